@@ -1,0 +1,26 @@
+package app.analytics
+
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+
+class AnalyticsHolder {
+    var analytics: FirebaseAnalytics? = null
+
+    companion object {
+        private val holder = lazy { AnalyticsInstances.analyticsInstance}
+
+        val instance: AnalyticsHolder by holder
+    }
+
+
+    private object AnalyticsInstances {
+        val analyticsInstance = AnalyticsHolder()
+    }
+
+    /**
+     * Does nothing while analytics is null, so events logged before it is assigned are dropped.
+     */
+    fun logEvent(event: String, bundle: Bundle? = null) {
+        analytics?.logEvent(event, bundle)
+    }
+}

@@ -1,0 +1,26 @@
+package app.api;
+
+import app.net.callback.w0.ServerResponseCallback;
+import app.dialog.ResultCode;
+import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel;
+import l.l.c.g_2;
+
+/**
+ * Derives the result code from the response's status code and gives the callback both that code
+ * and the full response model.
+ */
+public final class ResponseModelCallback implements j.c.v.c {
+    public final ServerResponseCallback callback;
+
+    public ResponseModelCallback(ServerResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void b(Object it) {
+        ServerResponseCallback callback = this.callback;
+        ServerResponseModel response = (ServerResponseModel) it;
+        g_2.f(callback, "$callback");
+        callback.onServerResponse(ResultCode.INSTANCE.fromStatusCode(response.getStatusCode()), response);
+    }
+}

@@ -1,0 +1,26 @@
+package app.base.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class ButtonAlphaTouchListener implements View.OnTouchListener {
+    public final float alpha;
+
+    public ButtonAlphaTouchListener(float alpha) {
+        this.alpha = alpha;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        float alpha = this.alpha;
+        // Action 0 is ACTION_DOWN. Every other action, moves included, restores full opacity.
+        // Returning false lets click handling still run.
+        if (event.getAction() == 0) {
+            view.setAlpha(alpha);
+        } else {
+            view.setAlpha((float) 1.0);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package app.base.activity
+
+import j.c.v.d
+
+object PassThroughMapperR : d<Any, Any> {
+    /**
+     * Returns its argument unchanged, as the same reference, with no copy or conversion.
+     */
+    override fun apply(it: Any): Any = it
+}

@@ -1,0 +1,22 @@
+package app.base.activity;
+
+import app.printer.PrinterInfoEvent;
+import j.c.v.Consumer;
+import l.l.c.Intrinsics;
+
+public final class PlayerStateConsumer implements Consumer {
+    public final BaseActivity owner;
+
+    public PlayerStateConsumer(BaseActivity owner) {
+        this.owner = owner;
+    }
+
+    public final void accept(Object event) {
+        BaseActivity owner = this.owner;
+        // Throws ClassCastException if the stream emits anything other than PrinterInfoEvent. The
+        // info is dispatched to the UI thread.
+        PrinterInfoEvent playerState = (PrinterInfoEvent) event;
+        Intrinsics.f(owner, "this$0");
+        owner.dispatchEventOnUiThread(playerState.printerInfo);
+    }
+}

@@ -1,0 +1,22 @@
+package app.base.activity;
+
+import android.view.View;
+
+import l.l.c.Intrinsics;
+
+/**
+ * Tapping the device status bar opens the Bluetooth settings through the activity.
+ */
+public final class StatusBarClickListener implements View.OnClickListener {
+    public final BaseActivity owner;
+
+    public StatusBarClickListener(BaseActivity owner) {
+        this.owner = owner;
+    }
+
+    public final void onClick(View view) {
+        BaseActivity owner = this.owner;
+        Intrinsics.f(owner, "this$0");
+        owner.openBluetoothSettings();
+    }
+}

@@ -1,0 +1,33 @@
+package app.card.print
+
+class PhotoSelectHandler(
+    private val owner: GreetingPrintFragment
+) : (photoComponent: PhotoItem, hasChanges: Boolean) -> Unit {
+
+    /**
+     * Taps are ignored while editing is enabled. With changes or a placeholder, the zoom button is
+     * hidden unless zoomed, and switching happens only if this component is not current. An
+     * unchanged current component only hides the zoom button.
+     */
+    override fun invoke(photoComponent: PhotoItem, hasChanges: Boolean) {
+        if (!owner.editingEnabled) {
+            if ((hasChanges || photoComponent.placeholder)) {
+                if (!owner.cardZoomed) {
+                    owner.hideZoomButton()
+                }
+                if (owner.currentComponent == photoComponent) return
+                owner.photoView = photoComponent.photoView
+                owner.printFragmentCallback?.setActive(photoComponent.getImageDetails())
+                owner.switchComponent(owner, photoComponent)
+            } else if (owner.currentComponent == photoComponent) {
+                if (!owner.cardZoomed) {
+                    owner.hideZoomButton()
+                }
+            } else {
+                owner.photoView = photoComponent.photoView
+                owner.printFragmentCallback?.setActive(photoComponent.getImageDetails())
+                owner.switchComponent(owner, photoComponent)
+            }
+        }
+    }
+}

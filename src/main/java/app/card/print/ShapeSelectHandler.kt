@@ -1,0 +1,18 @@
+package app.card.print
+
+class ShapeSelectHandler(
+    private val owner: GreetingPrintFragment
+) : (shapeComponent: ShapeImageSticker) -> Unit {
+
+    /**
+     * While editing, a switch happens only from a different shape sticker, never from another kind
+     * of component.
+     */
+    override fun invoke(shapeComponent: ShapeImageSticker) {
+        if (!owner.editingEnabled) {
+            owner.switchComponent(owner, shapeComponent)
+        } else if (owner.currentComponent is ShapeImageSticker && owner.currentComponent != shapeComponent) {
+            owner.switchComponent(owner, shapeComponent)
+        }
+    }
+}

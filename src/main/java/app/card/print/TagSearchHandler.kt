@@ -1,0 +1,22 @@
+package app.card.print
+
+import com.elsadex.instaxwide.ui.greetingprint.GreetingLayoutSelectActivity
+import com.elsadex.instaxwide.ui.greetingprint.GreetingLayoutSelectActivity.FilterTag
+
+class TagSearchHandler(
+    private val activity: GreetingLayoutSelectActivity
+) : (tagInfo: FilterTag) -> Unit {
+
+    override fun invoke(tagInfo: FilterTag) {
+        val tag = tagInfo.tagText
+
+        // An empty tag means all templates, so the full list is restored without filtering.
+        if (tag.isEmpty()) {
+            val adapter = activity.templateAdapter
+            adapter.displayedTemplates = adapter.templates
+            adapter.notifyDataSetChanged()
+        } else {
+            app.greeting.adapter.TemplateFilter().filter(tag)
+        }
+    }
+}

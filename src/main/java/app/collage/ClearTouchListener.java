@@ -1,0 +1,20 @@
+package app.collage;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class ClearTouchListener implements View.OnTouchListener {
+    public final CollageFragment fragment;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        CollageFragment fragment = this.fragment;
+        l.l.c.g_2.f(fragment, "this$0");
+        CollageFragment.updateSelection(fragment, null, null, 2);
+        return false;
+    }
+
+    public ClearTouchListener(CollageFragment fragment) {
+        this.fragment = fragment;
+    }
+}

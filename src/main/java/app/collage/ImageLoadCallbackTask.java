@@ -1,0 +1,73 @@
+package app.collage;
+
+import android.net.Uri;
+
+import com.elsadex.instaxwide.components.CustomImageView;
+
+import app.dialog.ImageUtils;
+import app.editor.CollageEditor;
+
+/**
+ * Finishes a load or a filter change for one view.
+ */
+public final class ImageLoadCallbackTask implements Runnable {
+    public final CollageFragment fragment;
+    public final Uri uri;
+    public final CustomImageView imageView;
+    public final ImageUtils.FilterMode type;
+    public final l.l.b.a completion;
+
+    @Override
+    public final void run() {
+        CollageFragment fragment = this.fragment;
+        Uri imageUri = this.uri;
+        CustomImageView imageView = this.imageView;
+        ImageUtils.FilterMode type = this.type;
+        l.l.b.a completion = this.completion;
+        l.l.c.g_2.f(fragment, "this$0");
+        l.l.c.g_2.f(imageView, "$imageView");
+        l.l.c.g_2.f(type, "$type");
+        l.l.c.g_2.f(completion, "$completion");
+        boolean layoutToggled = CollageFragment.layoutToggled;
+        fragment.setLoading(false);
+        // With a URI, the view reloads and completion runs only if an editor exists. Without a
+        // URI, completion always runs.
+        if(imageUri != null) {
+            ImageDetails tmpDetails = fragment.imageStates.get(imageView);
+            if(tmpDetails != null) {
+                // The filter is saved in the view's state before the reload so it is kept for
+                // later restores.
+                tmpDetails.setFilter(type);
+            }
+            int tempScaling = CustomImageView.defaultValue;
+            imageView.loadImage(imageUri, false);
+            CollageFragment.updateSelection(fragment, imageView, null, 2);
+            CollageEditor collageEditor = fragment.editor;
+            if(collageEditor != null) {
+                // The view's own filter is cleared, and the editor's colours are applied instead.
+                imageView.setFilter(null);
+                imageView.setColours(collageEditor.getColours());
+                completion.a();
+            }
+        } else {
+            CollageEditor collageEditor = fragment.editor;
+            if(collageEditor != null) {
+                ImageDetails tmpDetails = fragment.imageStates.get(imageView);
+                // With an editor and no URI, the view must already have a saved state, because its
+                // filter is read.
+                l.l.c.g_2.c(tmpDetails);
+                collageEditor.selectFilter(tmpDetails.filter);
+            }
+            completion.a();
+        }
+    }
+
+    public ImageLoadCallbackTask(CollageFragment fragment, Uri uri, CustomImageView imageView, ImageUtils.FilterMode type,
+                                 l.l.b.a completionBlock) {
+        this.fragment = fragment;
+        this.uri = uri;
+        this.imageView = imageView;
+        this.type = type;
+        this.completion = completionBlock;
+    }
+}

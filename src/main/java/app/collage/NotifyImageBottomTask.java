@@ -1,0 +1,37 @@
+package app.collage;
+
+import android.view.View;
+
+import com.elsadex.weldevikLinkWide.R;
+import com.elsadex.instaxwide.components.WeldevikCardView;
+
+import app.editor.CollageEditor;
+
+/**
+ * Sends the card's image-area bottom position to the editor. It does nothing without an editor.
+ * With an editor, a null viewFragment makes it throw.
+ */
+public final class NotifyImageBottomTask implements Runnable {
+    public final CollageFragment fragment;
+
+    @Override
+    public final void run() {
+        CollageFragment fragment = this.fragment;
+        l.l.c.g_2.f(fragment, "this$0");
+        boolean layoutToggled = CollageFragment.layoutToggled;
+        CollageEditor collageEditor = fragment.editor;
+        if(collageEditor != null) {
+            View view = fragment.viewFragment;
+            if(view == null) {
+                l.l.c.g_2.l("viewFragment");
+                throw null;
+            }
+            collageEditor.setImageAreaBottom(
+                    ((WeldevikCardView)view.findViewById(R.id.weldevikCardView)).getImageAreaBottomYPosition());
+        }
+    }
+
+    public NotifyImageBottomTask(CollageFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,34 @@
+package app.collage;
+
+import android.view.View;
+
+import com.elsadex.instaxwide.components.CustomImageView;
+
+/**
+ * Selects the clicked view and opens the image picker for it. The click is ignored while
+ * fragment.active is set.
+ */
+public final class SelectViewClickListener implements View.OnClickListener {
+    public final CollageFragment fragment;
+    public final View view;
+
+    @Override
+    public final void onClick(View click) {
+        CollageFragment fragment = this.fragment;
+        View currentView = this.view;
+        l.l.c.g_2.f(fragment, "this$0");
+        if(!fragment.active) {
+            CollageFragment.updateSelection(fragment, (CustomImageView) currentView, null, 2);
+            l.l.c.g_2.e(currentView, "currentView");
+            // selectedView is assigned before the picker opens, so it already points at this view
+            // by then.
+            fragment.selectedView = (CustomImageView)currentView;
+            fragment.openImagePicker();
+        }
+    }
+
+    public SelectViewClickListener(CollageFragment fragment, View view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+}

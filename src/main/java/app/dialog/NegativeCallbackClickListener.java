@@ -1,0 +1,29 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NegativeCallbackClickListener implements View.OnClickListener {
+    public final Function0 negativeButtonCallback;
+    public final Dialog dialog;
+
+    public NegativeCallbackClickListener(Function0 negativeButtonCallback, Dialog dialog) {
+        this.negativeButtonCallback = negativeButtonCallback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Function0 function0 = this.negativeButtonCallback;
+        Dialog this_apply = this.dialog;
+        Intrinsics.f(function0, "$negativeButtonCallback");
+        Intrinsics.f(this_apply, "$this_apply");
+        function0.invoke();
+        // Uses cancel, not dismiss, so any cancel listener fires too. A cancel listener that also
+        // runs this callback would run it twice.
+        this_apply.cancel();
+    }
+}

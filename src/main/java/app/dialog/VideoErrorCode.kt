@@ -1,0 +1,17 @@
+package app.dialog
+
+/**
+ * Codes run 1033–1044 with 1037 and 1038 unused; keep values stable.
+ */
+enum class VideoErrorCode (val code: Int) {
+    VIDEO_CREATION_FAILED(1033),
+    VIDEO_IMAGE_URL_NUL(1034),
+    VIDEO_AUDIO_URL_NULL(1035),
+    VIDEO_CREATION_CANCELLED(1036),
+    MEDIA_STORE_URI_NULL(1039),
+    DATABASE_UPDATE_EXCEPTION(1040),
+    VIDEO_CREATION_EXCEPTION(1041),
+    VIDEO_SOUND_CHEKI_UID_NULL(1042),
+    VIDEO_SAVING_FAILED(1043),
+    VIDEO_REGION_NULL(1044)
+}

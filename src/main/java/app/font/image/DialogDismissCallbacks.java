@@ -1,0 +1,32 @@
+package app.font.image;
+
+import android.view.View;
+
+import app.crop.listeners.SwipeDismissTouchListener;
+
+import h.b.c.h_2;
+
+import l.l.c.Intrinsics;
+
+public final class DialogDismissCallbacks implements SwipeDismissTouchListener.DismissCallbacks {
+    public final h_2 dialog;
+
+    public DialogDismissCallbacks(h_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean canDismiss(Object obj) {
+        Intrinsics.f(obj, "token");
+        // Every token is accepted, so a swipe can always dismiss.
+        return true;
+    }
+
+    @Override
+    public void onDismiss(View view, Object obj) {
+        Intrinsics.f(view, "view");
+        Intrinsics.f(obj, "token");
+        // Dismisses the whole dialog, not just the swiped view.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package app.history.print
+
+/**
+ * A lambda of type () -> Unit that does nothing when invoked.
+ */
+val NoOpCallbackThird = {}

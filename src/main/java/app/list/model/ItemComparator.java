@@ -1,0 +1,13 @@
+package app.list.model;
+
+import java.util.Comparator;
+
+import imagepicker.util.CollectionUtilsKt;
+
+public final class ItemComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T p1, T p2) {
+        // Orders by position. Both elements must be FileItem, or the cast throws.
+        return CollectionUtilsKt.StringCompare(((FileItem) p1).position, ((FileItem) p2).position);
+    }
+}

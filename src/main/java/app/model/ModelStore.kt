@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Declares no members. It only tags implementing types as stores.
+ */
+interface ModelStore

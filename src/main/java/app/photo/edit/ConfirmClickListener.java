@@ -1,0 +1,23 @@
+package app.photo.edit;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Reports a click to the owning item's callback with TRUE. ToggleOffClickListener sends FALSE.
+ */
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final PhotoItem owner;
+
+    public ConfirmClickListener(PhotoItem owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PhotoItem thisRef = this.owner;
+        Intrinsics.f(thisRef, "this$0");
+        thisRef.clickCallback.invoke(thisRef, Boolean.TRUE);
+    }
+}

@@ -1,0 +1,34 @@
+package app.photo.edit;
+
+import android.net.Uri;
+
+import app.collage.ImageDetails;
+
+import com.elsadex.instaxwide.components.CustomImageView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ImageLoadRunnable implements Runnable {
+    public final PhotoItem owner;
+    public final Uri fileUri;
+
+    public ImageLoadRunnable(PhotoItem owner, Uri uri) {
+        this.owner = owner;
+        this.fileUri = uri;
+    }
+
+    @Override
+    public final void run() {
+        PhotoItem thisRef = this.owner;
+        Uri fileUri = this.fileUri;
+        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.f(fileUri, "$fileUri");
+        // The item's details are replaced with the new URI before loading starts, so the item
+        // already holds this URI while the load runs.
+        thisRef.setImageDetails(new ImageDetails(fileUri, null, 0, 0, 0, 0, 0, null, null, 510));
+        CustomImageView photoView = thisRef.photoView;
+        // The load is sized from the view's current width and height. A view that is not yet laid
+        // out reports 0 for both.
+        photoView.loadWithCallbacks(fileUri, photoView.getWidth(), thisRef.photoView.getHeight(), new PhotoAdjustListener(thisRef), new PhotoRefreshOnEnd(thisRef));
+    }
+}

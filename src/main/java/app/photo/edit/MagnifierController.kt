@@ -1,0 +1,26 @@
+package app.photo.edit
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import app.photo.print.widget.textedit.MagnifierView
+
+class MagnifierController(
+    context: Context,
+    private val imageMagnifierLayout: RelativeLayout,
+    private val imageViewHolder: ViewGroup,
+    val colorPickCallback: (Int) -> Unit
+) {
+    private val magnifier = MagnifierView(context)
+    private var magnification = 1F
+
+    /**
+     * Stores the factor, then attaches the magnifier to imageMagnifierLayout before applying it,
+     * so every call re-sets the parent.
+     */
+    fun setMagnification(magnification: Float) {
+        this.magnification = magnification
+        magnifier.setParentView(imageMagnifierLayout)
+        magnifier.setMagnification(magnification)
+    }
+}

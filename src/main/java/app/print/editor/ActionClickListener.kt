@@ -1,0 +1,18 @@
+package app.print.editor
+
+import android.view.View
+
+class ActionClickListener(private val owner: SeekbarControls) : TransformListener {
+
+    override fun onViewRotated(view: View) {
+        // The edit is marked as changed before the new rotation is read back from the frame.
+        owner.onModified.onChanged()
+        owner.readRotationFromFrame()
+    }
+
+    override fun onViewScaled(view: View) {
+        // The edit is marked as changed before the new scale is read back from the frame.
+        owner.onModified.onChanged()
+        owner.readScaleFromFrame()
+    }
+}

@@ -1,0 +1,20 @@
+package app.print.editor
+
+import com.elsadex.instaxwide.components.CircularSeekBar
+
+/**
+ * Applies HSV color when the seekbar changes.
+ */
+class AlphaSeekListener(private val panel: SeekbarControls) : CircularSeekBar.OnCircularSeekBarChangeListener {
+
+    override fun onProgressChanged(
+        circularSeekBar: CircularSeekBar,
+        progress: Int,
+        fromUser: Boolean
+    ) {
+        if (fromUser) {
+            // Only user drags recolor; progress set from code is ignored.
+            panel.applyHsvColor()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.print.editor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class AlphaTouchListener implements View.OnTouchListener {
+    public final float alpha;
+
+    public AlphaTouchListener(float f) {
+        this.alpha = f;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        float f = this.alpha;
+        // Action 0 is ACTION_DOWN. Every other action, including moves, restores full opacity.
+        if (motionEvent.getAction() == 0) {
+            view.setAlpha(f);
+        } else {
+            view.setAlpha(1.0f);
+        }
+        // Not consuming the touch lets click handling still run.
+        return false;
+    }
+}

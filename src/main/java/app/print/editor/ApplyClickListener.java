@@ -1,0 +1,21 @@
+package app.print.editor;
+
+import android.view.View;
+
+public final class ApplyClickListener implements View.OnClickListener {
+    public final EditFragment fragment;
+
+    public ApplyClickListener(EditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        EditFragment fragment = this.fragment;
+        // No isClickEnabled() check here. A null listener drops the tap silently.
+        EditFragment.Listener listener = fragment.listener;
+        if (listener != null) {
+            listener.onApplyClick();
+        }
+    }
+}

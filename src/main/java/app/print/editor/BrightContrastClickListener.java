@@ -1,0 +1,24 @@
+package app.print.editor;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BrightContrastClickListener implements View.OnClickListener {
+    public final EditFragment owner;
+
+    public BrightContrastClickListener(EditFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditFragment thisRef = this.owner;
+        Intrinsics.f(thisRef, "this$0");
+        // Switches to brightness/contrast editing only while the fragment accepts clicks.
+        // Otherwise the tap does nothing.
+        if (thisRef.isClickAllowed()) {
+            thisRef.setEditMode(EditFragment.EditMode.BRIGHT_CONTRAST_MODE);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.print.editor
+
+import app.net.callback.w0.ResultCallbacks.ApiUtils
+import com.elsadex.instaxwide.components.CircularSeekBar
+
+class CircularSeekListener(
+    val owner: ColorSeekbars
+) : CircularSeekBar.OnSeekChangeListener {
+
+    override fun onProgressChanged(seekBar: CircularSeekBar, progress: Int, fromUser: Boolean) {
+        // Only user drags dispatch a colour change; progress set from code does not.
+        if (!fromUser) return
+        ColorSeekbars.dispatchColorChange(owner)
+    }
+
+    override fun onStopTrackingTouch(seekBar: CircularSeekBar?) = ApiUtils.onStopTrackingTouch(this, seekBar)
+    override fun onStartTrackingTouch(seekBar: CircularSeekBar?) = ApiUtils.onStartTrackingTouch(this, seekBar)
+}

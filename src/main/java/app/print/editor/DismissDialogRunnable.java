@@ -1,0 +1,39 @@
+package app.print.editor;
+
+import android.app.Dialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * ダイアログ閉じる
+ */
+public final class DismissDialogRunnable implements Runnable {
+    public final boolean closeDialog;
+    public final PrintController owner;
+    public final Dialog cancelDialog;
+
+    public DismissDialogRunnable(boolean closeDialog, PrintController owner, Dialog cancelDialog) {
+        this.closeDialog = closeDialog;
+        this.owner = owner;
+        this.cancelDialog = cancelDialog;
+    }
+
+    @Override
+    public final void run() {
+        boolean closeDialog = this.closeDialog;
+        PrintController thisRef = this.owner;
+        Dialog dialog = this.cancelDialog;
+        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.f(dialog, "$cancelDialog");
+        if (closeDialog) {
+            // When closeDialog is false the dialog stays open, but onRetry still fires.
+            thisRef.dismissSafely(dialog);
+        }
+        PrintController.PrintControllerCallback listener = thisRef.listener;
+        if (listener != null) {
+            listener.onRetry();
+        }
+        // Clears FLAG_KEEP_SCREEN_ON (128) in every case, so the screen may turn off again.
+        thisRef.activity.getWindow().clearFlags(128);
+    }
+}

@@ -1,0 +1,70 @@
+package app.print.editor;
+
+import java.util.Date;
+import java.util.Objects;
+
+import app.bluetooth.DeviceRequest;
+import app.bluetooth.PrinterManager;
+import app.bluetooth.Status2;
+import weldevik.info.WeldevikClientInfo;
+import weldevik.info.WeldevikInfo;
+import weldevik.session.PrintImageSession;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ImageUploadRunnable implements Runnable {
+    public final PrintController owner;
+    public final byte[] byteArray;
+    public final Function2 complete;
+
+    public ImageUploadRunnable(PrintController owner, byte[] byteArray, Function2 complete) {
+        this.owner = owner;
+        this.byteArray = byteArray;
+        this.complete = complete;
+    }
+
+    @Override
+    public final void run() {
+        PrintController thisRef = this.owner;
+        byte[] byteArray = this.byteArray;
+        Function2 complete = this.complete;
+        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.f(byteArray, "$byteArray");
+        Intrinsics.f(complete, "$complete");
+        // Nothing is sent once cancelling has started, and complete is not called from here in
+        // that case.
+        if (!thisRef.isCancelling) {
+            TransferStatusForwarder forwarder = new TransferStatusForwarder(complete);
+            Date date = new Date();
+            DeviceRequest deviceRequest = DeviceRequest.INSTANCE;
+            PrinterManager manager = DeviceRequest.manager;
+            // isFinished is read when this runs and is passed to the session.
+            boolean isFinished = thisRef.isFinished;
+            PrintTransferCallback callback = new PrintTransferCallback(thisRef, date, forwarder);
+            Objects.requireNonNull(manager);
+            Intrinsics.g(byteArray, "image");
+            Intrinsics.g(callback, "callback");
+            // When checkReady returns false, no task is started.
+            if (manager.checkReady(callback)) {
+                WeldevikInfo printerInfo = manager.printerInfo;
+                // Without printer info, the callback gets NOT_INITIALIZE and no session is
+                // created.
+                if (printerInfo == null) {
+                    callback.onResult(Status2.NOT_INITIALIZE, null);
+                } else {
+                    WeldevikClientInfo clientInfo = manager.clientInfo;
+                    // A null clientInfo alongside a non-null printerInfo never returns normally
+                    // from this branch.
+                    if (clientInfo == null) {
+                        Intrinsics.k();
+                        throw null;
+                    }
+                    // The session is stored as currentTask before startTask is called.
+                    manager.currentTask = new PrintImageSession(byteArray, isFinished, printerInfo, clientInfo, callback, manager);
+                    manager.startTask(callback);
+                }
+            }
+        }
+    }
+}

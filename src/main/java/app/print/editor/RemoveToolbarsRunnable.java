@@ -1,0 +1,42 @@
+package app.print.editor;
+
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+
+import h.n.a.q_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs one fragment transaction over both editor toolbars. It only reaches d() when
+ * colorToolbarFragment and fgIconEditToolbarFragment are both set.
+ */
+public final class RemoveToolbarsRunnable implements Runnable {
+    public final ImageEditorActivity activity;
+
+    public RemoveToolbarsRunnable(ImageEditorActivity imageEditorActivity) {
+        this.activity = imageEditorActivity;
+    }
+
+    @Override
+    public final void run() {
+        ImageEditorActivity imageEditorActivity = this.activity;
+        ImageEditorActivity.Companion companion = ImageEditorActivity.Companion;
+        Intrinsics.checkNotNullParameter(imageEditorActivity, "this$0");
+        q_2 beginTransaction = imageEditorActivity.getSupportFragmentManager().a();
+        ColorSelectFragment colorSelectFragment = imageEditorActivity.colorToolbarFragment;
+        // A null field throws an uninitialized-property exception that names it, and the
+        // transaction is left unfinished.
+        if (colorSelectFragment != null) {
+            beginTransaction.g(colorSelectFragment);
+            FgIconEditToolbarFragment fgIconEditToolbarFragment = imageEditorActivity.fgIconEditToolbarFragment;
+            if (fgIconEditToolbarFragment != null) {
+                beginTransaction.g(fgIconEditToolbarFragment);
+                beginTransaction.d();
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("fgIconEditToolbarFragment");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("colorToolbarFragment");
+        throw null;
+    }
+}

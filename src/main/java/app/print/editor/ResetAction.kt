@@ -1,0 +1,10 @@
+package app.print.editor
+
+/**
+ * Invoking it just runs the wrapped action and does nothing else.
+ */
+class ResetAction(private val action: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        action()
+    }
+}

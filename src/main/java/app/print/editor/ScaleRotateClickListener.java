@@ -1,0 +1,20 @@
+package app.print.editor;
+
+import android.view.View;
+
+public final class ScaleRotateClickListener implements View.OnClickListener {
+    public final EditFragment fragment;
+
+    public ScaleRotateClickListener(EditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        EditFragment fragment = this.fragment;
+        // The mode switches only while clicks are enabled. Otherwise the tap is ignored.
+        if (fragment.isClickEnabled()) {
+            fragment.switchMode(EditFragment.EditMode.EDIT_SCALE_ROT_MODE);
+        }
+    }
+}

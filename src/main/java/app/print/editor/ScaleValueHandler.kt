@@ -1,0 +1,9 @@
+package app.print.editor
+
+class ScaleValueHandler(private val editor: CorrectionPanel) : (Int) -> Unit{
+    override fun invoke(value: Int) {
+        // The value is passed to the callback unchanged.
+        editor.callback.applyValue(value)
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.print.editor;
+
+import app.bluetooth.Status2;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import printer.protocol.ResultCode;
+
+/**
+ * ステータス送信
+ */
+public final class StatusDispatchRunnable implements Runnable {
+    public final Status2 status;
+    public final PrintController owner;
+    public final Function2 complete;
+    public final ResultCode result;
+
+    public StatusDispatchRunnable(Status2 status, PrintController owner, Function2 complete, ResultCode result) {
+        this.status = status;
+        this.owner = owner;
+        this.complete = complete;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        Status2 status = this.status;
+        PrintController thisRef = this.owner;
+        Function2 complete = this.complete;
+        ResultCode result = this.result;
+        Intrinsics.f(status, "$status");
+        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.f(complete, "$complete");
+        // The non-short-circuit & evaluates both operands. Both are plain reads, so the result is
+        // the same as &&.
+        if ((status == Status2.OK) & (!thisRef.isCancelling)) {
+            // A successful result waits for a running animation to end before completion is
+            // handled. Failure or cancelling finishes immediately.
+            if (thisRef.animatorSet.isRunning()) {
+                thisRef.animatorSet.addListener(new AnimationEndCallback(thisRef, complete, status, result));
+            } else {
+                PrintTransferCallback.handleCompletion(thisRef, complete, status, result);
+            }
+        } else {
+            PrintTransferCallback.finishPrint(thisRef, complete, status, result);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.print.history
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import java.util.Date
+
+/**
+ * This entity has no photo_id, so PrintHistory never joins it to a history row.
+ */
+@Entity(tableName = "fg_icons")
+data class FGIconEntity(
+    @PrimaryKey(autoGenerate = true)
+    var id: Int = 0,
+    var iconPath: String? = null,
+    var extractedAt: Date? = null,
+    var isWhite: Boolean = false
+)

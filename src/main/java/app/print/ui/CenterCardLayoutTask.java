@@ -1,0 +1,24 @@
+package app.print.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import l.l.c.g_2;
+
+public final class CenterCardLayoutTask implements Runnable {
+    public final View view;
+
+    public CenterCardLayoutTask(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        g_2.f(this.view, "$view");
+        // Fills the parent and centres in it (rule 13 is CENTER_IN_PARENT, -1 means true). The
+        // parent must be a RelativeLayout.
+        RelativeLayout.LayoutParams updatedPosition = new RelativeLayout.LayoutParams(-1, -1);
+        updatedPosition.addRule(13, -1);
+        this.view.setLayoutParams(updatedPosition);
+    }
+}

@@ -1,0 +1,6 @@
+package app.printer
+
+/**
+ * isSuccess defaults to false, so a bare event reports failure.
+ */
+data class BaiduMapInitEvent(val isSuccess: Boolean = false)

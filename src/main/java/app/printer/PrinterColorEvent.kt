@@ -1,0 +1,6 @@
+package app.printer
+
+/**
+ * printerColor holds the height value from ColorEventListener.onModelReady.
+ */
+data class PrinterColorEvent(val printerColor: Int)

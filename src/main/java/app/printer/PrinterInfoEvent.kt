@@ -1,0 +1,8 @@
+package app.printer
+
+import weldevik.info.PrinterStatus
+
+/**
+ * printerInfo may be null, so subscribers must handle that.
+ */
+data class PrinterInfoEvent(val printerInfo: PrinterStatus?)

@@ -1,0 +1,35 @@
+package app.qr.help;
+
+import com.elsadex.instaxwide.ui.qrcode.QRGoogleMapActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Centers the map on one point at zoom 15, like the other camera moves on the map screen.
+ */
+public final class MoveCameraRunnable implements Runnable {
+    public final QRGoogleMapActivity activity;
+    public final LatLng latLng;
+
+    public MoveCameraRunnable(QRGoogleMapActivity qRGoogleMapActivity, LatLng latLng) {
+        this.activity = qRGoogleMapActivity;
+        this.latLng = latLng;
+    }
+
+    @Override
+    public final void run() {
+        QRGoogleMapActivity qRGoogleMapActivity = this.activity;
+        LatLng latLng = this.latLng;
+        Intrinsics.f(qRGoogleMapActivity, "this$0");
+        Intrinsics.f(latLng, "$it");
+        i.e.a.c.k.b_2 map = qRGoogleMapActivity.googleMap;
+        // The runnable runs later, so googleMap must be set by then or run ends in an exception.
+        if (map != null) {
+            map.b(i.e.a.c.d.a.n0(latLng, ((float) 15)));
+        } else {
+            Intrinsics.l("googleMap");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings.dialogs;
+
+import com.elsadex.instaxwide.ui.settings.SettingsActivity;
+
+public final class ReadCallbackTask implements Runnable {
+    public final SettingsActivity activity;
+    public final l.l.b.l_2 callback;
+
+    public ReadCallbackTask(SettingsActivity settingsActivity, l.l.b.l_2 callback) {
+        this.activity = settingsActivity;
+        this.callback = callback;
+    }
+
+    /**
+     * Passes the callback unchanged to getCurrentSleepSetting, on whatever thread runs this task.
+     */
+    @Override
+    public final void run() {
+        SettingsActivity settingsActivity = this.activity;
+        l.l.b.l_2 callback = this.callback;
+        int requestNone = SettingsActivity.REQUEST_NONE;
+        settingsActivity.getCurrentSleepSetting(callback);
+    }
+}

@@ -1,0 +1,25 @@
+package app.settings.dialogs;
+
+import com.elsadex.instaxwide.ui.settings.SettingsActivity;
+
+public final class RefreshCallbackRunnable implements Runnable {
+    public final SettingsActivity activity;
+    public final l.l.b.l_2 callback;
+
+    public RefreshCallbackRunnable(SettingsActivity settingsActivity, l.l.b.l_2 callback) {
+        this.activity = settingsActivity;
+        this.callback = callback;
+    }
+
+    /**
+     * Despite the class name, this runs readPowerOnLightSetting and passes the callback through
+     * unchanged.
+     */
+    @Override
+    public final void run() {
+        SettingsActivity settingsActivity = this.activity;
+        l.l.b.l_2 callback = this.callback;
+        int requestNone = SettingsActivity.REQUEST_NONE;
+        settingsActivity.readPowerOnLightSetting(callback);
+    }
+}

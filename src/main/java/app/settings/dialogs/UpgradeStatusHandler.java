@@ -1,0 +1,98 @@
+package app.settings.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.base.activity.BaseActivity;
+import app.bluetooth.Status2;
+import app.eventbus.EventBus;
+import printer.protocol.ResultCode;
+import com.elsadex.weldevikLinkWide.R;
+import com.elsadex.instaxwide.ui.settings.SettingsActivity;
+
+/**
+ * Acts on an upgrade status. OK starts a countdown and a delayed switch to the waiting dialog;
+ * anything else closes the progress dialog and shows an error.
+ */
+public final class UpgradeStatusHandler implements Runnable {
+    public final Status2 status;
+    public final SettingsActivity activity;
+    public final l.l.c.p_2 upgradeEndTime;
+    public final Dialog dialog;
+    public final ResultCode errorCode;
+    public final Dialog waitingDialog;
+    public final TextView statusText;
+    public final String upgradingMessage;
+    public final String newVersion;
+
+    public UpgradeStatusHandler(Status2 status, SettingsActivity settingsActivity, l.l.c.p_2 upgradeEndTime, Dialog dialog, ResultCode resultCode, Dialog waitingDialog, TextView statusText, String upgradingMessage, String newVersion) {
+        this.status = status;
+        this.activity = settingsActivity;
+        this.upgradeEndTime = upgradeEndTime;
+        this.dialog = dialog;
+        this.errorCode = resultCode;
+        this.waitingDialog = waitingDialog;
+        this.statusText = statusText;
+        this.upgradingMessage = upgradingMessage;
+        this.newVersion = newVersion;
+    }
+
+    @Override
+    public final void run() {
+        Status2 bluetoothStatus = this.status;
+        SettingsActivity activity = this.activity;
+        l.l.c.p_2 remainSeconds = this.upgradeEndTime;
+        Dialog progressDialog = this.dialog;
+        ResultCode resultCode = this.errorCode;
+        Dialog waitingDialog = this.waitingDialog;
+        TextView statusText = this.statusText;
+        String updateInfo = this.upgradingMessage;
+        String newVersion = this.newVersion;
+        // Only Status2.OK takes the waiting path; every other status falls through to the error
+        // handling below.
+        if (bluetoothStatus == Status2.OK) {
+            // f is called on the old connectionManager before the field is replaced with the new
+            // subscription.
+            j.c.t.b_2 disposable = activity.connectionManager;
+            if (disposable != null) {
+                disposable.f();
+            }
+            EventBus.Poster companion = EventBus.Companion;
+            j.c.l_2 publisher = EventBus.bus.f(ColorToolbarFragment.INSTANCE).g(ColorPanel.INSTANCE);
+            activity.connectionManager = publisher.h(j.c.s.a.a.a()).j(new UpgradeSubscriber(activity, waitingDialog), j.c.w.b.a.e, j.c.w.b.a.c, j.c.w.b.a.d);
+            // The delay is in milliseconds, since postDelayed takes milliseconds: m of 30 gives
+            // 30000. An m above 2147483 overflows the int.
+            int i2 = remainSeconds.m * 1000;
+            new FirmwareUpdateTimer(i2, statusText, updateInfo, activity, newVersion, (long) i2).start();
+            // The timer and the dialog switch share the same delay, so both end together.
+            new Handler(Looper.getMainLooper()).postDelayed(new DismissAndShowWaitingRunnable(progressDialog, waitingDialog, activity), (long) i2);
+            return;
+        }
+        // Error path: null is dispatched, the progress dialog closes and keep-screen-on is cleared
+        // before any message is shown.
+        activity.dispatchEventOnUiThread(null);
+        progressDialog.dismiss();
+        activity.getWindow().clearFlags(128);
+        if (resultCode == ResultCode.LOW_POWER_ERROR) {
+            String message = "";
+            AlertDialog.Builder showAlertDialog = new AlertDialog.Builder(activity);
+            showAlertDialog.setTitle(message);
+            showAlertDialog.setPositiveButton(activity.getString(R.string.dialog_action_ok), null);
+            showAlertDialog.setCancelable(false);
+            showAlertDialog.setTitle(message);
+            showAlertDialog.setMessage(R.string.firmware_low_battery_error);
+            showAlertDialog.setCancelable(true);
+            // The later setCancelable(true) wins. Back cancels the alert, but a touch outside does
+            // not.
+            AlertDialog create = showAlertDialog.create();
+            create.setCanceledOnTouchOutside(false);
+            create.show();
+            return;
+        }
+        // Reached for every result code except LOW_POWER_ERROR.
+        BaseActivity.showStatusError(activity, bluetoothStatus, resultCode, null, 4, null);
+    }
+}

@@ -1,0 +1,31 @@
+package app.settings.dialogs;
+
+import android.app.Dialog;
+
+import app.dialog.AppPreferences;
+import com.elsadex.instaxwide.ui.settings.SettingsActivity;
+
+public final class UpgradeSubscriber implements j.c.v.c {
+    public final SettingsActivity activity;
+    public final Dialog waitingDialog;
+
+    public UpgradeSubscriber(SettingsActivity settingsActivity, Dialog dialog) {
+        this.activity = settingsActivity;
+        this.waitingDialog = dialog;
+    }
+
+    @Override
+    public final void b(Object event) {
+        SettingsActivity activity = this.activity;
+        Dialog dialog = this.waitingDialog;
+        AppPreferences companion = AppPreferences.companion;
+        AppPreferences.getInstance().setFwUpdatedProgramNumber(-1);
+        j.c.t.b_2 disposable = activity.connectionManager;
+        if (disposable != null) {
+            disposable.f();
+        }
+        // runOnUiThread keeps the dialog work on the main thread, whatever thread delivers the
+        // event.
+        activity.runOnUiThread(new FirmwareCompletedTask(dialog, activity));
+    }
+}

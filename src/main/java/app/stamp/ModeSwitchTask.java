@@ -1,0 +1,148 @@
+package app.stamp;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.stamp.engine.StampEditor;
+import app.stamp.engine.StampEditor.EditMode;
+
+import com.elsadex.weldevikLinkWide.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import h.f.b.g_2;
+import h.n.a.FragmentTransaction;
+
+import jp.co.elsadex.zenvavel.ZenvavelActivity;
+
+import l.l.c.Intrinsics;
+
+/**
+ * Switches the activity between the capture layout and the stamp-edit layout, chosen by mode.
+ */
+public final class ModeSwitchTask implements Runnable {
+    public final ZenvavelActivity activity;
+    public final int mode;
+
+    public ModeSwitchTask(ZenvavelActivity zenvavelActivity, int i) {
+        this.activity = zenvavelActivity;
+        this.mode = i;
+    }
+
+    @Override
+    public final void run() {
+        int mode = this.mode;
+        EditMode editMode = EditMode.DENOISE;
+        // Only results 0 and 1 are handled; any other value leaves every view unchanged.
+        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
+        switch (g_2.c(mode)) {
+            case 0:
+                // Capture branch: camera controls are shown, and the header and editing controls
+                // are hidden.
+                ZenvavelActivity.getCaptureLayout(this.activity).setVisibility(0);
+                ZenvavelActivity.getPreviewView(this.activity).scale = true;
+                ViewGroup takeStampCtl = this.activity.takeStampCtl;
+                // Each required view is checked in turn. A null one ends the run with an
+                // exception, and visibility changes made before it stay applied.
+                if (takeStampCtl != null) {
+                    takeStampCtl.setVisibility(0);
+                    ViewGroup headerCtl = this.activity.headerCtl;
+                    if (headerCtl != null) {
+                        headerCtl.setVisibility(8);
+                        ZenvavelActivity.getEditLayout(this.activity).setVisibility(8);
+                        ViewGroup stampEditCtl = this.activity.stampEditCtl;
+                        if (stampEditCtl != null) {
+                            stampEditCtl.setVisibility(8);
+                            ViewGroup stampEditCaptureCtl = this.activity.stampEditCaptureCtl;
+                            if (stampEditCaptureCtl != null) {
+                                stampEditCaptureCtl.setVisibility(8);
+                                StampEditor editor = this.activity.editor;
+                                if (editor != null) {
+                                    // The editor goes to TRANSFORM while the activity's editMode
+                                    // is set to DENOISE; the two are set separately here.
+                                    editor.setMode(EditMode.TRANSFORM);
+                                }
+                                this.activity.editMode = editMode;
+                                View stampEditView = this.activity.stampEditView;
+                                if (stampEditView != null) {
+                                    stampEditView.setBackgroundColor(this.activity.getColor(R.color.bg_transparent));
+                                    // The EDIT_CONTROL fragment may not exist; without it the
+                                    // branch just returns.
+                                    Fragment editControl = this.activity.getSupportFragmentManager().c("EDIT_CONTROL");
+                                    if (editControl != null) {
+                                        FragmentTransaction transaction = this.activity.getSupportFragmentManager().a();
+                                        transaction.h(editControl);
+                                        transaction.c();
+                                        return;
+                                    }
+                                    return;
+                                }
+                                Intrinsics.l("stampEditView");
+                                throw null;
+                            }
+                            Intrinsics.l("stampEditCaptureCtl");
+                            throw null;
+                        }
+                        Intrinsics.l("stampEditCtl");
+                        throw null;
+                    }
+                    Intrinsics.l("headerCtl");
+                    throw null;
+                }
+                Intrinsics.l("takeStampCtl");
+                throw null;
+            case 1:
+                // Edit branch: the capture layout is hidden, and the header and editing controls
+                // are shown.
+                ZenvavelActivity.getCaptureLayout(this.activity).setVisibility(8);
+                ZenvavelActivity.getEditLayout(this.activity).setVisibility(0);
+                ZenvavelActivity.getPreviewView(this.activity).scale = false;
+                ViewGroup takeStampCtl2 = this.activity.takeStampCtl;
+                if (takeStampCtl2 != null) {
+                    takeStampCtl2.setVisibility(8);
+                    ViewGroup headerCtl2 = this.activity.headerCtl;
+                    if (headerCtl2 != null) {
+                        headerCtl2.setVisibility(0);
+                        ViewGroup stampEditCtl2 = this.activity.stampEditCtl;
+                        if (stampEditCtl2 != null) {
+                            stampEditCtl2.setVisibility(0);
+                            ViewGroup stampEditCaptureCtl2 = this.activity.stampEditCaptureCtl;
+                            if (stampEditCaptureCtl2 != null) {
+                                stampEditCaptureCtl2.setVisibility(0);
+                                BottomNavigationView bottomNavigationView = this.activity.bottomNavigationView;
+                                if (bottomNavigationView != null) {
+                                    Menu menu = bottomNavigationView.getMenu();
+                                    int size = menu.size();
+                                    // Every bottom-navigation item is made non-checkable, so none
+                                    // can show as selected while editing.
+                                    for (int i = 0; i < size; i++) {
+                                        MenuItem item = menu.getItem(i);
+                                        Intrinsics.e(item, "this.getItem(i)");
+                                        item.setCheckable(false);
+                                    }
+                                    this.activity.editMode = editMode;
+                                    // updateControls runs after editMode is set, so it sees
+                                    // DENOISE.
+                                    this.activity.updateControls();
+                                    return;
+                                }
+                                Intrinsics.l("bottomNavigationView");
+                                throw null;
+                            }
+                            Intrinsics.l("stampEditCaptureCtl");
+                            throw null;
+                        }
+                        Intrinsics.l("stampEditCtl");
+                        throw null;
+                    }
+                    Intrinsics.l("headerCtl");
+                    throw null;
+                }
+                Intrinsics.l("takeStampCtl");
+                throw null;
+        }
+    }
+}

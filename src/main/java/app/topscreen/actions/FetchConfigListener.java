@@ -1,0 +1,45 @@
+package app.topscreen.actions;
+
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * First step of the remote-config update check. It hands the same keys and screen on to
+ * RemoteConfigCheckListener.
+ */
+public final class FetchConfigListener implements OnCompleteListener {
+    public final i.e.d.a0.i_2 remoteConfig;
+    public final String latestVersionCode;
+    public final String minimumVersionCode;
+    public final TopScreenActivity topScreen;
+
+    public FetchConfigListener(i.e.d.a0.i_2 remoteConfig, String latestVersionCode, String minimumVersionCode, TopScreenActivity topScreen) {
+        this.remoteConfig = remoteConfig;
+        this.latestVersionCode = latestVersionCode;
+        this.minimumVersionCode = minimumVersionCode;
+        this.topScreen = topScreen;
+    }
+
+    /**
+     * The completed task is never inspected, so the next step starts whether it succeeded or
+     * failed. RemoteConfigCheckListener is attached only at the end of the chain.
+     */
+    @Override
+    public final void onComplete(Task it) {
+        i.e.d.a0.i_2 remoteConfig = this.remoteConfig;
+        String latestVersionCode = this.latestVersionCode;
+        String minimumVersionCode = this.minimumVersionCode;
+        TopScreenActivity topScreen = this.topScreen;
+        TopScreenActivity.Companion companion = TopScreenActivity.Companion;
+        Intrinsics.f(remoteConfig, "$remoteConfig");
+        Intrinsics.f(latestVersionCode, "$androidAppLatestVersionCode");
+        Intrinsics.f(minimumVersionCode, "$androidAppMinimumVersionCode");
+        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.f(it, "it");
+        i.e.d.a0.k.l_2 fetchHandler = remoteConfig.f;
+        fetchHandler.f.b().m(fetchHandler.d, new i.e.d.a0.k.d(fetchHandler, 0L)).t(i.e.d.a0.a.a_4).addOnCompleteListener(new RemoteConfigCheckListener(remoteConfig, latestVersionCode, minimumVersionCode, topScreen));
+    }
+}

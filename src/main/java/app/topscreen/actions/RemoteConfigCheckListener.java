@@ -1,0 +1,61 @@
+package app.topscreen.actions;
+
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.base.activity.BaseActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Completion handler that decides from two remote values whether to show an update dialog,
+ * comparing each against 41.
+ */
+public final class RemoteConfigCheckListener implements OnCompleteListener {
+    public final i.e.d.a0.i_2 remoteConfig;
+    public final String latestVersionCode;
+    public final String minimumVersionCode;
+    public final TopScreenActivity topScreen;
+
+    public RemoteConfigCheckListener(i.e.d.a0.i_2 remoteConfig, String latestVersionCode, String minimumVersionCode, TopScreenActivity topScreen) {
+        this.remoteConfig = remoteConfig;
+        this.latestVersionCode = latestVersionCode;
+        this.minimumVersionCode = minimumVersionCode;
+        this.topScreen = topScreen;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        i.e.d.a0.i_2 remoteConfig = this.remoteConfig;
+        String latestVersionCode = this.latestVersionCode;
+        String minimumVersionCode = this.minimumVersionCode;
+        BaseActivity topScreen = this.topScreen;
+        TopScreenActivity.Companion companion = TopScreenActivity.Companion;
+        Intrinsics.f(remoteConfig, "$remoteConfig");
+        Intrinsics.f(latestVersionCode, "$androidAppLatestVersionCode");
+        Intrinsics.f(minimumVersionCode, "$androidAppMinimumVersionCode");
+        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.f(task, "task");
+        // The parse below runs whether or not this branch is taken.
+        if (task.s()) {
+            Task<i.e.d.a0.k.k_2> configTask = remoteConfig.c.b();
+            Task<i.e.d.a0.k.k_2> fetchTask = remoteConfig.d.b();
+            i.e.a.c.d.a.H0(configTask, fetchTask).m(remoteConfig.b, new i.e.d.a0.c(remoteConfig, configTask, fetchTask));
+        }
+        try {
+            // A missing or non-numeric value makes parseInt throw. The catch below only logs it,
+            // and no dialog appears.
+            int latestProjectVersion = Integer.parseInt(remoteConfig.a(latestVersionCode));
+            int minimumProjectVersion = Integer.parseInt(remoteConfig.a(minimumVersionCode));
+            // The minimum is checked first and passes true. The latest passes false only when the
+            // minimum is not above 41. For example, minimum 40 and latest 45 give false.
+            if (41 < minimumProjectVersion) {
+                topScreen.showUpdateDialog(true);
+            } else if (41 < latestProjectVersion) {
+                topScreen.showUpdateDialog(false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

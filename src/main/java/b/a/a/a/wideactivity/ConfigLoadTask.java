@@ -1,0 +1,30 @@
+package b.a.a.a.wideactivity;
+
+import app.font.model.FontSettings;
+
+import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity;
+
+/**
+ * Runnable that applies the configured font name to the activity when run.
+ */
+public final class ConfigLoadTask implements Runnable {
+    public final WideZenvavelActivity activity;
+
+    @Override
+    public final void run() {
+        WideZenvavelActivity activity = this.activity;
+        FontSettings appConfig = activity.appConfig;
+        // Without appConfig, execution stops here with an exception before any font is applied.
+        if (appConfig == null) {
+            l.l.c.Intrinsics.l("appConfig");
+            throw null;
+        }
+        String fontName = appConfig.fontName;
+        l.l.c.Intrinsics.c(fontName);
+        WideZenvavelActivity.applyFontName(activity, fontName);
+    }
+
+    public ConfigLoadTask(WideZenvavelActivity wideZenvavelActivity) {
+        this.activity = wideZenvavelActivity;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elsadex.instaxwide.api.responsemodel
+
+data class BackUpTokenResponseModel(
+    val storeToken: String
+)

@@ -1,0 +1,11 @@
+package com.elsadex.instaxwide.ui.imageeditor
+
+import app.core.printer.Status
+import printer.protocol.ResultCode
+
+/**
+ * Ignores both the status and the result code, which may be null.
+ */
+object NoOpPairAction : (Status, ResultCode?) -> Unit {
+    override fun invoke(status: Status, result: ResultCode?) {}
+}

@@ -1,0 +1,24 @@
+package printer.protocol;
+
+import l.l.c.f;
+
+/**
+ * Info request categories, each tied to an explicit one-byte code value.
+ */
+public enum InfoCategory {
+    VOLTAGE_INFO((byte)0x00),
+    COLOR_INFO((byte)0x01);
+
+    public final byte code;
+
+    private InfoCategory(final byte code) {
+        this.code = code;
+    }
+
+    public final static Companion companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion(f fVar) {
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package printer.protocol.log;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.NoSuchElementException;
+
+import l.l.c.f;
+import l.l.c.Intrinsics;
+import l.p.StringsKt;
+
+/**
+ * Holds the Exporter that finds log files and copies them as text/html into a document tree.
+ */
+public final class HtmlLogExporter extends AbstractLogger {
+
+    public static final class Exporter {
+        public Exporter(final f fVar) {
+        }
+
+        /**
+         * Copies each file found under today's dated log directory into the tree named by uri,
+         * keeping the file name. Returns true even when some files fail.
+         */
+        public final boolean exportTo(final Uri uri, final Context usingContext) {
+            Intrinsics.g(uri, "uri");
+            Intrinsics.g(usingContext, "usingContext");
+            final ArrayList logFiles = findHtmlFiles(usingContext, null);
+            // uri must be a tree Uri, as getTreeDocumentId requires.
+            final h.k.a.b_2 dir = new h.k.a.b_2(null,
+                    usingContext,
+                    DocumentsContract.buildDocumentUriUsingTree(uri,
+                            DocumentsContract.getTreeDocumentId(uri)));
+            final Iterator iterator = logFiles.iterator();
+            while (iterator.hasNext()) {
+                final File source = (File) iterator.next();
+                Intrinsics.b(source, "file");
+                try {
+                    final h.k.a.a newFile = dir.a("text/html", source.getName());
+                    final OutputStream outputStream = usingContext.getContentResolver()
+                            .openOutputStream(((h.k.a.b_2) newFile).b);
+                    // openOutputStream may return null; that file is then skipped.
+                    if (outputStream != null) {
+                        final InputStream inputStream = new FileInputStream(source);
+                        Intrinsics.f(inputStream, "<this>");
+                        // Capacity is at least 8192 bytes, or available() when larger, so the copy
+                        // rarely regrows.
+                        final ByteArrayOutputStream byteArrayOutputStream
+                                = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
+                        b.a.a.b.c.f(inputStream, byteArrayOutputStream, 8192);
+                        final byte[] buffer = byteArrayOutputStream.toByteArray();
+                        Intrinsics.e(buffer, "buffer.toByteArray()");
+                        outputStream.write(buffer);
+                        outputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return true;
+        }
+
+        /**
+         * Returns the folder Log/yyyy-MM-dd under the first external cache dir, creating it if
+         * absent. The date text follows the default locale.
+         */
+        public final File logDirectory(final Context context) {
+            Intrinsics.g(context, "context");
+            final File[] externalCacheDirs = context.getExternalCacheDirs();
+            // With no external cache dirs this throws rather than returning a path.
+            if (externalCacheDirs.length == 0) {
+                throw new NoSuchElementException("Array is empty.");
+            }
+            final File cacheDir = externalCacheDirs[0];
+            final String logPathStr = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+            final File dateDirectory = new File(cacheDir, "Log/" + logPathStr);
+            if (!dateDirectory.exists()) {
+                dateDirectory.mkdirs();
+            }
+            return dateDirectory;
+        }
+
+        /**
+         * Walks parentDirectory and its subdirectories, collecting non-directory files whose name
+         * passes the html check.
+         */
+        public final ArrayList<File> findHtmlFiles(final Context context, final File parentDirectory) {
+            Intrinsics.g(context, "context");
+            final ArrayList<File> htmlFiles = new ArrayList<>();
+            File[] fileArray;
+            // Falls back to today's log directory when no readable parent is given
+            if (parentDirectory == null || (fileArray = parentDirectory.listFiles()) == null) {
+                final File logDir = logDirectory(context);
+                fileArray = logDir.listFiles();
+            }
+
+            final int collumnCount = fileArray.length;
+            for (int i = 0; i < collumnCount; ++i) {
+                final File childFile = fileArray[i];
+                Intrinsics.b(childFile, "file");
+                if (childFile.isDirectory()) {
+                    htmlFiles.addAll(findHtmlFiles(context, childFile));
+                } else {
+                    Intrinsics.f(childFile, "<this>");
+                    final String childFilename = childFile.getName();
+                    Intrinsics.e(childFilename, "name");
+                    if (Intrinsics.a((Object)StringsKt.t(childFilename, '.', ""), (Object)"html")) {
+                        htmlFiles.add(childFile);
+                    }
+                }
+            }
+            return htmlFiles;
+        }
+    }
+
+    /**
+     * Exporter holds no state, so one shared instance serves all callers.
+     */
+    public static final Exporter companion = new Exporter(null);
+
+    @Override
+    public void write(final int logLevel, final String message, final Throwable throwable) {
+    }
+}

@@ -1,0 +1,32 @@
+package printer.protocol.log;
+
+import java.util.ArrayList;
+
+import l.l.c.Intrinsics;
+
+/**
+ * Fans each message out to every registered AbstractLogger, in list order.
+ */
+public final class Logger {
+    public static ArrayList<AbstractLogger> loggers = new ArrayList<>();
+    public final static Logger instance = null;
+
+    public static final void error(final String message, final Object... args) {
+        Intrinsics.g(message, "message");
+        Intrinsics.g(args, "args");
+        for (final AbstractLogger logger : Logger.loggers) {
+            // Level 6 is android.util.Log.ERROR; info below uses 4, Log.INFO.
+            logger.logFormatted(6, null, message, args);
+        }
+    }
+
+    public static final void info(final String message, final Object... args) {
+        Intrinsics.g(message, "message");
+        Intrinsics.g(args, "args");
+        for (final AbstractLogger logger : Logger.loggers) {
+            logger.logFormatted(4, null, message, args);
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package template.model
+
+import template.model.TemplateComponent.ComponentType
+
+class TextComponent: TemplateComponent() {
+    override fun getType(): ComponentType {
+        return ComponentType.TEXT
+    }
+
+    var word = ""
+    var fontName = ""
+    var textAlign = ""
+    /**
+     * Holds the text object's own color, separate from the inherited color read at component
+     * level.
+     */
+    var color2 = ""
+}

@@ -1,0 +1,7 @@
+package transport.event;
+
+/**
+ * Typed handle produced by TransportFactory; it declares no methods.
+ */
+public interface Transport<T> {
+}

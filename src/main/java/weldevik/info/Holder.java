@@ -1,0 +1,8 @@
+package weldevik.info;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public final class Holder
+{
+}

@@ -1,0 +1,203 @@
+package weldevik.session;
+
+import weldevik.StatusCode;
+import weldevik.info.WeldevikClientInfo;
+import weldevik.info.WeldevikInfo;
+import printer.protocol.command.SupportFunctionInfoCommand;
+import printer.protocol.ResultCode;
+import printer.protocol.SupportInfoType;
+import printer.protocol.log.Logger;
+
+/**
+ * Shared base for device tasks. It holds the outcome in resultCode and errorDetail and checks
+ * device support before a task runs.
+ */
+public abstract class BaseTask
+{
+    public final Command taskType;
+    public final FirmwareUpdateListener listener;
+
+    public StatusCode resultCode;
+    public ResultCode errorDetail;
+    public boolean cancelled;
+
+    public BaseTask(Command taskType, FirmwareUpdateListener listener)
+    {
+        this.taskType = taskType;
+        this.listener = listener;
+        // Results start as OK. Only reportError and setResultCode change them.
+        resultCode = StatusCode.OK;
+    }
+
+    public void start()
+    {
+        Logger.info("------Task[" + taskType.name() + "] Started----------");
+    }
+
+    public void cancel()
+    {
+        // Only sets the flag; nothing in this class reads it.
+        cancelled = true;
+    }
+
+    /**
+     * Handles a response received for this task.
+     *
+     * @param byteArray response data
+     */
+    public abstract void onResponse(byte[] byteArray);
+
+    public abstract void onConnectionLost();
+
+    public abstract void onTimeout();
+
+    /**
+     * A null message skips logging, but the code and detail are still recorded.
+     */
+    public void reportError(StatusCode code, ResultCode errorDetail, String message)
+    {
+        resultCode = code;
+        this.errorDetail = errorDetail;
+
+        if (message != null)
+        {
+            Logger.error("Task [" + taskType.name() + "] Error: "
+                    + code + " " + errorDetail + " " + message);
+        }
+    }
+
+    public final StatusCode checkCompatibility(WeldevikInfo weldevikInfo, WeldevikClientInfo weldevikClientInfo)
+    {
+        StatusCode status = StatusCode.OK;
+        /* 対応バージョンチェック */
+        // task types by their position in Command
+        switch (taskType.ordinal())
+        {
+            case 4:
+            case 5:
+                // Printing needs the support flag and one of four model numbers.
+                if (!weldevikInfo.isPrintFunctionAvailable())
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                    Logger.info("NOT_SUPPORTED ERROR " + weldevikInfo.isPrintFunctionAvailable());
+                }
+                else if (!("HM1".equals(weldevikInfo.modelNumber) || "SP-4".equals(weldevikInfo.modelNumber) || "BO-22".equals(weldevikInfo.modelNumber) || "FI019".equals(weldevikInfo.modelNumber)))
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                }
+                break;
+
+            // Live view and URL upload allow two models; frame set allows only one.
+            case 6:
+                if (!weldevikInfo.isLiveViewAvailable())
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                    Logger.info("NOT_SUPPORTED ERROR " + " " + weldevikInfo.isLiveViewAvailable());
+                }
+                else if (!("HM1".equals(weldevikInfo.modelNumber) || "FI019".equals(weldevikInfo.modelNumber)))
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                }
+                break;
+
+            case 7:
+                if (!weldevikInfo.isFrameSetAvailable())
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                    Logger.info("NOT_SUPPORTED ERROR " + " " + weldevikInfo.isFrameSetAvailable());
+                }
+                else if (!"HM1".equals(weldevikInfo.modelNumber))
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                }
+                break;
+
+            case 8:
+                if (!weldevikInfo.isUrlUploadAvailable())
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                    Logger.info("NOT_SUPPORTED ERROR " + " " + weldevikInfo.isUrlUploadAvailable());
+                }
+                else if (!("HM1".equals(weldevikInfo.modelNumber) || "FI019".equals(weldevikInfo.modelNumber)))
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                }
+                break;
+
+            // Camera log checks only the support flag, with no model list.
+            case 13:
+                if (!weldevikInfo.isCameraLogAvailable())
+                {
+                    status = StatusCode.NOT_SUPPORTED;
+                }
+                break;
+        }
+
+     /* バージョンチェック　*/
+        if (status == StatusCode.OK && weldevikClientInfo.deviceInfoVersion < weldevikInfo.deviceInfoVersion)
+        {
+            status = StatusCode.APP_UPDATE_REQUIRED;
+        }
+
+        if (status == StatusCode.OK && weldevikClientInfo.supportImgInfoVersion < weldevikInfo.supportImgInfoVersion)
+        {
+            status = StatusCode.APP_UPDATE_REQUIRED;
+        }
+
+        if (status == StatusCode.OK && weldevikClientInfo.batteryInfoVersion < weldevikInfo.batteryInfoVersion)
+        {
+            status = StatusCode.APP_UPDATE_REQUIRED;
+        }
+
+        if (status == StatusCode.OK && weldevikClientInfo.printerInfoVersion < weldevikInfo.printerInfoVersion)
+        {
+            status = StatusCode.APP_UPDATE_REQUIRED;
+        }
+
+        if (status == StatusCode.OK && weldevikClientInfo.printerHistoryVersion < weldevikInfo.printerHistoryVersion)
+        {
+            status = StatusCode.APP_UPDATE_REQUIRED;
+        }
+
+        if (status == StatusCode.OK && weldevikClientInfo.cameraInfoVersion < weldevikInfo.cameraInfoVersion)
+        {
+            status = StatusCode.APP_UPDATE_REQUIRED;
+        }
+
+        if (status == StatusCode.OK && weldevikClientInfo.cameraHistoryVersion < weldevikInfo.cameraHistoryVersion)
+        {
+            status = StatusCode.APP_UPDATE_REQUIRED;
+        }
+
+        // String.valueOf turns a null name into "null", so a missing manufacturer fails. The
+        // prefix match ignores case.
+        if (status == StatusCode.OK && !String.valueOf(weldevikInfo.manufacturerName).toUpperCase().startsWith("FUJIFILM"))
+        {
+            status = StatusCode.NOT_SUPPORTED;
+            Logger.info("NOT_SUPPORTED ERROR " + weldevikInfo.manufacturerName + " FUJIFILM");
+        }
+
+        return status;
+    }
+
+    /**
+     * Only sends the request and does not wait for a reply.
+     */
+    public final void requestPrinterInfo()
+    {
+        SupportFunctionInfoCommand supportFunctionInfoCommand = new SupportFunctionInfoCommand(SupportInfoType.PRINTER_FUNCTION_INFO);
+        listener.sendCommand(supportFunctionInfoCommand);
+    }
+
+    public final void requestBatteryInfo()
+    {
+        SupportFunctionInfoCommand supportFunctionInfoCommand = new SupportFunctionInfoCommand(SupportInfoType.BATTERY_INFO);
+        listener.sendCommand(supportFunctionInfoCommand);
+    }
+
+    public final void setResultCode(StatusCode resultCode)
+    {
+        this.resultCode = resultCode;
+    }
+
+}
