@@ -36,8 +36,8 @@ class AppPreferences {
          * Built on first getInstance() call; Kotlin lazy is synchronized by default. The
          * constructor stays public.
          */
-        private val instance by lazy { AppPreferences() }
-        fun getInstance() = instance
+        @get:JvmName("instance") val instance by lazy { AppPreferences() }
+        @JvmStatic fun getInstance() = instance
     }
 
     /**
@@ -81,9 +81,11 @@ class AppPreferences {
     val isSoundCheckDownloadSettingsDialogShownOnStartUp: Boolean
         get() = preferences.getBoolean(IS_SOUND_CHEKI_DOWNLOAD_SETTINGS_DIALOG_SHOWN_ON_START_UP, false)
 
-    fun setAppOpenedUsingDynamicLink(value: Boolean) {
-        preferences.edit().putBoolean(IS_APP_OPENED_USING_DYNAMIC_LINK, value).apply()
-    }
+    var isAppOpenedUsingDynamicLink: Boolean
+        get() = preferences.getBoolean(IS_APP_OPENED_USING_DYNAMIC_LINK, false)
+        set(value) = preferences.edit().putBoolean(IS_APP_OPENED_USING_DYNAMIC_LINK, value).apply()
+
+    fun isSoundDownloadDialogShown() = isSoundCheckDownloadSettingsDialogShownOnStartUp
 
     fun setTotalQrPrintCount(printCount: Long) {
         preferences.edit().putLong(QR_TOTAL_PRINT_COUNT, printCount).apply()

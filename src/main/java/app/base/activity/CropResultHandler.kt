@@ -10,7 +10,7 @@ import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.components.CustomImageView
 import com.elsadex.instaxwide.components.WeldevikCardView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.CrashReportHelper
+import app.util.CrashReportHelper
 import h.h.b.f
 import java.io.File
 import java.io.FileOutputStream

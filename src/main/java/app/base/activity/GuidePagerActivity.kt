@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.elsadex.weldevikLinkWide.R
-import common.CrashReportHelper
+import app.util.CrashReportHelper
 
 /**
  * Subclasses must call setGuidanceLayoutIds with a non-empty array before onStart, and

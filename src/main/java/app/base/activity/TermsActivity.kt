@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.click.TermsAdapter
 import com.elsadex.instaxwide.model.TermsAndConditionTextModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.CrashReportHelper
+import app.util.CrashReportHelper
 import java.io.IOException
 import org.json.JSONArray
 

@@ -14,7 +14,7 @@ import app.print.history.CustomTextPrintEntity;
 import app.print.history.SoundChekiEntity;
 import app.print.qrcode.QrCodeHelper;
 
-import app.common.internal.helper.CrashReportHelper;
+import app.util.CrashReportHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.elsadex.weldevikLinkWide.R;
 
-import app.common.code.outline.CrashReportHelper;
+import app.util.CrashReportHelper;
 import app.dialog.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
 

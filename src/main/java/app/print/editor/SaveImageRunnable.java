@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.common.code.outline.CrashReportHelper;
+import app.util.CrashReportHelper;
 import app.weldevik.bluetooth.DeviceConnection;
 import app.bluetooth.DeviceRequest;
 import weldevik.info.WeldevikInfo;

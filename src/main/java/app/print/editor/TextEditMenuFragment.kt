@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.children
 import com.elsadex.weldevikLinkWide.R
-import common.util.CrashReportHelper
+import app.util.CrashReportHelper
 import app.textedit.TextEditorController
 
 /**

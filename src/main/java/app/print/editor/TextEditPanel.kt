@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.adapter.BaseItemAdapter
-import app.common.ui.util.CrashReportHelper
+import app.util.CrashReportHelper
 import app.textedit.AlignmentCallback
 import app.textedit.ColorPanelFactory
 import app.textedit.FontPickerCallback

@@ -20,7 +20,7 @@ import app.photo.edit.ColorPickBridge
 import app.photo.edit.MagnifierController
 import app.photo.edit.ShapeImageSticker
 import text.style.ColorSource
-import app.support.CrashReportHelper
+import app.util.CrashReportHelper
 
 /**
  * Drives the text options panel: the colour list or HSB seekbars, the dropper magnifier, and the

@@ -6,7 +6,7 @@ import android.view.View;
 import com.elsadex.instaxwide.ui.qrcode.QRCodeGuidanceActivity;
 
 import app.dialog.AppPreferences;
-import app.common.internal.helper.CrashReportHelper;
+import app.util.CrashReportHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -23,7 +23,7 @@ import java.util.UUID;
 import app.print.qrcode.model.QRCodeProperties;
 import app.print.qrcode.ContentType;
 import app.print.qrcode.QrCodeHelper;
-import app.support.CrashReportHelper;
+import app.util.CrashReportHelper;
 
 /**
  * Writes the entered text to a UTF-8 .txt file and opens the QR preview for it; if the write

@@ -13,7 +13,7 @@ import com.elsadex.instaxwide.ui.qrcode.QRSoundRecordActivity;
 import app.print.qrcode.ContentType;
 import app.print.qrcode.QrCodeHelper;
 import app.print.qrcode.model.QRCodeProperties;
-import app.common.internal.helper.CrashReportHelper;
+import app.util.CrashReportHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;

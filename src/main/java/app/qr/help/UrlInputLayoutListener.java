@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.ui.qrcode.QRURLInputActivity;
 
-import app.support.CrashReportHelper;
+import app.util.CrashReportHelper;
 
 /**
  * Shrinks urlEditText when the URL area, plus a 12 margin, reaches past the OK button top; there

@@ -1,7 +1,7 @@
 package app.splash.listeners
 
 import android.os.Handler
-import app.crash.CrashReportHelper
+import app.util.CrashReportHelper
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.elsadex.weldevikLinkWide.R
-import support.util.CrashReportHelper
+import app.util.CrashReportHelper
 
 /**
  * iconType takes the StickerType values 0..4.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import app.textedit.MultiTouchListener
 import com.elsadex.weldevikLinkWide.R
 import imagepicker.util.roundToInt
-import support.util.CrashReportHelper
+import app.util.CrashReportHelper
 import kotlin.math.abs
 import kotlin.math.sqrt
 

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.util.metrics.CrashReportHelper
+import app.util.CrashReportHelper
 import app.print.ui.CardDragListener
 import app.print.ui.CenterCardLayoutTask
 import app.print.ui.ShowCardTask

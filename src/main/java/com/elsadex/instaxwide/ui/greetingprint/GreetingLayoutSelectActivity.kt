@@ -15,7 +15,7 @@ import app.card.print.TagItemBinder
 import app.card.print.TagSearchHandler
 import app.greeting.adapter.GreetingTemplateAdapter
 import template.model.GreetingTemplateModel
-import app.support.util.helper.CrashReportHelper
+import app.util.CrashReportHelper
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity
 

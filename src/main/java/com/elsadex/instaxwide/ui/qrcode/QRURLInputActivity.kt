@@ -24,7 +24,7 @@ import app.print.qrcode.ContentType
 import app.print.qrcode.model.QRCodeProperties
 import app.dialog.AppPreferences
 import app.dialog.NullableCallbackClickListener
-import app.shared.code.helper.CrashReportHelper
+import app.util.CrashReportHelper
 import com.elsadex.weldevikLinkWide.R
 import kotlin.text.Regex
 
