@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * Generic adapter that inflates the given layout for every item and
@@ -32,13 +32,13 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.g(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 
     public ItemAdapter(ArrayList<T> array, int layoutId, ItemClickListener<T> clickListener) {
-        Intrinsics.g(array, "array");
-        Intrinsics.g(clickListener, "callback");
+        Intrinsics.checkNotNullParameter(array, "array");
+        Intrinsics.checkNotNullParameter(clickListener, "callback");
         this.items = array;
         this.layoutId = layoutId;
         this.clickListener = clickListener;
@@ -51,10 +51,10 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        Intrinsics.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ItemClickListener<T> itemClickListener = this.clickListener;
         View view = holder.itemView;
-        Intrinsics.b(view, "holder.itemView");
+        Intrinsics.checkNotNullParameter(view, "holder.itemView");
         // Binding is left entirely to the listener. The adapter sets no view content itself.
         itemClickListener.bindItem(view, this.items.get(position), position);
         // The click listener is set again on every bind because holders are recycled. It reports
@@ -69,11 +69,11 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.g(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the view itself. The parent still
         // supplies the layout params.
         View v = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
-        Intrinsics.b(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         return new ItemViewHolder(v);
     }
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.ServerResponseCallback;
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a failed call's throwable into a result code through the client and passes that code to
@@ -22,9 +22,9 @@ public final class ApiErrorCallback implements j.c.v.c {
         ServerResponseCallback callback = this.callback;
         ApiClient2 apiClient = this.apiClient;
         Throwable error = (Throwable) it;
-        g_2.f(callback, "$callback");
-        g_2.f(apiClient, "this$0");
-        g_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(apiClient, "this$0");
+        Intrinsics.checkNotNullExpressionValue(error, "error");
         ResultCallbacks.INSTANCE.invokeServerCallbackDefault$default(callback, apiClient.toResultCode(error), null, 2, null);
     }
 }

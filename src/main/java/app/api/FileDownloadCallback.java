@@ -5,7 +5,7 @@ import android.content.Context;
 import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.StringCallback;
 import app.dialog.ResultCode;
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,9 +36,9 @@ public final class FileDownloadCallback implements j.c.v.c {
         boolean isImage = this.isImage;
         StringCallback callback = this.callback;
         n.g0 responseBody = (n.g0) it;
-        g_2.f(context, "$context");
-        g_2.f(callback, "$callback");
-        g_2.e(responseBody, "responseBody");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullExpressionValue(responseBody, "responseBody");
         // Images and audio files are stored in separate folders of the app's external files dir
         File targetDir;
         if (isImage) {
@@ -46,7 +46,7 @@ public final class FileDownloadCallback implements j.c.v.c {
         } else {
             targetDir = context.getExternalFilesDir(".Audios");
         }
-        g_2.c(targetDir);
+        Intrinsics.checkNotNull(targetDir);
         // fileName is appended as given, and an existing file with the same name is truncated and
         // overwritten.
         File fileToSave = new File(targetDir.getAbsolutePath() + File.separator + fileName);

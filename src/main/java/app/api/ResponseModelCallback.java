@@ -3,7 +3,7 @@ package app.api;
 import app.net.callback.w0.ServerResponseCallback;
 import app.dialog.ResultCode;
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel;
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Derives the result code from the response's status code and gives the callback both that code
@@ -20,7 +20,7 @@ public final class ResponseModelCallback implements j.c.v.c {
     public final void b(Object it) {
         ServerResponseCallback callback = this.callback;
         ServerResponseModel response = (ServerResponseModel) it;
-        g_2.f(callback, "$callback");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         callback.onServerResponse(ResultCode.INSTANCE.fromStatusCode(response.getStatusCode()), response);
     }
 }

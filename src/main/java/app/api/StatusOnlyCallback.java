@@ -4,7 +4,7 @@ import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.ServerResponseCallback;
 import app.dialog.ResultCode;
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel;
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only the code derived from the status code goes to the callback; the response model itself is
@@ -21,7 +21,7 @@ public final class StatusOnlyCallback implements j.c.v.c {
     public final void b(Object it) {
         ServerResponseCallback callback = this.callback;
         ServerResponseModel response = (ServerResponseModel) it;
-        g_2.f(callback, "$callback");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         ResultCallbacks.INSTANCE.invokeServerCallbackDefault$default(callback, ResultCode.INSTANCE.fromStatusCode(response.getStatusCode()), null, 2, null);
     }
 }

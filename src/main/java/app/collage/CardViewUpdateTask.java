@@ -15,10 +15,10 @@ public final class CardViewUpdateTask implements Runnable {
     @Override
     public final void run() {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         View view = fragment.viewFragment;
         if(view == null) {
-            l.l.c.g_2.l("viewFragment");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewFragment");
             throw null;
         }
         ((WeldevikCardView)view.findViewById(R.id.weldevikCardView)).setLoadingIndicatorVisible(false);

@@ -26,7 +26,7 @@ public final class CropAdjustTask implements Runnable {
         int offsetX = this.offsetX;
         int offsetY = this.offsetY;
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Prepares a looper only when this thread has none, because calling Looper.prepare twice
         // on one thread throws.
         if(Looper.myLooper() == null) {

@@ -12,7 +12,7 @@ public final class DelayedRestoreTask implements Runnable {
     @Override
     public final void run() {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         CollageFragment.applyLayout(fragment, null, false, 3);
         if(!fragment.pickedUris.isEmpty()) {
             new Handler().postDelayed(new RestoreImagesTask(fragment), 1000);

@@ -27,7 +27,7 @@ public final class FreezeCollageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         // userPicked blocks repeat clicks while the chain runs. HideFreezeTask clears it again.
         if(!fragment.userPicked) {
             fragment.userPicked = true;
@@ -49,7 +49,7 @@ public final class FreezeCollageClickListener implements View.OnClickListener {
             }
             View collageContainer = fragment.collageViewContainer;
             if(collageContainer == null) {
-                l.l.c.g_2.l("collageViewContainer");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("collageViewContainer");
                 throw null;
             }
             View textLayout = ((WeldevikCardView) fragment.getViewById(R.id.weldevikCardView)).getTextContainerLayout();
@@ -64,20 +64,20 @@ public final class FreezeCollageClickListener implements View.OnClickListener {
             collageContainer.draw(canvas);
             // The text layer is drawn last so it sits above the images.
             textLayout.draw(canvas);
-            l.l.c.g_2.e(bitmap, "bitmap");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
             i.c.a.g_2<Drawable> bitmapGlide = requests.p(bitmap);
             ImageView freezeImage = fragment.freezeImage;
             if(freezeImage == null) {
-                l.l.c.g_2.l("freezeImage");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("freezeImage");
                 throw null;
             }
             bitmapGlide.B(freezeImage);
             View freezeImage2 = fragment.freezeImage;
             if(freezeImage2 == null) {
-                l.l.c.g_2.l("freezeImage");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("freezeImage");
                 throw null;
             }
-            l.l.c.g_2.f(freezeImage2, "<this>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(freezeImage2, "<this>");
             // The snapshot is made visible so it covers the collage while the layout is rebuilt
             // underneath.
             freezeImage2.setVisibility(View.VISIBLE);

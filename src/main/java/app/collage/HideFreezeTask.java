@@ -12,13 +12,13 @@ public final class HideFreezeTask implements Runnable {
     @Override
     public final void run() {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         View freezeView = fragment.freezeImage;
         if(freezeView == null) {
-            l.l.c.g_2.l("freezeImage");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("freezeImage");
             throw null;
         }
-        l.l.c.g_2.f(freezeView, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(freezeView, "<this>");
         freezeView.setVisibility(View.GONE);
         fragment.setLoading(false);
         fragment.userPicked = false;

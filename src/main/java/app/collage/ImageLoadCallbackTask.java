@@ -24,10 +24,10 @@ public final class ImageLoadCallbackTask implements Runnable {
         CustomImageView imageView = this.imageView;
         ImageUtils.FilterMode type = this.type;
         l.l.b.a completion = this.completion;
-        l.l.c.g_2.f(fragment, "this$0");
-        l.l.c.g_2.f(imageView, "$imageView");
-        l.l.c.g_2.f(type, "$type");
-        l.l.c.g_2.f(completion, "$completion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageView, "$imageView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "$type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "$completion");
         boolean layoutToggled = CollageFragment.layoutToggled;
         fragment.setLoading(false);
         // With a URI, the view reloads and completion runs only if an editor exists. Without a
@@ -55,7 +55,7 @@ public final class ImageLoadCallbackTask implements Runnable {
                 ImageDetails tmpDetails = fragment.imageStates.get(imageView);
                 // With an editor and no URI, the view must already have a saved state, because its
                 // filter is read.
-                l.l.c.g_2.c(tmpDetails);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(tmpDetails);
                 collageEditor.selectFilter(tmpDetails.filter);
             }
             completion.a();

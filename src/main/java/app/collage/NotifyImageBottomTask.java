@@ -17,13 +17,13 @@ public final class NotifyImageBottomTask implements Runnable {
     @Override
     public final void run() {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean layoutToggled = CollageFragment.layoutToggled;
         CollageEditor collageEditor = fragment.editor;
         if(collageEditor != null) {
             View view = fragment.viewFragment;
             if(view == null) {
-                l.l.c.g_2.l("viewFragment");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewFragment");
                 throw null;
             }
             collageEditor.setImageAreaBottom(

@@ -9,7 +9,7 @@ public final class ResetTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View click, MotionEvent moustionEvent) {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         CollageFragment.updateSelection(fragment, null, null, 2);
         return false;
     }

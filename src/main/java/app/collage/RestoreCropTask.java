@@ -23,7 +23,7 @@ public final class RestoreCropTask implements Runnable {
         UCropView cropView = this.cropView;
         CollageFragment fragment = this.fragment;
         View view = this.view;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         if(Looper.myLooper() == null) {
             Looper.prepare();
         }

@@ -22,7 +22,7 @@ public final class RestoreImagesTask implements Runnable {
     @Override
     public final void run() {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Saved states are dropped even when no URIs were picked.
         fragment.imageStates.clear();
         // The values are copied before pickedUris is cleared, because the map is rebuilt below
@@ -41,7 +41,7 @@ public final class RestoreImagesTask implements Runnable {
                 Uri imageUri = uris.get(index);
                 Map<Integer, Uri> pickedUris = fragment.pickedUris;
                 Integer imageTag = imageView.getImageTag();
-                l.l.c.g_2.e(imageUri, "imageUri");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageUri, "imageUri");
                 pickedUris.put(imageTag, imageUri);
                 fragment.loadImage(imageUri, imageView);
                 Map<CustomImageView, ImageDetails> imageStates = fragment.imageStates;
@@ -54,7 +54,7 @@ public final class RestoreImagesTask implements Runnable {
             while(index < uris.size()) {
                 Uri imageUri = uris.get(index);
                 Map<Integer, Uri> pickedUris = fragment.pickedUris;
-                l.l.c.g_2.e(imageUri, "imageUri");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageUri, "imageUri");
                 pickedUris.put(Integer.valueOf(index), imageUri);
                 index++;
             }

@@ -16,10 +16,10 @@ public final class SelectViewClickListener implements View.OnClickListener {
     public final void onClick(View click) {
         CollageFragment fragment = this.fragment;
         View currentView = this.view;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         if(!fragment.active) {
             CollageFragment.updateSelection(fragment, (CustomImageView) currentView, null, 2);
-            l.l.c.g_2.e(currentView, "currentView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentView, "currentView");
             // selectedView is assigned before the picker opens, so it already points at this view
             // by then.
             fragment.selectedView = (CustomImageView)currentView;

@@ -12,7 +12,7 @@ public final class ShowTargetViewTask implements Runnable {
     @Override
     public final void run() {
         CustomImageView targetView = this.targetView;
-        l.l.c.g_2.f(targetView, "$targetView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(targetView, "$targetView");
         targetView.wrapCropBounds(true);
     }
 

@@ -9,7 +9,7 @@ public final class ToggleIconTask implements Runnable {
     @Override
     public final void run() {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         // ToggleLayoutTask flipped layoutToggled before this runs, so the icon set below matches
         // the layout applied here.
         CollageFragment.applyLayout(fragment, null, true, 1);

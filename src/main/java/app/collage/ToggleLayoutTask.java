@@ -9,7 +9,7 @@ public final class ToggleLayoutTask implements Runnable {
     @Override
     public final void run() {
         CollageFragment fragment = this.fragment;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The static flag is flipped first so that updateCropMatrices and the later ToggleIconTask
         // both see the new layout.
         CollageFragment.layoutToggled = !CollageFragment.layoutToggled;

@@ -19,10 +19,10 @@ public final class ViewSelectClickListener implements View.OnClickListener {
     public final void onClick(View click) {
         CollageFragment fragment = this.fragment;
         View currentView = this.view;
-        l.l.c.g_2.f(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         if(!fragment.active) {
             // Compares against selectedView before it is reassigned further down.
-            if(l.l.c.g_2.a(currentView, fragment.selectedView) && fragment.selectionPending) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(currentView, fragment.selectedView) && fragment.selectionPending) {
                 b.a.a.b.a.c albumController = fragment.albumController;
                 if(albumController != null) {
                     albumController.a();
@@ -35,17 +35,17 @@ public final class ViewSelectClickListener implements View.OnClickListener {
                 CustomImageView imageView = (CustomImageView)currentView;
                 if(imageView.getCurrentUri() == null) {
                     CollageFragment.updateSelection(fragment, imageView, null, 2);
-                    l.l.c.g_2.e(currentView, "currentView");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentView, "currentView");
                     fragment.selectedView = (CustomImageView)currentView;
                     fragment.openImagePicker();
                 } else {
                     // A first click on a filled view only selects it. A second click on the same
                     // view also opens the picker to replace its image.
-                    if(!l.l.c.g_2.a(currentView, fragment.selectedView)) {
-                        l.l.c.g_2.e(currentView, "currentView");
+                    if(!kotlin.jvm.internal.Intrinsics.areEqual(currentView, fragment.selectedView)) {
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentView, "currentView");
                         fragment.selectedView = (CustomImageView)currentView;
                     } else {
-                        l.l.c.g_2.e(currentView, "currentView");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentView, "currentView");
                         fragment.selectedView = (CustomImageView)currentView;
                         fragment.openImagePicker();
                     }

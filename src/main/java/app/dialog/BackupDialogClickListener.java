@@ -19,8 +19,8 @@ public final class BackupDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 dialogCallback = this.backupCallback;
         Dialog dialog = this.dialog;
-        Intrinsics.f(dialogCallback, "$btnBackupCallback");
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialogCallback, "$btnBackupCallback");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // The dialog goes to the callback and is not closed here. Whether and when it closes is up
         // to the callback.
         dialogCallback.invoke(dialog);

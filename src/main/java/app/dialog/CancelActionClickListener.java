@@ -19,8 +19,8 @@ public final class CancelActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 dialogCallback = this.cancelAction;
         Dialog dialog = this.dialog;
-        Intrinsics.f(dialogCallback, "$cancelAction");
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialogCallback, "$cancelAction");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // Hands the dialog to the callback without closing it. The callback decides what happens
         // to it.
         dialogCallback.invoke(dialog);

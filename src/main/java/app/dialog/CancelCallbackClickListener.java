@@ -19,8 +19,8 @@ public final class CancelCallbackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
         Function0 function0 = this.btnCancelCallBack;
-        Intrinsics.f(dialog, "$dialog");
-        Intrinsics.f(function0, "$btnCancelCallBack");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(function0, "$btnCancelCallBack");
         // Closes with dismiss, not cancel, so no cancel listener fires. The callback runs after
         // the dialog is closed.
         dialog.dismiss();

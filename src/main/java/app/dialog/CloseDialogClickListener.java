@@ -15,7 +15,7 @@ public final class CloseDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Dialog this_apply = this.dialog;
-        Intrinsics.f(this_apply, "$dialog");
+        Intrinsics.checkNotNullParameter(this_apply, "$dialog");
         // Uses dismiss rather than cancel, so any cancel listener on the dialog does not fire.
         this_apply.dismiss();
     }

@@ -15,7 +15,7 @@ public final class CompletionDialogClickListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Function0 function0 = this.completion;
-        Intrinsics.f(function0, "$completion");
+        Intrinsics.checkNotNullParameter(function0, "$completion");
         // The dialog is dismissed before the completion runs, so the completion does not see this
         // dialog still showing.
         dialogInterface.dismiss();

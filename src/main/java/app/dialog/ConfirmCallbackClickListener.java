@@ -19,8 +19,8 @@ public final class ConfirmCallbackClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         Function0 function0 = this.positiveButtonCallback;
         Dialog this_apply = this.dialog;
-        Intrinsics.f(function0, "$positiveButtonCallback");
-        Intrinsics.f(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(function0, "$positiveButtonCallback");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         // The callback runs before the dialog closes. If it throws, cancel is skipped and the
         // dialog stays open. cancel also fires any cancel listener.
         function0.invoke();

@@ -15,7 +15,7 @@ public final class ConfirmCompletionClickListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Function0 function0 = this.completion;
-        Intrinsics.f(function0, "$completion");
+        Intrinsics.checkNotNullParameter(function0, "$completion");
         // Dismisses first, then runs the completion. The button index is ignored.
         dialogInterface.dismiss();
         function0.invoke();

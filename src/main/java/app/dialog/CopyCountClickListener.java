@@ -23,19 +23,19 @@ public final class CopyCountClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function5 copyCountCallback = this.copyCountBtnTapCallback;
         Dialog dialog = this.dialog;
-        Intrinsics.f(copyCountCallback, "$copyCountBtnTapCallback");
-        Intrinsics.f(dialog, "$this_apply");
+        Intrinsics.checkNotNullParameter(copyCountCallback, "$copyCountBtnTapCallback");
+        Intrinsics.checkNotNullParameter(dialog, "$this_apply");
         // The four views are looked up on every click rather than cached, so they always come from
         // the dialog's current content. The fifth argument is always false from this listener, and
         // the dialog is not closed here.
         ImageButton imageButton = (ImageButton) dialog.findViewById(R.id.btnPlus);
-        Intrinsics.e(imageButton, "btnPlus");
+        Intrinsics.checkNotNullExpressionValue(imageButton, "btnPlus");
         ImageButton imageButton2 = (ImageButton) dialog.findViewById(R.id.btnMinus);
-        Intrinsics.e(imageButton2, "btnMinus");
+        Intrinsics.checkNotNullExpressionValue(imageButton2, "btnMinus");
         TextView textView = (TextView) dialog.findViewById(R.id.textViewCopyCount);
-        Intrinsics.e(textView, "textViewCopyCount");
+        Intrinsics.checkNotNullExpressionValue(textView, "textViewCopyCount");
         TextView textView2 = (TextView) dialog.findViewById(R.id.textViewMessage);
-        Intrinsics.e(textView2, "textViewMessage");
+        Intrinsics.checkNotNullExpressionValue(textView2, "textViewMessage");
         copyCountCallback.invoke(imageButton, imageButton2, textView, textView2, Boolean.FALSE);
     }
 }

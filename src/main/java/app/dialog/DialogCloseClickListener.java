@@ -15,7 +15,7 @@ public final class DialogCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // Plain dismiss with no callback. Any cancel listener does not fire.
         dialog.dismiss();
     }

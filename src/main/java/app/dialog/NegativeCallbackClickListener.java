@@ -19,8 +19,8 @@ public final class NegativeCallbackClickListener implements View.OnClickListener
     public final void onClick(View view) {
         Function0 function0 = this.negativeButtonCallback;
         Dialog this_apply = this.dialog;
-        Intrinsics.f(function0, "$negativeButtonCallback");
-        Intrinsics.f(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(function0, "$negativeButtonCallback");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         function0.invoke();
         // Uses cancel, not dismiss, so any cancel listener fires too. A cancel listener that also
         // runs this callback would run it twice.

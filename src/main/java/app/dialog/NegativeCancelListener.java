@@ -19,7 +19,7 @@ public final class NegativeCancelListener implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         Function0 function0 = this.negativeButtonCallback;
-        Intrinsics.f(function0, "$negativeButtonCallback");
+        Intrinsics.checkNotNullParameter(function0, "$negativeButtonCallback");
         function0.invoke();
     }
 }

@@ -30,9 +30,9 @@ public final class PasswordChangeDialogClickListener implements View.OnClickList
         Context context = this.context;
         String password = this.password;
         Dialog this_apply = this.dialog;
-        Intrinsics.f(context, "$context");
-        Intrinsics.f(password, "$password");
-        Intrinsics.f(this_apply, "$dialog");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        Intrinsics.checkNotNullParameter(this_apply, "$dialog");
         // The current dialog is not closed here. It is wrapped and handed to the submit listener
         // as its callback.
         DialogHolder dialogHolder = new DialogHolder(this_apply);
@@ -41,7 +41,7 @@ public final class PasswordChangeDialogClickListener implements View.OnClickList
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_password_change);
         String string = context.getString(R.string.settings_pwd_current_pwd_content);
-        Intrinsics.e(string, "context.getString(R.stri\u2026_pwd_current_pwd_content)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026_pwd_current_pwd_content)");
         String replace$default = l.p.g_2.p(string, "\"", "\"" + password + "\"", false, 4);
         ((TextView) dialog.findViewById(R.id.textDialogContent)).setText(replace$default);
         // The same OK button goes to the text watcher and, below, to the submit listener.

@@ -22,8 +22,8 @@ public final class PasswordSubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
         Function1 dialogCallback = this.positiveCallback;
-        Intrinsics.f(dialog, "$dialog");
-        Intrinsics.f(dialogCallback, "$positiveCallback");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialogCallback, "$positiveCallback");
         String newPassword = ((EditText) dialog.findViewById(R.id.inputTxtDialogPassword)).getText().toString();
         // Input under 4 characters is ignored and the dialog stays open: "abc" does nothing,
         // "abcd" is accepted. The password is stored before the callback runs, and the dialog

@@ -19,8 +19,8 @@ public final class PositiveButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function0 function0 = this.positiveButtonCallback;
         Dialog this_apply = this.dialog;
-        Intrinsics.f(function0, "$positiveButtonCallback");
-        Intrinsics.f(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(function0, "$positiveButtonCallback");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         // The callback runs first; an exception from it leaves the dialog open. Closing uses
         // cancel, so any cancel listener runs as well.
         function0.invoke();

@@ -19,8 +19,8 @@ public final class PositiveButtonTapListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function0 function0 = this.positiveButtonCallback;
         Dialog this_apply = this.dialog;
-        Intrinsics.f(function0, "$positiveButtonCallback");
-        Intrinsics.f(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(function0, "$positiveButtonCallback");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         // The callback is invoked before the dialog closes; if it throws, the dialog stays.
         // Closing via cancel also fires any cancel listener.
         function0.invoke();

@@ -15,7 +15,7 @@ public final class PositiveCallbackDialogListener implements DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Function0 function0 = this.positiveCallback;
-        Intrinsics.f(function0, "$positiveCallback");
+        Intrinsics.checkNotNullParameter(function0, "$positiveCallback");
         // Only runs the callback. Nothing here dismisses the dialog, and the button index is
         // ignored.
         function0.invoke();

@@ -19,7 +19,7 @@ public final class PositiveDismissListener implements DialogInterface.OnDismissL
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         Function0 function0 = this.positiveButtonCallback;
-        Intrinsics.f(function0, "$positiveButtonCallback");
+        Intrinsics.checkNotNullParameter(function0, "$positiveButtonCallback");
         function0.invoke();
     }
 }

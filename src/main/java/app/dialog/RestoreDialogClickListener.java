@@ -19,8 +19,8 @@ public final class RestoreDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 dialogCallback = this.restoreCallback;
         Dialog dialog = this.dialog;
-        Intrinsics.f(dialogCallback, "$btnRestoreCallBack");
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialogCallback, "$btnRestoreCallBack");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         // The dialog is passed to the callback and left open here. Closing it is the callback's
         // job.
         dialogCallback.invoke(dialog);

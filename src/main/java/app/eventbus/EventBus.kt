@@ -1,6 +1,6 @@
 package app.eventbus
 
-import j.c.z.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * One bus lives in the companion, so every poster shares it.
@@ -9,11 +9,11 @@ class EventBus {
     companion object {
         // The eventBus instance
         @JvmField
-        val bus: b_2<Any> = b_2<Any>()
+        val bus: PublishSubject<Any> = PublishSubject.create<Any>()
 
         // Broadcasts an event to all subscribers
         fun post(event: Any) {
-            bus.e(event)
+            bus.onNext(event)
         }
     }
 }

@@ -38,7 +38,7 @@ public final class ModeSwitchTask implements Runnable {
          case 0 -> {
             Fragment previewFragment = activity.cameraPreviewFragment;
             if (previewFragment == null) {
-               l.l.c.g_2.l("cameraPreviewFragment");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cameraPreviewFragment");
             }
             View previewView = previewFragment.getView();
             if (previewView != null) {
@@ -46,31 +46,31 @@ public final class ModeSwitchTask implements Runnable {
             }
             ImageView stillImage = activity.stillImageView;
             if (stillImage == null) {
-               l.l.c.g_2.l("stillImageView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stillImageView");
             }
             stillImage.setVisibility(View.VISIBLE);
             View cropView = ZenvavelStillActivity.getCropView(activity);
             cropView.setVisibility(View.VISIBLE);
             ViewGroup takeStamp = activity.takeStampCtl;
             if (takeStamp == null) {
-               l.l.c.g_2.l("takeStampCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("takeStampCtl");
             }
             takeStamp.setVisibility(View.VISIBLE);
             ViewGroup header = activity.headerCtl;
             if (header == null) {
-               l.l.c.g_2.l("headerCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("headerCtl");
             }
             header.setVisibility(View.GONE);
             View stampView = ZenvavelStillActivity.getStampEditView(activity);
             stampView.setVisibility(View.GONE);
             ViewGroup stampEdit = activity.stampEditCtl;
             if (stampEdit == null) {
-               l.l.c.g_2.l("stampEditCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stampEditCtl");
             }
             stampEdit.setVisibility(View.GONE);
             ViewGroup editCapture = activity.editCaptureCtl;
             if (editCapture == null) {
-               l.l.c.g_2.l("stampEditCaptureCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stampEditCaptureCtl");
             }
             editCapture.setVisibility(View.GONE);
             StampEditor session = activity.editSession;
@@ -84,7 +84,7 @@ public final class ModeSwitchTask implements Runnable {
 
             StampEditView editView = activity.stampEditView;
             if (editView == null) {
-               l.l.c.g_2.l("stampEditView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stampEditView");
             }
 
             Object ignored = h.h.c.a.a;
@@ -104,7 +104,7 @@ public final class ModeSwitchTask implements Runnable {
          case 1 -> {
             Fragment previewFragment = activity.cameraPreviewFragment;
             if (previewFragment == null) {
-               l.l.c.g_2.l("cameraPreviewFragment");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cameraPreviewFragment");
             }
 
             View previewView = previewFragment.getView();
@@ -116,7 +116,7 @@ public final class ModeSwitchTask implements Runnable {
             cropView.setVisibility(View.GONE);
             ImageView stillImage = activity.stillImageView;
             if (stillImage == null) {
-               l.l.c.g_2.l("stillImageView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stillImageView");
             }
             stillImage.setVisibility(View.GONE);
             View cropViewAgain = ZenvavelStillActivity.getCropView(activity);
@@ -125,27 +125,27 @@ public final class ModeSwitchTask implements Runnable {
             stampView.setVisibility(View.VISIBLE);
             ViewGroup takeStamp = activity.takeStampCtl;
             if (takeStamp == null) {
-               l.l.c.g_2.l("takeStampCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("takeStampCtl");
             }
             takeStamp.setVisibility(View.GONE);
             ViewGroup header = activity.headerCtl;
             if (header == null) {
-               l.l.c.g_2.l("headerCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("headerCtl");
             }
             header.setVisibility(View.VISIBLE);
             ViewGroup stampEdit = activity.stampEditCtl;
             if (stampEdit == null) {
-               l.l.c.g_2.l("stampEditCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stampEditCtl");
             }
             stampEdit.setVisibility(View.VISIBLE);
             ViewGroup editCapture = activity.editCaptureCtl;
             if (editCapture == null) {
-               l.l.c.g_2.l("stampEditCaptureCtl");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stampEditCaptureCtl");
             }
             editCapture.setVisibility(View.VISIBLE);
             BottomNavigationView bottomNavigation = activity.bottomNavigationView;
             if (bottomNavigation == null) {
-               l.l.c.g_2.l("bottomNavigationView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNavigationView");
             }
             Menu menu = bottomNavigation.getMenu();
             int size = menu.size();
@@ -154,7 +154,7 @@ public final class ModeSwitchTask implements Runnable {
             // selected in this layout.
             for (int i = 0; i < size; ++i) {
                MenuItem item = menu.getItem(i);
-               l.l.c.g_2.e(item, "this.getItem(i)");
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "this.getItem(i)");
                item.setCheckable(false);
             }
             activity.editMode = denoise;

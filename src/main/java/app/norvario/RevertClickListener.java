@@ -15,7 +15,7 @@ import h.b.c.h_2;
 import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
 import jp.co.elsadex.zenvavel.views.StampEditView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks for confirmation, then replaces the edit session with a new one built from the current
@@ -44,15 +44,15 @@ public final class RevertClickListener implements View.OnClickListener {
                   StampEditor.EditMode mode = previous != null ? previous.mode : null;
                   Bitmap croppedImage = previous != null ? previous.croppedImage : null;
                   Bitmap baseImage = previous != null ? previous.baseImage : null;
-                  g_2.c(baseImage);
+                  Intrinsics.checkNotNull(baseImage);
                   StampEditor frameSource = activity.editSession;
                   Rect frameRect = frameSource != null ? frameSource.frameRect
                                                       : null;
-                  g_2.c(frameRect);
+                  Intrinsics.checkNotNull(frameRect);
                   StampEditor cropSource = activity.editSession;
                   Rect cropRect = cropSource != null ? cropSource.cropRect : null;
-                  g_2.c(cropRect);
-                  g_2.c(croppedImage);
+                  Intrinsics.checkNotNull(cropRect);
+                  Intrinsics.checkNotNull(croppedImage);
                   boolean morphology = activity.morphology;
                   // The morphology setting carries over from the activity rather than from the old
                   // session.
@@ -62,7 +62,7 @@ public final class RevertClickListener implements View.OnClickListener {
                   StampEditor restored = activity.editSession;
                   if (restored != null) {
                      // The old session's mode is reapplied so the user stays on the same tool.
-                     g_2.c(mode);
+                     Intrinsics.checkNotNull(mode);
                      restored.setMode(mode);
                   }
 
@@ -74,15 +74,15 @@ public final class RevertClickListener implements View.OnClickListener {
 
                   StampEditView editView = activity.stampEditView;
                   if (editView == null) {
-                     g_2.l("stampEditView");
+                     Intrinsics.throwUninitializedPropertyAccessException("stampEditView");
                   }
-                  g_2.c(session);
+                  Intrinsics.checkNotNull(session);
                   // The edit view is switched to the new session. Then the menu selection and
                   // buttons are synced to its mode.
                   StampEditView.attachEditor$default(editView, session, false, 2);
                   StampEditor current = activity.editSession;
                   StampEditor.EditMode currentMode = current != null ? current.mode : null;
-                  g_2.c(currentMode);
+                  Intrinsics.checkNotNull(currentMode);
                   activity.selectMenuItem(currentMode);
                   activity.updateButtons();
                }
@@ -90,7 +90,7 @@ public final class RevertClickListener implements View.OnClickListener {
       builder.setNegativeButton(activity.getString(R.string.fg_dlg_no),
                                 CancelListener.INSTANCE);
       Dialog dialog = builder.create();
-      g_2.e(dialog, "builder.create()");
+      Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
       dialog.show();
    }
 

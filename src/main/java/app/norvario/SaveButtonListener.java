@@ -12,7 +12,7 @@ import com.elsadex.weldevikLinkWide.R;
 
 import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On tap, pulses the save button and hands a copy of the session's stamp image to the activity's
@@ -30,8 +30,8 @@ public final class SaveButtonListener implements View.OnClickListener {
          @Override
          public final void run() {
             View it = (ImageButton) activity.findViewCached(R.id.saveBtn);
-            g_2.e(it, "saveBtn");
-            g_2.f(it, "view");
+            Intrinsics.checkNotNullExpressionValue(it, "saveBtn");
+            Intrinsics.checkNotNullParameter(it, "view");
             // Pulse the save button once around its centre
             ScaleAnimation animation = new ScaleAnimation(1.0F, 1.2F, 1.0F, 1.2F, 1, 0.5F, 1, 0.5F);
             // Grows to 1.2x over 250 ms. One reverse repeat (mode 2) shrinks it back, so the pulse
@@ -46,13 +46,13 @@ public final class SaveButtonListener implements View.OnClickListener {
       EditorCallback callback = this.activity.callback;
       if (callback != null) {
          StampEditor session = this.activity.editSession;
-         g_2.c(session);
+         Intrinsics.checkNotNull(session);
          Bitmap image = session.stampImage;
-         g_2.f(image, "image");
+         Intrinsics.checkNotNullParameter(image, "image");
          // A mutable copy, so the receiver can keep or change it without touching the session's
          // stampImage.
          Bitmap bitmap = image.copy(image.getConfig(), true);
-         g_2.e(bitmap, "image.copy(image.config, true)");
+         Intrinsics.checkNotNullExpressionValue(bitmap, "image.copy(image.config, true)");
          callback.onImageSaved(bitmap);
       }
    }

@@ -18,7 +18,7 @@ import h.n.a.FragmentTransaction;
 
 import jp.co.elsadex.zenvavel.ZenvavelActivity;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the activity between the capture layout and the stamp-edit layout, chosen by mode.
@@ -80,19 +80,19 @@ public final class ModeSwitchTask implements Runnable {
                                     }
                                     return;
                                 }
-                                Intrinsics.l("stampEditView");
+                                Intrinsics.throwUninitializedPropertyAccessException("stampEditView");
                                 throw null;
                             }
-                            Intrinsics.l("stampEditCaptureCtl");
+                            Intrinsics.throwUninitializedPropertyAccessException("stampEditCaptureCtl");
                             throw null;
                         }
-                        Intrinsics.l("stampEditCtl");
+                        Intrinsics.throwUninitializedPropertyAccessException("stampEditCtl");
                         throw null;
                     }
-                    Intrinsics.l("headerCtl");
+                    Intrinsics.throwUninitializedPropertyAccessException("headerCtl");
                     throw null;
                 }
-                Intrinsics.l("takeStampCtl");
+                Intrinsics.throwUninitializedPropertyAccessException("takeStampCtl");
                 throw null;
             case 1:
                 // Edit branch: the capture layout is hidden, and the header and editing controls
@@ -120,7 +120,7 @@ public final class ModeSwitchTask implements Runnable {
                                     // can show as selected while editing.
                                     for (int i = 0; i < size; i++) {
                                         MenuItem item = menu.getItem(i);
-                                        Intrinsics.e(item, "this.getItem(i)");
+                                        Intrinsics.checkNotNullExpressionValue(item, "this.getItem(i)");
                                         item.setCheckable(false);
                                     }
                                     this.activity.editMode = editMode;
@@ -129,19 +129,19 @@ public final class ModeSwitchTask implements Runnable {
                                     this.activity.updateControls();
                                     return;
                                 }
-                                Intrinsics.l("bottomNavigationView");
+                                Intrinsics.throwUninitializedPropertyAccessException("bottomNavigationView");
                                 throw null;
                             }
-                            Intrinsics.l("stampEditCaptureCtl");
+                            Intrinsics.throwUninitializedPropertyAccessException("stampEditCaptureCtl");
                             throw null;
                         }
-                        Intrinsics.l("stampEditCtl");
+                        Intrinsics.throwUninitializedPropertyAccessException("stampEditCtl");
                         throw null;
                     }
-                    Intrinsics.l("headerCtl");
+                    Intrinsics.throwUninitializedPropertyAccessException("headerCtl");
                     throw null;
                 }
-                Intrinsics.l("takeStampCtl");
+                Intrinsics.throwUninitializedPropertyAccessException("takeStampCtl");
                 throw null;
         }
     }

@@ -16,7 +16,7 @@ import h.b.c.AlertDialog;
 import jp.co.elsadex.zenvavel.ZenvavelActivity;
 import jp.co.elsadex.zenvavel.views.StampEditView;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RevertClickListener implements View.OnClickListener {
     public final ZenvavelActivity activity;
@@ -34,7 +34,7 @@ public final class RevertClickListener implements View.OnClickListener {
         builder.setPositiveButton((CharSequence) this.activity.getString(R.string.fg_dlg_yes), (android.content.DialogInterface.OnClickListener) new RevertConfirmListener(this));
         builder.setNegativeButton((CharSequence) this.activity.getString(R.string.fg_dlg_no), (android.content.DialogInterface.OnClickListener) NoOpDialogListener.instance);
         Dialog create = builder.create();
-        Intrinsics.e(create, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
         create.show();
     }
 
@@ -58,21 +58,21 @@ public final class RevertClickListener implements View.OnClickListener {
             EditMode previousMode = oldEditor != null ? oldEditor.mode : null;
             Bitmap croppedImage = oldEditor != null ? oldEditor.croppedImage : null;
             Bitmap baseImage = oldEditor != null ? oldEditor.baseImage : null;
-            Intrinsics.c(baseImage);
+            Intrinsics.checkNotNull(baseImage);
             StampEditor frameSource = this.listener.activity.editor;
             Rect frameRect = frameSource != null ? frameSource.frameRect : null;
-            Intrinsics.c(frameRect);
+            Intrinsics.checkNotNull(frameRect);
             StampEditor cropSource = this.listener.activity.editor;
             Rect cropRect = cropSource != null ? cropSource.cropRect : null;
-            Intrinsics.c(cropRect);
-            Intrinsics.c(croppedImage);
+            Intrinsics.checkNotNull(cropRect);
+            Intrinsics.checkNotNull(croppedImage);
             // defaults 32 is 0x20, which forces preMasked false, so croppedImage is thresholded
             // into a new mask; denoise comes from the activity. The new editor builds a fresh
             // CommandHistory, so the old undo steps are dropped.
             zenvavelActivity.editor = new StampEditor(baseImage, frameRect, cropRect, croppedImage, this.listener.activity.denoise, false, 32);
             StampEditor newEditor = this.listener.activity.editor;
             if (newEditor != null) {
-                Intrinsics.c(previousMode);
+                Intrinsics.checkNotNull(previousMode);
                 // setMode runs before repaintListener is attached, so its repaint reaches no
                 // listener. A DENOISE mode also recomputes componentScale and resets opacity to 0.
                 newEditor.setMode(previousMode);
@@ -84,21 +84,21 @@ public final class RevertClickListener implements View.OnClickListener {
             }
             StampEditView stampEditView = zenvavelActivity2.stampEditView;
             if (stampEditView != null) {
-                Intrinsics.c(attachedEditor);
+                Intrinsics.checkNotNull(attachedEditor);
                 StampEditView.attachEditor$default(stampEditView, attachedEditor, false, 2);
                 ZenvavelActivity zenvavelActivity3 = this.listener.activity;
                 StampEditor currentEditor = zenvavelActivity3.editor;
                 if (currentEditor != null) {
                     editMode = currentEditor.mode;
                 }
-                Intrinsics.c(editMode);
+                Intrinsics.checkNotNull(editMode);
                 // This is the new editor's mode, which equals previousMode after the setMode
                 // above.
                 zenvavelActivity3.selectMode(editMode);
                 this.listener.activity.updateControls();
                 return;
             }
-            Intrinsics.l("stampEditView");
+            Intrinsics.throwUninitializedPropertyAccessException("stampEditView");
             throw null;
         }
     }

@@ -11,7 +11,7 @@ import com.elsadex.weldevikLinkWide.R;
 
 import jp.co.elsadex.zenvavel.ZenvavelActivity;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveClickListener implements View.OnClickListener {
     public final ZenvavelActivity activity;
@@ -29,8 +29,8 @@ public final class SaveClickListener implements View.OnClickListener {
             // Grows the button from 1.0 to 1.2 around its centre (type 1 at 0.5) over 250 ms, then
             // repeats once in reverse, so it is back to normal size after 500 ms.
             View saveButton = (ImageButton) this.listener.activity.findCachedViewById(R.id.saveBtn);
-            Intrinsics.e(saveButton, "saveBtn");
-            Intrinsics.f(saveButton, "view");
+            Intrinsics.checkNotNullExpressionValue(saveButton, "saveBtn");
+            Intrinsics.checkNotNullParameter(saveButton, "view");
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
             scaleAnimation.setDuration(250);
             scaleAnimation.setRepeatCount(1);
@@ -50,13 +50,13 @@ public final class SaveClickListener implements View.OnClickListener {
         EditorCallback callback = this.activity.editorCallback;
         if (callback != null) {
             StampEditor editor = this.activity.editor;
-            Intrinsics.c(editor);
+            Intrinsics.checkNotNull(editor);
             // The callback gets a mutable copy, so later edits to stampImage do not change the
             // saved bitmap. Without a callback, only the pulse runs.
             Bitmap stampImage = editor.stampImage;
-            Intrinsics.f(stampImage, "image");
+            Intrinsics.checkNotNullParameter(stampImage, "image");
             Bitmap copy = stampImage.copy(stampImage.getConfig(), true);
-            Intrinsics.e(copy, "image.copy(image.config, true)");
+            Intrinsics.checkNotNullExpressionValue(copy, "image.copy(image.config, true)");
             callback.onImageSaved(copy);
         }
     }

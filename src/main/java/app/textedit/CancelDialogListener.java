@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import l.l.b.Function1;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancel button handler that reports the "_cancelled_" sentinel to the input callback before
@@ -22,8 +22,8 @@ public final class CancelDialogListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 inputCallback = this.inputCallback;
         Dialog dialog = this.dialog;
-        Intrinsics.f(inputCallback, "$inputCallback");
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(inputCallback, "$inputCallback");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         inputCallback.invoke("_cancelled_");
         dialog.cancel();
     }

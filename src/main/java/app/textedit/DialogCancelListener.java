@@ -3,7 +3,7 @@ package app.textedit;
 import android.content.DialogInterface;
 
 import l.l.b.Function1;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs whenever the dialog is cancelled and passes the "_cancelled_" sentinel to the input
@@ -18,7 +18,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     public final void onCancel(DialogInterface dialogInterface) {
         Function1 inputCallback = this.inputCallback;
-        Intrinsics.f(inputCallback, "$inputCallback");
+        Intrinsics.checkNotNullParameter(inputCallback, "$inputCallback");
         inputCallback.invoke("_cancelled_");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import l.l.b.Function1;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import l.p.StringsKt;
 
 public final class InputConfirmListener implements View.OnClickListener {
@@ -23,8 +23,8 @@ public final class InputConfirmListener implements View.OnClickListener {
         EditText input = this.input;
         Function1 inputCallback = this.inputCallback;
         Dialog dialog = this.dialog;
-        Intrinsics.f(inputCallback, "$inputCallback");
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(inputCallback, "$inputCallback");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
 
         // The callback always gets either non-empty text or the "_cancelled_" sentinel.
         String text = StringsKt.v(input.getText().toString()).toString();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a row click to the adapter's callback with the position captured when this listener was
@@ -26,8 +26,8 @@ public final class ItemClickListener implements View.OnClickListener {
         ItemAdapter owner = this.owner;
         int position = this.position;
         RecyclerView.ViewHolder holder = this.holder;
-        Intrinsics.f(owner, "this$0");
-        Intrinsics.f(holder, "$holder");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         owner.callback.invoke(position, owner, holder);
     }
 }

@@ -2,7 +2,7 @@ package app.textedit;
 
 import android.view.View;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a click on a text item to the controller's listener with the captured root view, and
@@ -20,8 +20,8 @@ public final class TextViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TextEditorController owner = this.owner;
         View textRootView = this.textRootView;
-        Intrinsics.f(owner, "this$0");
-        Intrinsics.f(textRootView, "$textRootView");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(textRootView, "$textRootView");
         TextEditorController.TextChangeListener listener = owner.listener;
         if (null != listener) {
             listener.onTextViewClicked(textRootView);

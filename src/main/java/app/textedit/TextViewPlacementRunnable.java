@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.elsadex.instaxwide.texteditor.components.AutoResizeTextView;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves a text frame to the position and rotation stored on its text view, then shows it.
@@ -33,9 +33,9 @@ public final class TextViewPlacementRunnable implements Runnable {
         FrameLayout frameLayout = this.frameLayout;
         TextEditorController owner = this.owner;
         View activeTextView = this.activeTextView;
-        Intrinsics.f(textView, "$textView");
-        Intrinsics.f(owner, "this$0");
-        Intrinsics.f(activeTextView, "$activeTextView");
+        Intrinsics.checkNotNullParameter(textView, "$textView");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(activeTextView, "$activeTextView");
         PointF defaultPosition = textView.getOriginalLayoutPosition();
         frameLayout.setX(defaultPosition.x);
         frameLayout.setY(defaultPosition.y);
@@ -56,7 +56,7 @@ public final class TextViewPlacementRunnable implements Runnable {
             transformListener.onTransformEnd(activeTextView);
         }
 
-        Intrinsics.f(activeTextView, "<this>");
+        Intrinsics.checkNotNullParameter(activeTextView, "<this>");
         // Made visible (0) only after position, rotation and pivot are set, so the frame never
         // shows at its old place.
         activeTextView.setVisibility(0);

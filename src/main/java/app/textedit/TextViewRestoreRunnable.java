@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.elsadex.instaxwide.texteditor.components.AutoResizeTextView;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restores a text frame from a saved rotation, position and size, then stores the resulting values
@@ -49,8 +49,8 @@ public final class TextViewRestoreRunnable implements Runnable {
         int textWidth = this.textWidth;
         int textHeight = this.textHeight;
         View textRootView = this.textRootView;
-        Intrinsics.f(textView, "$textView");
-        Intrinsics.f(textRootView, "$textRootView");
+        Intrinsics.checkNotNullParameter(textView, "$textView");
+        Intrinsics.checkNotNullParameter(textRootView, "$textRootView");
         frameLayout.setRotation(rotation);
         // Offset of 26dp from the stored start position
         frameLayout.setX(startX - (float) ((int) TypedValue.applyDimension(1, 26.0F, Resources.getSystem().getDisplayMetrics())));
@@ -64,7 +64,7 @@ public final class TextViewRestoreRunnable implements Runnable {
         textView.defaultRotation = rotation;
         textView.originalLayoutPosition.x = x;
         textView.originalLayoutPosition.y = y;
-        Intrinsics.f(textRootView, "<this>");
+        Intrinsics.checkNotNullParameter(textRootView, "<this>");
         // Shown (0) only after the defaults are stored on the text view.
         textRootView.setVisibility(0);
     }

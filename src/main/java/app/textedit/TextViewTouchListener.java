@@ -3,7 +3,7 @@ package app.textedit;
 import android.view.MotionEvent;
 import android.view.View;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewTouchListener implements View.OnTouchListener {
     public final TextEditorController owner;
@@ -18,8 +18,8 @@ public final class TextViewTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         TextEditorController owner = this.owner;
         View textRootView = this.textRootView;
-        Intrinsics.f(owner, "this$0");
-        Intrinsics.f(textRootView, "$textRootView");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(textRootView, "$textRootView");
         TextEditorController.TextChangeListener listener = owner.listener;
         if (listener != null) {
             listener.onTextViewTouched(textRootView);

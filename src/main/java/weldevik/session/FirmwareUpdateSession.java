@@ -69,11 +69,11 @@ public final class FirmwareUpdateSession extends BaseTask {
                                  TypedCallback<FirmwareUpdateSession> callback,
                                  FirmwareUpdateListener listner) {
         super(Command.FW_UPDATE, listner);
-        Intrinsics.g(firmwareData, "fwData");
-        Intrinsics.g(weldevikInfo, "weldevikInfo");
-        Intrinsics.g(weldevikClientInfo, "weldevikClientInfo");
-        Intrinsics.g(callback, "callback");
-        Intrinsics.g(listner, "listner");
+        Intrinsics.checkNotNullParameter(firmwareData, "fwData");
+        Intrinsics.checkNotNullParameter(weldevikInfo, "weldevikInfo");
+        Intrinsics.checkNotNullParameter(weldevikClientInfo, "weldevikClientInfo");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(listner, "listner");
         // The array is held by reference, not copied, so it must stay unchanged until the transfer
         // ends.
         this.firmwareData = firmwareData;
@@ -92,7 +92,7 @@ public final class FirmwareUpdateSession extends BaseTask {
      */
     @Override
     public void reportError(Status2 code, ResultCode resultCode, String message) {
-        Intrinsics.g(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         state = 12;
         super.reportError(code, resultCode, message);
     }
@@ -115,7 +115,7 @@ public final class FirmwareUpdateSession extends BaseTask {
         // keeps its signature.
         try {
             ResultCode cameraNoPaperError = ResultCode.CAMERA_NO_PAPER_ERROR;
-            Intrinsics.g(response, "byteArray");
+            Intrinsics.checkNotNullParameter(response, "byteArray");
             ResponsePacket responsePacket = new ResponsePacket(response);
             if (responsePacket.status == Status2.OK) {
                 // Cases are ordinals of the reply's service id, so reordering that enum changes
@@ -131,7 +131,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                             if (supportInfoType == SupportInfoType.BATTERY_INFO) {
                                 CapabilityInfoResponse.BatteryInfo batteryInfo = capabilityInfoResponse.battery;
                                 if (batteryInfo == null) {
-                                    Intrinsics.k();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                                 // The low three bits hold the battery state; only states 2 and 3 let the update go on
@@ -144,7 +144,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                             } else if (supportInfoType == SupportInfoType.PRINTER_FUNCTION_INFO) {
                                 PrinterStatus printerStatus = capabilityInfoResponse.printInfo;
                                 if (printerStatus == null) {
-                                    Intrinsics.k();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                                 ResultCode printerResult = printerStatus.toResultCode(false);
@@ -187,7 +187,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                         if (byteValueResponse.status == Status2.OK) {
                             Integer limit = byteValueResponse.value;
                             if (limit == null) {
-                                Intrinsics.k();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             // Clamped to at least 1 so the percentage in state 9 never divides by

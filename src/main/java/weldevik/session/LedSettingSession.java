@@ -26,8 +26,8 @@ public final class LedSettingSession extends BaseTask {
 
     public LedSettingSession(FirmwareUpdateListener listener, TaskCallback<Byte, LedSettingSession> callback, int ledValue) {
         super(Command.POWER_ONOFF_LED_SETTING, listener);
-        Intrinsics.g(listener, "listener");
-        Intrinsics.g(callback, "callback");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.infoCallback = callback;
         this.ledValue = ledValue;
         // Replaced in start(), which picks the step from ledValue.
@@ -36,7 +36,7 @@ public final class LedSettingSession extends BaseTask {
 
     @Override
     public void reportError(Status2 code, ResultCode resultCode, String message) {
-        Intrinsics.g(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         // Any error jumps to COMPLETED, whose advance() finishes without calling the callback.
         state = LedState.COMPLETED;
         super.reportError(code, resultCode, message);
@@ -56,7 +56,7 @@ public final class LedSettingSession extends BaseTask {
 
     @Override
     public void onResponse(byte[] response) {
-        Intrinsics.g(response, "byteArray");
+        Intrinsics.checkNotNullParameter(response, "byteArray");
         ResponsePacket responsePacket = new ResponsePacket(response);
         if (responsePacket.status == Status2.OK) {
             // Both the write and the read reply are expected under service id ordinal 25 and carry

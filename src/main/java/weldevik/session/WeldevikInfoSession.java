@@ -47,8 +47,8 @@ public final class WeldevikInfoSession extends BaseTask {
 
     public WeldevikInfoSession(FirmwareUpdateListener listener, TaskCallback<WeldevikInfo, WeldevikInfoSession> weldevikInfoCallback) {
         super(Command.WELDEVIK_INFO, listener);
-        Intrinsics.g(listener, "listener");
-        Intrinsics.g(weldevikInfoCallback, "weldevikInfoCallback");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(weldevikInfoCallback, "weldevikInfoCallback");
         this.infoCallback = weldevikInfoCallback;
         state = InfoState.VERSION_INFO;
         // Created only here; start() resets the state but keeps filling this same object.
@@ -57,7 +57,7 @@ public final class WeldevikInfoSession extends BaseTask {
 
     @Override
     public void reportError(Status2 code, ResultCode resultCode, String message) {
-        Intrinsics.g(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         // COMPLETED makes the following advance() finish the session, and every caller here
         // follows with advance().
         state = InfoState.COMPLETED;
@@ -81,7 +81,7 @@ public final class WeldevikInfoSession extends BaseTask {
     public void onResponse(byte[] response) {
         InfoState infoState = InfoState.COMPLETED;
         Status2 invalidResponse = Status2.INVALID_RESPONSE;
-        Intrinsics.g(response, "byteArray");
+        Intrinsics.checkNotNullParameter(response, "byteArray");
         ResponsePacket responsePacket = new ResponsePacket(response);
         if (responsePacket.status == Status2.OK) {
             // Ordinals of the reply's service id: 1 version info, 2 device strings, 3 capability
@@ -91,7 +91,7 @@ public final class WeldevikInfoSession extends BaseTask {
                 ByteFieldsResponse byteFieldsResponse = new ByteFieldsResponse(response);
                 if (byteFieldsResponse.status == Status2.OK) {
                     WeldevikInfo weldevikInfo = this.info;
-                    Intrinsics.g(byteFieldsResponse, "data");
+                    Intrinsics.checkNotNullParameter(byteFieldsResponse, "data");
                     weldevikInfo.supportFlags = byteFieldsResponse.mode;
                     weldevikInfo.deviceInfoVersion = byteFieldsResponse.channel;
                     weldevikInfo.supportImgInfoVersion = byteFieldsResponse.speed;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elsadex.weldevikLinkWide.R;
 
 import app.printer.BluetoothPrinterService;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import l.p.StringsKt;
 import weldevik.info.PrinterStatus;
 
@@ -27,7 +27,7 @@ public final class DeviceStatusUpdater implements Runnable {
     public final void run() {
         BaseActivity owner = this.owner;
         PrinterStatus status = this.status;
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Any of these views may be absent from the current layout, so each one is null-checked
         // before use.
         TextView batteryStatusTextView = (TextView) owner.findViewCached(R.id.batteryStatusTextView);

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With dismissOnly set, the button just closes the dialog. Otherwise it starts the top screen from
@@ -26,14 +26,14 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         boolean dismissOnly = this.dismissOnly;
         Fragment fragment = this.fragment;
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (dismissOnly) {
             dialog.dismiss();
         } else {
             TopScreenActivity.Companion companion = TopScreenActivity.Companion;
             // getContext() returns null once the fragment is detached from its activity.
             Context context = fragment.getContext();
-            Intrinsics.c(context);
+            Intrinsics.checkNotNull(context);
             companion.start2(context, null);
         }
     }

@@ -1,11 +1,11 @@
 package app.base.activity
 
 import app.printer.MapInitFailedEvent
-import j.c.v.e
+import io.reactivex.functions.Predicate
 
-object ExpectedTypeFilter : e<Any> {
+object ExpectedTypeFilter : Predicate<Any> {
     /**
      * True for MapInitFailedEvent and its subtypes; every other value is rejected.
      */
-    override fun a(it: Any): Boolean = it is MapInitFailedEvent
+    override fun test(it: Any): Boolean = it is MapInitFailedEvent
 }

@@ -1,8 +1,8 @@
 package app.base.activity
 
-import j.c.v.d
+import io.reactivex.functions.Function
 
-object PassThroughMapper : d<Any, Any> {
+object PassThroughMapper : Function<Any, Any> {
     /**
      * Returns its argument unchanged, as the same reference, with no copy or conversion.
      */

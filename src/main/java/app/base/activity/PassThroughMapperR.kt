@@ -1,8 +1,8 @@
 package app.base.activity
 
-import j.c.v.d
+import io.reactivex.functions.Function
 
-object PassThroughMapperR : d<Any, Any> {
+object PassThroughMapperR : Function<Any, Any> {
     /**
      * Returns its argument unchanged, as the same reference, with no copy or conversion.
      */

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import app.printer.MapInitFailedEvent;
 import j.c.v.Consumer;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerErrorConsumer implements Consumer {
     public final BaseActivity owner;
@@ -16,7 +16,7 @@ public final class PlayerErrorConsumer implements Consumer {
     public final void accept(Object event) {
         BaseActivity owner = this.owner;
         MapInitFailedEvent cause = (MapInitFailedEvent) event;
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // A null event throws NullPointerException here. Any other event reports an init failure
         // with false, and its contents are unused.
         Objects.requireNonNull(cause);

@@ -2,7 +2,7 @@ package app.base.activity;
 
 import i.d.d.j.eventlink.EventDynamicLink;
 import j.c.v.Consumer;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerEventConsumer implements Consumer {
     public final BaseActivity owner;
@@ -16,7 +16,7 @@ public final class PlayerEventConsumer implements Consumer {
         // The event's contents are ignored. Each emission only asks the activity for a deferred
         // check.
         EventDynamicLink event = (EventDynamicLink) value;
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.postDeferredCheck();
     }
 }

@@ -2,7 +2,7 @@ package app.base.activity;
 
 import app.printer.PrinterInfoEvent;
 import j.c.v.Consumer;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerStateConsumer implements Consumer {
     public final BaseActivity owner;
@@ -16,7 +16,7 @@ public final class PlayerStateConsumer implements Consumer {
         // Throws ClassCastException if the stream emits anything other than PrinterInfoEvent. The
         // info is dispatched to the UI thread.
         PrinterInfoEvent playerState = (PrinterInfoEvent) event;
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.dispatchEventOnUiThread(playerState.printerInfo);
     }
 }

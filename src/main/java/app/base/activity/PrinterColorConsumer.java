@@ -4,7 +4,7 @@ import app.dialog.CommonUtils;
 import app.printer.PrinterColorEvent;
 import app.registration.PrinterRegistration;
 import j.c.v.Consumer;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import printer.protocol.log.Logger;
 
 public final class PrinterColorConsumer implements Consumer {
@@ -21,8 +21,8 @@ public final class PrinterColorConsumer implements Consumer {
     public final void accept(Object event) {
         BaseActivity owner = this.owner;
         PrinterColorEvent printerColorEvent = (PrinterColorEvent) event;
-        Intrinsics.f(owner, "this$0");
-        Logger.info("BaseActivity", Intrinsics.j("PrinterColor event received ", printerColorEvent.printerColor));
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Logger.info("BaseActivity", Intrinsics.stringPlus("PrinterColor event received ", printerColorEvent.printerColor));
         CommonUtils utils = CommonUtils.INSTANCE;
         utils.logPrinterColor(printerColorEvent.printerColor);
         if (utils.isNetworkAvailable(owner)) {

@@ -9,7 +9,7 @@ import app.dialog.AppPreferences;
 import app.print.download.DownloadProgressDialog;
 import app.print.download.PrepareDownloadAction;
 import app.printer.BluetoothPrinterService;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a pending deep link at most once: only when one exists, no startup dialog was shown yet
@@ -27,7 +27,7 @@ public final class SoundDownloadTask implements Runnable {
     public final void run() {
         BaseActivity owner = this.owner;
         boolean silent = this.silent;
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
 
         String deepLink = WeldevikWideApplication.pendingDeepLinkUrl;
         if (deepLink != null && !owner.startupDialogShown && !silent) {
@@ -47,7 +47,7 @@ public final class SoundDownloadTask implements Runnable {
                 WeldevikWideApplication.pendingDeepLinkUrl = null;
                 DownloadProgressDialog.DownloadDialogBuilder builder = new DownloadProgressDialog.DownloadDialogBuilder(owner, deepLink);
 
-                Intrinsics.f(callback, "soundChekiDownloadCallBack");
+                Intrinsics.checkNotNullParameter(callback, "soundChekiDownloadCallBack");
                 builder.callback = callback;
                 DownloadProgressDialog progressDialog = new DownloadProgressDialog(builder);
                 progressDialog.hasError = false;
@@ -97,7 +97,7 @@ public final class SoundDownloadTask implements Runnable {
                                         prepareDownload.invoke(decodedImageUrl, decodedAudioUrl, contentId);
                                     } else {
                                         String message = progressDialog.context.getString(R.string.sound_cheki_region_not_matching);
-                                        Intrinsics.e(message, "context.getString(R.stri…heki_region_not_matching)");
+                                        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…heki_region_not_matching)");
                                         DownloadProgressDialog.showResultDialog(progressDialog, 1070, false, message, 2);
                                     }
 

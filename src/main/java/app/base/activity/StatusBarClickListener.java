@@ -2,7 +2,7 @@ package app.base.activity;
 
 import android.view.View;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tapping the device status bar opens the Bluetooth settings through the activity.
@@ -16,7 +16,7 @@ public final class StatusBarClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         BaseActivity owner = this.owner;
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.openBluetoothSettings();
     }
 }

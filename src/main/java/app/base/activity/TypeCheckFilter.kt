@@ -1,11 +1,11 @@
 package app.base.activity
 
 import app.printer.PrinterColorEvent
-import j.c.v.e
+import io.reactivex.functions.Predicate
 
-object TypeCheckFilter : e<Any> {
+object TypeCheckFilter : Predicate<Any> {
     /**
      * True for PrinterColorEvent and its subtypes; every other value is rejected.
      */
-    override fun a(it: Any): Boolean = it is PrinterColorEvent
+    override fun test(it: Any): Boolean = it is PrinterColorEvent
 }

@@ -34,7 +34,7 @@ public class RequestPacket {
     public byte[] payload = null;
 
     public RequestPacket(@NotNull CommandId serviceId) {
-        Intrinsics.g(serviceId, "serviceId");
+        Intrinsics.checkNotNullParameter(serviceId, "serviceId");
         this.serviceId = serviceId;
     }
 
@@ -62,7 +62,7 @@ public class RequestPacket {
             }
             // This snapshot is taken before the checksum is written, so the sum excludes it.
             byte[] toByteArray = byteArrayOutputStream.toByteArray();
-            Intrinsics.b(toByteArray, "byteArrayOutputStream.toByteArray()");
+            Intrinsics.checkNotNullParameter(toByteArray, "byteArrayOutputStream.toByteArray()");
             // This makes all frame bytes sum to 255 mod 256, the rule ResponsePacket checks. A sum
             // of 0x1234 gives 0xCB, and 0x34 + 0xCB = 0xFF.
             checksum = (byte) (255 - (CollectionUtilsKt.sum(toByteArray) & 255) & 255);
@@ -70,7 +70,7 @@ public class RequestPacket {
             stream.flush();
 
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            Intrinsics.b(byteArray, "byteArrayOutputStream.toByteArray()");
+            Intrinsics.checkNotNullParameter(byteArray, "byteArrayOutputStream.toByteArray()");
             return byteArray;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -90,7 +90,7 @@ public class RequestPacket {
                 byte it = ((Number) element$iv).byteValue();
                 // %X prints a negative byte as its unsigned value: -1 prints FF.
                 String hex = String.format("%02X,", Arrays.copyOf(new Object[]{it}, 1));
-                Intrinsics.b(hex, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullParameter(hex, "java.lang.String.format(format, *args)");
                 builder.append(hex);
             }
             builder.append("]");

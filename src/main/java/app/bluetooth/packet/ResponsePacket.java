@@ -55,14 +55,14 @@ public class ResponsePacket {
     //region Status
 
     public final void setStatus(@NotNull Status2 status) {
-        Intrinsics.g(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
     //endregion
 
     public ResponsePacket(@NotNull byte[] data) {
         try {
-            Intrinsics.g(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             // The caller's array is kept as is, not copied; toString dumps it even when parsing
             // stopped early.
             this.data = data;
@@ -368,7 +368,7 @@ public class ResponsePacket {
             byte it = ((Number) element$iv).byteValue();
             // %X prints a negative byte as its unsigned value: -1 becomes FF.
             String hex = String.format("%02X,", Arrays.copyOf(new Object[]{it}, 1));
-            Intrinsics.b(hex, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullParameter(hex, "java.lang.String.format(format, *args)");
             builder.append(hex);
         }
         builder.append("]");

@@ -12,7 +12,7 @@ import app.font.image.ImageFilesKt;
 
 import jp.co.elsadex.zenvavel.wideIntegration.components.UCropImageView;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes the uCrop result, draws it at a vertical offset on a 9:16 canvas of the same width, saves
@@ -37,11 +37,11 @@ public final class CropResultCallback implements BitmapCropCallback {
 
     @Override
     public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
-        Intrinsics.f(resultUri, "resultUri");
+        Intrinsics.checkNotNullParameter(resultUri, "resultUri");
         ExifRotator rotator = ExifRotator.instance;
         String path = resultUri.getPath();
-        Intrinsics.c(path);
-        Intrinsics.e(path, "resultUri.path!!");
+        Intrinsics.checkNotNull(path);
+        Intrinsics.checkNotNullExpressionValue(path, "resultUri.path!!");
         Bitmap image = rotator.correctOrientation(path, null);
         // Height is width times 16/9, e.g. 1080 gives 1920; the cropped image's config is reused.
         Bitmap newBitmap = Bitmap.createBitmap(imageWidth, (int) ((float) imageWidth * 1.7777778f), image.getConfig());
@@ -49,9 +49,9 @@ public final class CropResultCallback implements BitmapCropCallback {
         // Top offset is imageHeight * ratio / divisor, e.g. 1000 * 0.5 / 2 = 250 px. Division is
         // in float, so divisor 0 does not throw.
         canvas.drawBitmap(image, 0, (float) (imageHeight * ratio) / divisor, null);
-        Intrinsics.e(newBitmap, "newBitmap");
+        Intrinsics.checkNotNullExpressionValue(newBitmap, "newBitmap");
         Context context = view.getContext();
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // The result always uses the same file name in the temp dir.
         String resultPath = ImageFilesKt.saveBitmap(newBitmap, ImageFilesKt.getTempDir(context), "tempresult.png").getPath();
         callback.onCropped(resultPath);
@@ -60,10 +60,10 @@ public final class CropResultCallback implements BitmapCropCallback {
     @Override
     public void onCropFailure(Throwable throwable) {
         // Failures forward only the throwable's localized message.
-        Intrinsics.f(throwable, "t");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         UCropImageView.CropCallback cropCallback = this.callback;
         String localizedMessage = throwable.getLocalizedMessage();
-        Intrinsics.e(localizedMessage, "t.localizedMessage");
+        Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
         cropCallback.onCropError(localizedMessage);
     }
 }

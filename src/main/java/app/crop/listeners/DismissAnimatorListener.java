@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.ViewGroup;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when the height collapse ends. Dismissal is reported first, so the callback sees the
@@ -26,7 +26,7 @@ public final class DismissAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Intrinsics.f(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         this.owner.callbacks.onDismiss(this.owner.view, this.owner.token);
         // Restores opacity and the stored original height afterwards.
         this.owner.view.setAlpha(1f);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets a view be dragged downward and dismissed. Tracking starts only when canDismiss allows it
@@ -52,28 +52,28 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
     public boolean swiping;
 
     public SwipeDismissTouchListener(View mView, Object mToken, DismissCallbacks mCallbacks) {
-        Intrinsics.f(mView, "mView");
-        Intrinsics.f(mToken, "mToken");
-        Intrinsics.f(mCallbacks, "mCallbacks");
+        Intrinsics.checkNotNullParameter(mView, "mView");
+        Intrinsics.checkNotNullParameter(mToken, "mToken");
+        Intrinsics.checkNotNullParameter(mCallbacks, "mCallbacks");
         this.view = mView;
         this.token = mToken;
         this.callbacks = mCallbacks;
         ViewConfiguration vc = ViewConfiguration.get(mView.getContext());
-        Intrinsics.e(vc, "vc");
+        Intrinsics.checkNotNullExpressionValue(vc, "vc");
         this.touchSlop = vc.getScaledTouchSlop();
         // Only fast flings count: 16 times the system minimum, e.g. 50 px/s becomes 800 px/s.
         this.minFlingVelocity = 16 * vc.getScaledMinimumFlingVelocity();
         this.maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
         Context context = mView.getContext();
-        Intrinsics.e(context, "mView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "mView.context");
         Resources resources = context.getResources();
         this.animDuration = (long) resources.getInteger(android.R.integer.config_shortAnimTime);
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(motionEvent, "motionEvent");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
         // translationOffset holds the current drag distance and returns to 0 when a gesture ends.
         motionEvent.offsetLocation(0.0f, this.translationOffset);
         // Height is read lazily, since the view may not be laid out when the listener is built.
@@ -89,7 +89,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 if (this.callbacks.canDismiss(this.token)) {
                     VelocityTracker vt = VelocityTracker.obtain();
                     this.velocityTracker = vt;
-                    Intrinsics.c(vt);
+                    Intrinsics.checkNotNull(vt);
                     vt.addMovement(motionEvent);
                 }
                 return false;
@@ -99,17 +99,17 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 }
                 float hDelta = motionEvent.getRawY() - this.downY;
                 VelocityTracker velocityTracker = this.velocityTracker;
-                Intrinsics.c(velocityTracker);
+                Intrinsics.checkNotNull(velocityTracker);
                 velocityTracker.addMovement(motionEvent);
                 VelocityTracker velocityTracker2 = this.velocityTracker;
-                Intrinsics.c(velocityTracker2);
+                Intrinsics.checkNotNull(velocityTracker2);
                 // 1000 gives pixels per second, the same unit as the fling bounds.
                 velocityTracker2.computeCurrentVelocity(1000);
                 VelocityTracker velocityTracker3 = this.velocityTracker;
-                Intrinsics.c(velocityTracker3);
+                Intrinsics.checkNotNull(velocityTracker3);
                 float velocityX = Math.abs(velocityTracker3.getXVelocity());
                 VelocityTracker velocityTracker4 = this.velocityTracker;
-                Intrinsics.c(velocityTracker4);
+                Intrinsics.checkNotNull(velocityTracker4);
                 float velocityY = velocityTracker4.getYVelocity();
                 float absVelocityY = Math.abs(velocityY);
                 boolean dismiss = false;
@@ -139,7 +139,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     this.view.animate().translationY((float) this.viewHeight).alpha(0.0f).setDuration(this.animDuration).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            Intrinsics.f(animation, "animation");
+                            Intrinsics.checkNotNullParameter(animation, "animation");
                             SwipeDismissTouchListener owner = SwipeDismissTouchListener.this;
                             ViewGroup.LayoutParams lp = owner.view.getLayoutParams();
                             int originalHeight = owner.view.getHeight();
@@ -156,7 +156,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 // Recycles the tracker and clears all gesture state, so the next down starts
                 // fresh.
                 VelocityTracker velocityTracker5 = this.velocityTracker;
-                Intrinsics.c(velocityTracker5);
+                Intrinsics.checkNotNull(velocityTracker5);
                 velocityTracker5.recycle();
                 this.velocityTracker = null;
                 this.translationOffset = 0.0f;
@@ -169,7 +169,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     return false;
                 }
                 VelocityTracker velocityTracker6 = this.velocityTracker;
-                Intrinsics.c(velocityTracker6);
+                Intrinsics.checkNotNull(velocityTracker6);
                 velocityTracker6.addMovement(motionEvent);
                 float deltaX = motionEvent.getRawX() - this.downX;
                 float deltaY = motionEvent.getRawY() - this.downY;
@@ -185,7 +185,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     // Sends a cancel for the same pointer so the view drops its own press handling
                     // once the swipe takes over.
                     MotionEvent cancelEvent = MotionEvent.obtain(motionEvent);
-                    Intrinsics.e(cancelEvent, "cancelEvent");
+                    Intrinsics.checkNotNullExpressionValue(cancelEvent, "cancelEvent");
                     cancelEvent.setAction((motionEvent.getActionIndex() << 8) | 3);
                     this.view.onTouchEvent(cancelEvent);
                     cancelEvent.recycle();
@@ -207,7 +207,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 }
                 this.view.animate().translationY(0.0f).alpha(1.0f).setDuration(this.animDuration).setListener(null);
                 VelocityTracker velocityTracker7 = this.velocityTracker;
-                Intrinsics.c(velocityTracker7);
+                Intrinsics.checkNotNull(velocityTracker7);
                 velocityTracker7.recycle();
                 this.velocityTracker = null;
                 this.translationOffset = 0.0f;

@@ -12,7 +12,7 @@ import app.stamp.engine.StampEditor;
 
 import com.elsadex.weldevikLinkWide.R;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the eraser rows. selectedPosition starts from the editor's stepSize and follows
@@ -31,7 +31,7 @@ public final class EraserAdapter extends RecyclerView.Adapter {
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      g_2.f(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       EraserViewHolder eraserHolder = (EraserViewHolder)holder;
       ImageView imageView = eraserHolder.image;
       String resName = this.items[position];
@@ -53,16 +53,16 @@ public final class EraserAdapter extends RecyclerView.Adapter {
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      g_2.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View view = LayoutInflater.from(this.context).inflate(R.layout.eraser_item, parent, false);
-      g_2.e(view, "LayoutInflater.from(cont\u2026aser_item, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont\u2026aser_item, parent, false)");
       return new EraserViewHolder(view);
    }
 
    public EraserAdapter(String[] items, Context context, StampEditor state) {
       super();
-      g_2.f(items, "items");
-      g_2.f(context, "context");
+      Intrinsics.checkNotNullParameter(items, "items");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.items = items;
       this.context = context;
       this.state = state;
@@ -73,7 +73,7 @@ public final class EraserAdapter extends RecyclerView.Adapter {
       else {
          stepSize = null;
       }
-      g_2.c(stepSize);
+      Intrinsics.checkNotNull(stepSize);
       // The starting selection is the editor's step size. It must be a row index from 0 to
       // items.length - 1 for any row to show as selected.
       this.selectedPosition = stepSize;

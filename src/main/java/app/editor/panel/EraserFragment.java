@@ -16,7 +16,7 @@ import com.elsadex.weldevikLinkWide.R;
 
 import java.util.HashMap;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal list of eraser sizes. The chosen row is read from and written back to the shared
@@ -34,7 +34,7 @@ public final class EraserFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      g_2.f(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_erase, container, false);
    }
 
@@ -72,18 +72,18 @@ public final class EraserFragment extends Fragment {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      g_2.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       RecyclerView eraser_list = (RecyclerView) this.findCachedView(R.id.eraser_list);
-      g_2.e(eraser_list, "eraser_list");
+      Intrinsics.checkNotNullExpressionValue(eraser_list, "eraser_list");
       Context context = this.getContext();
       // Orientation 0 is horizontal, with no reversed layout.
       eraser_list.setLayoutManager(new LinearLayoutManager(context, 0, false));
       RecyclerView eraserListView = (RecyclerView) this.findCachedView(R.id.eraser_list);
-      g_2.e(eraserListView, "eraser_list");
+      Intrinsics.checkNotNullExpressionValue(eraserListView, "eraser_list");
       String[] names = this.eraserNames;
       Context adapterContext = this.getContext();
-      g_2.c(adapterContext);
-      g_2.e(adapterContext, "this.context!!");
+      Intrinsics.checkNotNull(adapterContext);
+      Intrinsics.checkNotNullExpressionValue(adapterContext, "this.context!!");
       StampEditor editor = this.state;
       // The adapter starts with the editor's current step size selected.
       EraserAdapter adapter = new EraserAdapter(names, adapterContext, editor);

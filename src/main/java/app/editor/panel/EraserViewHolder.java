@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.weldevikLinkWide.R;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a row's image and its background container. Both are looked up once when the row view is
@@ -20,12 +20,12 @@ public final class EraserViewHolder extends RecyclerView.ViewHolder {
 
     public EraserViewHolder(View view) {
         super(view);
-        g_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ImageView imageView = (ImageView) view.findViewById(R.id.eraserImage);
-        g_2.c(imageView);
+        Intrinsics.checkNotNull(imageView);
         this.image = imageView;
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.eraserBg);
-        g_2.c(layout);
+        Intrinsics.checkNotNull(layout);
         this.background = layout;
     }
 }

@@ -6,7 +6,7 @@ import app.crop.listeners.SwipeDismissTouchListener;
 
 import h.b.c.h_2;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogDismissCallbacks implements SwipeDismissTouchListener.DismissCallbacks {
     public final h_2 dialog;
@@ -17,15 +17,15 @@ public final class DialogDismissCallbacks implements SwipeDismissTouchListener.D
 
     @Override
     public boolean canDismiss(Object obj) {
-        Intrinsics.f(obj, "token");
+        Intrinsics.checkNotNullParameter(obj, "token");
         // Every token is accepted, so a swipe can always dismiss.
         return true;
     }
 
     @Override
     public void onDismiss(View view, Object obj) {
-        Intrinsics.f(view, "view");
-        Intrinsics.f(obj, "token");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(obj, "token");
         // Dismisses the whole dialog, not just the swiped view.
         this.dialog.dismiss();
     }

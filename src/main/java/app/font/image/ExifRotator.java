@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import h.m.a.ExifInterface;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the EXIF orientation of an image file to its bitmap.
@@ -21,7 +21,7 @@ public final class ExifRotator {
      * is passed, the file is decoded here.
      */
     public final Bitmap correctOrientation(String path, Bitmap decodedBitmap) {
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         Bitmap bitmap;
         ExifInterface exReader = new ExifInterface(path);
         Bitmap bitmap1 = decodedBitmap != null ? decodedBitmap : BitmapFactory.decodeFile(path);
@@ -30,54 +30,54 @@ public final class ExifRotator {
         switch (orientation) {
             case 2:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
                 // Value 2 means mirrored left to right.
                 bitmap = flipBitmap(bitmap, true);
                 break;
             case 3:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
                 // Value 3 means upside down.
                 bitmap = rotateBitmap(bitmap, 180);
                 break;
             case 4:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
                 // Value 4 means mirrored top to bottom.
                 bitmap = flipBitmap(bitmap, false);
                 break;
             case 5:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
                 // Values 5 and 7 mirror first and then rotate. The order matters because a flip
                 // and a rotation do not commute.
                 bitmap = rotateBitmap(flipBitmap(bitmap, true), -90);
                 break;
             case 6:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
                 // Value 6 needs a clockwise quarter turn to stand upright.
                 bitmap = rotateBitmap(bitmap, 90);
                 break;
             case 7:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
                 bitmap = rotateBitmap(flipBitmap(bitmap, true), -270);
                 break;
             case 8:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
                 bitmap = rotateBitmap(bitmap, 270);
                 break;
             default:
                 bitmap = bitmap1;
-                Intrinsics.e(bitmap, "decodedBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "decodedBitmap");
         }
         return bitmap;
     }
 
     public final Bitmap flipBitmap(Bitmap bitmap, boolean horizontal) {
-        Intrinsics.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
 
         Matrix m = new Matrix();
 
@@ -90,12 +90,12 @@ public final class ExifRotator {
         }
         Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 
-        Intrinsics.e(flipped, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
+        Intrinsics.checkNotNullExpressionValue(flipped, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
         return flipped;
     }
 
     public final Bitmap rotateBitmap(Bitmap bitmap, int degree) {
-        Intrinsics.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
 
         Matrix matrix = new Matrix();
         // createBitmap applies the matrix to the bounds, so 90 or 270 degrees swaps the sides:
@@ -104,7 +104,7 @@ public final class ExifRotator {
 
         Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        Intrinsics.e(rotated, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
+        Intrinsics.checkNotNullExpressionValue(rotated, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
         return rotated;
     }
 }

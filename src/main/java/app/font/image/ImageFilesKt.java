@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import l.p.StringsKt;
 
 public final class ImageFilesKt {
@@ -16,7 +16,7 @@ public final class ImageFilesKt {
      * get temp directory from application private
      * */
     public static final File getTempDir(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The folder sits under the app's private files directory, as <filesDir>/.Temp.
         String filesDir = context.getFilesDir().getAbsolutePath() + File.separator + (".Temp");
         File directory = new File(filesDir);
@@ -28,9 +28,9 @@ public final class ImageFilesKt {
     }
 
     public static final Uri saveBitmap(Bitmap bitmap, File folder, String fName) {
-        Intrinsics.f(bitmap, "bitmap");
-        Intrinsics.f(folder, "folder");
-        Intrinsics.f(fName, "fName");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(folder, "folder");
+        Intrinsics.checkNotNullParameter(fName, "fName");
         String img = "";
         // "a" becomes "a.jpg", while "a.jpg" is kept unchanged.
         img += StringsKt.b(fName, ".jpg", false, 2) ? fName : fName + ".jpg";
@@ -57,7 +57,7 @@ public final class ImageFilesKt {
             e.printStackTrace();
         }
         Uri fromFile = Uri.fromFile(file);
-        Intrinsics.e(fromFile, "Uri.fromFile(file)");
+        Intrinsics.checkNotNullExpressionValue(fromFile, "Uri.fromFile(file)");
         return fromFile;
     }
 }

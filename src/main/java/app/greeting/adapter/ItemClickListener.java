@@ -26,11 +26,11 @@ public final class ItemClickListener implements View.OnClickListener {
         GreetingTemplateAdapter thisRef = this.owner;
         ArrayList list = this.list;
         int position = this.position;
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(list, "$list");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$list");
         GreetingTemplateAdapter.OnTemplateClickListener clickListener = thisRef.clickListener;
         Object item = list.get(position);
-        Intrinsics.e(item, "list[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "list[position]");
         // The index passed to the callback comes from templates via indexOf, not from position in
         // list. It is -1 if the item is absent, and the first match if the item appears twice.
         clickListener.onTemplateClick((GreetingTemplateModel) item, thisRef.templates.indexOf(list.get(position)));

@@ -10,7 +10,7 @@ import app.print.history.PrintHistory;
 import app.print.history.SoundPrintEntity;
 import app.audio.media.StreamPlayer;
 import l.Unit;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioPlayClickListener implements View.OnClickListener {
     public final PrintHistory printHistory;
@@ -36,7 +36,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 try {
                     StreamPlayer audioPlayer = activity.audioPlayer;
                     if (audioPlayer == null) {
-                        Intrinsics.l("audioPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
                     audioPlayer.play(audioUrl, new PlaybackFinishedCallback(activity));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elsadex.instaxwide.ui.imagehistory.ImagePreviewActivity;
 
 import app.audio.media.StreamPlayer;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioStopClickListener implements View.OnClickListener {
     public final ImagePreviewActivity activity;
@@ -24,7 +24,7 @@ public final class AudioStopClickListener implements View.OnClickListener {
             StreamPlayer audioPlayer = activity.audioPlayer;
             // A null player ends in a thrown exception.
             if (audioPlayer == null) {
-                Intrinsics.l("audioPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                 throw null;
             }
             audioPlayer.stop();

@@ -29,8 +29,8 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
         String message;
         ImagePreviewActivity imagePreviewActivity = this.activity;
         PrintHistory printHistory = this.history;
-        Intrinsics.f(imagePreviewActivity, "this$0");
-        Intrinsics.c(printHistory);
+        Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
+        Intrinsics.checkNotNull(printHistory);
         ImageHistoryEntity imageHistoryEntity = printHistory.imageHistory;
         int imageType = imageHistoryEntity.imageType;
         // Types 2 and 5 get the sound cheki wording. Type 3 and every other type share the generic
@@ -42,14 +42,14 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
         } else {
             message = imagePreviewActivity.getString(R.string.delete_confirmation_downloaded_description);
         }
-        Intrinsics.e(message, "when (imageType) {\n     …)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(message, "when (imageType) {\n     …)\n            }\n        }");
         DialogHelper dialogHelper = DialogHelper.INSTANCE;
         String title = imagePreviewActivity.getString(R.string.delete_confirmation_title);
         String okLabel = imagePreviewActivity.getString(R.string.dialog_ok);
         String cancelLabel = imagePreviewActivity.getString(R.string.cancel);
-        Intrinsics.e(title, "getString(R.string.delete_confirmation_title)");
-        Intrinsics.e(okLabel, "getString(R.string.dialog_ok)");
-        Intrinsics.e(cancelLabel, "getString(R.string.cancel)");
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.delete_confirmation_title)");
+        Intrinsics.checkNotNullExpressionValue(okLabel, "getString(R.string.dialog_ok)");
+        Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(R.string.cancel)");
         // The dialog gets EmptyPlaybackAction and a PrintOperationAction that carries this entry's
         // image type and history.
         dialogHelper.createConfirmationDialog(imagePreviewActivity, title, message, okLabel, cancelLabel, EmptyPlaybackAction.INSTANCE, new PrintOperationAction(imagePreviewActivity, imageType, printHistory)).show();

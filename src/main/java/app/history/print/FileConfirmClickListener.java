@@ -34,10 +34,10 @@ public final class FileConfirmClickListener implements DialogInterface.OnClickLi
         String displayName = this.displayName;
         String filePath = this.filePath;
         ImagePreviewActivity imagePreviewActivity = this.activity;
-        Intrinsics.f(filePath, "$filePath");
-        Intrinsics.f(imagePreviewActivity, "this$0");
-        Intrinsics.c(sourceUri);
-        Intrinsics.c(displayName);
+        Intrinsics.checkNotNullParameter(filePath, "$filePath");
+        Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
+        Intrinsics.checkNotNull(sourceUri);
+        Intrinsics.checkNotNull(displayName);
         FileUtilsKt.saveImageToMediaStore(sourceUri, displayName, filePath, imagePreviewActivity);
     }
 }

@@ -7,7 +7,7 @@ import com.elsadex.instaxwide.ui.imagehistory.ImageHistoryActivity;
 import java.util.ArrayList;
 
 import app.print.history.PrintHistory;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HistoryRefreshRunnable implements Runnable {
     public final ImageHistoryActivity activity;
@@ -36,7 +36,7 @@ public final class HistoryRefreshRunnable implements Runnable {
         // A null adapter ends in a thrown exception, so this must run only after the adapter is
         // set.
         if (imageHistoryAdapter == null) {
-            Intrinsics.l("imageHistoryAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("imageHistoryAdapter");
             throw null;
         }
         // Rebinds all rows; there is no per-item change notification.

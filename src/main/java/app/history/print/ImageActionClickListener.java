@@ -25,7 +25,7 @@ public final class ImageActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ImagePreviewActivity imagePreviewActivity = this.activity;
         PrintHistory printHistory = this.history;
-        Intrinsics.f(imagePreviewActivity, "this$0");
+        Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
         ImageHistoryEntity imageHistoryEntity = printHistory.imageHistory;
         // String.valueOf turns a null path into the text "null", so the callee never receives
         // null.

@@ -36,7 +36,7 @@ public final class QrPreviewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ImagePreviewActivity imagePreviewActivity = this.activity;
         PrintHistory printHistory = this.history;
-        Intrinsics.f(imagePreviewActivity, "this$0");
+        Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
         // Clicks are ignored while allowClick returns false.
         if (imagePreviewActivity.allowClick()) {
             ImageHistoryEntity imageHistoryEntity = printHistory.imageHistory;
@@ -66,8 +66,8 @@ public final class QrPreviewClickListener implements View.OnClickListener {
                     // The URI goes through a static field of QrCodeHelper, not the intent, and it
                     // is set before the launch.
                     QrCodeHelper.qrCodeUri = uri;
-                    Intrinsics.f(imagePreviewActivity, "context");
-                    Intrinsics.f(printHistory, "printHistory");
+                    Intrinsics.checkNotNullParameter(imagePreviewActivity, "context");
+                    Intrinsics.checkNotNullParameter(printHistory, "printHistory");
                     Intent intent = new Intent(imagePreviewActivity, QRPreviewActivity.class);
                     intent.putExtra("imageHistory", printHistory);
                     // Preview type 3 with request code 4. The sound cheki screen sends preview

@@ -20,7 +20,7 @@ import app.dialog.token.QrPrintAnalytics;
 import app.analytics.AnalyticsHolder;
 import app.print.history.PrintHistory;
 import l.Pair;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveImageClickListener implements View.OnClickListener {
     public final ImagePreviewActivity activity;
@@ -37,7 +37,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
         PrintHistory printHistory = this.printHistory;
         String filePath = printHistory.printImage.filePath;
         // The folder is created on every API level. A failed mkdirs is not checked.
-        File file = new File(Intrinsics.j(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        File file = new File(Intrinsics.stringPlus(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath(), "/Link WIDE"));
         if (!file.exists()) {
             file.mkdirs();
@@ -49,11 +49,11 @@ public final class SaveImageClickListener implements View.OnClickListener {
         } else {
             fileName = filePath.substring(l.p.g_2.k(filePath, "/", 0, false, 6) + 1);
         }
-        String relativePath = Intrinsics.j(Environment.DIRECTORY_PICTURES, "/Link WIDE/");
+        String relativePath = Intrinsics.stringPlus(Environment.DIRECTORY_PICTURES, "/Link WIDE/");
         // Android 10 and later save through MediaStore. Older versions copy the file directly into
         // the folder.
         if (Build.VERSION.SDK_INT >= 29) {
-            Intrinsics.c(fileName);
+            Intrinsics.checkNotNull(fileName);
             ContentResolver contentResolver = activity.getContentResolver();
             String[] projection = {"bucket_id", "bucket_display_name", "relative_path", "_display_name", "datetaken", "_data"};
             // Matches relative_path exactly against "Pictures/Link WIDE/", so the trailing slash
@@ -67,7 +67,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
             } else {
                 count = cursor.getCount();
             }
-            Intrinsics.c(fileName);
+            Intrinsics.checkNotNull(fileName);
             List parts = l.p.g_2.r(fileName, new String[]{"."}, false, 0, 6);
             String baseName;
             // Takes the first part as the base name, falling back to the whole file name when
@@ -84,7 +84,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
                 if ((count == null || count.intValue() != 0) && cursor != null && cursor.moveToFirst()) {
                     do {
                         String data = cursor.getString(cursor.getColumnIndex("_data"));
-                        Intrinsics.c(baseName);
+                        Intrinsics.checkNotNull(baseName);
                         // A row counts only if its path matches and the file still exists on disk.
                         // Stale entries whose file is gone are treated as absent.
                         if (l.p.g_2.b(data, baseName, false, 2) && new File(data).exists()) {
@@ -99,7 +99,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
             // With no existing entry, the image is saved directly. Otherwise the user is asked
             // whether to overwrite.
             if (!(Boolean) existing.m) {
-                Intrinsics.c(filePath);
+                Intrinsics.checkNotNull(filePath);
                 FileUtilsKt.saveToMediaStore(filePath, fileName, relativePath, activity);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -33,11 +33,11 @@ public final class SaveToGalleryClickListener implements DialogInterface.OnClick
         String fileName = this.fileName;
         String sourceUri = this.sourceUri;
         ImagePreviewActivity imagePreviewActivity = this.activity;
-        Intrinsics.f(imagePreviewActivity, "this$0");
+        Intrinsics.checkNotNullParameter(imagePreviewActivity, "this$0");
         // The timestamp is in seconds, not milliseconds: at 1234567 ms, "photo.jpg" becomes
         // "photo1234.jpg". Two saves of one file within the same second get the same name.
         String timestamp = String.valueOf(System.currentTimeMillis() / ((long) 1000));
-        Intrinsics.c(fileName);
+        Intrinsics.checkNotNull(fileName);
         // Insert the timestamp between the base name and the extension
         List parts = StringsKt.r(fileName, new String[]{"."}, false, 0, 6);
         // Only parts 0 and 1 are used, so the name must contain a dot.

@@ -9,7 +9,7 @@ import com.elsadex.instaxwide.ui.imagehistory.ImagePreviewActivity;
 
 import app.dialog.AppPreferences;
 import l.l.c.BooleanRef;
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoGuidanceClickListener implements View.OnClickListener {
     public final BooleanRef isCheckBoxChecked;
@@ -33,7 +33,7 @@ public final class VideoGuidanceClickListener implements View.OnClickListener {
         boolean guidanceRequired = !isCheckBoxChecked.element;
         SharedPreferences preferences = appPreferences.preferences;
         if (preferences == null) {
-            Intrinsics.l("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         // apply() writes asynchronously. The dialog closes without waiting for the write.
@@ -42,7 +42,7 @@ public final class VideoGuidanceClickListener implements View.OnClickListener {
         videoView.stopPlayback();
         Dialog dialog = activity.dialog;
         if (dialog == null) {
-            Intrinsics.l("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         dialog.dismiss();

@@ -7,7 +7,7 @@ import app.imagepicker.fragment.FileTypes;
 import java.io.File;
 import java.util.Arrays;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import l.p.StringsKt;
 
 public final class MediaInfo {
@@ -19,8 +19,8 @@ public final class MediaInfo {
     public Uri uri;
 
     public MediaInfo(String path, String mime) {
-        Intrinsics.g(path, "path");
-        Intrinsics.g(mime, "mime");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(mime, "mime");
         this.path = path;
         this.mimeType = mime;
     }
@@ -60,13 +60,13 @@ public final class MediaInfo {
             return uri1;
         }
         Uri fromFile = Uri.fromFile(new File(this.path));
-        Intrinsics.b(fromFile, "Uri.fromFile(File(path))");
+        Intrinsics.checkNotNullParameter(fromFile, "Uri.fromFile(File(path))");
         return fromFile;
     }
 
 
     public static final void setSupportedExtensions(String[] extensions) {
-        Intrinsics.g(extensions, "<set-?>");
+        Intrinsics.checkNotNullParameter(extensions, "<set-?>");
         supportedExtensions = extensions;
     }
 

@@ -21,8 +21,8 @@ public final class CallbackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 clickCallback = this.clickCallback;
         DeleteConfirmClick thisRef = this.owner;
-        Intrinsics.f(clickCallback, "$clickCallback");
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(clickCallback, "$clickCallback");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // The callback receives the owner, not the clicked view. The view argument is ignored.
         clickCallback.invoke(thisRef);
     }

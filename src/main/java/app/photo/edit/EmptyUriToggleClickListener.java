@@ -18,7 +18,7 @@ public final class EmptyUriToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PhotoItem thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // The callback gets TRUE only when the stored URI equals Uri.EMPTY. Any other URI,
         // including null, gives FALSE.
         boolean isEmptyUri = Intrinsics.areEqual(thisRef.getImageDetails().uri, Uri.EMPTY);

@@ -25,9 +25,9 @@ public final class ImageDisplayRunnable implements Runnable {
         Uri imageUri = this.imageUri;
         PhotoItem thisRef = this.owner;
         Function0 onLoadComplete = this.onLoadComplete;
-        Intrinsics.f(imageUri, "$imageUri");
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(onLoadComplete, "$onLoadComplete");
+        Intrinsics.checkNotNullParameter(imageUri, "$imageUri");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(onLoadComplete, "$onLoadComplete");
         // Orientation is corrected before loading, and touch is blocked before the load starts.
         ImageUtils.correctOrientation(imageUri, thisRef.photoView);
         // Touch is never cleared here. UnblockTouchRunnable is what sets it back to false.

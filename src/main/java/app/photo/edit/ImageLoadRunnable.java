@@ -21,8 +21,8 @@ public final class ImageLoadRunnable implements Runnable {
     public final void run() {
         PhotoItem thisRef = this.owner;
         Uri fileUri = this.fileUri;
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(fileUri, "$fileUri");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(fileUri, "$fileUri");
         // The item's details are replaced with the new URI before loading starts, so the item
         // already holds this URI while the load runs.
         thisRef.setImageDetails(new ImageDetails(fileUri, null, 0, 0, 0, 0, 0, null, null, 510));

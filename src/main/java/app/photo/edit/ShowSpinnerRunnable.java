@@ -15,7 +15,7 @@ public final class ShowSpinnerRunnable implements Runnable {
     @Override
     public final void run() {
         PhotoItem thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         thisRef.photoView.wrapCropBounds(true);
     }
 }

@@ -18,7 +18,7 @@ public final class ToggleOffClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PhotoItem thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         thisRef.clickCallback.invoke(thisRef, Boolean.FALSE);
     }
 }

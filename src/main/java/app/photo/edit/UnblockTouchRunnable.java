@@ -14,7 +14,7 @@ public final class UnblockTouchRunnable implements Runnable {
     @Override
     public final void run() {
         PhotoItem thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Re-enables the touch that ImageDisplayRunnable blocks during loading, then refreshes
         // layout.
         thisRef.photoView.setImageTouchBlocked(false);

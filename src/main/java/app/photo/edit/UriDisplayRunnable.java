@@ -22,8 +22,8 @@ public final class UriDisplayRunnable implements Runnable {
     public final void run() {
         Uri uri = this.uri;
         PhotoItem thisRef = this.owner;
-        Intrinsics.f(uri, "$it");
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(uri, "$it");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         ImageUtils.correctOrientation(uri, thisRef.photoView);
         // Loading is posted to the view's queue rather than run inline, so it starts only after
         // orientation correction and the current queued work.

@@ -14,7 +14,7 @@ public final class ActionPanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ColorSelectFragment thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Clicks are dropped unless the fragment allows them. When a callback is set, it is told
         // before the menu is hidden.
         if (thisRef.isClickAllowed()) {

@@ -14,7 +14,7 @@ public final class BrightContrastClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditFragment thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Switches to brightness/contrast editing only while the fragment accepts clicks.
         // Otherwise the tap does nothing.
         if (thisRef.isClickAllowed()) {

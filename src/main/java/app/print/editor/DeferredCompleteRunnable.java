@@ -16,8 +16,8 @@ public final class DeferredCompleteRunnable implements Runnable {
     public final void run() {
         PrintController thisRef = this.owner;
         Function2 complete = this.complete;
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(complete, "$complete");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(complete, "$complete");
         // Reconnects to the printer, with complete wrapped in a PrintStatusForwarder.
         // ProcessStatusRunnable posts this two seconds after a non-final print.
         thisRef.connectPrinter(new PrintStatusForwarder(complete));

@@ -19,8 +19,8 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 cancelAction = this.cancelAction;
         Dialog thisApply = this.dialog;
-        Intrinsics.f(cancelAction, "$cancelAction");
-        Intrinsics.f(thisApply, "$this_apply");
+        Intrinsics.checkNotNullParameter(cancelAction, "$cancelAction");
+        Intrinsics.checkNotNullParameter(thisApply, "$this_apply");
         // The dialog is passed to cancelAction and is not dismissed here, so closing it is left to
         // the action.
         cancelAction.invoke(thisApply);

@@ -23,8 +23,8 @@ public final class DismissDialogRunnable implements Runnable {
         boolean closeDialog = this.closeDialog;
         PrintController thisRef = this.owner;
         Dialog dialog = this.cancelDialog;
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(dialog, "$cancelDialog");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$cancelDialog");
         if (closeDialog) {
             // When closeDialog is false the dialog stays open, but onRetry still fires.
             thisRef.dismissSafely(dialog);

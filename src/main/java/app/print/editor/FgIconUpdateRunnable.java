@@ -23,15 +23,15 @@ public final class FgIconUpdateRunnable implements Runnable {
         ImageEditorActivity imageEditorActivity = this.activity;
         FgIcon fgIcon = this.fgIcon;
         ImageEditorActivity.Companion companion = ImageEditorActivity.Companion;
-        Intrinsics.f(imageEditorActivity, "this$0");
-        Intrinsics.f(fgIcon, "$fgIcon");
+        Intrinsics.checkNotNullParameter(imageEditorActivity, "this$0");
+        Intrinsics.checkNotNullParameter(fgIcon, "$fgIcon");
         // The toolbar fragment must be set before this runs. If it is null, the run ends abruptly
         // rather than skipping the update.
         FgIconEditToolbarFragment fgIconEditToolbarFragment = imageEditorActivity.fgIconEditToolbarFragment;
         if (fgIconEditToolbarFragment != null) {
             fgIconEditToolbarFragment.setFgIcon(fgIcon);
         } else {
-            Intrinsics.l("fgIconEditToolbarFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("fgIconEditToolbarFragment");
             throw null;
         }
     }

@@ -19,8 +19,8 @@ public final class GuardedClickListener implements View.OnClickListener {
         // TextEditMenuFragment is used here only through its TouchGuardFragment click gate.
         TouchGuardFragment thisRef = this.owner;
         Function0 onClick = this.onClick;
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(onClick, "$onClick");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
         // The wrapped action runs only while the fragment allows clicks. Otherwise the tap is
         // dropped.
         if (thisRef.isClickAllowed()) {

@@ -29,9 +29,9 @@ public final class ImageUploadRunnable implements Runnable {
         PrintController thisRef = this.owner;
         byte[] byteArray = this.byteArray;
         Function2 complete = this.complete;
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(byteArray, "$byteArray");
-        Intrinsics.f(complete, "$complete");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(byteArray, "$byteArray");
+        Intrinsics.checkNotNullParameter(complete, "$complete");
         // Nothing is sent once cancelling has started, and complete is not called from here in
         // that case.
         if (!thisRef.isCancelling) {
@@ -43,8 +43,8 @@ public final class ImageUploadRunnable implements Runnable {
             boolean isFinished = thisRef.isFinished;
             PrintTransferCallback callback = new PrintTransferCallback(thisRef, date, forwarder);
             Objects.requireNonNull(manager);
-            Intrinsics.g(byteArray, "image");
-            Intrinsics.g(callback, "callback");
+            Intrinsics.checkNotNullParameter(byteArray, "image");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             // When checkReady returns false, no task is started.
             if (manager.checkReady(callback)) {
                 WeldevikInfo printerInfo = manager.printerInfo;
@@ -57,7 +57,7 @@ public final class ImageUploadRunnable implements Runnable {
                     // A null clientInfo alongside a non-null printerInfo never returns normally
                     // from this branch.
                     if (clientInfo == null) {
-                        Intrinsics.k();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     // The session is stored as currentTask before startTask is called.

@@ -45,9 +45,9 @@ public final class ProcessStatusRunnable implements Runnable {
         PrintController thisRef = this.owner;
         Function2 complete = this.complete;
         ResultCode result = this.result;
-        Intrinsics.f(status, "$status");
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(complete, "$complete");
+        Intrinsics.checkNotNullParameter(status, "$status");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(complete, "$complete");
         // Only an OK status counts as a printed sheet. Any other status skips straight to the
         // failure branch.
         boolean succeeded = status == Status2.OK;

@@ -22,7 +22,7 @@ public final class ResetSeekBarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SeekBarPanel thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Scale resets to the icon's own progress, or to 12 when there is no icon. Rotation always
         // resets to 50.
         final int scale = thisRef.listener == null ? 12 : thisRef.listener.progress;

@@ -17,7 +17,7 @@ public final class RotationCycleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SeekBarPanel thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Steps to the next quarter mark: 25–49 → 50, 50–74 → 75, 75–99 → 100, and anything below
         // 25 or at 100 and above wraps to 25. For example, 60 gives 75 and 100 gives 25.
         int progress = ((CircularSeekBar) thisRef.rootLayout.findViewById(R.id.rotationSeekbar)).getProgress();

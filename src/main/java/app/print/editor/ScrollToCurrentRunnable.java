@@ -15,7 +15,7 @@ public final class ScrollToCurrentRunnable implements Runnable {
     @Override
     public final void run() {
         TextOptionsController thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         thisRef.colorRecycleView.scrollToPosition(thisRef.scrollOffset);
     }
 }

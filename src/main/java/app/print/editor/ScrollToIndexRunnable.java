@@ -15,7 +15,7 @@ public final class ScrollToIndexRunnable implements Runnable {
     public final void run() {
         TextOptionsController thisRef = this.owner;
         int position = this.position;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Unlike the other scroll runnables, the target is fixed when this is built, not read from
         // the controller.
         thisRef.colorRecycleView.scrollToPosition(position);

@@ -12,7 +12,7 @@ public final class ScrollToLastRunnable implements Runnable {
     @Override
     public final void run() {
         TextOptionsController thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Scrolls to lastSetting as read when this runs.
         thisRef.colorRecycleView.scrollToPosition(thisRef.lastSetting);
     }

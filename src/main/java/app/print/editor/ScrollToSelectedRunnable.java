@@ -12,7 +12,7 @@ public final class ScrollToSelectedRunnable implements Runnable {
     @Override
     public final void run() {
         TextOptionsController thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Scrolls to scrollOffset as read when this runs, not when it was posted.
         thisRef.colorRecycleView.scrollToPosition(thisRef.scrollOffset);
     }

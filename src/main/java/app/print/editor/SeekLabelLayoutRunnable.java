@@ -19,7 +19,7 @@ public final class SeekLabelLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         TextOptionsController.ColorSeekbars thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Uses measured widths, so this must run after the labels are measured. Before that the
         // widths are 0 and the labels sit further right.
         TextView textView = (TextView) thisRef.seekbarLayout.findViewById(R.id.txtseek_label1);

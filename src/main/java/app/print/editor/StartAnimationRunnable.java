@@ -15,7 +15,7 @@ public final class StartAnimationRunnable implements Runnable {
     @Override
     public final void run() {
         PrintController thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // The listener is told about the cancel before the animation starts.
         PrintController.PrintControllerCallback listener = thisRef.listener;
         if (listener != null) {

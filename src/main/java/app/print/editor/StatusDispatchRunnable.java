@@ -29,9 +29,9 @@ public final class StatusDispatchRunnable implements Runnable {
         PrintController thisRef = this.owner;
         Function2 complete = this.complete;
         ResultCode result = this.result;
-        Intrinsics.f(status, "$status");
-        Intrinsics.f(thisRef, "this$0");
-        Intrinsics.f(complete, "$complete");
+        Intrinsics.checkNotNullParameter(status, "$status");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(complete, "$complete");
         // The non-short-circuit & evaluates both operands. Both are plain reads, so the result is
         // the same as &&.
         if ((status == Status2.OK) & (!thisRef.isCancelling)) {

@@ -16,7 +16,7 @@ public final class TextColorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TextEditPanel thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Both the panel and the editor target text color, and tints are updated before the
         // current color mode is reapplied.
         thisRef.colorTarget = TextEditPanel.PanelMode.TEXT_COLOR;

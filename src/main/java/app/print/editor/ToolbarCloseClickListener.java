@@ -14,7 +14,7 @@ public final class ToolbarCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FgIconEditToolbarFragment thisRef = this.owner;
-        Intrinsics.f(thisRef, "this$0");
+        Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Ignored unless clicks are allowed. onEditShow fires before the edit menu is hidden.
         if (thisRef.isClickAllowed()) {
             FgIconEditToolbarFragment.FgIconEditToolbarCallback toolbarCallback = thisRef.toolbarCallback;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elsadex.instaxwide.components.CustomImageView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards clicks to imageClickListener only while imageTouchBlocked is false. Clicks while
@@ -20,7 +20,7 @@ public final class BlockableClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CustomImageView customImageView = this.imageView;
-        g_2.f(customImageView, "this$0");
+        Intrinsics.checkNotNullParameter(customImageView, "this$0");
         if (!customImageView.imageTouchBlocked) {
             View.OnClickListener onClickListener = customImageView.imageClickListener;
             if (onClickListener != null) {

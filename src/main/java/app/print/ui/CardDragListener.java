@@ -7,7 +7,7 @@ import android.view.View;
 import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.components.WeldevikCardView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drags the card while cardZoomed, then pushes it back so its inner visible-area view still covers
@@ -23,7 +23,7 @@ public final class CardDragListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         WeldevikCardView weldevikCardView = this.card;
-        g_2.f(weldevikCardView, "this$0");
+        Intrinsics.checkNotNullParameter(weldevikCardView, "this$0");
         if (weldevikCardView.cardZoomed) {
             int maskedAction = motionEvent.getAction() & motionEvent.getActionMasked();
             // 0 is ACTION_DOWN, handled in the else branch, and 2 is ACTION_MOVE. Other actions
@@ -35,20 +35,20 @@ public final class CardDragListener implements View.OnTouchListener {
                     float deltaY = motionEvent.getY() - weldevikCardView.touchStart.y;
                     View view2 = weldevikCardView.wideCardLayout;
                     if (view2 == null) {
-                        g_2.l("wideCardLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                         throw null;
                     }
                     view2.setX(view2.getX() + deltaX);
                     view2 = weldevikCardView.wideCardLayout;
                     if (view2 == null) {
-                        g_2.l("wideCardLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                         throw null;
                     }
                     view2.setY(view2.getY() + deltaY);
                     Rect actualCardRect = new Rect();
                     view2 = weldevikCardView.wideCardLayout;
                     if (view2 == null) {
-                        g_2.l("wideCardLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                         throw null;
                     }
                     // Global rect of the inner viewInsideVisibleArea after the move; the clamps
@@ -59,7 +59,7 @@ public final class CardDragListener implements View.OnTouchListener {
                     if (actualCardRect.right < weldevikCardView.globalVisibleRect.right) {
                         View view3 = weldevikCardView.wideCardLayout;
                         if (view3 == null) {
-                            g_2.l("wideCardLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                             throw null;
                         }
                         // Example: inner right at 900 and target right at 1000 shifts the card 100
@@ -69,7 +69,7 @@ public final class CardDragListener implements View.OnTouchListener {
                     if (actualCardRect.left > weldevikCardView.globalVisibleRect.left) {
                         View view4 = weldevikCardView.wideCardLayout;
                         if (view4 == null) {
-                            g_2.l("wideCardLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                             throw null;
                         }
                         // Same rule on the left: inner left at 50 and target left at 0 moves the
@@ -79,7 +79,7 @@ public final class CardDragListener implements View.OnTouchListener {
                     if (actualCardRect.bottom - weldevikCardView.marginTopPx < weldevikCardView.globalVisibleRect.bottom) {
                         View view5 = weldevikCardView.wideCardLayout;
                         if (view5 == null) {
-                            g_2.l("wideCardLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                             throw null;
                         }
                         view5.setY(view5.getY() + (weldevikCardView.globalVisibleRect.bottom - weldevikCardView.marginTopPx - actualCardRect.bottom));
@@ -89,7 +89,7 @@ public final class CardDragListener implements View.OnTouchListener {
                     if (actualCardRect.top - weldevikCardView.marginTopPx * 2 > weldevikCardView.globalVisibleRect.top) {
                         View view6 = weldevikCardView.wideCardLayout;
                         if (view6 == null) {
-                            g_2.l("wideCardLayout");
+                            Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                             throw null;
                         }
                         view6.setY(view6.getY() - (actualCardRect.top - weldevikCardView.marginTopPx * 2 - weldevikCardView.globalVisibleRect.top));

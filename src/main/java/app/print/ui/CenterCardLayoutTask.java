@@ -3,7 +3,7 @@ package app.print.ui;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CenterCardLayoutTask implements Runnable {
     public final View view;
@@ -14,7 +14,7 @@ public final class CenterCardLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        g_2.f(this.view, "$view");
+        Intrinsics.checkNotNullParameter(this.view, "$view");
         // Fills the parent and centres in it (rule 13 is CENTER_IN_PARENT, -1 means true). The
         // parent must be a RelativeLayout.
         RelativeLayout.LayoutParams updatedPosition = new RelativeLayout.LayoutParams(-1, -1);

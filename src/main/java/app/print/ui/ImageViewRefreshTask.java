@@ -2,7 +2,7 @@ package app.print.ui;
 
 import com.elsadex.instaxwide.components.CustomImageView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that only calls attachTouchListener on the image view, so the call can be deferred.
@@ -16,7 +16,7 @@ public final class ImageViewRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        g_2.f(this.imageView, "this$0");
+        Intrinsics.checkNotNullParameter(this.imageView, "this$0");
         this.imageView.attachTouchListener();
     }
 }

@@ -4,7 +4,7 @@ import com.elsadex.instaxwide.components.CustomImageView;
 import com.yalantis.ucrop.view.TransformImageView;
 import com.yalantis.ucrop.view.UCropView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records baseScale only once, and later runs keep the first value. It uses the crop image's
@@ -21,7 +21,7 @@ public final class InitScaleTask implements Runnable {
     public final void run() {
         Float valueOf;
         CustomImageView customImageView = this.imageView;
-        g_2.f(customImageView, "this$0");
+        Intrinsics.checkNotNullParameter(customImageView, "this$0");
         if (customImageView.baseScale == null) {
             UCropView uCropView = customImageView.cropView;
             TransformImageView cropImageView;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elsadex.instaxwide.components.CustomImageView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes clicks to closeSelectionListener when one is set. There is no imageTouchBlocked check, so
@@ -20,7 +20,7 @@ public final class SecondaryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CustomImageView customImageView = this.imageView;
-        g_2.f(customImageView, "this$0");
+        Intrinsics.checkNotNullParameter(customImageView, "this$0");
         View.OnClickListener onClickListener = customImageView.closeSelectionListener;
         if (onClickListener != null) {
             onClickListener.onClick(v);

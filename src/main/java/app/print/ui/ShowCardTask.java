@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.elsadex.instaxwide.components.WeldevikCardView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the prepared params to wideCardLayout, redraws it and makes it visible (0 is VISIBLE),
@@ -23,26 +23,26 @@ public final class ShowCardTask implements Runnable {
 
     @Override
     public final void run() {
-        g_2.f(this.card, "this$0");
-        g_2.f(this.params, "$cardParam");
+        Intrinsics.checkNotNullParameter(this.card, "this$0");
+        Intrinsics.checkNotNullParameter(this.params, "$cardParam");
         View view = this.card.wideCardLayout;
         if (view == null) {
-            g_2.l("wideCardLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
             throw null;
         }
         view.setLayoutParams(this.params);
         view = this.card.wideCardLayout;
         if (view == null) {
-            g_2.l("wideCardLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
             throw null;
         }
         view.invalidate();
         view = this.card.wideCardLayout;
         if (view == null) {
-            g_2.l("wideCardLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
             throw null;
         }
-        g_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(0);
         l.l.b.a<l.g_2> function0 = this.card.positionAdjustCallback;
         if (function0 != null) {

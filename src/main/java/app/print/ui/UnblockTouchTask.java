@@ -2,7 +2,7 @@ package app.print.ui;
 
 import com.elsadex.instaxwide.components.CustomImageView;
 
-import l.l.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that clears imageTouchBlocked through its setter, re-enabling taps and clicks on the
@@ -17,7 +17,7 @@ public final class UnblockTouchTask implements Runnable {
 
     @Override
     public final void run() {
-        g_2.f(this.imageView, "this$0");
+        Intrinsics.checkNotNullParameter(this.imageView, "this$0");
         this.imageView.setImageTouchBlocked(false);
     }
 }

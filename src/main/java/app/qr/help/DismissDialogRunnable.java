@@ -19,7 +19,7 @@ public final class DismissDialogRunnable implements Runnable {
     @Override
     public final void run() {
         Dialog dialog = this.dialog;
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         QRPreviewActivity.Companion companion = QRPreviewActivity.companion;
         dialog.dismiss();
     }

@@ -21,8 +21,8 @@ public final class EditTextFocusRunnable implements Runnable {
     public final void run() {
         EditText editText = this.editText;
         BaseHelpDialogActivity baseHelpDialogActivity = this.owner;
-        Intrinsics.f(editText, "$editText");
-        Intrinsics.f(baseHelpDialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(editText, "$editText");
+        Intrinsics.checkNotNullParameter(baseHelpDialogActivity, "this$0");
         editText.post(new ShowKeyboardRunnable(editText, baseHelpDialogActivity));
     }
 }

@@ -24,7 +24,7 @@ public final class GuidanceDoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         QRCodeGuidanceActivity qRCodeGuidanceActivity = this.activity;
-        Intrinsics.f(qRCodeGuidanceActivity, "this$0");
+        Intrinsics.checkNotNullParameter(qRCodeGuidanceActivity, "this$0");
         // Mark the guidance of the current QR print type as completed
         int ordinal = qRCodeGuidanceActivity.qrPrintType.ordinal();
         if (ordinal == 0) {
@@ -35,7 +35,7 @@ public final class GuidanceDoneClickListener implements View.OnClickListener {
             if (sharedPreferences != null) {
                 CrashReportHelper.putBoolean(sharedPreferences, "isQrUrlInputGuidanceCompleted", true);
             } else {
-                Intrinsics.l("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
         } else if (ordinal == 1) {
@@ -44,7 +44,7 @@ public final class GuidanceDoneClickListener implements View.OnClickListener {
             if (sharedPreferences != null) {
                 CrashReportHelper.putBoolean(sharedPreferences, "isQrSoundChekiGuidanceCompleted", true);
             } else {
-                Intrinsics.l("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
         } else if (ordinal == 2) {
@@ -53,7 +53,7 @@ public final class GuidanceDoneClickListener implements View.OnClickListener {
             if (sharedPreferences != null) {
                 CrashReportHelper.putBoolean(sharedPreferences, "isQrMapPrintGuidanceCompleted", true);
             } else {
-                Intrinsics.l("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
         } else if (ordinal == 3) {
@@ -62,7 +62,7 @@ public final class GuidanceDoneClickListener implements View.OnClickListener {
             if (sharedPreferences != null) {
                 CrashReportHelper.putBoolean(sharedPreferences, "isQrTextPrintGuidanceCompleted", true);
             } else {
-                Intrinsics.l("preferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
         }

@@ -17,9 +17,9 @@ public final class LocationPermissionClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         QRGoogleMapActivity qRGoogleMapActivity = this.activity;
-        Intrinsics.f(qRGoogleMapActivity, "this$0");
+        Intrinsics.checkNotNullParameter(qRGoogleMapActivity, "this$0");
         String string = qRGoogleMapActivity.getString(R.string.custom_gps_permission_required_dialog_content);
-        Intrinsics.e(string, "getString(R.string.custo…_required_dialog_content)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.custo…_required_dialog_content)");
         // Asks for fine location with request code 106, which the permission result handling must
         // match. The string is the explanation text, and MyLocationClickAction is passed as the
         // follow-up action.

@@ -25,8 +25,8 @@ public final class LocationResultListener implements i.e.a.c.p.e {
     @Override
     public final void onComplete(i.e.a.c.p.j_2 task) {
         QRGoogleMapActivity qRGoogleMapActivity = this.activity;
-        Intrinsics.f(qRGoogleMapActivity, "this$0");
-        Intrinsics.f(task, "task");
+        Intrinsics.checkNotNullParameter(qRGoogleMapActivity, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
         if (task.s()) {
             Location location = (Location) task.o();
             // The result is stored on the activity even when null. The reads below go back through
@@ -36,22 +36,22 @@ public final class LocationResultListener implements i.e.a.c.p.e {
                 i.e.a.c.k.b_2 map = qRGoogleMapActivity.googleMap;
                 // A null googleMap ends in an exception instead of moving the camera.
                 if (map != null) {
-                    Intrinsics.c(location);
+                    Intrinsics.checkNotNull(location);
                     double latitude = location.getLatitude();
                     Location storedLocation = qRGoogleMapActivity.lastLocation;
-                    Intrinsics.c(storedLocation);
+                    Intrinsics.checkNotNull(storedLocation);
                     // Zoom 15 is the same level used for the default position and in
                     // MoveCameraRunnable.
                     map.b(i.e.a.c.d.a.n0(new LatLng(latitude, storedLocation.getLongitude()), ((float) 15)));
                     Location markerLocation = qRGoogleMapActivity.lastLocation;
-                    Intrinsics.c(markerLocation);
+                    Intrinsics.checkNotNull(markerLocation);
                     double markerLatitude = markerLocation.getLatitude();
                     Location markerLongitudeLocation = qRGoogleMapActivity.lastLocation;
-                    Intrinsics.c(markerLongitudeLocation);
+                    Intrinsics.checkNotNull(markerLongitudeLocation);
                     qRGoogleMapActivity.placeMarker(markerLatitude, markerLongitudeLocation.getLongitude());
                     return;
                 }
-                Intrinsics.l("googleMap");
+                Intrinsics.throwUninitializedPropertyAccessException("googleMap");
                 throw null;
             }
             // No last known location: request a single fresh location update
@@ -68,7 +68,7 @@ public final class LocationResultListener implements i.e.a.c.p.e {
             request.c(1);
             i.e.a.c.f.k.a.g_2<i.e.a.c.i.e.o_2> locationApi = i.e.a.c.j.c.a;
             i.e.a.c.j.a fusedClient = new i.e.a.c.j.a(qRGoogleMapActivity);
-            Intrinsics.e(fusedClient, "getFusedLocationProviderClient(this)");
+            Intrinsics.checkNotNullExpressionValue(fusedClient, "getFusedLocationProviderClient(this)");
             // The client is stored on the activity before requesting. Updates go to
             // locationCallback on the main looper.
             qRGoogleMapActivity.fusedLocationClient = fusedClient;
@@ -82,7 +82,7 @@ public final class LocationResultListener implements i.e.a.c.p.e {
         if (map != null) {
             map.b(i.e.a.c.d.a.n0(qRGoogleMapActivity.defaultLatLng, ((float) 15)));
         } else {
-            Intrinsics.l("googleMap");
+            Intrinsics.throwUninitializedPropertyAccessException("googleMap");
             throw null;
         }
     }

@@ -21,14 +21,14 @@ public final class MoveCameraRunnable implements Runnable {
     public final void run() {
         QRGoogleMapActivity qRGoogleMapActivity = this.activity;
         LatLng latLng = this.latLng;
-        Intrinsics.f(qRGoogleMapActivity, "this$0");
-        Intrinsics.f(latLng, "$it");
+        Intrinsics.checkNotNullParameter(qRGoogleMapActivity, "this$0");
+        Intrinsics.checkNotNullParameter(latLng, "$it");
         i.e.a.c.k.b_2 map = qRGoogleMapActivity.googleMap;
         // The runnable runs later, so googleMap must be set by then or run ends in an exception.
         if (map != null) {
             map.b(i.e.a.c.d.a.n0(latLng, ((float) 15)));
         } else {
-            Intrinsics.l("googleMap");
+            Intrinsics.throwUninitializedPropertyAccessException("googleMap");
             throw null;
         }
     }

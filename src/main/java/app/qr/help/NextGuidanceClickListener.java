@@ -22,7 +22,7 @@ public final class NextGuidanceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         QRCodeGuidanceActivity qRCodeGuidanceActivity = this.activity;
-        Intrinsics.f(qRCodeGuidanceActivity, "this$0");
+        Intrinsics.checkNotNullParameter(qRCodeGuidanceActivity, "this$0");
         ViewPager viewPager = (ViewPager) qRCodeGuidanceActivity.findViewCached(R.id.guidanceViewPager);
         // The index is not range-checked here. The current item is read from the pager looked up
         // again through findViewCached.

@@ -18,7 +18,7 @@ public final class RecordAudioPermissionClickListener implements DialogInterface
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         QRSoundRecordActivity qRSoundRecordActivity = this.activity;
-        Intrinsics.f(qRSoundRecordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(qRSoundRecordActivity, "this$0");
         // Request code 20 must match the activity's permission result handling. The rationale
         // dialog is dismissed right after the system request is made.
         ActivityCompat.requestPermissions(qRSoundRecordActivity, new String[]{"android.permission.RECORD_AUDIO"}, 20);

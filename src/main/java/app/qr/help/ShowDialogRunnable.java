@@ -17,7 +17,7 @@ public final class ShowDialogRunnable implements Runnable {
     @Override
     public final void run() {
         Dialog dialog = this.dialog;
-        Intrinsics.f(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         dialog.show();
     }
 }

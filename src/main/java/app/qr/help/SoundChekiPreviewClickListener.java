@@ -32,7 +32,7 @@ public final class SoundChekiPreviewClickListener implements View.OnClickListene
     @Override
     public final void onClick(View view) {
         QRSoundRecordActivity qRSoundRecordActivity = this.activity;
-        Intrinsics.f(qRSoundRecordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(qRSoundRecordActivity, "this$0");
         String audioPath = qRSoundRecordActivity.outputPath;
         Unit unit = null;
         if (audioPath != null) {
@@ -51,7 +51,7 @@ public final class SoundChekiPreviewClickListener implements View.OnClickListene
             qRCodeProperties.color = qrCodeHelper.getQrColor(qRSoundRecordActivity);
             qRCodeProperties.setPrintType(ContentType.SOUND_CHEKI);
             qRCodeProperties.setContentSourcePath(audioPath);
-            Intrinsics.f(qRSoundRecordActivity, "context");
+            Intrinsics.checkNotNullParameter(qRSoundRecordActivity, "context");
             Intent intent = new Intent(qRSoundRecordActivity, QRPreviewActivity.class);
             // Preview type 1 goes with the properties object. The history screen instead sends
             // type 3 and a PrintHistory, with the same request code 4.
@@ -64,9 +64,9 @@ public final class SoundChekiPreviewClickListener implements View.OnClickListene
         // Reached only when outputPath is null. Toast duration 1 is LENGTH_LONG.
         if (unit == null) {
             String string = qRSoundRecordActivity.getString(R.string.qr_code_audio_file_not_available);
-            Intrinsics.e(string, "getString(R.string.qr_co…audio_file_not_available)");
-            Intrinsics.f(qRSoundRecordActivity, "context");
-            Intrinsics.f(string, "message");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.qr_co…audio_file_not_available)");
+            Intrinsics.checkNotNullParameter(qRSoundRecordActivity, "context");
+            Intrinsics.checkNotNullParameter(string, "message");
             Toast.makeText(qRSoundRecordActivity, string, 1).show();
         }
     }

@@ -20,15 +20,15 @@ public final class SslErrorDialogRunnable implements Runnable {
     @Override
     public final void run() {
         QRPreviewActivity qRPreviewActivity = this.activity;
-        Intrinsics.f(qRPreviewActivity, "this$0");
-        Intrinsics.f(qRPreviewActivity, "context");
-        Intrinsics.f("", "title");
-        Intrinsics.f("", "message");
+        Intrinsics.checkNotNullParameter(qRPreviewActivity, "this$0");
+        Intrinsics.checkNotNullParameter(qRPreviewActivity, "context");
+        Intrinsics.checkNotNullParameter("", "title");
+        Intrinsics.checkNotNullParameter("", "message");
         AlertDialog.Builder builder = new AlertDialog.Builder(qRPreviewActivity);
         builder.setTitle("");
         builder.setPositiveButton(qRPreviewActivity.getString(R.string.dialog_action_ok), null);
         builder.setCancelable(false);
-        Intrinsics.f(builder, "$this$showAlertDialog");
+        Intrinsics.checkNotNullParameter(builder, "$this$showAlertDialog");
         builder.setTitle("");
         builder.setMessage(qRPreviewActivity.getString(R.string.qr_preview_ssl_error_message));
         // This call replaces the earlier positive button, so OK shows R.string.ok and dismisses

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import h.n.a.c;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionDialogFragment extends c {
     /**
@@ -19,7 +19,7 @@ public final class PermissionDialogFragment extends c {
     public Dialog onCreateDialog(Bundle bundle) {
         // OK maps to action 0 and Cancel to action 1. With no arguments, the message is null.
         AlertDialog create = new AlertDialog.Builder(getActivity()).setMessage(getArguments() != null ? getArguments().getString("") : null).setPositiveButton(android.R.string.ok, new PermissionDialogListener(0, this)).setNegativeButton(android.R.string.cancel, new PermissionDialogListener(1, this)).create();
-        Intrinsics.e(create, "AlertDialog.Builder(acti\u2026                .create()");
+        Intrinsics.checkNotNullExpressionValue(create, "AlertDialog.Builder(acti\u2026                .create()");
         return create;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles both dialog buttons. fragment must be a PermissionDialogFragment, or the cast fails on
@@ -31,11 +31,11 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             // neither, the click does nothing.
             if (((PermissionDialogFragment) this.fragment).getParentFragment() != null) {
                 Fragment parentFragment = ((PermissionDialogFragment) this.fragment).getParentFragment();
-                Intrinsics.c(parentFragment);
+                Intrinsics.checkNotNull(parentFragment);
                 parentFragment.requestPermissions(new String[]{PermissionDialogFragment.permission}, PermissionDialogFragment.requestCode);
             } else if (((PermissionDialogFragment) this.fragment).getActivity() != null) {
                 Activity activity = ((PermissionDialogFragment) this.fragment).getActivity();
-                Intrinsics.c(activity);
+                Intrinsics.checkNotNull(activity);
                 activity.requestPermissions(new String[]{PermissionDialogFragment.permission}, PermissionDialogFragment.requestCode);
             }
         } else if (selectedAction == 1) {
@@ -43,15 +43,15 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             // activity.
             if (((PermissionDialogFragment) this.fragment).getParentFragment() != null) {
                 Fragment parentFragment2 = ((PermissionDialogFragment) this.fragment).getParentFragment();
-                Intrinsics.c(parentFragment2);
-                Intrinsics.e(parentFragment2, "parentFragment!!");
+                Intrinsics.checkNotNull(parentFragment2);
+                Intrinsics.checkNotNullExpressionValue(parentFragment2, "parentFragment!!");
                 Activity activity2 = parentFragment2.getActivity();
                 if (activity2 != null) {
                     activity2.finish();
                 }
             } else if (((PermissionDialogFragment) this.fragment).getActivity() != null) {
                 Activity activity3 = ((PermissionDialogFragment) this.fragment).getActivity();
-                Intrinsics.c(activity3);
+                Intrinsics.checkNotNull(activity3);
                 activity3.finish();
             }
         } else {

@@ -12,7 +12,7 @@ import app.stamp.command.StampCommand;
 
 import java.util.ArrayList;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import l.p.StringsKt;
 
 import org.opencv.android.Utils;
@@ -102,7 +102,7 @@ public final class StampEditor {
         CommandHistory history = this.history;
         int index = ++history.curHistoryIndex;
         Object command = history.commandHistory.get(index);
-        Intrinsics.e(command, "commandHistory[curHistoryIndex]");
+        Intrinsics.checkNotNullExpressionValue(command, "commandHistory[curHistoryIndex]");
         ((StampCommand) command).apply(history.editor);
         RepaintListener repaintListener2 = this.repaintListener;
         if (repaintListener2 != null) {
@@ -119,13 +119,13 @@ public final class StampEditor {
      * Canvas. The stored transform is copied, not changed.
      */
     public final Bitmap renderOnto(Bitmap bitmap) {
-        Intrinsics.f(bitmap, "cameraImage");
+        Intrinsics.checkNotNullParameter(bitmap, "cameraImage");
         float scale = getScale(bitmap);
         Bitmap stamp = this.stampImage;
         Matrix matrix = this.transform;
-        Intrinsics.f(bitmap, "baseImage");
-        Intrinsics.f(stamp, "stampImage");
-        Intrinsics.f(matrix, "stampTransform");
+        Intrinsics.checkNotNullParameter(bitmap, "baseImage");
+        Intrinsics.checkNotNullParameter(stamp, "stampImage");
+        Intrinsics.checkNotNullParameter(matrix, "stampTransform");
         Canvas canvas = new Canvas(bitmap);
         Matrix scaledMatrix = new Matrix();
         scaledMatrix.set(matrix);
@@ -163,19 +163,19 @@ public final class StampEditor {
      * Always repaints; only DENOISE also analyses the stamp.
      */
     public final void setMode(EditMode editMode) {
-        Intrinsics.f(editMode, "value");
+        Intrinsics.checkNotNullParameter(editMode, "value");
         this.mode = editMode;
         if (editMode == EditMode.DENOISE) {
             Bitmap bitmap = this.stampImage;
             // backupImage points at the same bitmap as stampImage, not a copy.
             this.backupImage = bitmap;
-            Intrinsics.f(bitmap, "image");
+            Intrinsics.checkNotNullParameter(bitmap, "image");
             Mat mat = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.CV_8UC4);
             Utils.bitmapToMat(bitmap, mat);
             ArrayList<Mat> channels = new ArrayList<>();
             Core.split(mat, channels);
             Object alphaChannel = channels.get(3);
-            Intrinsics.e(alphaChannel, "maskbaseChannels[3]");
+            Intrinsics.checkNotNullExpressionValue(alphaChannel, "maskbaseChannels[3]");
             Mat alpha = (Mat) alphaChannel;
             Mat labels = new Mat(bitmap.getWidth(), bitmap.getHeight(), CvType.CV_8UC1);
             Mat stats = Mat.zeros(0, 0, CvType.CV_8UC1);
@@ -215,12 +215,12 @@ public final class StampEditor {
     }
 
     public final void setStampImage(Bitmap bitmap) {
-        Intrinsics.f(bitmap, "<set-?>");
+        Intrinsics.checkNotNullParameter(bitmap, "<set-?>");
         this.stampImage = bitmap;
     }
 
     public final void setTransform(Matrix matrix) {
-        Intrinsics.f(matrix, "<set-?>");
+        Intrinsics.checkNotNullParameter(matrix, "<set-?>");
         this.transform = matrix;
     }
 
@@ -231,7 +231,7 @@ public final class StampEditor {
         CommandHistory history = this.history;
         int index = --history.curHistoryIndex;
         Object command = history.commandHistory.get(index);
-        Intrinsics.e(command, "commandHistory[curHistoryIndex]");
+        Intrinsics.checkNotNullExpressionValue(command, "commandHistory[curHistoryIndex]");
         ((StampCommand) command).apply(history.editor);
         RepaintListener repaintListener2 = this.repaintListener;
         if (repaintListener2 != null) {
@@ -258,7 +258,7 @@ public final class StampEditor {
                 // Fill the stamp's shape with the chosen color.
                 int parseColor = Color.parseColor(newColor);
                 Bitmap stamp = this.stampImage;
-                Intrinsics.f(stamp, "bitmap");
+                Intrinsics.checkNotNullParameter(stamp, "bitmap");
                 Bitmap colorBitmap = Bitmap.createBitmap(stamp.getWidth(), stamp.getHeight(), Bitmap.Config.ARGB_8888);
                 colorBitmap.eraseColor(parseColor);
                 int type = CvType.CV_8UC4;
@@ -269,7 +269,7 @@ public final class StampEditor {
                 ArrayList<Mat> channels = new ArrayList<>();
                 Core.split(stampMat, channels);
                 Object alphaChannel = channels.get(3);
-                Intrinsics.e(alphaChannel, "maskbaseChannels[3]");
+                Intrinsics.checkNotNullExpressionValue(alphaChannel, "maskbaseChannels[3]");
                 Mat alpha = (Mat) alphaChannel;
                 // A three-value Scalar leaves alpha at 0, so pixels outside the shape end up as
                 // transparent white.
@@ -277,14 +277,14 @@ public final class StampEditor {
                 colorMat.copyTo(result, alpha);
                 Bitmap colored = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(result, colored, true);
-                Intrinsics.e(colored, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
+                Intrinsics.checkNotNullExpressionValue(colored, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
                 this.stampImage = colored;
             } else {
                 // Restore the original pixels inside the stamp's current shape.
                 Bitmap original = this.originalImage;
                 Bitmap mask = this.stampImage;
-                Intrinsics.f(original, "bitmap");
-                Intrinsics.f(mask, "mask");
+                Intrinsics.checkNotNullParameter(original, "bitmap");
+                Intrinsics.checkNotNullParameter(mask, "mask");
                 int type = CvType.CV_8UC1;
                 Mat originalMat = new Mat(original.getWidth(), original.getHeight(), type);
                 Utils.bitmapToMat(original, originalMat);
@@ -293,22 +293,22 @@ public final class StampEditor {
                 ArrayList<Mat> channels = new ArrayList<>();
                 Core.split(maskMat, channels);
                 Object alphaChannel = channels.get(3);
-                Intrinsics.e(alphaChannel, "maskbaseChannels[3]");
+                Intrinsics.checkNotNullExpressionValue(alphaChannel, "maskbaseChannels[3]");
                 Mat alpha = (Mat) alphaChannel;
                 Mat result = new Mat(original.getWidth(), original.getHeight(), type, new Scalar(255.0, 255.0, 255.0));
                 originalMat.copyTo(result, alpha);
                 Bitmap restored = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(result, restored, true);
-                Intrinsics.e(restored, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
+                Intrinsics.checkNotNullExpressionValue(restored, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
                 this.stampImage = restored;
             }
             CommandHistory commandHistory = this.history;
             Bitmap stamp = this.stampImage;
-            Intrinsics.f(stamp, "image");
+            Intrinsics.checkNotNullParameter(stamp, "image");
             // The history gets its own copies of the image and transform, so later edits do not
             // alter the entry.
             Bitmap copy = stamp.copy(stamp.getConfig(), true);
-            Intrinsics.e(copy, "image.copy(image.config, true)");
+            Intrinsics.checkNotNullExpressionValue(copy, "image.copy(image.config, true)");
             commandHistory.push(new ColorCommand(copy, new Matrix(this.transform), this.color));
             // The change listener runs before the repaint listener.
             UpdateListener updateListener2 = this.updateListener;
@@ -327,15 +327,15 @@ public final class StampEditor {
      * gives Infinity or NaN.
      */
     public final float getScale(Bitmap bitmap) {
-        Intrinsics.f(bitmap, "cameraImage");
+        Intrinsics.checkNotNullParameter(bitmap, "cameraImage");
         return ((float) bitmap.getHeight()) / ((float) this.frameRect.height());
     }
 
     public StampEditor(Bitmap bitmap, Rect rect, Rect rect2, Bitmap bitmap2, boolean denoise, boolean preMasked) {
-        Intrinsics.f(bitmap, "baseImage");
-        Intrinsics.f(rect, "frameRect");
-        Intrinsics.f(rect2, "cropRect");
-        Intrinsics.f(bitmap2, "croppedImage");
+        Intrinsics.checkNotNullParameter(bitmap, "baseImage");
+        Intrinsics.checkNotNullParameter(rect, "frameRect");
+        Intrinsics.checkNotNullParameter(rect2, "cropRect");
+        Intrinsics.checkNotNullParameter(bitmap2, "croppedImage");
         this.unitSize = 50;
         this.baseImage = bitmap;
         this.frameRect = rect;
@@ -344,7 +344,7 @@ public final class StampEditor {
         // When preMasked is true, croppedImage is used as given.
         if (!preMasked) {
             // Threshold the image into a shape mask and keep only the pixels inside it.
-            Intrinsics.f(bitmap2, "bitmap");
+            Intrinsics.checkNotNullParameter(bitmap2, "bitmap");
             int colorType = CvType.CV_8UC4;
             Mat source = new Mat(bitmap2.getWidth(), bitmap2.getHeight(), colorType);
             Utils.bitmapToMat(bitmap2, source);
@@ -374,19 +374,19 @@ public final class StampEditor {
             source.copyTo(result, mask);
             bitmap2 = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(result, bitmap2, true);
-            Intrinsics.e(bitmap2, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
+            Intrinsics.checkNotNullExpressionValue(bitmap2, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
         }
         // originalImage keeps the masked image. stampImage and backupImage are separate copies, so
         // editing the stamp never alters it.
         this.originalImage = bitmap2;
-        Intrinsics.f(bitmap2, "image");
+        Intrinsics.checkNotNullParameter(bitmap2, "image");
         Bitmap stampCopy = bitmap2.copy(bitmap2.getConfig(), true);
-        Intrinsics.e(stampCopy, "image.copy(image.config, true)");
+        Intrinsics.checkNotNullExpressionValue(stampCopy, "image.copy(image.config, true)");
         this.stampImage = stampCopy;
         Bitmap original = this.originalImage;
-        Intrinsics.f(original, "image");
+        Intrinsics.checkNotNullParameter(original, "image");
         Bitmap backupCopy = original.copy(original.getConfig(), true);
-        Intrinsics.e(backupCopy, "image.copy(image.config, true)");
+        Intrinsics.checkNotNullExpressionValue(backupCopy, "image.copy(image.config, true)");
         this.backupImage = backupCopy;
         // Created last, after every image field is set.
         this.history = new CommandHistory(this, this.historyLimit);

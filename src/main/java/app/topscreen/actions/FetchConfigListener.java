@@ -34,11 +34,11 @@ public final class FetchConfigListener implements OnCompleteListener {
         String minimumVersionCode = this.minimumVersionCode;
         TopScreenActivity topScreen = this.topScreen;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(remoteConfig, "$remoteConfig");
-        Intrinsics.f(latestVersionCode, "$androidAppLatestVersionCode");
-        Intrinsics.f(minimumVersionCode, "$androidAppMinimumVersionCode");
-        Intrinsics.f(topScreen, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(remoteConfig, "$remoteConfig");
+        Intrinsics.checkNotNullParameter(latestVersionCode, "$androidAppLatestVersionCode");
+        Intrinsics.checkNotNullParameter(minimumVersionCode, "$androidAppMinimumVersionCode");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         i.e.d.a0.k.l_2 fetchHandler = remoteConfig.f;
         fetchHandler.f.b().m(fetchHandler.d, new i.e.d.a0.k.d(fetchHandler, 0L)).t(i.e.d.a0.a.a_4).addOnCompleteListener(new RemoteConfigCheckListener(remoteConfig, latestVersionCode, minimumVersionCode, topScreen));
     }

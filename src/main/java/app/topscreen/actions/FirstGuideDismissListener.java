@@ -20,11 +20,11 @@ public final class FirstGuideDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         TopScreenActivity topScreen = this.topScreen;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
         // The guide is hidden before the allowClick check, so it closes even when the click is
         // refused. The storage permission request follows only an allowed click.
         ConstraintLayout firstGuideLayout = (ConstraintLayout) topScreen.findViewCached(R.id.firstGuideLayout);
-        Intrinsics.e(firstGuideLayout, "firstGuideLayout");
+        Intrinsics.checkNotNullExpressionValue(firstGuideLayout, "firstGuideLayout");
         topScreen.hideWithGone(firstGuideLayout);
         if (topScreen.allowClick()) {
             topScreen.requestStoragePermission(101, new GuideCompletion(topScreen));

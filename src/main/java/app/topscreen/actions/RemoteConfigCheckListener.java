@@ -31,11 +31,11 @@ public final class RemoteConfigCheckListener implements OnCompleteListener {
         String minimumVersionCode = this.minimumVersionCode;
         BaseActivity topScreen = this.topScreen;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(remoteConfig, "$remoteConfig");
-        Intrinsics.f(latestVersionCode, "$androidAppLatestVersionCode");
-        Intrinsics.f(minimumVersionCode, "$androidAppMinimumVersionCode");
-        Intrinsics.f(topScreen, "this$0");
-        Intrinsics.f(task, "task");
+        Intrinsics.checkNotNullParameter(remoteConfig, "$remoteConfig");
+        Intrinsics.checkNotNullParameter(latestVersionCode, "$androidAppLatestVersionCode");
+        Intrinsics.checkNotNullParameter(minimumVersionCode, "$androidAppMinimumVersionCode");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
         // The parse below runs whether or not this branch is taken.
         if (task.s()) {
             Task<i.e.d.a0.k.k_2> configTask = remoteConfig.c.b();

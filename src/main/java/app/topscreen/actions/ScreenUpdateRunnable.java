@@ -20,7 +20,7 @@ public final class ScreenUpdateRunnable implements Runnable {
     public final void run() {
         BaseActivity topScreen = this.topScreen;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
         topScreen.postDeferredCheck();
     }
 }

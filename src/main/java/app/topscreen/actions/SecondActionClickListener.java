@@ -22,7 +22,7 @@ public final class SecondActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseActivity topScreen = this.topScreen;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
         topScreen.openBluetoothSettings();
     }
 }

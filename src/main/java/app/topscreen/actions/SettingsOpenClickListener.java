@@ -22,14 +22,14 @@ public final class SettingsOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TopScreenActivity topScreen = this.topScreen;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
         // Everything waits on allowClick. A refused click leaves the first guide visible and opens
         // nothing. When the click is allowed, the guide is hidden before SettingsActivity starts.
         if (topScreen.allowClick()) {
             ConstraintLayout firstGuideLayout = (ConstraintLayout) topScreen.findViewCached(R.id.firstGuideLayout);
-            Intrinsics.e(firstGuideLayout, "firstGuideLayout");
+            Intrinsics.checkNotNullExpressionValue(firstGuideLayout, "firstGuideLayout");
             topScreen.hideWithGone(firstGuideLayout);
-            Intrinsics.f(topScreen, "context");
+            Intrinsics.checkNotNullParameter(topScreen, "context");
             topScreen.startActivity(new Intent(topScreen, SettingsActivity.class));
         }
     }

@@ -19,7 +19,7 @@ public final class TopScreenEventConsumer implements j.c.v.c {
         // unused; its arrival only triggers a preview refresh.
         EventDynamicLinkDownloadCompleted evt = (EventDynamicLinkDownloadCompleted) eventObject;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
         topScreen.refreshLatestPreview();
     }
 }

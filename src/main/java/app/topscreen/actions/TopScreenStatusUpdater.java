@@ -31,7 +31,7 @@ public final class TopScreenStatusUpdater implements Runnable {
         PrinterStatus status = this.status;
         TopScreenActivity topScreen = this.topScreen;
         TopScreenActivity.Companion companion = TopScreenActivity.Companion;
-        Intrinsics.f(topScreen, "this$0");
+        Intrinsics.checkNotNullParameter(topScreen, "this$0");
         if (status == null) {
             TextView batteryStatusTextView = (TextView) topScreen.findViewCached(R.id.batteryStatusTextView);
             if (batteryStatusTextView != null) {

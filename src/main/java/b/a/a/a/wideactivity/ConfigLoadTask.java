@@ -16,11 +16,11 @@ public final class ConfigLoadTask implements Runnable {
         FontSettings appConfig = activity.appConfig;
         // Without appConfig, execution stops here with an exception before any font is applied.
         if (appConfig == null) {
-            l.l.c.Intrinsics.l("appConfig");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appConfig");
             throw null;
         }
         String fontName = appConfig.fontName;
-        l.l.c.Intrinsics.c(fontName);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(fontName);
         WideZenvavelActivity.applyFontName(activity, fontName);
     }
 

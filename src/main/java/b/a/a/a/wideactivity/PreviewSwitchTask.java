@@ -30,28 +30,28 @@ public final class PreviewSwitchTask implements Runnable {
                 // containers.
                 if (this.activity.captureMode == 1) {
                     CropView cropView = (CropView) this.activity.findCachedView(R.id.cropView);
-                    l.l.c.Intrinsics.e(cropView, "cropView");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView, "cropView");
                     cropView.setVisibility(8);
                     CameraPreviewFragment cameraPreviewFragment = this.activity.cameraPreviewFragment;
                     if (cameraPreviewFragment == null) {
-                        l.l.c.Intrinsics.l("cameraPreviewFragment");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cameraPreviewFragment");
                         throw null;
                     }
                     // Frames are not processed while the still preview is up; case 0 turns this
                     // back on.
                     cameraPreviewFragment.processFrames = false;
                     CropView cropView2 = (CropView) this.activity.findCachedView(R.id.cropViewStill);
-                    l.l.c.Intrinsics.e(cropView2, "cropViewStill");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView2, "cropViewStill");
                     // Only the visible still crop view gets the activity as its callback; case 0
                     // sets it back to null.
                     cropView2.setVisibility(0);
                     ((CropView) this.activity.findCachedView(R.id.cropViewStill)).setCropViewCallback(this.activity);
                 }
                 ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findCachedView(R.id.cameraPreviewContainer);
-                l.l.c.Intrinsics.e(constraintLayout, "cameraPreviewContainer");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout, "cameraPreviewContainer");
                 constraintLayout.setVisibility(8);
                 ConstraintLayout constraintLayout2 = (ConstraintLayout) this.activity.findCachedView(R.id.stillImagePreviewContainer);
-                l.l.c.Intrinsics.e(constraintLayout2, "stillImagePreviewContainer");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout2, "stillImagePreviewContainer");
                 constraintLayout2.setVisibility(0);
                 this.activity.updateCaptureButtonState();
                 this.activity.updateImageEditButtons();
@@ -60,7 +60,7 @@ public final class PreviewSwitchTask implements Runnable {
                 // Without an edited image URI this stops with an exception, after the containers
                 // have already been switched.
                 if (editedCroppedImageUri == null) {
-                    l.l.c.Intrinsics.l("editedCroppedImageUri");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editedCroppedImageUri");
                     throw null;
                 }
                 Bitmap b2 = wideZenvavelActivity.loadBitmap(editedCroppedImageUri);
@@ -70,15 +70,15 @@ public final class PreviewSwitchTask implements Runnable {
                 // 2000x1500; bitmaps at or under 2000 px are used as loaded.
                 if (e > 2000) {
                     float f = ((float) 2000) / ((float) e);
-                    l.l.c.Intrinsics.f(b2, "bitmap");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b2, "bitmap");
                     b2 = Bitmap.createScaledBitmap(b2, (int) (((float) b2.getWidth()) * f), (int) (((float) b2.getHeight()) * f), true);
-                    l.l.c.Intrinsics.e(b2, "Bitmap.createScaledBitma\u2026       true\n            )");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(b2, "Bitmap.createScaledBitma\u2026       true\n            )");
                 }
                 wideZenvavelActivity.stillImageBitmap = b2;
                 StillImageView stillImagePreview = (StillImageView) wideZenvavelActivity.findCachedView(R.id.stillImagePreview);
                 Bitmap stillImageBitmap = wideZenvavelActivity.stillImageBitmap;
                 if (stillImageBitmap == null) {
-                    l.l.c.Intrinsics.l("stillImageBitmap");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stillImageBitmap");
                     throw null;
                 }
                 stillImagePreview.setImageBitmap(stillImageBitmap);
@@ -88,24 +88,24 @@ public final class PreviewSwitchTask implements Runnable {
                 // the still crop view's callback.
                 if (this.activity.captureMode == 1) {
                     CropView cropView = (CropView) this.activity.findCachedView(R.id.cropView);
-                    l.l.c.Intrinsics.e(cropView, "cropView");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView, "cropView");
                     cropView.setVisibility(0);
                     CameraPreviewFragment cameraPreviewFragment = this.activity.cameraPreviewFragment;
                     if (cameraPreviewFragment == null) {
-                        l.l.c.Intrinsics.l("cameraPreviewFragment");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cameraPreviewFragment");
                         throw null;
                     }
                     cameraPreviewFragment.processFrames = true;
                     CropView cropView2 = (CropView) this.activity.findCachedView(R.id.cropViewStill);
-                    l.l.c.Intrinsics.e(cropView2, "cropViewStill");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView2, "cropViewStill");
                     cropView2.setVisibility(8);
                     ((CropView) this.activity.findCachedView(R.id.cropViewStill)).setCropViewCallback(null);
                 }
                 ConstraintLayout constraintLayout3 = (ConstraintLayout) this.activity.findCachedView(R.id.cameraPreviewContainer);
-                l.l.c.Intrinsics.e(constraintLayout3, "cameraPreviewContainer");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout3, "cameraPreviewContainer");
                 constraintLayout3.setVisibility(0);
                 ConstraintLayout constraintLayout4 = (ConstraintLayout) this.activity.findCachedView(R.id.stillImagePreviewContainer);
-                l.l.c.Intrinsics.e(constraintLayout4, "stillImagePreviewContainer");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout4, "stillImagePreviewContainer");
                 constraintLayout4.setVisibility(8);
                 this.activity.updateCaptureButtonState();
                 this.activity.updateImageEditButtons();
