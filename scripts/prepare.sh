@@ -13,7 +13,7 @@ cd "$base"
 # 1. sources
 rm -rf "$t/src-main"; mkdir -p "$t/src-main"
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \)) | sed 's|^\./||' | sort > "$t/all-sources.txt"
-sed -n 's/^- `src\/main\/java\/\([^`]*\)`.*/\1/p' README.md | sort -u > "$t/left-out.txt"
+sed -n 's/^- `src\/main\/java\/\([^`]*\)`.*/\1/p' "${LEFT_OUT:-README.md}" | sort -u > "$t/left-out.txt"
 comm -23 "$t/all-sources.txt" "$t/left-out.txt" | while IFS= read -r f; do
   mkdir -p "$t/src-main/$(dirname "$f")"; cp "src/main/java/$f" "$t/src-main/$f"
 done
