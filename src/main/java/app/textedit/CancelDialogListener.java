@@ -3,7 +3,7 @@ package app.textedit;
 import android.app.Dialog;
 import android.view.View;
 
-import l.l.b.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -2,7 +2,7 @@ package app.textedit;
 
 import android.content.DialogInterface;
 
-import l.l.b.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

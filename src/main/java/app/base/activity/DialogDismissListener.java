@@ -2,7 +2,7 @@ package app.base.activity;
 
 import android.content.DialogInterface;
 
-import l.l.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final Function0 callback;

@@ -2,7 +2,7 @@ package app.history.print;
 
 import android.widget.CompoundButton;
 
-import l.l.c.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Mirrors the checkbox into a BooleanRef. VideoGuidanceClickListener takes a BooleanRef of the

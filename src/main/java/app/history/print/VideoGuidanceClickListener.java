@@ -8,7 +8,7 @@ import android.widget.VideoView;
 import com.elsadex.instaxwide.ui.imagehistory.ImagePreviewActivity;
 
 import app.dialog.AppPreferences;
-import l.l.c.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoGuidanceClickListener implements View.OnClickListener {

@@ -1,8 +1,8 @@
 package app.print.download;
 
 import android.content.DialogInterface;
-import l.l.b.Function2;
-import l.l.c.ObjectRef;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * The ObjectRef holders are shared with the code that created the listener, so the names written

@@ -1,6 +1,6 @@
 package app.print.download;
 
-import l.l.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 @SuppressWarnings("NullableProblems")
 public final class SavedPathTask implements Runnable {

@@ -2,7 +2,7 @@ package app.print.editor;
 
 import android.view.View;
 
-import l.l.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final EditFragment fragment;

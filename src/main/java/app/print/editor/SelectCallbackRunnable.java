@@ -1,6 +1,6 @@
 package app.print.editor;
 
-import l.l.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds an index fixed at construction, so the callback can run later as a Runnable with that

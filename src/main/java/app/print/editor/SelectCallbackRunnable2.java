@@ -1,6 +1,6 @@
 package app.print.editor;
 
-import l.l.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same as SelectCallbackRunnable: the index is captured when built and passed to selectCallback on
