@@ -125,14 +125,14 @@ object CommonUtils {
         val negative = context.getString(R.string.dialog_action_cancel)
         // On confirm, the choice is saved, the dialog dismissed and onDismiss invoked before any
         // analytics event.
-        DialogUtils.createOptionDialog(
+        DialogHelper.createOptionDialog(
             context = context,
             title = title,
-            message = message,
-            radiobuttonItems = radiobuttonItems,
-            positiveButtonCaption = positive,
-            negativeButtonCaption = negative,
-            onChecked = { index, dialog ->
+            content = message,
+            optionsList = radiobuttonItems,
+            positiveButtonString = positive,
+            negativeButtonString = negative,
+            positiveCallback = { index, dialog ->
                 AppPreferences.getInstance().preferences.edit()
                     .putBoolean("isSoundChekiDownloadEnabled", index == 0).apply()
                 dialog.dismiss()
@@ -140,16 +140,14 @@ object CommonUtils {
                 val analytics = QrPrintAnalytics.getInstance()
                 val download =
                     if (AppPreferences.getInstance().isSoundCheckDownloadEnabled) DownloadPermission.ALLOW else DownloadPermission.NOT_ALLOW
-                if (analytics.isEnabled) {
+                if (analytics.loggingEnabled) {
                     // The event is sent only when QrPrintAnalytics is enabled.
                     val bundle = Bundle()
                     bundle.putString("download", download.value)
                     AnalyticsHolder.getInstance().logEvent("settings_download", bundle)
                 }
             },
-            selectedIndex = index,
-            isShowCheckBox = true,
-            isCancelable = cancelable
-        ).show()
+            selectedOption = index
+        ).apply { setCancelable(cancelable) }.show()
     }
 }

@@ -259,7 +259,7 @@ object DialogHelper {
      * @param message The content of dialog
      * @param btnText The button text
      */
-    fun showCustomPermissionDialog(
+    @JvmOverloads fun showCustomPermissionDialog(
         context: Context,
         message: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On Android 12 and above (API 31), different permission wording is shown.

@@ -1,6 +1,7 @@
 package app.base.activity
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
@@ -20,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.api.ApiClient
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.dialog.AppPreferences
 import app.dialog.CompletionDialogClickListener
 import app.dialog.ConfirmCompletionClickListener
@@ -31,12 +32,12 @@ import app.dialog.NegativeCallbackListener
 import app.dialog.NegativeCancelListener
 import app.dialog.PositiveBooleanListener
 import app.dialog.PositiveCallbackDialogListener
-import app.dialog.SoundDownloadSettingsDialog
+import app.dialog.CommonUtils
 import app.dialog.token.PrintFunction
 import app.dialog.token.TriggerType
 import app.eventbus.EventBus
 import i.d.d.j.eventlink.EventDynamicLink
-import app.eventlink.RxBus
+import i.d.d.j.eventlink.EventBus as RxBus
 import app.print.qrcode.ContentType
 import app.print.qrcode.PrintTemplate
 import app.printer.BluetoothPrinterService
@@ -103,7 +104,7 @@ abstract class BaseActivity : AppCompatActivity() {
     // =================================================================
 
     override fun onRequestPermissionsResult(
-            requestCode: Int, permissions: Array<String>,
+            requestCode: Int, permissions: Array<out String>,
             grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -137,19 +138,19 @@ abstract class BaseActivity : AppCompatActivity() {
                     .filter { it is PrinterInfoEvent }
                     .map { it as PrinterInfoEvent }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { event -> dispatchEventOnUiThread(event.status) }
+                    .subscribe { event -> dispatchEventOnUiThread(event.printerInfo) }
         }
         bluetoothSubscription = EventBus.bus
-                .filter(TypeCheckFilter.INSTANCE)
-                .map(PassThroughMapperR.INSTANCE)
+                .filter(TypeCheckFilter)
+                .map(PassThroughMapperR)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PrinterColorConsumer(this))
         // This subscription exists only when the Chinese-version preference is set. Otherwise
         // printerSubscription keeps its previous value.
-        if (AppPreferences.getInstance().isChineseVersion()) {
+        if (AppPreferences.getInstance().isChineseVersion) {
             printerSubscription = EventBus.bus
-                    .filter(ExpectedTypeFilter.INSTANCE)
-                    .map(PassThroughMapper.INSTANCE)
+                    .filter(ExpectedTypeFilter)
+                    .map(PassThroughMapper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PlayerErrorConsumer(this))
         }
@@ -230,6 +231,13 @@ abstract class BaseActivity : AppCompatActivity() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
 
+    fun isAndroid12OrAbove() = isAndroidVersion12AndAbove()
+
+    fun isAndroid13OrAbove() = isAndroidVersion13AndAbove()
+
+    /** The view with this id in the screen's layout, or null when it has none. */
+    open fun findViewCached(id: Int): View? = findViewById(id)
+
     // =================================================================
     // UTILITY METHODS
     // =================================================================
@@ -237,7 +245,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The availability is read now, on the calling thread. The posted runnable sees this
         // snapshot, not the value at run time.
         val available = ApiClient.status.available
-        Handler(Looper.getMainLooper()).post(DeferredCheckRunnable(this, available))
+        Handler(Looper.getMainLooper()).post(SoundDownloadTask(this, available))
     }
 
     fun getColorCompat(colorRes: Int): Int {
@@ -250,10 +258,10 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun toPrintMode(printType: PrintTemplate): PrintFunction {
         return when (printType) {
-            PrintTemplate.SIMPLE -> PrintFunction.SIMPLE_PRINT
+            PrintTemplate.SIMPLE_PRINT -> PrintFunction.SIMPLE_PRINT
             PrintTemplate.COLLAGE -> PrintFunction.COLLAGE_PRINT
-            PrintTemplate.FRAME -> PrintFunction.TEMPLATE_PRINT
-            PrintTemplate.SKETCH -> PrintFunction.SKETCH_PRINT
+            PrintTemplate.GREETING -> PrintFunction.TEMPLATE_PRINT
+            PrintTemplate.ZENVAVEL -> PrintFunction.SKETCH_PRINT
         }
     }
 
@@ -263,10 +271,10 @@ abstract class BaseActivity : AppCompatActivity() {
     fun toFeatureType(contentType: ContentType?): TriggerType {
         var toFeatureType = TriggerType.NOT_USED
         when (contentType) {
-            ContentType.SIMPLE -> toFeatureType = TriggerType.MESSAGE
-            ContentType.LOCATION -> toFeatureType = TriggerType.LOCATION
-            ContentType.WEB -> toFeatureType = TriggerType.WEB
-            ContentType.MUSIC -> toFeatureType = TriggerType.SOUND
+            ContentType.TEXT_PRINT -> toFeatureType = TriggerType.MESSAGE
+            ContentType.MAP_PRINT -> toFeatureType = TriggerType.LOCATION
+            ContentType.URL_PRINT -> toFeatureType = TriggerType.WEB
+            ContentType.SOUND_CHEKI -> toFeatureType = TriggerType.SOUND
             else -> {}
         }
         return toFeatureType
@@ -323,7 +331,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // This is debounced by allowClick, so a second tap within one second is ignored.
         if (allowClick()) {
             requestBluetoothPermissions {
-                startActivity(BluetoothConnectionActivity.newIntent(this, false))
+                startActivity(BluetoothConnectionActivity.createIntent(this, false))
             }
         }
     }
@@ -331,14 +339,14 @@ abstract class BaseActivity : AppCompatActivity() {
     fun setTouchAlpha(views: Array<View>, pressedAlpha: Float = 0.3f) {
         for (view in views) {
             // Each view's touch listener is replaced, since a view holds only one.
-            view.setOnTouchListener(TouchAlphaListener(pressedAlpha))
+            view.setOnTouchListener(ButtonAlphaTouchListener(pressedAlpha))
         }
     }
 
     fun showDiscardWarningDialog(onConfirmCallback: () -> Unit) {
         val message = getString(R.string.image_edit_discard_warning)
         val okText = getString(R.string.dialog_ok)
-        DialogHelper.createDialog(
+        DialogHelper.createTwoButtonDialog(
                 this, "", message, okText, getString(R.string.cancel),
                 { onConfirmCallback() }, {}
         ).show()
@@ -352,7 +360,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 !startupDialogShown
         ) {
             if (!AppPreferences.getInstance().preferences.getBoolean("isAppOpenedUsingDynamicLink", false)) {
-                SoundDownloadSettingsDialog.show(this, true) {}
+                CommonUtils.showDownloadWithSoundDialog(this, true) {}
                 AppPreferences.getInstance().preferences.edit()
                         .putBoolean("isSoundChekiDownloadSettingsDialogShownOnStartUp", true)
                         .apply()
@@ -606,5 +614,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         private const val REQUEST_CODE_PHONE_STATE = 1005
+
+        /** Adds [permission] to [missing] when it is not granted yet. */
+        @JvmStatic
+        fun addMissingPermission(activity: Activity, missing: MutableList<String>, permission: String) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission)
+            }
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.elsadex.weldevikLinkWide.R;
 
 import app.printer.BluetoothPrinterService;
 import kotlin.jvm.internal.Intrinsics;
-import l.p.StringsKt;
+import kotlin.text.StringsKt;
 import weldevik.info.PrinterStatus;
 
 /**
@@ -44,10 +44,10 @@ public final class DeviceStatusUpdater implements Runnable {
         if (status != null) {
             visible = true;
             BluetoothPrinterService service = BluetoothPrinterService.INSTANCE;
-            l.c deviceInfo = BluetoothPrinterService.getInstance().deviceInfo;
+            kotlin.Pair deviceInfo = BluetoothPrinterService.getInstance().deviceInfo;
             if (deviceInfo != null) {
                 if (bluetoothStatusDeviceNameTextView != null) {
-                    bluetoothStatusDeviceNameTextView.setText(StringsKt.p((String) deviceInfo.m, "(ANDROID)", "", false, 4));
+                    bluetoothStatusDeviceNameTextView.setText(StringsKt.replace((String) deviceInfo.getFirst(), "(ANDROID)", "", false));
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.base.activity
 
-import app.printer.MapInitFailedEvent
+import app.printer.BaiduMapInitEvent as MapInitFailedEvent
 import io.reactivex.functions.Predicate
 
 object ExpectedTypeFilter : Predicate<Any> {

@@ -64,12 +64,12 @@ open class GuidePagerActivity : BaseActivity() {
         }
         // Both arrows are shown first, then at most one hidden. With a single page only the left
         // arrow is hidden, since the first branch wins.
-        show(rightArrow)
-        show(leftArrow)
+        rightArrow.show()
+        leftArrow.show()
         if (selectedIndex == 0) {
-            hideWithGone(leftArrow)
+            leftArrow.hideWithGone()
         } else if (selectedIndex == guidanceCount - 1) {
-            hideWithGone(rightArrow)
+            rightArrow.hideWithGone()
         }
     }
 

@@ -9,7 +9,7 @@ class OnboardingDismissAction(val activity: BaseActivity) : () -> Unit {
      * Resets both flags on every call, so running it more than once changes nothing further.
      */
     override fun invoke() {
-        BluetoothPrinterService.getInstance().sending = false
+        BluetoothPrinterService.getInstance().isSending = false
         activity.startupDialogShown = false
     }
 }

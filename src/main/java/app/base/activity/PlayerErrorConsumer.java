@@ -2,8 +2,8 @@ package app.base.activity;
 
 import java.util.Objects;
 
-import app.printer.MapInitFailedEvent;
-import j.c.v.Consumer;
+import app.printer.BaiduMapInitEvent;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerErrorConsumer implements Consumer {
@@ -15,7 +15,7 @@ public final class PlayerErrorConsumer implements Consumer {
 
     public final void accept(Object event) {
         BaseActivity owner = this.owner;
-        MapInitFailedEvent cause = (MapInitFailedEvent) event;
+        BaiduMapInitEvent cause = (BaiduMapInitEvent) event;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         // A null event throws NullPointerException here. Any other event reports an init failure
         // with false, and its contents are unused.

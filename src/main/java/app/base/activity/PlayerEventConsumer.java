@@ -1,7 +1,7 @@
 package app.base.activity;
 
 import i.d.d.j.eventlink.EventDynamicLink;
-import j.c.v.Consumer;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerEventConsumer implements Consumer {

@@ -1,7 +1,7 @@
 package app.base.activity;
 
 import app.printer.PrinterInfoEvent;
-import j.c.v.Consumer;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerStateConsumer implements Consumer {

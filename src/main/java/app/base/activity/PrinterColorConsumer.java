@@ -3,7 +3,7 @@ package app.base.activity;
 import app.dialog.CommonUtils;
 import app.printer.PrinterColorEvent;
 import app.registration.PrinterRegistration;
-import j.c.v.Consumer;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 import printer.protocol.log.Logger;
 

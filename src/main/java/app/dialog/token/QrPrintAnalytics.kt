@@ -29,7 +29,7 @@ class QrPrintAnalytics {
          */
         val lazyInstance = lazy(QrPrintAnalyticsInitializer)
 
-        fun getInstance() = lazyInstance.value
+        @JvmStatic fun getInstance() = lazyInstance.value
     }
 
     fun logBtConnectFailure(errorCode: String) {

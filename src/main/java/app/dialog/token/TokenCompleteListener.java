@@ -1,24 +1,27 @@
 package app.dialog.token;
 
-public final class TokenCompleteListener implements i.e.a.c.p.e {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-    public final l.l.b.l_2 completion;
+public final class TokenCompleteListener implements OnCompleteListener<String> {
 
-    public TokenCompleteListener(l.l.b.l_2 dialogCallback) {
+    public final kotlin.jvm.functions.Function1<String, kotlin.Unit> completion;
+
+    public TokenCompleteListener(kotlin.jvm.functions.Function1<String, kotlin.Unit> dialogCallback) {
         this.completion = dialogCallback;
     }
 
     @Override
-    public final void onComplete(i.e.a.c.p.j_2 it) {
-        l.l.b.l_2 $completion = this.completion;
+    public final void onComplete(Task<String> it) {
+        kotlin.jvm.functions.Function1<String, kotlin.Unit> $completion = this.completion;
 
-        Object token;
-        if (it.s()) {
-            token = it.o();
+        String token;
+        if (it.isSuccessful()) {
+            token = it.getResult();
         } else {
-            token = it.o();
+            token = it.getResult();
         }
         // Whatever the task holds is forwarded unconverted to the callback.
-        $completion.e(token);
+        $completion.invoke(token);
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.elsadex.instaxwide.WeldevikWideApplication;
 import com.elsadex.instaxwide.ui.splash.SplashActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import app.dialog.AppPreferences;
 import kotlin.jvm.functions.Function0;
@@ -21,31 +22,20 @@ public final class DynamicLinkSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object result) {
         Function0 $completion = completion;
-        i.e.d.o.c data = (i.e.d.o.c) result;
+        PendingDynamicLinkData data = (PendingDynamicLinkData) result;
         Intent intent = SplashActivity.pendingIntent;
 
         // Completion is invoked on both branches, so a null result never stalls startup.
         if (data != null) {
-            i.e.d.o.e.b_2 dynamicLink = data.a;
-            String url;
             Uri str = null;
-            Uri linkUri;
-            if (dynamicLink == null || (url = dynamicLink.n) == null) {
-                linkUri = null;
-            } else {
-                linkUri = Uri.parse(url);
-            }
+            Uri linkUri = data.getLink();
             // String.valueOf turns a null Uri into the text "null". When the link or its URL is
             // missing, both this field and pendingRedirectUrl hold "null".
             WeldevikWideApplication.dynamicLinkUrl = String.valueOf(linkUri);
-            AppPreferences companion = AppPreferences.companion;
+            AppPreferences companion = AppPreferences.getInstance();
             // Set whenever a result arrives, even if it has no link.
             AppPreferences.getInstance().setAppOpenedUsingDynamicLink(true);
-            i.e.d.o.e.b_2 dynamicLink2 = data.a;
-            String linkUrl;
-            if (dynamicLink2 != null && (linkUrl = dynamicLink2.n) != null) {
-                str = Uri.parse(linkUrl);
-            }
+            str = data.getLink();
             SplashActivity.pendingRedirectUrl = String.valueOf(str);
             // Runs last, so code after completion sees both URLs already set.
             $completion.invoke();

@@ -26,7 +26,7 @@ public final class PasswordConfirmClickListener implements View.OnClickListener 
         // Fewer than 4 characters does nothing: no save and no navigation, and the screen stays
         // open.
         if (((EditText) this$0.getCachedView(R.id.inputTxtPassword)).getText().length() >= 4) {
-            AppPreferences companion = AppPreferences.companion;
+            AppPreferences companion = AppPreferences.getInstance();
             // The password is saved before terms acceptance and first-run are recorded, so leaving
             // this screen early leaves first run still pending.
             AppPreferences.getInstance().setPasswordForChina(((EditText) this$0.getCachedView(R.id.inputTxtPassword)).getText().toString());

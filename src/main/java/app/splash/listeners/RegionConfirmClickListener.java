@@ -28,7 +28,7 @@ public final class RegionConfirmClickListener implements View.OnClickListener {
         int i = RegionSelectionActivity.noAnimation;
 
         int selectedId = ((RadioGroup) this$0.getCachedView(R.id.optionsRadioGroup)).getCheckedRadioButtonId();
-        AppPreferences companion = AppPreferences.companion;
+        AppPreferences companion = AppPreferences.getInstance();
         // Only the China button stores true; any other button, or no selection (-1), stores false.
         AppPreferences.getInstance().setChineseVersion(selectedId == R.id.chinaRadioButton);
 

@@ -9,11 +9,11 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.elsadex.instaxwide.ui.splash.SplashActivity
 
-class SplashGifListener(private val activity: SplashActivity) : RequestListener<Any?> {
+class SplashGifListener(private val activity: SplashActivity) : RequestListener<GifDrawable> {
     override fun onResourceReady(
-        resource: Any?,
+        resource: GifDrawable?,
         model: Any?,
-        target: Target<Any?>?,
+        target: Target<GifDrawable>?,
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
@@ -31,7 +31,7 @@ class SplashGifListener(private val activity: SplashActivity) : RequestListener<
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Any?>?,
+        target: Target<GifDrawable>?,
         isFirstResource: Boolean
     ): Boolean {
         // Load failures are reported with the fixed code 2127, then the splash still moves on.

@@ -22,11 +22,11 @@ public final class SplashNavigateRunnable implements Runnable {
         // The activity may have closed during the delay. Skipping then avoids showing a dialog or
         // requesting permissions on a dead window.
         if (!this$0.isFinishing() && !this$0.isDestroyed()) {
-            AppPreferences companion = AppPreferences.companion;
+            AppPreferences companion = AppPreferences.getInstance();
             if (AppPreferences.getInstance().isFirstRun()) {
                 // On first run an alert comes first, with GpsPermissionAction as its action. Later
                 // runs go straight to the permission requests.
-                DialogHelper.showAlertDialog(DialogHelper.INSTANCE, this$0, null, null, new GpsPermissionAction(this$0), 6);
+                DialogHelper.INSTANCE.showCustomPermissionDialog(this$0, new GpsPermissionAction(this$0));
             } else {
                 SplashActivity.requestStartupPermissions(this$0);
             }

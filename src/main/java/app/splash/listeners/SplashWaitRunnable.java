@@ -2,15 +2,16 @@ package app.splash.listeners;
 
 import android.content.Intent;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.elsadex.instaxwide.ui.splash.SplashActivity;
 
 public final class SplashWaitRunnable implements Runnable {
-    public final i.c.a.l.v.g.c task;
+    public final GifDrawable task;
 
     public final SplashActivity activity;
 
 
-    public SplashWaitRunnable(i.c.a.l.v.g.c taskVal, SplashActivity activity2) {
+    public SplashWaitRunnable(GifDrawable taskVal, SplashActivity activity2) {
         task = taskVal;
         activity = activity2;
     }
@@ -18,7 +19,7 @@ public final class SplashWaitRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            i.c.a.l.v.g.c $task = task;
+            GifDrawable $task = task;
             SplashActivity this$0 = activity;
 
             // The flag is checked only after each sleep, so the wait is at least 250 ms.
@@ -32,7 +33,7 @@ public final class SplashWaitRunnable implements Runnable {
                 if (elapsed > 5000) {
                     break;
                 }
-                if (!$task.n) {
+                if (!$task.isRunning()) {
                     break;
                 }
             }

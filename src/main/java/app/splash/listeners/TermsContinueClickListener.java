@@ -22,7 +22,7 @@ public final class TermsContinueClickListener implements View.OnClickListener {
         TermsAndConditionActivity this$0 = activity;
         int i = TermsAndConditionActivity.noAnimation;
 
-        AppPreferences companion = AppPreferences.companion;
+        AppPreferences companion = AppPreferences.getInstance();
 
         // On the China path the first-run and terms flags stay unset here, so they are recorded
         // only once a password is confirmed.

@@ -3,6 +3,7 @@ package app.topscreen.actions;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,13 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
  * First step of the remote-config update check. It hands the same keys and screen on to
  * RemoteConfigCheckListener.
  */
-public final class FetchConfigListener implements OnCompleteListener {
-    public final i.e.d.a0.i_2 remoteConfig;
+public final class FetchConfigListener implements OnCompleteListener<Void> {
+    public final FirebaseRemoteConfig remoteConfig;
     public final String latestVersionCode;
     public final String minimumVersionCode;
     public final TopScreenActivity topScreen;
 
-    public FetchConfigListener(i.e.d.a0.i_2 remoteConfig, String latestVersionCode, String minimumVersionCode, TopScreenActivity topScreen) {
+    public FetchConfigListener(FirebaseRemoteConfig remoteConfig, String latestVersionCode, String minimumVersionCode, TopScreenActivity topScreen) {
         this.remoteConfig = remoteConfig;
         this.latestVersionCode = latestVersionCode;
         this.minimumVersionCode = minimumVersionCode;
@@ -28,8 +29,8 @@ public final class FetchConfigListener implements OnCompleteListener {
      * failed. RemoteConfigCheckListener is attached only at the end of the chain.
      */
     @Override
-    public final void onComplete(Task it) {
-        i.e.d.a0.i_2 remoteConfig = this.remoteConfig;
+    public final void onComplete(Task<Void> it) {
+        FirebaseRemoteConfig remoteConfig = this.remoteConfig;
         String latestVersionCode = this.latestVersionCode;
         String minimumVersionCode = this.minimumVersionCode;
         TopScreenActivity topScreen = this.topScreen;
@@ -39,7 +40,6 @@ public final class FetchConfigListener implements OnCompleteListener {
         Intrinsics.checkNotNullParameter(minimumVersionCode, "$androidAppMinimumVersionCode");
         Intrinsics.checkNotNullParameter(topScreen, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        i.e.d.a0.k.l_2 fetchHandler = remoteConfig.f;
-        fetchHandler.f.b().m(fetchHandler.d, new i.e.d.a0.k.d(fetchHandler, 0L)).t(i.e.d.a0.a.a_4).addOnCompleteListener(new RemoteConfigCheckListener(remoteConfig, latestVersionCode, minimumVersionCode, topScreen));
+        remoteConfig.fetch(0L).addOnCompleteListener(new RemoteConfigCheckListener(remoteConfig, latestVersionCode, minimumVersionCode, topScreen));
     }
 }

@@ -3,6 +3,7 @@ package app.topscreen.actions;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.base.activity.BaseActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,12 +13,12 @@ import kotlin.jvm.internal.Intrinsics;
  * comparing each against 41.
  */
 public final class RemoteConfigCheckListener implements OnCompleteListener {
-    public final i.e.d.a0.i_2 remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
     public final String latestVersionCode;
     public final String minimumVersionCode;
     public final TopScreenActivity topScreen;
 
-    public RemoteConfigCheckListener(i.e.d.a0.i_2 remoteConfig, String latestVersionCode, String minimumVersionCode, TopScreenActivity topScreen) {
+    public RemoteConfigCheckListener(FirebaseRemoteConfig remoteConfig, String latestVersionCode, String minimumVersionCode, TopScreenActivity topScreen) {
         this.remoteConfig = remoteConfig;
         this.latestVersionCode = latestVersionCode;
         this.minimumVersionCode = minimumVersionCode;
@@ -26,7 +27,7 @@ public final class RemoteConfigCheckListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        i.e.d.a0.i_2 remoteConfig = this.remoteConfig;
+        FirebaseRemoteConfig remoteConfig = this.remoteConfig;
         String latestVersionCode = this.latestVersionCode;
         String minimumVersionCode = this.minimumVersionCode;
         BaseActivity topScreen = this.topScreen;
@@ -37,22 +38,20 @@ public final class RemoteConfigCheckListener implements OnCompleteListener {
         Intrinsics.checkNotNullParameter(topScreen, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
         // The parse below runs whether or not this branch is taken.
-        if (task.s()) {
-            Task<i.e.d.a0.k.k_2> configTask = remoteConfig.c.b();
-            Task<i.e.d.a0.k.k_2> fetchTask = remoteConfig.d.b();
-            i.e.a.c.d.a.H0(configTask, fetchTask).m(remoteConfig.b, new i.e.d.a0.c(remoteConfig, configTask, fetchTask));
+        if (task.isSuccessful()) {
+            remoteConfig.activate();
         }
         try {
             // A missing or non-numeric value makes parseInt throw. The catch below only logs it,
             // and no dialog appears.
-            int latestProjectVersion = Integer.parseInt(remoteConfig.a(latestVersionCode));
-            int minimumProjectVersion = Integer.parseInt(remoteConfig.a(minimumVersionCode));
+            int latestProjectVersion = Integer.parseInt(remoteConfig.getString(latestVersionCode));
+            int minimumProjectVersion = Integer.parseInt(remoteConfig.getString(minimumVersionCode));
             // The minimum is checked first and passes true. The latest passes false only when the
             // minimum is not above 41. For example, minimum 40 and latest 45 give false.
             if (41 < minimumProjectVersion) {
-                topScreen.showUpdateDialog(true);
+                topScreen.showAppUpdateDialog(true);
             } else if (41 < latestProjectVersion) {
-                topScreen.showUpdateDialog(false);
+                topScreen.showAppUpdateDialog(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

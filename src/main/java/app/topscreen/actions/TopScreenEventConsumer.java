@@ -1,11 +1,12 @@
 package app.topscreen.actions;
 
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import io.reactivex.functions.Consumer;
 
 import i.d.d.j.eventlink.EventDynamicLinkDownloadCompleted;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TopScreenEventConsumer implements j.c.v.c {
+public final class TopScreenEventConsumer implements Consumer {
     public final TopScreenActivity topScreen;
 
     public TopScreenEventConsumer(TopScreenActivity topScreen) {
@@ -13,7 +14,7 @@ public final class TopScreenEventConsumer implements j.c.v.c {
     }
 
     @Override
-    public final void b(Object eventObject) {
+    public final void accept(Object eventObject) {
         TopScreenActivity topScreen = this.topScreen;
         // Any other event type fails this cast with ClassCastException. The event's content is
         // unused; its arrival only triggers a preview refresh.

@@ -34,6 +34,10 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    public Task<Void> ensureInitialized() {
+        return Tasks.forResult(null);
+    }
+
     public synchronized Task<Boolean> activate() {
         boolean changed = !active.equals(fetched);
         active.clear();

@@ -26,7 +26,7 @@ public final class GuidanceSetupDialogListener implements View.OnClickListener {
         GuidanceActivity this$0 = activity;
         int i = GuidanceActivity.START_INDEX;
 
-        AppPreferences companion = AppPreferences.companion;
+        AppPreferences companion = AppPreferences.getInstance();
 
         SharedPreferences sharedPreferences = AppPreferences.getInstance().preferences;
         // Marked completed before the dialog appears, so it stays completed whichever button is

@@ -13,6 +13,10 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.URLUtil
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.WeldevikWideApplication
 import com.elsadex.instaxwide.ui.splash.guidance.GuidanceActivity
@@ -94,11 +98,11 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        i.c.a.b_2.f(this).n().D(R.drawable.icon_splash_animation)
-            .a(i.c.a.p.f().b().g(i.c.a.l.t.k_2.a_4))
-            .C(SplashGifListener(this))
-            .B(findViewById<ImageView>(R.id.splashImage))
-            .l()
+        Glide.with(this).asGif().load(R.drawable.icon_splash_animation)
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+            .listener(SplashGifListener(this))
+            .into(findViewById<ImageView>(R.id.splashImage))
+            .clearOnDetach()
 
         // A valid redirect_url extra is kept as an ACTION_VIEW intent in the companion until
         // navigateNext hands it on. A missing or invalid URL leaves any earlier pending intent
@@ -154,9 +158,9 @@ class SplashActivity : BaseActivity() {
             completion()
             return
         }
-        i.e.d.o.b_2.c().b(intent)
-            .g(this, DynamicLinkSuccessListener(completion))
-            .d(this, DynamicLinkFailureListener(completion))
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+            .addOnSuccessListener(this, DynamicLinkSuccessListener(completion))
+            .addOnFailureListener(this, DynamicLinkFailureListener(completion))
     }
 
     fun navigateNext() {
@@ -238,7 +242,7 @@ class SplashActivity : BaseActivity() {
                             // When not the task root, StartupEventRunnable runs on the main thread
                             // 2000 ms later. The pending intent is started and then cleared, so it
                             // is delivered only once.
-                            Handler(Looper.getMainLooper()).postDelayed(StartupEventRunnable, 2000)
+                            Handler(Looper.getMainLooper()).postDelayed(StartupEventRunnable.INSTANCE, 2000)
                             if (redirectUri != null) {
                                 startActivity(redirectUri)
                                 pendingIntent = null

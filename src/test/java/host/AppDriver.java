@@ -1,0 +1,105 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the Android host under Robolectric: starts activities the way the system would, runs the
+ * main looper while the app's own timers and threads go on, and follows each activity the app
+ * starts. Optionally saves a PNG of each screen under target/screens.
+ */
+public final class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<String> reached = new ArrayList<>();
+    public Activity current;
+    public boolean screenshots;
+
+    /** Grants the runtime permissions the app asks for at start, as a user accepting them. */
+    public AppDriver grantStartupPermissions() {
+        shadowOf(app).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.POST_NOTIFICATIONS",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        return this;
+    }
+
+    public Activity launch(Intent intent) {
+        current = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        reached.add(current.getClass().getSimpleName());
+        System.out.println("reached " + current.getClass().getName());
+        idle(200);
+        save(current);
+        return current;
+    }
+
+    public Activity launch(Class<? extends Activity> cls) {
+        return launch(new Intent(app, cls));
+    }
+
+    /** Runs the app for up to timeoutMs of its clock; returns the next activity it starts, or null. */
+    public Activity follow(long timeoutMs) {
+        for (long waited = 0; waited < timeoutMs; waited += 50) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return launch(next);
+            }
+            idle(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void save(Activity activity) {
+        if (!screenshots) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 720;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, reached.size() + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
