@@ -77,7 +77,7 @@ public abstract class BaseRequest implements ConnectionListener, FirmwareUpdateL
     }
 
     @Override
-    public void send(RequestPacket request){
+    public void sendCommand(RequestPacket request){
         final byte[] byteArray = request.toBytes();
         Logger.info(request.toHtmlDump(byteArray));
 

@@ -2,8 +2,8 @@ package app.bluetooth;
 
 import android.bluetooth.BluetoothSocket;
 
-import imagepicker.util.c;
-import l.h.f;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -110,18 +110,18 @@ public final class BluetoothConnection {
                     // Read from the InputStream.
                     readCount = input.read(b);
                     if (readCount > 0) {
-                        byte[] data = f.c(b, 0, readCount);
+                        byte[] data = ArraysKt.copyOfRange(b, 0, readCount);
 
                         if (isSupposedCommand) {
                             // remaining counts the bytes held so far including this chunk,
                             // compared with the length from the header.
                             int remaining = data.length + buffer.size();
                             if (remaining < supposedCommandLength) {
-                                buffer.addAll(c.R(data));
+                                buffer.addAll(ArraysKt.asList(data));
                             } else  if (remaining == supposedCommandLength) {
-                                buffer.addAll(c.R(data));
+                                buffer.addAll(ArraysKt.asList(data));
                                 if (listener != null) {
-                                    listener.onData(f.i(buffer));
+                                    listener.onData(CollectionsKt.toByteArray(buffer));
                                 }
                                 // The buffer is not cleared here; the next header branch clears it
                                 // before reuse.
@@ -133,7 +133,7 @@ public final class BluetoothConnection {
                                     buffer.add(datum);
                                     if (buffer.size() == supposedCommandLength) {
                                         if (listener != null) {
-                                            listener.onData(f.i(buffer));
+                                            listener.onData(CollectionsKt.toByteArray(buffer));
                                         }
                                         buffer.clear();
                                     }
@@ -156,7 +156,7 @@ public final class BluetoothConnection {
                             } else {
                                 isSupposedCommand = true;
                                 buffer.clear();
-                                buffer.addAll(c.R(data));
+                                buffer.addAll(ArraysKt.asList(data));
                             }
                         }
                     }

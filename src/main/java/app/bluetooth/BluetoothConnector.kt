@@ -9,9 +9,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
-import app.bluetooth.connection.ConnectionListener
-import app.bluetooth.connection.SocketConnector
+import app.bluetooth2.ConnectionListener
+import app.bluetooth2.BluetoothConnector as SocketConnector
 import printer.protocol.log.Logger
+import printer.protocol.log.info
 
 class BluetoothConnector(private val context: Context, private val deviceType: DeviceModel): ConnectionListener {
 
@@ -21,17 +22,17 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
     private var connectRetries = defaultRetries
 
     private lateinit var socketConnector: SocketConnector
-    private var socketThread: BluetoothConnection? = null
-    private val foundDevices = ArrayList<BluetoothDevice>()
-    private var callback: BluetoothEventListener? = null
+    @JvmField var socketThread: BluetoothConnection? = null
+    @JvmField val foundDevices = ArrayList<BluetoothDevice>()
+    @JvmField var callback: BluetoothEventListener? = null
 
     private var pendingDevice: BluetoothDevice? = null
-    private var pendingAddress: String? = null
+    @JvmField var pendingAddress: String? = null
     private var pairing: Boolean = false;
 
     private var needsReset = false
-    private var connecting = false
-    private var autoConnect = false
+    @JvmField var connecting = false
+    @JvmField var autoConnect = false
 
     private val receiver = object: BroadcastReceiver(){
 
@@ -320,4 +321,19 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
         pendingDevice = null
         callback?.onFailure(error)
     }
+
+    @JvmField val tag = logTag
+    val discoveredDevices get() = foundDevices
+
+    fun connect(device: BluetoothDevice) = connectTo(device)
+
+    fun getPairedDevices() = listPairedDevices()
+
+    fun startDiscovery() = startDiscovery2()
+
+    fun startScan() = startDiscovery2()
+
+    fun stopScan() = stopDiscovery()
+
+    fun resetConnection() = onDisconnected()
 }

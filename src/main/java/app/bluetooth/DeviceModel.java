@@ -1,5 +1,5 @@
 package app.bluetooth;
 
 public enum DeviceModel {
-    DM1_GLOBAL, DM1_CHINA, BOD, WIDE, BO19, NONE
+    GLOBAL, CN, LIPSE, WIDE, LIPSE_SHARE, NONE
 }

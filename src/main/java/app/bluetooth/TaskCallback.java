@@ -5,10 +5,20 @@ package app.bluetooth;
  */
 public interface TaskCallback<T1, T2> extends StatusCallback {
 
-    void onResult(T2 task);
+    default void onResult(T2 task) {
+        onTaskStart(task);
+    }
 
     void onCancelled();
 
-    void onModelReady(T1 model);
+    default void onModelReady(T1 model) {
+        onModelUpdate(model);
+    }
+
+    default void onTaskStart(T2 task) {
+    }
+
+    default void onModelUpdate(T1 model) {
+    }
 
 }

@@ -84,6 +84,7 @@ class BluetoothConnector(context: Context, private var eventListener: Connection
         }
     }
 
-    private var connectThread: ConnectThread? = null
+    var connectThread: ConnectThread? = null
+    val listener: ConnectionListener get() = eventListener
 
 }

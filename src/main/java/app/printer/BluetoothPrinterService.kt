@@ -8,10 +8,10 @@ import android.util.Log
 import app.bluetooth.BluetoothConnection
 import app.bluetooth.BluetoothConnector
 import app.bluetooth.BluetoothEventListener
-import app.bluetooth.DeviceRequest
+import app.bluetooth.DeviceRequest.defaultInstance as DeviceRequest
 import app.bluetooth.ErrorCode
-import app.bluetooth.InfoSessionListener
-import app.bluetooth.Status2
+import app.bluetooth.ModelTaskCallback as InfoSessionListener
+import app.bluetooth.Status as Status2
 import app.bluetooth.StatusCallback
 import app.dialog.AppPreferences
 import app.dialog.token.DisconnectReason
@@ -25,7 +25,7 @@ import weldevik.info.WeldevikClientInfo
 import weldevik.info.ModeInfo
 import weldevik.info.PrinterStatus
 import weldevik.session.WeldevikInfoSession
-import weldevik.session.PrinterInfoSession
+import weldevik.session.PrinterStatusTask as PrinterInfoSession
 import weldevik.session.SetColorDualSession
 import weldevik.session.SetColorSession
 import weldevik.session.VoltageColorTask
@@ -34,6 +34,7 @@ import printer.protocol.PrintTiming
 import printer.protocol.ResultCode
 import printer.protocol.SleepSetting
 import printer.protocol.log.Logger
+import printer.protocol.log.info
 
 /**
  * 用來聯繫printer做初始化的合
@@ -41,17 +42,21 @@ import printer.protocol.log.Logger
  */
 class BluetoothPrinterService() : BluetoothEventListener {
     lateinit var btcService: BluetoothConnector
-    private var deviceInfo: Pair<String, String>? = null
-    private var isBusy = false
-    private var isConnecting = false
-    private var isConnected = false
+    @JvmField var deviceInfo: Pair<String, String>? = null
+    var isBusy = false
+    var isConnecting = false
+    @JvmField var isConnected = false
     var currentModel: PrinterStatus? = null
+        set(value) {
+            field = value
+            printerStatus = value
+        }
     var printerReady = false
-    private var retryCount = 0
-    var isSending = false
-    private var state = ConnectStep.AUTO_CONNECT
+    var retryCount = 0
+    @JvmField var isSending = false
+    var state = ConnectStep.AUTO_CONNECT
     var printMode = SelectionMode.AUTO
-    private var retryIndex = -1
+    var retryIndex = -1
     companion object {
 
         /**
@@ -87,9 +92,11 @@ class BluetoothPrinterService() : BluetoothEventListener {
          *
          * 取得singleton instance, singleton initial只有在被呼叫才會建data field, 用來減少cost
          */
-        fun getInstance(): BluetoothPrinterService {
+        @JvmStatic fun getInstance(): BluetoothPrinterService {
             return holder.value
         }
+
+        @JvmField val INSTANCE: BluetoothPrinterService = Holder.instance
     }
     private class Holder {
         companion object {
@@ -194,7 +201,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
 
             ConnectStep.GET_AUTO_SLEEP_SETTINGS -> {
                 if (isConnected) {
-                    DeviceRequest.startTask(modeInfo = ModeInfo(SleepSetting.GET_CURRENT_SLEEP_SETTING), listener = PrinterInfoListener(this))
+                    DeviceRequest.startTask(ModeInfo(SleepSetting.GET_CURRENT_SLEEP_SETTING), PrinterInfoListener(this))
                 }
                 else {
                     state = ConnectStep.AUTO_CONNECT
@@ -235,7 +242,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
                     else {
                         // Its result goes to PrinterTaskListener, which posts PrinterStatusTask 2
                         // s later.
-                        DeviceRequest.startTask(modeInfo = ModeInfo(SleepSetting.EXTEND_CURRENT_SLEEP_SETTING), listener = PrinterTaskListener(this))
+                        DeviceRequest.startTask(ModeInfo(SleepSetting.EXTEND_CURRENT_SLEEP_SETTING), PrinterTaskListener(this))
                     }
                 }
                 else {
@@ -305,12 +312,12 @@ class BluetoothPrinterService() : BluetoothEventListener {
         btcService.stopDiscovery()
     }
 
-    private fun notifyModelChanged() {
+    fun notifyModelChanged() {
         val info = currentModel
         EventBus.post(PrinterInfoEvent(info))
     }
 
-    override fun onConnected(device: BluetoothDevice, connection: BluetoothConnection) {
+    override fun onDeviceConnected(device: BluetoothDevice, connection: BluetoothConnection) {
         Logger.instance.info("$TAG onConnected: ${device.address}")
         Log.i("WeldevikApplication", "onConnected")
         val clientInfo = WeldevikClientInfo(0, 1, 0, 0, 0, 0, 0)
@@ -428,4 +435,40 @@ class BluetoothPrinterService() : BluetoothEventListener {
         AUTO_CONNECT, INIT_WELDEVIK, GET_PRINTER_COLOR, GET_AUTO_SLEEP_SETTINGS, GET_PRINTER_INFO, EXTEND_AUTOSLEEP_TIME
     }
 
+
+    @JvmField var printerStatus: PrinterStatus? = null
+    @JvmField var pendingAction = ConnectStep.AUTO_CONNECT
+    @JvmField var printAttemptCount = 0
+    val connectedDevice get() = deviceInfo
+
+    /**
+     * Runs pendingAction, the step a deferred task stored on the service.
+     */
+    fun executeAction() {
+        state = pendingAction
+        doAction()
+    }
+
+    /**
+     * After a lost connection: starts again from AUTO_CONNECT.
+     */
+    fun refresh() {
+        state = ConnectStep.AUTO_CONNECT
+        doAction()
+    }
+
+    fun getConnector() = btcService
+
+    fun connector() = btcService
+
+    /**
+     * Closes the printer's socket and forgets the connection, as the picker's disconnect button does.
+     */
+    fun disconnect() {
+        val connection = btcService.socketThread
+        if (connection != null && connection.socket.isConnected) {
+            connection.socket.close()
+        }
+        btcService.resetConnection()
+    }
 }

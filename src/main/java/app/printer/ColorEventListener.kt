@@ -1,12 +1,13 @@
 package app.printer
 
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.bluetooth.TaskCallback
 import app.eventbus.EventBus
 import weldevik.info.IntPair
 import weldevik.session.VoltageColorTask
 import printer.protocol.ResultCode
 import printer.protocol.log.Logger
+import printer.protocol.log.info
 
 class ColorEventListener(val owner: BluetoothPrinterService) :
     TaskCallback<IntPair, VoltageColorTask> {

@@ -2,7 +2,7 @@ package app.printer;
 
 import printer.protocol.PrintTiming;
 import app.printer.led.LedPattern;
-import l.l.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call to printPattern on the owning service; the timing mode, LED pattern and completion

@@ -1,10 +1,11 @@
 package app.printer
 
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.bluetooth.StepCallback
 import weldevik.session.PrintImageTask
 import printer.protocol.ResultCode
 import printer.protocol.log.Logger
+import printer.protocol.log.info
 
 class PrintStartListener(
     private val callback: (Status2, ResultCode?) -> Unit

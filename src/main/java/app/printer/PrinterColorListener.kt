@@ -1,7 +1,7 @@
 package app.printer
 
-import app.bluetooth.DeviceRequest
-import app.bluetooth.Status2
+import app.bluetooth.DeviceRequest.defaultInstance as DeviceRequest
+import app.bluetooth.Status as Status2
 import app.bluetooth.TaskCallback
 import app.dialog.AppPreferences
 import app.eventbus.EventBus

@@ -1,6 +1,6 @@
 package app.printer
 
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.bluetooth.TaskCallback
 import weldevik.info.ModeInfo
 import weldevik.session.AutoSleepTask

@@ -1,16 +1,16 @@
 package app.printer;
 
-import app.bluetooth.DeviceStatus;
+import app.bluetooth.Status;
 import printer.protocol.ResultCode;
 
 @SuppressWarnings("NullableProblems")
 public final class PrinterStatusRetryTask implements Runnable {
 
     public final BluetoothPrinterService owner;
-    public final DeviceStatus status;
+    public final Status status;
     public final ResultCode callback;
 
-    public PrinterStatusRetryTask(BluetoothPrinterService owner, DeviceStatus status, ResultCode callback) {
+    public PrinterStatusRetryTask(BluetoothPrinterService owner, Status status, ResultCode callback) {
         this.owner = owner;
         this.status = status;
         this.callback = callback;

@@ -2,7 +2,7 @@ package app.printer
 
 import android.os.Handler
 import android.os.Looper
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.bluetooth.TaskCallback
 import weldevik.info.ModeInfo
 import weldevik.session.AutoSleepTask

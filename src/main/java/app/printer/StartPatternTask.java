@@ -2,7 +2,7 @@ package app.printer;
 
 import printer.protocol.PrintTiming;
 import app.printer.led.LedSequence;
-import l.l.b.Function0;
+import kotlin.jvm.functions.Function0;
 
 @SuppressWarnings("NullableProblems")
 public final class StartPatternTask implements Runnable {

@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A command is identified by its group and subgroup pair; neither value is unique alone.
@@ -102,7 +102,7 @@ public enum CommandId {
     }
 
     public static final class Companion {
-        public Companion (final f fVar) {}
+        public Companion (final DefaultConstructorMarker fVar) {}
     }
 
     public static final Companion companion = new Companion(null);

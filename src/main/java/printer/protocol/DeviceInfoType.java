@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Device info fields are coded 0x00 to 0x08. The codes are explicit, so reordering constants
@@ -26,7 +26,7 @@ public enum DeviceInfoType {
     public final static Companion companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(f fVar) {
+        public Companion(DefaultConstructorMarker fVar) {
         }
     }
 }

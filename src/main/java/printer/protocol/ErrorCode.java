@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Pairs each device error code with the ResultCode it falls under.
@@ -32,7 +32,7 @@ public enum ErrorCode {
     }
 
      public static final class Companion {
-        public Companion(final f fVar) {
+        public Companion(final DefaultConstructorMarker fVar) {
         }
      }
 

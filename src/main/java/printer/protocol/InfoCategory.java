@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Info request categories, each tied to an explicit one-byte code value.
@@ -18,7 +18,7 @@ public enum InfoCategory {
     public final static Companion companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(f fVar) {
+        public Companion(DefaultConstructorMarker fVar) {
         }
     }
 }

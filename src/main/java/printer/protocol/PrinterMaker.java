@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum PrinterMaker {
     /**
@@ -12,7 +12,7 @@ public enum PrinterMaker {
     }
 
     public static final class Companion {
-        public Companion(final f fVar) {
+        public Companion(final DefaultConstructorMarker fVar) {
         }
     }
 

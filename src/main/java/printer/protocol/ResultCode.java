@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Codes group by high nibble: 0x8_ request errors, 0x9_ battery, 0xA_ firmware, 0xB_ camera, 0xC_
@@ -52,7 +52,7 @@ public enum ResultCode {
     }
 
     public static final class Companion {
-        public Companion(final f fVar) {}
+        public Companion(final DefaultConstructorMarker fVar) {}
     }
 
     public final static Companion companion = new Companion(null);

@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Support info kinds with explicit byte codes 0x00 to 0x05; declaration order does not set them.
@@ -22,7 +22,7 @@ public enum SupportInfoType {
     public final static Companion companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(f fVar) {
+        public Companion(DefaultConstructorMarker fVar) {
         }
     }
 }

@@ -1,6 +1,6 @@
 package printer.protocol;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum TerminationStatus {
     NORMAL_TERMINATION(0x00),
@@ -17,7 +17,7 @@ public enum TerminationStatus {
     }
 
     public static final class Companion {
-        public Companion(final f fVar) {
+        public Companion(final DefaultConstructorMarker fVar) {
         }
     }
 

@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import weldevik.StatusCode;
+import app.bluetooth.Status;
 import app.bluetooth.TaskCallback;
 import weldevik.info.ModeInfo;
 import app.bluetooth.packet.ResponsePacket;
@@ -31,7 +31,7 @@ public final class AutoSleepTask extends BaseTask
     }
 
     @Override
-    public void reportError(StatusCode code, ResultCode errorDetail, String message)
+    public void reportError(Status code, ResultCode errorDetail, String message)
     {
         // Setting COMPLETED first makes the following notifyResult finish the task instead of
         // resending the command.
@@ -43,14 +43,14 @@ public final class AutoSleepTask extends BaseTask
     public void onConnectionLost()
     {
         // Calling notifyResult after the error makes sure the listener's onFinished still fires.
-        reportError(StatusCode.CONNECTION_LOSE, null, null);
+        reportError(Status.CONNECTION_LOSE, null, null);
         notifyResult();
     }
 
     @Override
     public void onTimeout()
     {
-        reportError(StatusCode.OPERATION_TIMEOUT, null, null);
+        reportError(Status.OPERATION_TIMEOUT, null, null);
         notifyResult();
     }
 
@@ -58,7 +58,7 @@ public final class AutoSleepTask extends BaseTask
     public void onResponse(byte[] byteArray)
     {
         ResponsePacket responsePacket = new ResponsePacket(byteArray);
-        if (responsePacket.status == StatusCode.OK)
+        if (responsePacket.status == Status.OK)
         {
             // position 6 of the service id enum is the auto sleep setting reply
             switch (responsePacket.serviceId.ordinal())
@@ -74,7 +74,7 @@ public final class AutoSleepTask extends BaseTask
                     state = AutoSleepState.COMPLETED;
                     break;
                 default:
-                    reportError(StatusCode.INVALID_RESPONSE, null, "Current state: "
+                    reportError(Status.INVALID_RESPONSE, null, "Current state: "
                             + state + " received sid: " + responsePacket.serviceId);
             }
         }
@@ -94,7 +94,7 @@ public final class AutoSleepTask extends BaseTask
         super.start();
         // Clears any result from an earlier run and resets the state so a restart sends the
         // command again.
-        setResultCode(StatusCode.OK);
+        setResultCode(Status.OK);
         state = AutoSleepState.AUTO_SLEEP_SETTING_API;
         notifyResult();
     }
@@ -111,7 +111,7 @@ public final class AutoSleepTask extends BaseTask
             case COMPLETED:
                 // The callback gets the settings only on success. onFinished is called in every
                 // case.
-                if (resultCode == StatusCode.OK)
+                if (resultCode == Status.OK)
                     callback.onModelReady(settingsInfo);
                 listener.onFinished(resultCode, errorDetail);
                 break;

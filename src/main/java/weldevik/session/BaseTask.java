@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import weldevik.StatusCode;
+import app.bluetooth.Status;
 import weldevik.info.WeldevikClientInfo;
 import weldevik.info.WeldevikInfo;
 import printer.protocol.command.SupportFunctionInfoCommand;
@@ -17,7 +17,7 @@ public abstract class BaseTask
     public final Command taskType;
     public final FirmwareUpdateListener listener;
 
-    public StatusCode resultCode;
+    public Status resultCode;
     public ResultCode errorDetail;
     public boolean cancelled;
 
@@ -26,7 +26,7 @@ public abstract class BaseTask
         this.taskType = taskType;
         this.listener = listener;
         // Results start as OK. Only reportError and setResultCode change them.
-        resultCode = StatusCode.OK;
+        resultCode = Status.OK;
     }
 
     public void start()
@@ -54,7 +54,7 @@ public abstract class BaseTask
     /**
      * A null message skips logging, but the code and detail are still recorded.
      */
-    public void reportError(StatusCode code, ResultCode errorDetail, String message)
+    public void reportError(Status code, ResultCode errorDetail, String message)
     {
         resultCode = code;
         this.errorDetail = errorDetail;
@@ -66,9 +66,9 @@ public abstract class BaseTask
         }
     }
 
-    public final StatusCode checkCompatibility(WeldevikInfo weldevikInfo, WeldevikClientInfo weldevikClientInfo)
+    public final Status checkCompatibility(WeldevikInfo weldevikInfo, WeldevikClientInfo weldevikClientInfo)
     {
-        StatusCode status = StatusCode.OK;
+        Status status = Status.OK;
         /* 対応バージョンチェック */
         // task types by their position in Command
         switch (taskType.ordinal())
@@ -78,12 +78,12 @@ public abstract class BaseTask
                 // Printing needs the support flag and one of four model numbers.
                 if (!weldevikInfo.isPrintFunctionAvailable())
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                     Logger.info("NOT_SUPPORTED ERROR " + weldevikInfo.isPrintFunctionAvailable());
                 }
                 else if (!("HM1".equals(weldevikInfo.modelNumber) || "SP-4".equals(weldevikInfo.modelNumber) || "BO-22".equals(weldevikInfo.modelNumber) || "FI019".equals(weldevikInfo.modelNumber)))
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                 }
                 break;
 
@@ -91,36 +91,36 @@ public abstract class BaseTask
             case 6:
                 if (!weldevikInfo.isLiveViewAvailable())
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                     Logger.info("NOT_SUPPORTED ERROR " + " " + weldevikInfo.isLiveViewAvailable());
                 }
                 else if (!("HM1".equals(weldevikInfo.modelNumber) || "FI019".equals(weldevikInfo.modelNumber)))
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                 }
                 break;
 
             case 7:
                 if (!weldevikInfo.isFrameSetAvailable())
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                     Logger.info("NOT_SUPPORTED ERROR " + " " + weldevikInfo.isFrameSetAvailable());
                 }
                 else if (!"HM1".equals(weldevikInfo.modelNumber))
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                 }
                 break;
 
             case 8:
                 if (!weldevikInfo.isUrlUploadAvailable())
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                     Logger.info("NOT_SUPPORTED ERROR " + " " + weldevikInfo.isUrlUploadAvailable());
                 }
                 else if (!("HM1".equals(weldevikInfo.modelNumber) || "FI019".equals(weldevikInfo.modelNumber)))
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                 }
                 break;
 
@@ -128,52 +128,52 @@ public abstract class BaseTask
             case 13:
                 if (!weldevikInfo.isCameraLogAvailable())
                 {
-                    status = StatusCode.NOT_SUPPORTED;
+                    status = Status.NOT_SUPPORTED;
                 }
                 break;
         }
 
      /* バージョンチェック　*/
-        if (status == StatusCode.OK && weldevikClientInfo.deviceInfoVersion < weldevikInfo.deviceInfoVersion)
+        if (status == Status.OK && weldevikClientInfo.deviceInfoVersion < weldevikInfo.deviceInfoVersion)
         {
-            status = StatusCode.APP_UPDATE_REQUIRED;
+            status = Status.APP_UPDATE_REQUIRED;
         }
 
-        if (status == StatusCode.OK && weldevikClientInfo.supportImgInfoVersion < weldevikInfo.supportImgInfoVersion)
+        if (status == Status.OK && weldevikClientInfo.supportImgInfoVersion < weldevikInfo.supportImgInfoVersion)
         {
-            status = StatusCode.APP_UPDATE_REQUIRED;
+            status = Status.APP_UPDATE_REQUIRED;
         }
 
-        if (status == StatusCode.OK && weldevikClientInfo.batteryInfoVersion < weldevikInfo.batteryInfoVersion)
+        if (status == Status.OK && weldevikClientInfo.batteryInfoVersion < weldevikInfo.batteryInfoVersion)
         {
-            status = StatusCode.APP_UPDATE_REQUIRED;
+            status = Status.APP_UPDATE_REQUIRED;
         }
 
-        if (status == StatusCode.OK && weldevikClientInfo.printerInfoVersion < weldevikInfo.printerInfoVersion)
+        if (status == Status.OK && weldevikClientInfo.printerInfoVersion < weldevikInfo.printerInfoVersion)
         {
-            status = StatusCode.APP_UPDATE_REQUIRED;
+            status = Status.APP_UPDATE_REQUIRED;
         }
 
-        if (status == StatusCode.OK && weldevikClientInfo.printerHistoryVersion < weldevikInfo.printerHistoryVersion)
+        if (status == Status.OK && weldevikClientInfo.printerHistoryVersion < weldevikInfo.printerHistoryVersion)
         {
-            status = StatusCode.APP_UPDATE_REQUIRED;
+            status = Status.APP_UPDATE_REQUIRED;
         }
 
-        if (status == StatusCode.OK && weldevikClientInfo.cameraInfoVersion < weldevikInfo.cameraInfoVersion)
+        if (status == Status.OK && weldevikClientInfo.cameraInfoVersion < weldevikInfo.cameraInfoVersion)
         {
-            status = StatusCode.APP_UPDATE_REQUIRED;
+            status = Status.APP_UPDATE_REQUIRED;
         }
 
-        if (status == StatusCode.OK && weldevikClientInfo.cameraHistoryVersion < weldevikInfo.cameraHistoryVersion)
+        if (status == Status.OK && weldevikClientInfo.cameraHistoryVersion < weldevikInfo.cameraHistoryVersion)
         {
-            status = StatusCode.APP_UPDATE_REQUIRED;
+            status = Status.APP_UPDATE_REQUIRED;
         }
 
         // String.valueOf turns a null name into "null", so a missing manufacturer fails. The
         // prefix match ignores case.
-        if (status == StatusCode.OK && !String.valueOf(weldevikInfo.manufacturerName).toUpperCase().startsWith("FUJIFILM"))
+        if (status == Status.OK && !String.valueOf(weldevikInfo.manufacturerName).toUpperCase().startsWith("FUJIFILM"))
         {
-            status = StatusCode.NOT_SUPPORTED;
+            status = Status.NOT_SUPPORTED;
             Logger.info("NOT_SUPPORTED ERROR " + weldevikInfo.manufacturerName + " FUJIFILM");
         }
 
@@ -195,7 +195,7 @@ public abstract class BaseTask
         listener.sendCommand(supportFunctionInfoCommand);
     }
 
-    public final void setResultCode(StatusCode resultCode)
+    public final void setResultCode(Status resultCode)
     {
         this.resultCode = resultCode;
     }

@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 import app.bluetooth.packet.RequestPacket;
 import printer.protocol.ResultCode;
 
@@ -10,5 +10,5 @@ import printer.protocol.ResultCode;
 public interface FirmwareUpdateListener {
     void sendCommand(RequestPacket requestPacket);
 
-    void onFinished(Status2 status, ResultCode resultCode);
+    void onFinished(Status status, ResultCode resultCode);
 }

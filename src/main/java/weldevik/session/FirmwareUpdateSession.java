@@ -1,7 +1,7 @@
 package weldevik.session;
 
-import imagepicker.util.CollectionUtilsKt;
-import app.bluetooth.Status2;
+import kotlin.collections.ArraysKt;
+import app.bluetooth.Status;
 import app.bluetooth.TypedCallback;
 import weldevik.info.WeldevikClientInfo;
 import weldevik.info.WeldevikInfo;
@@ -69,11 +69,11 @@ public final class FirmwareUpdateSession extends BaseTask {
                                  TypedCallback<FirmwareUpdateSession> callback,
                                  FirmwareUpdateListener listner) {
         super(Command.FW_UPDATE, listner);
-        Intrinsics.g(firmwareData, "fwData");
-        Intrinsics.g(weldevikInfo, "weldevikInfo");
-        Intrinsics.g(weldevikClientInfo, "weldevikClientInfo");
-        Intrinsics.g(callback, "callback");
-        Intrinsics.g(listner, "listner");
+        Intrinsics.checkNotNullParameter(firmwareData, "fwData");
+        Intrinsics.checkNotNullParameter(weldevikInfo, "weldevikInfo");
+        Intrinsics.checkNotNullParameter(weldevikClientInfo, "weldevikClientInfo");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(listner, "listner");
         // The array is held by reference, not copied, so it must stay unchanged until the transfer
         // ends.
         this.firmwareData = firmwareData;
@@ -91,21 +91,21 @@ public final class FirmwareUpdateSession extends BaseTask {
      * and each caller here follows with advance().
      */
     @Override
-    public void reportError(Status2 code, ResultCode resultCode, String message) {
-        Intrinsics.g(code, "code");
+    public void reportError(Status code, ResultCode resultCode, String message) {
+        Intrinsics.checkNotNullParameter(code, "code");
         state = 12;
         super.reportError(code, resultCode, message);
     }
 
     @Override
     public void onConnectionLost() {
-        reportError(Status2.CONNECTION_LOSE, null, null);
+        reportError(Status.CONNECTION_LOSE, null, null);
         advance();
     }
 
     @Override
     public void onTimeout() {
-        reportError(Status2.OPERATION_TIMEOUT, null, null);
+        reportError(Status.OPERATION_TIMEOUT, null, null);
         advance();
     }
 
@@ -115,23 +115,23 @@ public final class FirmwareUpdateSession extends BaseTask {
         // keeps its signature.
         try {
             ResultCode cameraNoPaperError = ResultCode.CAMERA_NO_PAPER_ERROR;
-            Intrinsics.g(response, "byteArray");
+            Intrinsics.checkNotNullParameter(response, "byteArray");
             ResponsePacket responsePacket = new ResponsePacket(response);
-            if (responsePacket.status == Status2.OK) {
+            if (responsePacket.status == Status.OK) {
                 // Cases are ordinals of the reply's service id, so reordering that enum changes
                 // which branch runs. Each case moves the state or reports an error, and advance()
                 // below then sends the next request.
                 switch (responsePacket.serviceId.ordinal()) {
                     case 3:
                         CapabilityInfoResponse capabilityInfoResponse = new CapabilityInfoResponse(response);
-                        if (capabilityInfoResponse.status == Status2.OK) {
+                        if (capabilityInfoResponse.status == Status.OK) {
                             // A capability reply of any other info type leaves the state
                             // unchanged, so advance() repeats the current query.
                             SupportInfoType supportInfoType = capabilityInfoResponse.infoType;
                             if (supportInfoType == SupportInfoType.BATTERY_INFO) {
                                 CapabilityInfoResponse.BatteryInfo batteryInfo = capabilityInfoResponse.battery;
                                 if (batteryInfo == null) {
-                                    Intrinsics.k();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                                 // The low three bits hold the battery state; only states 2 and 3 let the update go on
@@ -139,12 +139,12 @@ public final class FirmwareUpdateSession extends BaseTask {
                                 if (batteryState == 2 || batteryState == 3) {
                                     state = 3;
                                 } else {
-                                    reportError(Status2.WELDEVIK_ERROR, ResultCode.LOW_POWER_ERROR, null);
+                                    reportError(Status.WELDEVIK_ERROR, ResultCode.LOW_POWER_ERROR, null);
                                 }
                             } else if (supportInfoType == SupportInfoType.PRINTER_FUNCTION_INFO) {
                                 PrinterStatus printerStatus = capabilityInfoResponse.printInfo;
                                 if (printerStatus == null) {
-                                    Intrinsics.k();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                                 ResultCode printerResult = printerStatus.toResultCode(false);
@@ -165,7 +165,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                                     ResultCode updateResult = printerStatus.toResultCode(true);
                                     if (updateResult != ResultCode.OK && updateResult != cameraNoPaperError
                                             && updateResult != ResultCode.PRINTER_BUSY) {
-                                        reportError(Status2.WELDEVIK_ERROR, updateResult, null);
+                                        reportError(Status.WELDEVIK_ERROR, updateResult, null);
                                     } else if (printerStatus.printerState != TerminationStatus.PRINTER_PROCESSING) {
                                         state = 10;
                                     } else {
@@ -175,19 +175,19 @@ public final class FirmwareUpdateSession extends BaseTask {
                                         Thread.sleep(1000L);
                                     }
                                 } else {
-                                    reportError(Status2.WELDEVIK_ERROR, printerResult, null);
+                                    reportError(Status.WELDEVIK_ERROR, printerResult, null);
                                 }
                             }
                         } else {
-                            reportError(Status2.WELDEVIK_ERROR, capabilityInfoResponse.resultCode, capabilityInfoResponse.errorMessage);
+                            reportError(Status.WELDEVIK_ERROR, capabilityInfoResponse.resultCode, capabilityInfoResponse.errorMessage);
                         }
                         break;
                     case 19:
                         ByteValueResponse byteValueResponse = new ByteValueResponse(response);
-                        if (byteValueResponse.status == Status2.OK) {
+                        if (byteValueResponse.status == Status.OK) {
                             Integer limit = byteValueResponse.value;
                             if (limit == null) {
-                                Intrinsics.k();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             // Clamped to at least 1 so the percentage in state 9 never divides by
@@ -195,7 +195,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                             waitLimit = Math.max(1, limit.intValue());
                             state = 9;
                         } else {
-                            reportError(Status2.WELDEVIK_ERROR, byteValueResponse.resultCode, byteValueResponse.errorMessage);
+                            reportError(Status.WELDEVIK_ERROR, byteValueResponse.resultCode, byteValueResponse.errorMessage);
                         }
                         break;
                     case 20:
@@ -210,7 +210,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                         break;
                     case 14:
                         IntValueResponse intValueResponse = new IntValueResponse(response);
-                        if (intValueResponse.status == Status2.OK) {
+                        if (intValueResponse.status == Status.OK) {
                             Integer size = intValueResponse.value;
                             if (size != null) {
                                 // Every data packet must be this many bytes, the last one
@@ -220,16 +220,16 @@ public final class FirmwareUpdateSession extends BaseTask {
                                 break;
                             }
                         }
-                        reportError(Status2.WELDEVIK_ERROR, intValueResponse.resultCode, intValueResponse.errorMessage);
+                        reportError(Status.WELDEVIK_ERROR, intValueResponse.resultCode, intValueResponse.errorMessage);
                         break;
                     case 15:
                         // Acknowledgement of one data packet; state 5 again sends the next one.
                         PingResponse pingResponse = new PingResponse(response);
-                        if (pingResponse.status == Status2.OK) {
+                        if (pingResponse.status == Status.OK) {
                             state = 5;
                             break;
                         }
-                        reportError(Status2.WELDEVIK_ERROR, pingResponse.resultCode, pingResponse.errorMessage);
+                        reportError(Status.WELDEVIK_ERROR, pingResponse.resultCode, pingResponse.errorMessage);
                         break;
                     case 16:
                         // The download end was accepted; the printer is queried once more before
@@ -237,11 +237,11 @@ public final class FirmwareUpdateSession extends BaseTask {
                         state = 7;
                         break;
                     default:
-                        reportError(Status2.INVALID_RESPONSE, responsePacket.resultCode, responsePacket.errorMessage);
+                        reportError(Status.INVALID_RESPONSE, responsePacket.resultCode, responsePacket.errorMessage);
                         break;
                 }
             } else {
-                reportError(Status2.WELDEVIK_ERROR, responsePacket.resultCode, responsePacket.errorMessage);
+                reportError(Status.WELDEVIK_ERROR, responsePacket.resultCode, responsePacket.errorMessage);
             }
             advance();
         } catch (Throwable t) {
@@ -264,15 +264,15 @@ public final class FirmwareUpdateSession extends BaseTask {
         try {
             // Cancellation is checked only here, between steps, and the state is left as it is.
             if (cancelled) {
-                listener.onFinished(Status2.CANCELLED, null);
+                listener.onFinished(Status.CANCELLED, null);
                 return;
             }
             switch (state) {
                 case 1: {
                     // Step 1 sends nothing. It recurses at once, either to the battery query or to
                     // the finish.
-                    Status2 isCompatible = checkCompatibility(weldevikInfo, weldevikClientInfo);
-                    if (isCompatible == Status2.OK) {
+                    Status isCompatible = checkCompatibility(weldevikInfo, weldevikClientInfo);
+                    if (isCompatible == Status.OK) {
                         state = 2;
                     } else {
                         setResultCode(isCompatible);
@@ -314,7 +314,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                         // IntRange is inclusive, hence the -1, so the last range stops at the
                         // final byte.
                         int end = Math.min(this.packetIndex * size, dataLength) - 1;
-                        ArrayList arrayList = new ArrayList(CollectionUtilsKt.slice(this.firmwareData, new IntRange(offset, end)));
+                        ArrayList arrayList = new ArrayList(ArraysKt.slice(this.firmwareData, new IntRange(offset, end)));
                         // The last packet is padded with zeros up to the full packet size
                         if (arrayList.size() < this.packetSize) {
                             int padding = this.packetSize - arrayList.size();

@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 import app.bluetooth.TaskCallback;
 import app.bluetooth.packet.ResponsePacket;
 import printer.protocol.command.PowerOnOffLedCommand;
@@ -26,8 +26,8 @@ public final class LedSettingSession extends BaseTask {
 
     public LedSettingSession(FirmwareUpdateListener listener, TaskCallback<Byte, LedSettingSession> callback, int ledValue) {
         super(Command.POWER_ONOFF_LED_SETTING, listener);
-        Intrinsics.g(listener, "listener");
-        Intrinsics.g(callback, "callback");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.infoCallback = callback;
         this.ledValue = ledValue;
         // Replaced in start(), which picks the step from ledValue.
@@ -35,8 +35,8 @@ public final class LedSettingSession extends BaseTask {
     }
 
     @Override
-    public void reportError(Status2 code, ResultCode resultCode, String message) {
-        Intrinsics.g(code, "code");
+    public void reportError(Status code, ResultCode resultCode, String message) {
+        Intrinsics.checkNotNullParameter(code, "code");
         // Any error jumps to COMPLETED, whose advance() finishes without calling the callback.
         state = LedState.COMPLETED;
         super.reportError(code, resultCode, message);
@@ -44,32 +44,32 @@ public final class LedSettingSession extends BaseTask {
 
     @Override
     public void onConnectionLost() {
-        reportError(Status2.CONNECTION_LOSE, null, null);
+        reportError(Status.CONNECTION_LOSE, null, null);
         advance();
     }
 
     @Override
     public void onTimeout() {
-        reportError(Status2.OPERATION_TIMEOUT, null, null);
+        reportError(Status.OPERATION_TIMEOUT, null, null);
         advance();
     }
 
     @Override
     public void onResponse(byte[] response) {
-        Intrinsics.g(response, "byteArray");
+        Intrinsics.checkNotNullParameter(response, "byteArray");
         ResponsePacket responsePacket = new ResponsePacket(response);
-        if (responsePacket.status == Status2.OK) {
+        if (responsePacket.status == Status.OK) {
             // Both the write and the read reply are expected under service id ordinal 25 and carry
             // one byte.
             if (responsePacket.serviceId.ordinal() != 25) {
-                reportError(Status2.INVALID_RESPONSE, null, "Current state: " + this.state + " received sid: " + responsePacket.serviceId);
+                reportError(Status.INVALID_RESPONSE, null, "Current state: " + this.state + " received sid: " + responsePacket.serviceId);
             } else {
                 SingleByteResponse singleByteResponse = new SingleByteResponse(response);
-                if (singleByteResponse.status == Status2.OK) {
+                if (singleByteResponse.status == Status.OK) {
                     this.ledInfo = singleByteResponse.value;
                     this.state = LedState.COMPLETED;
                 } else {
-                    reportError(Status2.INVALID_RESPONSE, singleByteResponse.resultCode, singleByteResponse.errorMessage);
+                    reportError(Status.INVALID_RESPONSE, singleByteResponse.resultCode, singleByteResponse.errorMessage);
                 }
             }
         } else {
@@ -81,7 +81,7 @@ public final class LedSettingSession extends BaseTask {
     @Override
     public void start() {
         super.start();
-        setResultCode(Status2.OK);
+        setResultCode(Status.OK);
         // A negative value only reads the current LED setting
         this.state = this.ledValue >= 0 ? LedSettingSession.LedState.SET_LED_INFO : LedSettingSession.LedState.GET_LED_INFO;
         advance();
@@ -101,8 +101,8 @@ public final class LedSettingSession extends BaseTask {
         } else if (index == 2) {
             // The callback gets a value only after a successful reply that held a byte; the
             // listener is told in every case.
-            Status2 status = this.resultCode;
-            if (status == Status2.OK) {
+            Status status = this.resultCode;
+            if (status == Status.OK) {
                 Byte info = this.ledInfo;
                 if (info != null) {
                     infoCallback.onModelReady(info.byteValue());

@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import app.device.printer.Status;
+import app.bluetooth.Status;
 import app.bluetooth.StepCallback;
 import weldevik.info.DensityCalibrator;
 import weldevik.info.WeldevikClientInfo;
@@ -23,7 +23,7 @@ import printer.protocol.SupportInfoType;
 import printer.protocol.log.Logger;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.IntRange;
-import imagepicker.util.CollectionUtilsKt;
+import kotlin.collections.ArraysKt;
 import support.text.format.ValueFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -462,7 +462,7 @@ public final class PrintImageSession extends BaseTask {
                     int startIndex = (chunkIndex - 1) * chunkSize;
                     int endIndex = Math.min(chunkIndex * chunkSize, bitmapData.length) - 1;
                     List<Byte> chunk = new ArrayList<>(
-                            CollectionUtilsKt.slice(bitmapData, new IntRange(startIndex, endIndex)));
+                            ArraysKt.slice(bitmapData, new IntRange(startIndex, endIndex)));
                     // the last chunk is padded with zeros to the full chunk size
                     if (chunk.size() < chunkSize) {
                         while (chunk.size() < chunkSize) {

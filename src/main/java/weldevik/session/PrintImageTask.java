@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import app.device.bluetooth.Status;
+import app.bluetooth.Status;
 import app.bluetooth.StepCallback;
 import app.bluetooth.packet.RequestPacket;
 import app.bluetooth.packet.ResponsePacket;

@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import app.device.printer.Status;
+import app.bluetooth.Status;
 import app.bluetooth.StatusCallback;
 import app.bluetooth.packet.ResponsePacket;
 import printer.protocol.command.DoubleLedPatternCommand;

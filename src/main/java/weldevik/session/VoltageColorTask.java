@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import app.device.bluetooth.Status;
+import app.bluetooth.Status;
 import app.bluetooth.TaskCallback;
 import weldevik.info.IntPair;
 import app.bluetooth.packet.ResponsePacket;

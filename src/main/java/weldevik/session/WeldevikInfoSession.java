@@ -1,6 +1,6 @@
 package weldevik.session;
 
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 import app.bluetooth.TaskCallback;
 import weldevik.info.WeldevikInfo;
 import app.bluetooth.packet.RequestPacket;
@@ -47,8 +47,8 @@ public final class WeldevikInfoSession extends BaseTask {
 
     public WeldevikInfoSession(FirmwareUpdateListener listener, TaskCallback<WeldevikInfo, WeldevikInfoSession> weldevikInfoCallback) {
         super(Command.WELDEVIK_INFO, listener);
-        Intrinsics.g(listener, "listener");
-        Intrinsics.g(weldevikInfoCallback, "weldevikInfoCallback");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(weldevikInfoCallback, "weldevikInfoCallback");
         this.infoCallback = weldevikInfoCallback;
         state = InfoState.VERSION_INFO;
         // Created only here; start() resets the state but keeps filling this same object.
@@ -56,8 +56,8 @@ public final class WeldevikInfoSession extends BaseTask {
     }
 
     @Override
-    public void reportError(Status2 code, ResultCode resultCode, String message) {
-        Intrinsics.g(code, "code");
+    public void reportError(Status code, ResultCode resultCode, String message) {
+        Intrinsics.checkNotNullParameter(code, "code");
         // COMPLETED makes the following advance() finish the session, and every caller here
         // follows with advance().
         state = InfoState.COMPLETED;
@@ -67,31 +67,31 @@ public final class WeldevikInfoSession extends BaseTask {
 
     @Override
     public void onConnectionLost() {
-        reportError(Status2.CONNECTION_LOSE, null, null);
+        reportError(Status.CONNECTION_LOSE, null, null);
         advance();
     }
 
     @Override
     public void onTimeout() {
-        reportError(Status2.OPERATION_TIMEOUT, null, null);
+        reportError(Status.OPERATION_TIMEOUT, null, null);
         advance();
     }
 
     @Override
     public void onResponse(byte[] response) {
         InfoState infoState = InfoState.COMPLETED;
-        Status2 invalidResponse = Status2.INVALID_RESPONSE;
-        Intrinsics.g(response, "byteArray");
+        Status invalidResponse = Status.INVALID_RESPONSE;
+        Intrinsics.checkNotNullParameter(response, "byteArray");
         ResponsePacket responsePacket = new ResponsePacket(response);
-        if (responsePacket.status == Status2.OK) {
+        if (responsePacket.status == Status.OK) {
             // Ordinals of the reply's service id: 1 version info, 2 device strings, 3 capability
             // info, 18 program number.
             int sid = responsePacket.serviceId.ordinal();
             if (sid == 1) {
                 ByteFieldsResponse byteFieldsResponse = new ByteFieldsResponse(response);
-                if (byteFieldsResponse.status == Status2.OK) {
+                if (byteFieldsResponse.status == Status.OK) {
                     WeldevikInfo weldevikInfo = this.info;
-                    Intrinsics.g(byteFieldsResponse, "data");
+                    Intrinsics.checkNotNullParameter(byteFieldsResponse, "data");
                     weldevikInfo.supportFlags = byteFieldsResponse.mode;
                     weldevikInfo.deviceInfoVersion = byteFieldsResponse.channel;
                     weldevikInfo.supportImgInfoVersion = byteFieldsResponse.speed;
@@ -106,7 +106,7 @@ public final class WeldevikInfoSession extends BaseTask {
                 }
             } else if (sid == 2) {
                 StringInfoResponse stringInfoResponse = new StringInfoResponse(response);
-                if (stringInfoResponse.status == Status2.OK) {
+                if (stringInfoResponse.status == Status.OK) {
                     DeviceInfoType deviceInfoType = stringInfoResponse.infoType;
                     if (deviceInfoType != null) {
                         // The next state follows the info type named in the reply, not the step
@@ -138,7 +138,7 @@ public final class WeldevikInfoSession extends BaseTask {
                 }
             } else if (sid == 3) {
                 CapabilityInfoResponse capabilityInfoResponse = new CapabilityInfoResponse(response);
-                if (capabilityInfoResponse.status == Status2.OK && capabilityInfoResponse.infoType == SupportInfoType.IMAGE_SUPPORT_INFO) {
+                if (capabilityInfoResponse.status == Status.OK && capabilityInfoResponse.infoType == SupportInfoType.IMAGE_SUPPORT_INFO) {
                     CapabilityInfoResponse.ImageSupportInfo imageSupport = capabilityInfoResponse.imageSupport;
                     this.info.supportImgInfoSupport = imageSupport != null ? Byte.valueOf(imageSupport.supportValue) : null;
                     // These models also report their firmware program number
@@ -160,11 +160,11 @@ public final class WeldevikInfoSession extends BaseTask {
                 reportError(invalidResponse, null, "Current state: " + this.state + " received sid: " + responsePacket.serviceId);
             } else {
                 ShortValueResponse shortValueResponse = new ShortValueResponse(response);
-                if (shortValueResponse.status == Status2.OK) {
+                if (shortValueResponse.status == Status.OK) {
                     this.info.reserved = shortValueResponse.value;
                     this.state = infoState;
                 } else {
-                    reportError(Status2.WELDEVIK_ERROR, shortValueResponse.resultCode, shortValueResponse.errorMessage);
+                    reportError(Status.WELDEVIK_ERROR, shortValueResponse.resultCode, shortValueResponse.errorMessage);
                 }
             }
         } else {
@@ -181,7 +181,7 @@ public final class WeldevikInfoSession extends BaseTask {
         super.start();
         // Starts from OK so that, unless an error replaces it, the collected info reaches the
         // callback at the end.
-        setResultCode(Status2.OK);
+        setResultCode(Status.OK);
         state = InfoState.VERSION_INFO;
         advance();
     }
@@ -215,8 +215,8 @@ public final class WeldevikInfoSession extends BaseTask {
         } else if (index == 9) {
             // Info is delivered only when the result is still OK; the listener is told in both
             // cases.
-            Status2 status = this.resultCode;
-            Status2 ok = Status2.OK;
+            Status status = this.resultCode;
+            Status ok = Status.OK;
             if (status == ok) {
                 infoCallback.onModelReady(this.info);
             }

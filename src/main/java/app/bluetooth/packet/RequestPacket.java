@@ -1,6 +1,6 @@
 package app.bluetooth.packet;
 
-import imagepicker.util.CollectionUtilsKt;
+import kotlin.collections.ArraysKt;
 
 import printer.protocol.CommandId;
 
@@ -34,7 +34,7 @@ public class RequestPacket {
     public byte[] payload = null;
 
     public RequestPacket(@NotNull CommandId serviceId) {
-        Intrinsics.g(serviceId, "serviceId");
+        Intrinsics.checkNotNullParameter(serviceId, "serviceId");
         this.serviceId = serviceId;
     }
 
@@ -62,15 +62,15 @@ public class RequestPacket {
             }
             // This snapshot is taken before the checksum is written, so the sum excludes it.
             byte[] toByteArray = byteArrayOutputStream.toByteArray();
-            Intrinsics.b(toByteArray, "byteArrayOutputStream.toByteArray()");
+            Intrinsics.checkNotNullExpressionValue(toByteArray, "byteArrayOutputStream.toByteArray()");
             // This makes all frame bytes sum to 255 mod 256, the rule ResponsePacket checks. A sum
             // of 0x1234 gives 0xCB, and 0x34 + 0xCB = 0xFF.
-            checksum = (byte) (255 - (CollectionUtilsKt.sum(toByteArray) & 255) & 255);
+            checksum = (byte) (255 - (ArraysKt.sum(toByteArray) & 255) & 255);
             stream.writeByte(checksum);
             stream.flush();
 
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            Intrinsics.b(byteArray, "byteArrayOutputStream.toByteArray()");
+            Intrinsics.checkNotNullExpressionValue(byteArray, "byteArrayOutputStream.toByteArray()");
             return byteArray;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -81,7 +81,7 @@ public class RequestPacket {
         if (bytes != null) {
             // show at most the first 31 bytes
             int toIndex = Math.min(30, bytes.length - 1);
-            List bytesList = CollectionUtilsKt.slice(bytes, new IntRange(0, toIndex));
+            List bytesList = ArraysKt.slice(bytes, new IntRange(0, toIndex));
             StringBuilder builder = new StringBuilder();
             builder.append("[");
             Iterator iterator = bytesList.iterator();
@@ -90,12 +90,12 @@ public class RequestPacket {
                 byte it = ((Number) element$iv).byteValue();
                 // %X prints a negative byte as its unsigned value: -1 prints FF.
                 String hex = String.format("%02X,", Arrays.copyOf(new Object[]{it}, 1));
-                Intrinsics.b(hex, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(hex, "java.lang.String.format(format, *args)");
                 builder.append(hex);
             }
             builder.append("]");
 
-            String packetHex = StringsKt.p(String.valueOf(builder), ",]", "]", false, 4);
+            String packetHex = StringsKt.replace(String.valueOf(builder), ",]", "]", false);
             return "<div style='color:blue'><b>REQUEST: " + serviceId.name() + "</b>" + "<br/>" + packetHex + "</div><br/><br/>";
         }
         return "";

@@ -1,8 +1,8 @@
 package app.bluetooth.packet;
 
-import imagepicker.util.CollectionUtilsKt;
+import kotlin.collections.ArraysKt;
 
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 import printer.protocol.CommandId;
 import printer.protocol.ResultCode;
 
@@ -32,7 +32,7 @@ public class ResponsePacket {
      * parsing.
      */
     @NotNull
-    public Status2 status = Status2.OK;
+    public Status status = Status.OK;
     @NotNull
     public CommandId serviceId = CommandId.UNKNOWN;
     /**
@@ -54,33 +54,33 @@ public class ResponsePacket {
 
     //region Status
 
-    public final void setStatus(@NotNull Status2 status) {
-        Intrinsics.g(status, "<set-?>");
+    public final void setStatus(@NotNull Status status) {
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
     //endregion
 
     public ResponsePacket(@NotNull byte[] data) {
         try {
-            Intrinsics.g(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             // The caller's array is kept as is, not copied; toString dumps it even when parsing
             // stopped early.
             this.data = data;
             // generate error message if response is corrupted
             if (data.length < 8) {
-                status = Status2.INVALID_RESPONSE;
+                status = Status.INVALID_RESPONSE;
                 errorMessage = "Response packet size should be >= 8";
             } else {
                 // The sender's checksum makes all bytes sum to 255 mod 256, and the whole array is
                 // summed, not just packetLength bytes. A byte sum of 0x2FF passes; 0x300 fails.
-                boolean checksumValidate = (CollectionUtilsKt.sum(data) & 0xFF) == 255;
+                boolean checksumValidate = (ArraysKt.sum(data) & 0xFF) == 255;
                 if (!checksumValidate) {
-                    status = Status2.INVALID_CHECKSUM;
+                    status = Status.INVALID_CHECKSUM;
                     errorMessage = "Checksum validation failed";
                 }
             }
 
-            if (status == Status2.OK) {
+            if (status == Status.OK) {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
 
@@ -279,11 +279,11 @@ public class ResponsePacket {
                 // Unknown ids stop parsing before the result code. The message prints both bytes
                 // in decimal, so group 0x90 with subgroup 0x01 shows as "144 1".
                 if (serviceId == CommandId.UNKNOWN) {
-                    status = Status2.INVALID_RESPONSE;
+                    status = Status.INVALID_RESPONSE;
                     errorMessage = "Unknown service id " + group + " " + subgroup;
                 }
 
-                if (status == Status2.OK) {
+                if (status == Status.OK) {
                     // Read only for known service ids; otherwise resultCode stays UNKNOWN.
                     int resultCode = dataInputStream.readUnsignedByte();
 
@@ -326,7 +326,7 @@ public class ResponsePacket {
                     // A non-OK result still goes on to read the payload, so error responses keep
                     // their payload.
                     if (this.resultCode != ResultCode.OK) {
-                        status = Status2.WELDEVIK_ERROR;
+                        status = Status.WELDEVIK_ERROR;
                         errorMessage = "Weldevik result code not ok " + this.resultCode;
                     }
 
@@ -359,7 +359,7 @@ public class ResponsePacket {
     public String toString() {
         // show at most the first 31 bytes
         int toIndex = Math.min(30, data.length - 1);
-        List bytesList = CollectionUtilsKt.slice(data, new IntRange(0, toIndex));
+        List bytesList = ArraysKt.slice(data, new IntRange(0, toIndex));
         StringBuilder builder = new StringBuilder();
         builder.append("[");
         Iterator iterator = bytesList.iterator();
@@ -368,12 +368,12 @@ public class ResponsePacket {
             byte it = ((Number) element$iv).byteValue();
             // %X prints a negative byte as its unsigned value: -1 becomes FF.
             String hex = String.format("%02X,", Arrays.copyOf(new Object[]{it}, 1));
-            Intrinsics.b(hex, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(hex, "java.lang.String.format(format, *args)");
             builder.append(hex);
         }
         builder.append("]");
 
-        String packetHex = StringsKt.p(String.valueOf(builder), ",]", "]", false, 4);
+        String packetHex = StringsKt.replace(String.valueOf(builder), ",]", "]", false);
         // serviceId is UNKNOWN when parsing stopped before the id was read or matched.
         return "<div style='color:blue'><b>RESPONSE: " + serviceId.name() + "</b>" + "<br/>" + packetHex + "</div><br/><br/>";
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import org.json.JSONArray
 import printer.protocol.log.Logger
+import printer.protocol.log.info
 
 /**
  * Counts pixels in the inclusive rectangle startX..endX, startY..endY and writes the result to

@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import app.bluetooth.packet.ResponsePacket;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -26,12 +26,12 @@ public final class ByteFieldsResponse extends ResponsePacket {
 
         // Packets under 16 bytes are marked invalid, and all eight fields stay null.
         if (data.length < 16) {
-            setStatus(ResponseStatus.INVALID_RESPONSE);
+            setStatus(Status.INVALID_RESPONSE);
             this.errorMessage = "Response packet size should be >= 16";
         }
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 if (payload != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                     DataInputStream dis = new DataInputStream(bais);

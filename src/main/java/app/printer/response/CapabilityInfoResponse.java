@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import weldevik.info.Holder;
 import weldevik.info.PrinterStatus;
 import app.bluetooth.packet.ResponsePacket;
@@ -33,12 +33,12 @@ public final class CapabilityInfoResponse extends ResponsePacket {
 
         // Packets under 13 bytes are marked invalid, and nothing is parsed.
         if (data.length < 13) {
-            setStatus(ResponseStatus.INVALID_RESPONSE);
+            setStatus(Status.INVALID_RESPONSE);
             this.errorMessage = "Response packet size should be >= 13";
         }
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 if (payload != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                     DataInputStream dis = new DataInputStream(bais);

@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import app.bluetooth.packet.ResponsePacket;
 import printer.protocol.InfoCategory;
 import java.io.ByteArrayInputStream;
@@ -22,7 +22,7 @@ public final class InfoResponse extends ResponsePacket {
         super(data);
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                 DataInputStream dis = new DataInputStream(bais);
 

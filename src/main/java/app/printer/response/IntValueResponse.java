@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import app.bluetooth.packet.ResponsePacket;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -20,7 +20,7 @@ public final class IntValueResponse extends ResponsePacket {
         super(data);
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 if (payload != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                     DataInputStream dis = new DataInputStream(bais);

@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import app.bluetooth.packet.ResponsePacket;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -15,7 +15,7 @@ public final class PingResponse extends ResponsePacket {
         super(data);
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                 DataInputStream dis = new DataInputStream(bais);
                 // The value is discarded. A payload under 4 bytes throws EOFException.

@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import app.bluetooth.packet.ResponsePacket;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -22,12 +22,12 @@ public final class QuadShortResponse extends ResponsePacket {
         // Packets under 16 bytes are marked invalid, which skips parsing below and leaves all four
         // fields at 0.
         if (data.length < 16) {
-            setStatus(ResponseStatus.INVALID_RESPONSE);
+            setStatus(Status.INVALID_RESPONSE);
             this.errorMessage = "Response packet size should be >= 16";
         }
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 if (payload != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                     DataInputStream dis = new DataInputStream(bais);

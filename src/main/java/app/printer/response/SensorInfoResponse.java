@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import app.bluetooth.packet.ResponsePacket;
 import printer.protocol.PrinterMaker;
 import java.io.ByteArrayInputStream;
@@ -32,12 +32,12 @@ public final class SensorInfoResponse extends ResponsePacket {
 
         // Packets under 21 bytes are marked invalid and keep the defaults above.
         if (data.length < 21) {
-            setStatus(ResponseStatus.INVALID_RESPONSE);
+            setStatus(Status.INVALID_RESPONSE);
             this.errorMessage = "Response packet size should be >= 21";
         }
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 if (payload != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                     DataInputStream dis = new DataInputStream(bais);

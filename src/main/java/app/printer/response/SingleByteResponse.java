@@ -1,6 +1,6 @@
 package app.printer.response;
 
-import app.printer.bluetooth.ResponseStatus;
+import app.bluetooth.Status;
 import app.bluetooth.packet.ResponsePacket;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -21,12 +21,12 @@ public final class SingleByteResponse extends ResponsePacket {
 
         // Shorter packets are marked invalid, which skips parsing and leaves value null.
         if (data.length < 20) {
-            setStatus(ResponseStatus.INVALID_RESPONSE);
+            setStatus(Status.INVALID_RESPONSE);
             this.errorMessage = "Response packet size should be >= 20";
         }
 
         try {
-            if (status == ResponseStatus.OK) {
+            if (status == Status.OK) {
                 if (payload != null) {
                     ByteArrayInputStream bais = new ByteArrayInputStream(payload);
                     DataInputStream dis = new DataInputStream(bais);

@@ -2,7 +2,7 @@ package printer.protocol.log;
 
 import java.util.Arrays;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AbstractLogger {
     /**
@@ -23,12 +23,12 @@ public abstract class AbstractLogger {
                 try {
                     final Object[] result = Arrays.copyOf(args, args.length);
                     format = String.format(format, Arrays.copyOf(result, result.length));
-                    Intrinsics.b(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 } catch (java.lang.Exception e) {
                     // A bad pattern or mismatched args writes the exception message instead of
                     // throwing.
                     format = e.getLocalizedMessage();
-                    Intrinsics.b(format, "e.localizedMessage");
+                    Intrinsics.checkNotNullExpressionValue(format, "e.localizedMessage");
                 }
             }
             this.write(type, format, null);

@@ -17,9 +17,10 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import l.l.c.f;
-import l.l.c.Intrinsics;
-import l.p.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Holds the Exporter that finds log files and copies them as text/html into a document tree.
@@ -27,7 +28,7 @@ import l.p.StringsKt;
 public final class HtmlLogExporter extends AbstractLogger {
 
     public static final class Exporter {
-        public Exporter(final f fVar) {
+        public Exporter(final DefaultConstructorMarker fVar) {
         }
 
         /**
@@ -35,8 +36,8 @@ public final class HtmlLogExporter extends AbstractLogger {
          * keeping the file name. Returns true even when some files fail.
          */
         public final boolean exportTo(final Uri uri, final Context usingContext) {
-            Intrinsics.g(uri, "uri");
-            Intrinsics.g(usingContext, "usingContext");
+            Intrinsics.checkNotNullParameter(uri, "uri");
+            Intrinsics.checkNotNullParameter(usingContext, "usingContext");
             final ArrayList logFiles = findHtmlFiles(usingContext, null);
             // uri must be a tree Uri, as getTreeDocumentId requires.
             final h.k.a.b_2 dir = new h.k.a.b_2(null,
@@ -46,7 +47,7 @@ public final class HtmlLogExporter extends AbstractLogger {
             final Iterator iterator = logFiles.iterator();
             while (iterator.hasNext()) {
                 final File source = (File) iterator.next();
-                Intrinsics.b(source, "file");
+                Intrinsics.checkNotNullExpressionValue(source, "file");
                 try {
                     final h.k.a.a newFile = dir.a("text/html", source.getName());
                     final OutputStream outputStream = usingContext.getContentResolver()
@@ -54,14 +55,14 @@ public final class HtmlLogExporter extends AbstractLogger {
                     // openOutputStream may return null; that file is then skipped.
                     if (outputStream != null) {
                         final InputStream inputStream = new FileInputStream(source);
-                        Intrinsics.f(inputStream, "<this>");
+                        Intrinsics.checkNotNullParameter(inputStream, "<this>");
                         // Capacity is at least 8192 bytes, or available() when larger, so the copy
                         // rarely regrows.
                         final ByteArrayOutputStream byteArrayOutputStream
                                 = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
-                        b.a.a.b.c.f(inputStream, byteArrayOutputStream, 8192);
+                        ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, 8192);
                         final byte[] buffer = byteArrayOutputStream.toByteArray();
-                        Intrinsics.e(buffer, "buffer.toByteArray()");
+                        Intrinsics.checkNotNullExpressionValue(buffer, "buffer.toByteArray()");
                         outputStream.write(buffer);
                         outputStream.close();
                     }
@@ -78,7 +79,7 @@ public final class HtmlLogExporter extends AbstractLogger {
          * absent. The date text follows the default locale.
          */
         public final File logDirectory(final Context context) {
-            Intrinsics.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             final File[] externalCacheDirs = context.getExternalCacheDirs();
             // With no external cache dirs this throws rather than returning a path.
             if (externalCacheDirs.length == 0) {
@@ -98,7 +99,7 @@ public final class HtmlLogExporter extends AbstractLogger {
          * passes the html check.
          */
         public final ArrayList<File> findHtmlFiles(final Context context, final File parentDirectory) {
-            Intrinsics.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             final ArrayList<File> htmlFiles = new ArrayList<>();
             File[] fileArray;
             // Falls back to today's log directory when no readable parent is given
@@ -110,14 +111,14 @@ public final class HtmlLogExporter extends AbstractLogger {
             final int collumnCount = fileArray.length;
             for (int i = 0; i < collumnCount; ++i) {
                 final File childFile = fileArray[i];
-                Intrinsics.b(childFile, "file");
+                Intrinsics.checkNotNullExpressionValue(childFile, "file");
                 if (childFile.isDirectory()) {
                     htmlFiles.addAll(findHtmlFiles(context, childFile));
                 } else {
-                    Intrinsics.f(childFile, "<this>");
+                    Intrinsics.checkNotNullParameter(childFile, "<this>");
                     final String childFilename = childFile.getName();
-                    Intrinsics.e(childFilename, "name");
-                    if (Intrinsics.a((Object)StringsKt.t(childFilename, '.', ""), (Object)"html")) {
+                    Intrinsics.checkNotNullExpressionValue(childFilename, "name");
+                    if (Intrinsics.areEqual((Object)StringsKt.substringAfterLast(childFilename, '.', ""), (Object)"html")) {
                         htmlFiles.add(childFile);
                     }
                 }

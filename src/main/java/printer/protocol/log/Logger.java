@@ -2,7 +2,7 @@ package printer.protocol.log;
 
 import java.util.ArrayList;
 
-import l.l.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fans each message out to every registered AbstractLogger, in list order.
@@ -12,8 +12,8 @@ public final class Logger {
     public final static Logger instance = null;
 
     public static final void error(final String message, final Object... args) {
-        Intrinsics.g(message, "message");
-        Intrinsics.g(args, "args");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(args, "args");
         for (final AbstractLogger logger : Logger.loggers) {
             // Level 6 is android.util.Log.ERROR; info below uses 4, Log.INFO.
             logger.logFormatted(6, null, message, args);
@@ -21,12 +21,28 @@ public final class Logger {
     }
 
     public static final void info(final String message, final Object... args) {
-        Intrinsics.g(message, "message");
-        Intrinsics.g(args, "args");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(args, "args");
         for (final AbstractLogger logger : Logger.loggers) {
             logger.logFormatted(4, null, message, args);
         }
     }
 
 
+    public static void log(final String message) {
+        info(message);
+    }
+
+    public static void log(final String tag, final String message) {
+        info(tag + ": " + message);
+    }
+
+    static {
+        loggers.add(new AbstractLogger() {
+            @Override
+            public void write(int logLevel, String message, Throwable throwable) {
+                android.util.Log.println(logLevel, "Weldevik", message);
+            }
+        });
+    }
 }
