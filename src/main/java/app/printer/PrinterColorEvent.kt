@@ -3,4 +3,4 @@ package app.printer
 /**
  * printerColor holds the height value from ColorEventListener.onModelReady.
  */
-data class PrinterColorEvent(val printerColor: Int)
+data class PrinterColorEvent(@JvmField val printerColor: Int)

@@ -5,4 +5,4 @@ import weldevik.info.PrinterStatus
 /**
  * printerInfo may be null, so subscribers must handle that.
  */
-data class PrinterInfoEvent(val printerInfo: PrinterStatus?)
+data class PrinterInfoEvent(@JvmField val printerInfo: PrinterStatus?)

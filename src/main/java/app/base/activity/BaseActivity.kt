@@ -71,7 +71,7 @@ abstract class BaseActivity : AppCompatActivity() {
     var printerSubscription: Disposable? = null
     var eventSubscription: Disposable? = null
 
-    var startupDialogShown = false
+    @JvmField var startupDialogShown = false
     var resumed: Boolean = false
 
     /**

@@ -30,6 +30,8 @@ class QrPrintAnalytics {
         val lazyInstance = lazy(QrPrintAnalyticsInitializer)
 
         @JvmStatic fun getInstance() = lazyInstance.value
+
+        @get:JvmName("instance") val instance: QrPrintAnalytics get() = lazyInstance.value
     }
 
     fun logBtConnectFailure(errorCode: String) {

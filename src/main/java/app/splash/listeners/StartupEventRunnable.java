@@ -24,7 +24,7 @@ public final class StartupEventRunnable implements Runnable {
         Intent intent = SplashActivity.pendingIntent;
         EventBus companion = EventBus.INSTANCE;
         // Posts a dynamic-link event with a null payload; the second argument is passed unchanged.
-        EventDynamicLink eventDynamicLink = new EventDynamicLink(null, 1);
+        EventDynamicLink eventDynamicLink = new EventDynamicLink(null);
         EventBus.eventBus.post(eventDynamicLink);
     }
 }

@@ -14,6 +14,9 @@ class RegionSelectionActivity : AppCompatActivity() {
     companion object {
         const val noAnimation = 0
     }
+    /** The view with this id in the screen's layout, or null when it has none. */
+    fun getCachedView(id: Int): android.view.View? = findViewById(id)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Passing 0 for both enter and exit animations makes the switch into this screen instant.

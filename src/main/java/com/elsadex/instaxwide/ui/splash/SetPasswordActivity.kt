@@ -19,6 +19,9 @@ class SetPasswordActivity : AppCompatActivity() {
     override fun onBackPressed() {
         onBackPressedDispatcher.onBackPressed()
     }
+    /** The view with this id in the screen's layout, or null when it has none. */
+    fun getCachedView(id: Int): android.view.View? = findViewById(id)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_password)
