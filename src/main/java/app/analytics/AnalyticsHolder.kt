@@ -9,7 +9,9 @@ class AnalyticsHolder {
     companion object {
         private val holder = lazy { AnalyticsInstances.analyticsInstance}
 
-        val instance: AnalyticsHolder by holder
+        @get:JvmName("instance") val instance: AnalyticsHolder by holder
+
+        @JvmStatic fun getInstance() = instance
     }
 
 

@@ -70,7 +70,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
                 service.doAction()
             }
             else if (status == Status2.CONNECTION_LOSE) {
-                QrPrintAnalytics.instance.logBtDisconnect(DisconnectReason.CONNECTION_LOST)
+                QrPrintAnalytics.getInstance().logBtDisconnect(DisconnectReason.CONNECTION_LOST)
                 service.resetConnection()
                 service.isConnecting = false
                 service.isBusy = false
@@ -128,7 +128,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
                 }
                 else {
                     isBusy = false
-                    val lastDevice = AppPreferences.instance.getLastConnectedDevice()
+                    val lastDevice = AppPreferences.instance.lastConnectedDevice
                     // With no remembered device, auto-connect is turned off and discovery is
                     // stopped.
                     if (lastDevice != null) {
@@ -332,7 +332,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
         deviceInfo = Pair(device.name, device.address)
         isConnected = true
         // Saved so a later AUTO_CONNECT can reconnect to this device.
-        AppPreferences.instance.setLastConnectedDevice(deviceInfo)
+        AppPreferences.instance.lastConnectedDevice = deviceInfo
         state = ConnectStep.INIT_WELDEVIK
         doAction()
         // ConnectSuccessTask runs 1 s after the connection is set up.
@@ -351,7 +351,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
     override fun onIdle() {
         Log.i("WeldevikApplication", "onDisabled")
         if (!isConnected) {
-            QrPrintAnalytics.instance.logBtDisconnect(DisconnectReason.CONNECTION_LOST)
+            QrPrintAnalytics.getInstance().logBtDisconnect(DisconnectReason.CONNECTION_LOST)
         }
         isConnecting = false
         isBusy = false
@@ -377,7 +377,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
         Log.i("WeldevikApplication", "onDisconnected")
         deviceInfo = null
         isConnected = false
-        AppPreferences.instance.setLastConnectedDevice(null)
+        AppPreferences.instance.lastConnectedDevice = null
         isBusy = false
         isConnecting = false
         retryIndex = -1
