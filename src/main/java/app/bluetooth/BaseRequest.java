@@ -22,7 +22,7 @@ public abstract class BaseRequest implements ConnectionListener, FirmwareUpdateL
 
     public StatusCallback callback;
 
-    public BaseTask<?, ?> task;
+    public BaseTask task;
 
     public boolean connectionLost;
     public boolean busy;

@@ -63,7 +63,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
          * Listeners pass the step that follows the one that just finished. OK moves the state to
          * that step and runs it.
          */
-        fun handleResponse(service: BluetoothPrinterService, status: Status2, code: ResultCode?, step: ConnectStep) {
+        @JvmStatic fun handleResponse(service: BluetoothPrinterService, status: Status2, code: ResultCode?, step: ConnectStep) {
             Logger.instance.info("$TAG: onResponse, status: ${status}($code)")
             if (status == Status2.OK) {
                 service.state = step

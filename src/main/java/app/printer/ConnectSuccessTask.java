@@ -3,11 +3,11 @@ package app.printer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import app.analytics.AnalyticsManager;
-import app.analytics.ConnectMode;
-import app.analytics.logging.AnalyticsLogger;
-import app.bluetooth.PrinterConnection;
-import app.bluetooth.info.PrinterInfo;
+import app.dialog.token.QrPrintAnalytics;
+import app.dialog.token.SelectionMode;
+import app.analytics.AnalyticsHolder;
+import app.bluetooth.DeviceRequest;
+import weldevik.info.WeldevikInfo;
 import weldevik.info.PrinterStatus;
 
 /**
@@ -31,24 +31,24 @@ public final class ConnectSuccessTask implements Runnable {
         if (service.printerStatus != null) {
             // Firmware version and device id come from the shared connection session and stay null
             // when no printer info was read.
-            PrinterInfo info = PrinterConnection.session.printerInfo;
+            WeldevikInfo info = DeviceRequest.defaultInstance.device;
             Integer successfulPrints = null;
-            String firmwareVersion = info == null ? null : info.firmwareVersion;
-            String deviceId = info == null ? null : info.getDeviceId();
+            String firmwareVersion = info == null ? null : info.fwRevision;
+            String deviceId = info == null ? null : info.getModelSerial();
             PrinterStatus status = service.printerStatus;
             if (status != null) {
-                successfulPrints = status.successfulPrints;
+                successfulPrints = status.sequence;
             }
             int attemptCount = service.printAttemptCount;
-            AnalyticsManager manager = AnalyticsManager.getInstance();
-            ConnectMode connectMode = service.connectMode;
-            if (manager.enabled) {
-                AnalyticsLogger logger = AnalyticsLogger.getInstance();
+            QrPrintAnalytics manager = QrPrintAnalytics.Companion.getInstance();
+            SelectionMode connectMode = service.getPrintMode();
+            if (manager.getLoggingEnabled()) {
+                AnalyticsHolder logger = AnalyticsHolder.getInstance();
                 // A missing success count is logged as 0. For example, a status with null
                 // successfulPrints sends total_print_success_count=0.
                 int successCount = successfulPrints == null ? 0 : successfulPrints.intValue();
                 Bundle bundle = new Bundle();
-                bundle.putString("connect_mode", connectMode.value);
+                bundle.putString("connect_mode", connectMode.getValue());
                 bundle.putString("device_id", deviceId);
                 bundle.putString("fw_version", firmwareVersion);
                 bundle.putInt("total_print_attempt_count", attemptCount);

@@ -23,6 +23,10 @@ public enum DeviceInfoType {
         this.code = code;
     }
 
+    public byte getCode() {
+        return code;
+    }
+
     public final static Companion companion = new Companion(null);
 
     public static final class Companion {

@@ -15,6 +15,10 @@ public enum InfoCategory {
         this.code = code;
     }
 
+    public byte getCode() {
+        return code;
+    }
+
     public final static Companion companion = new Companion(null);
 
     public static final class Companion {

@@ -16,4 +16,8 @@ public enum PictureOperation {
     PictureOperation(final int code) {
         this.code = code;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

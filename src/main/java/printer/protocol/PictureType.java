@@ -15,4 +15,8 @@ public enum PictureType {
     PictureType(final int code, final String extension) {
         this.code = code;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

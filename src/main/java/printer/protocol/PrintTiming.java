@@ -14,4 +14,8 @@ public enum PrintTiming {
     PrintTiming(final int code) {
         this.code = code;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

@@ -16,4 +16,8 @@ public enum SleepSetting {
     SleepSetting(final int code) {
         this.code = code;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

@@ -19,6 +19,10 @@ public enum SupportInfoType {
         this.code = code;
     }
 
+    public byte getCode() {
+        return code;
+    }
+
     public final static Companion companion = new Companion(null);
 
     public static final class Companion {

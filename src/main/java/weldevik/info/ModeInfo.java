@@ -18,4 +18,10 @@ public final class ModeInfo
     {
         this.mode = mode;
     }
+
+    public SleepSetting getMode() { return mode; }
+    public int getSleepMinutes() { return sleepMinutes; }
+    public int getPowerOffMinutes() { return powerOffMinutes; }
+    public int getBrightness() { return brightness; }
+    public int getVolume() { return volume; }
 }

@@ -67,10 +67,10 @@ public final class AutoSleepTask extends BaseTask
                 // it untouched and reports INVALID_RESPONSE.
                 case 6:
                     QuadShortResponse response = new QuadShortResponse(byteArray);
-                    settingsInfo.sleepMinutes = response.sleepMinutes;
-                    settingsInfo.powerOffMinutes = response.powerOffMinutes;
-                    settingsInfo.brightness = response.brightness;
-                    settingsInfo.volume = response.volume;
+                    settingsInfo.sleepMinutes = response.first;
+                    settingsInfo.powerOffMinutes = response.second;
+                    settingsInfo.brightness = response.third;
+                    settingsInfo.volume = response.fourth;
                     state = AutoSleepState.COMPLETED;
                     break;
                 default:

@@ -135,7 +135,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                                     throw null;
                                 }
                                 // The low three bits hold the battery state; only states 2 and 3 let the update go on
-                                int batteryState = batteryInfo.status & 7;
+                                int batteryState = batteryInfo.level & 7;
                                 if (batteryState == 2 || batteryState == 3) {
                                     state = 3;
                                 } else {
@@ -147,7 +147,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                                     Intrinsics.throwNpe();
                                     throw null;
                                 }
-                                ResultCode printerResult = printerStatus.toResultCode(false);
+                                ResultCode printerResult = printerStatus.getStatus(false);
                                 // A missing-paper result still counts as ready for the update.
                                 boolean printerReady = printerResult == ResultCode.OK || printerResult == cameraNoPaperError;
                                 // The same printer query runs before the download (state 3) and
@@ -162,11 +162,11 @@ public final class FirmwareUpdateSession extends BaseTask {
                                     // While polling, this check also accepts PRINTER_BUSY; once
                                     // the printer leaves PRINTER_PROCESSING, the update request
                                     // follows.
-                                    ResultCode updateResult = printerStatus.toResultCode(true);
+                                    ResultCode updateResult = printerStatus.getStatus(true);
                                     if (updateResult != ResultCode.OK && updateResult != cameraNoPaperError
                                             && updateResult != ResultCode.PRINTER_BUSY) {
                                         reportError(Status.WELDEVIK_ERROR, updateResult, null);
-                                    } else if (printerStatus.printerState != TerminationStatus.PRINTER_PROCESSING) {
+                                    } else if (printerStatus.job != TerminationStatus.PRINTER_PROCESSING) {
                                         state = 10;
                                     } else {
                                         // Still processing, so the state stays 9. With the pause

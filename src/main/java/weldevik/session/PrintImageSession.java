@@ -12,7 +12,7 @@ import printer.protocol.command.PrintImageDownloadStartCommand;
 import printer.protocol.command.PrinterHeadLightCorrectCommand;
 import app.printer.response.IntValueResponse;
 import app.printer.response.PingResponse;
-import app.device.printer.packet.response.PrinterInfoResponse;
+import app.printer.response.CapabilityInfoResponse;
 import app.printer.response.SensorInfoResponse;
 import printer.protocol.CommandId;
 import printer.protocol.PictureOperation;
@@ -112,11 +112,11 @@ public final class PrintImageSession extends BaseTask {
             // service ids are matched by their ordinal
             switch (r.serviceId.ordinal()) {
                 case 3: {
-                    PrinterInfoResponse response = new PrinterInfoResponse(byteArray);
+                    CapabilityInfoResponse response = new CapabilityInfoResponse(byteArray);
                     if (response.status == Status.OK) {
                         if (response.infoType == SupportInfoType.BATTERY_INFO) {
                             // only battery states 1 to 3 (lower three bits) allow printing
-                            int batteryState = response.batteryInfo.batteryState & 7;
+                            int batteryState = response.battery.level & 7;
                             if (batteryState == 1 || batteryState == 2 || batteryState == 3) {
                                 // State 4 needs no command and moves straight on to 5.
                                 state = 4;
@@ -124,7 +124,7 @@ public final class PrintImageSession extends BaseTask {
                                 reportError(Status.WELDEVIK_ERROR, ResultCode.LOW_POWER_ERROR, null);
                             }
                         } else if (response.infoType == SupportInfoType.PRINTER_FUNCTION_INFO) {
-                            ResultCode functionResult = response.functionInfo.check(false);
+                            ResultCode functionResult = response.printInfo.getStatus(false);
                             if (functionResult == ResultCode.OK) {
                                 state = 6;
                             } else {
@@ -252,7 +252,7 @@ public final class PrintImageSession extends BaseTask {
             }
             break;
             case 4: {
-                requestPrinterFunctionInfo();
+                requestPrinterInfo();
                 break;
             }
             case 5: {
@@ -280,7 +280,7 @@ public final class PrintImageSession extends BaseTask {
                 // The correction is computed only for FUTABA heads with index 1; every other head
                 // skips straight to the download start.
                 if (info != null &&
-                        info.printerMaker == PrinterMaker.FUTABA &&
+                        info.sensorType == PrinterMaker.FUTABA &&
                         info.index == 1) {
 
                     DensityCalibrator c = new DensityCalibrator(info);

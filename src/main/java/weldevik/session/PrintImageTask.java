@@ -67,7 +67,7 @@ public final class PrintImageTask extends BaseTask {
         (resPacket.resultCode == ResultCode.NOW_PRINTING_ERROR && stage == Stage.PRINTER_INFO_2);
 
     if (!print) {
-      reportError(Status.WELDEVIK_ERROR, resPacket.resultCode, resPacket.errorDetail);
+      reportError(Status.WELDEVIK_ERROR, resPacket.resultCode, resPacket.errorMessage);
       dispatch();
       return;
     }
@@ -86,7 +86,7 @@ public final class PrintImageTask extends BaseTask {
                 stage == Stage.PRINTER_INFO_2);
 
         if (!print) {
-          reportError(Status.WELDEVIK_ERROR, capabilityInfo.resultCode, capabilityInfo.errorDetail);
+          reportError(Status.WELDEVIK_ERROR, capabilityInfo.resultCode, capabilityInfo.errorMessage);
           dispatch();
           return;
         }
@@ -105,7 +105,7 @@ public final class PrintImageTask extends BaseTask {
           ResultCode result = capabilityInfo.printInfo.getStatus(true);
           if (result == ResultCode.OK || result == ResultCode.PRINTER_BUSY) {
             // check if printer is still printing a picture
-            if (!capabilityInfo.printInfo.isPrinting) {
+            if (!capabilityInfo.printInfo.printing) {
               stage = Stage.COMPLETED;
             }
           } else {
@@ -122,7 +122,7 @@ public final class PrintImageTask extends BaseTask {
           totalSteps = Math.max(1, byteCodeResponse.value);
           stage = Stage.PRINTER_INFO_2;
         } else {
-          reportError(Status.WELDEVIK_ERROR, byteCodeResponse.resultCode, byteCodeResponse.errorDetail);
+          reportError(Status.WELDEVIK_ERROR, byteCodeResponse.resultCode, byteCodeResponse.errorMessage);
         }
         break;
     }

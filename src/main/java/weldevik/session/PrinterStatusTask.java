@@ -99,12 +99,12 @@ public final class PrinterStatusTask extends BaseTask {
             }
             stage = Stage.COMPLETED;
           } else {
-            reportError(Status.WELDEVIK_ERROR, capabilityInfo.resultCode, capabilityInfo.errorDetail);
+            reportError(Status.WELDEVIK_ERROR, capabilityInfo.resultCode, capabilityInfo.errorMessage);
           }
           break;
       }
     } else {
-      reportError(Status.INVALID_RESPONSE, resPacket.resultCode, resPacket.errorDetail);
+      reportError(Status.INVALID_RESPONSE, resPacket.resultCode, resPacket.errorMessage);
     }
     dispatch();
   }

@@ -74,18 +74,18 @@ public final class VoltageColorTask extends BaseTask {
             // A null colorInfo still completes with OK, delivering info with whatever values it
             // already holds.
             if (infoResponse.colorInfo != null) {
-              info.first = infoResponse.colorInfo.first;
-              // second takes the color info's last value.
-              info.second = infoResponse.colorInfo.last;
+              info.width = infoResponse.colorInfo.code;
+              // height takes the printer colour, the first byte after the code.
+              info.height = infoResponse.colorInfo.red;
             }
             stage = Stage.COMPLETED;
           } else {
-            reportError(Status.WELDEVIK_ERROR, infoResponse.resultCode, infoResponse.errorDetail);
+            reportError(Status.WELDEVIK_ERROR, infoResponse.resultCode, infoResponse.errorMessage);
           }
           break;
       }
     } else {
-      reportError(Status.INVALID_RESPONSE, resPacket.resultCode, resPacket.errorDetail);
+      reportError(Status.INVALID_RESPONSE, resPacket.resultCode, resPacket.errorMessage);
     }
     dispatch();
   }

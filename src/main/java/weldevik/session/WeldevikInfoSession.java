@@ -140,7 +140,7 @@ public final class WeldevikInfoSession extends BaseTask {
                 CapabilityInfoResponse capabilityInfoResponse = new CapabilityInfoResponse(response);
                 if (capabilityInfoResponse.status == Status.OK && capabilityInfoResponse.infoType == SupportInfoType.IMAGE_SUPPORT_INFO) {
                     CapabilityInfoResponse.ImageSupportInfo imageSupport = capabilityInfoResponse.imageSupport;
-                    this.info.supportImgInfoSupport = imageSupport != null ? Byte.valueOf(imageSupport.supportValue) : null;
+                    this.info.extraFlags = imageSupport != null ? Byte.valueOf(imageSupport.format) : null;
                     // These models also report their firmware program number
                     boolean needsProgramInfo = Intrinsics.areEqual(this.info.modelNumber, "SP-4")
                             || Intrinsics.areEqual(this.info.modelNumber, "FI019")

@@ -86,7 +86,7 @@ public class ResponsePacket {
 
                 byte[] headerArray = new byte[2];
                 dataInputStream.read(headerArray, 0, 2);
-                String header = new String(headerArray, Charsets.a);
+                String header = new String(headerArray, Charsets.UTF_8);
 
                 // Unsigned big-endian value, 0 to 65535.
                 packetLength = dataInputStream.readUnsignedShort();

@@ -103,48 +103,48 @@ public final class CapabilityInfoResponse extends ResponsePacket {
 
                                 // Bits 0-3, bits 4-6 and bit 7 of the first byte
                                 int functionBits = dis.readByte();
-                                printInfo.lowNibble = (byte) (functionBits & 0x0F);
+                                printInfo.pendingCount = (byte) (functionBits & 0x0F);
                                 // For 0xA5 this gives lowNibble 5, middleBits 2 and highFlag true.
                                 // The & 7 mask also drops the sign bits that readByte extends.
-                                printInfo.middleBits = functionBits >> 4 & 7;
-                                printInfo.highFlag = (functionBits & 0x80) != 0;
+                                printInfo.batteryState = functionBits >> 4 & 7;
+                                printInfo.connected = (functionBits & 0x80) != 0;
 
                                 if (printInfo != null) {
                                     // Bits 0-2 of the second byte
                                     int flagBits = dis.readByte();
                                     // For 0x05, firstFlag and thirdFlag are true and secondFlag is
                                     // false.
-                                    printInfo.firstFlag = (flagBits & 1) != 0;
-                                    printInfo.secondFlag = (flagBits & 2) != 0;
-                                    printInfo.thirdFlag = (flagBits & 4) != 0;
+                                    printInfo.printing = (flagBits & 1) != 0;
+                                    printInfo.jammed = (flagBits & 2) != 0;
+                                    printInfo.cameraMode = (flagBits & 4) != 0;
                                 }
                                 if (printInfo != null) {
                                     // Read unsigned so that 240 can match. A signed read would
                                     // give -16 and fall to the default.
                                     switch (dis.readUnsignedByte()) {
                                         case 0:
-                                            printInfo.terminationStatus = TerminationStatus.NORMAL_TERMINATION;
+                                            printInfo.job = TerminationStatus.NORMAL_TERMINATION;
                                             break;
 
                                         case 1:
-                                            printInfo.terminationStatus = TerminationStatus.CAMERA_BACK_DOOR_OPEN;
+                                            printInfo.job = TerminationStatus.CAMERA_BACK_DOOR_OPEN;
                                             break;
 
                                         case 2:
-                                            printInfo.terminationStatus = TerminationStatus.NO_FILM_ERROR;
+                                            printInfo.job = TerminationStatus.NO_FILM_ERROR;
                                             break;
 
                                         case 127:
-                                            printInfo.terminationStatus = TerminationStatus.PRINTER_PROCESSING;
+                                            printInfo.job = TerminationStatus.PRINTER_PROCESSING;
                                             break;
 
                                         case 240:
-                                            printInfo.terminationStatus = TerminationStatus.ERROR_FLAG;
+                                            printInfo.job = TerminationStatus.ERROR_FLAG;
                                             break;
 
                                         default:
                                             // Any code not listed, including 3 to 126, maps here.
-                                            printInfo.terminationStatus = TerminationStatus.OTHER_PRILIMINARY;
+                                            printInfo.job = TerminationStatus.OTHER_PRILIMINARY;
                                             break;
                                     }
                                 }
@@ -154,7 +154,7 @@ public final class CapabilityInfoResponse extends ResponsePacket {
                                     dis.readByte();
                                 }
                                 if (printInfo != null) {
-                                    printInfo.trailingValue = dis.readInt();
+                                    printInfo.errorCode = dis.readInt();
                                 }
                                 break;
 

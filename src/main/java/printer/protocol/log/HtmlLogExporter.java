@@ -21,6 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.io.ByteStreamsKt;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Holds the Exporter that finds log files and copies them as text/html into a document tree.
@@ -40,7 +41,7 @@ public final class HtmlLogExporter extends AbstractLogger {
             Intrinsics.checkNotNullParameter(usingContext, "usingContext");
             final ArrayList logFiles = findHtmlFiles(usingContext, null);
             // uri must be a tree Uri, as getTreeDocumentId requires.
-            final h.k.a.b_2 dir = new h.k.a.b_2(null,
+            final DocumentFile dir = DocumentFile.fromTreeUri(
                     usingContext,
                     DocumentsContract.buildDocumentUriUsingTree(uri,
                             DocumentsContract.getTreeDocumentId(uri)));
@@ -49,9 +50,9 @@ public final class HtmlLogExporter extends AbstractLogger {
                 final File source = (File) iterator.next();
                 Intrinsics.checkNotNullExpressionValue(source, "file");
                 try {
-                    final h.k.a.a newFile = dir.a("text/html", source.getName());
+                    final DocumentFile newFile = dir.createFile("text/html", source.getName());
                     final OutputStream outputStream = usingContext.getContentResolver()
-                            .openOutputStream(((h.k.a.b_2) newFile).b);
+                            .openOutputStream(newFile.getUri());
                     // openOutputStream may return null; that file is then skipped.
                     if (outputStream != null) {
                         final InputStream inputStream = new FileInputStream(source);
