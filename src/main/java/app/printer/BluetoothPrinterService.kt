@@ -63,14 +63,14 @@ class BluetoothPrinterService() : BluetoothEventListener {
          * Listeners pass the step that follows the one that just finished. OK moves the state to
          * that step and runs it.
          */
-        fun handleResponse(service: BluetoothPrinterService, status: Status2, code: ResultCode?, step: ConnectStep) {
+        @JvmStatic fun handleResponse(service: BluetoothPrinterService, status: Status2, code: ResultCode?, step: ConnectStep) {
             Logger.instance.info("$TAG: onResponse, status: ${status}($code)")
             if (status == Status2.OK) {
                 service.state = step
                 service.doAction()
             }
             else if (status == Status2.CONNECTION_LOSE) {
-                QrPrintAnalytics.instance.logBtDisconnect(DisconnectReason.CONNECTION_LOST)
+                QrPrintAnalytics.getInstance().logBtDisconnect(DisconnectReason.CONNECTION_LOST)
                 service.resetConnection()
                 service.isConnecting = false
                 service.isBusy = false
@@ -351,7 +351,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
     override fun onIdle() {
         Log.i("WeldevikApplication", "onDisabled")
         if (!isConnected) {
-            QrPrintAnalytics.instance.logBtDisconnect(DisconnectReason.CONNECTION_LOST)
+            QrPrintAnalytics.getInstance().logBtDisconnect(DisconnectReason.CONNECTION_LOST)
         }
         isConnecting = false
         isBusy = false
