@@ -2,26 +2,26 @@ package app.model;
 
 import app.print.history.CustomTextPrintEntity;
 
-public final class CustomTextPrintDaoImpl implements CustomTextPrintDao {
-  public final h.u.g_2 database;
+public final class CustomTextPrintDaoImpl implements ImageDao {
+  public final androidx.room.RoomDatabase database;
 
-  public final h.u.c<CustomTextPrintEntity> insertionAdapter;
+  public final androidx.room.EntityInsertionAdapter<CustomTextPrintEntity> insertionAdapter;
 
-  public final h.u.b_2<CustomTextPrintEntity> deletionAdapter;
+  public final androidx.room.EntityDeletionOrUpdateAdapter<CustomTextPrintEntity> deletionAdapter;
 
-  public final h.u.k_2 updateImageUploadedStatement;
+  public final androidx.room.SharedSQLiteStatement updateImageUploadedStatement;
 
-  public final h.u.k_2 updatePrinterColorStatement;
+  public final androidx.room.SharedSQLiteStatement updatePrinterColorStatement;
 
-  public final h.u.k_2 updateTextUploadedStatement;
+  public final androidx.room.SharedSQLiteStatement updateTextUploadedStatement;
 
-  public final h.u.k_2 updateExpiryDateStatement;
+  public final androidx.room.SharedSQLiteStatement updateExpiryDateStatement;
 
-  public CustomTextPrintDaoImpl(h.u.g_2 __db) {
+  public CustomTextPrintDaoImpl(androidx.room.RoomDatabase __db) {
     database = __db;
-    insertionAdapter = new h.u.c<CustomTextPrintEntity>(__db) {
+    insertionAdapter = new androidx.room.EntityInsertionAdapter<CustomTextPrintEntity>(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         // The column order here fixes the bind slots used below, 1 to 14. nullif stores a uid of 0
         // as NULL, so 0 marks a row with no key yet. OR ABORT makes a clashing uid fail the
         // insert.
@@ -29,110 +29,158 @@ public final class CustomTextPrintDaoImpl implements CustomTextPrintDao {
       }
 
       @Override
-      public void e(h.w.a.f.f stmt, CustomTextPrintEntity entity) {
-        stmt.m.bindLong(1, entity.uid);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CustomTextPrintEntity entity) {
+        stmt.bindLong(1, entity.uid);
         // Each nullable text field binds SQL NULL when absent, never an empty string.
         if (entity.customTextUid == null) {
-          stmt.m.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m.bindString(2, entity.customTextUid);
+          stmt.bindString(2, entity.customTextUid);
         }
         if (entity.expiryDate == null) {
-          stmt.m.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m.bindString(3, entity.expiryDate);
+          stmt.bindString(3, entity.expiryDate);
         }
-        if (entity.url == null) {
-          stmt.m.bindNull(4);
+        if (entity.URL == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.m.bindString(4, entity.url);
+          stmt.bindString(4, entity.URL);
         }
         // Booleans are stored as 1 or 0. The three flags fill slots 5 to 7 in that order.
         final int _tmp;
         _tmp = entity.isDownloadEnabled ? 1 : 0;
-        stmt.m.bindLong(5, _tmp);
+        stmt.bindLong(5, _tmp);
         final int _tmp_1;
         _tmp_1 = entity.isImageUploaded ? 1 : 0;
-        stmt.m.bindLong(6, _tmp_1);
+        stmt.bindLong(6, _tmp_1);
         final int _tmp_2;
         _tmp_2 = entity.isTextUploaded ? 1 : 0;
-        stmt.m.bindLong(7, _tmp_2);
+        stmt.bindLong(7, _tmp_2);
         if (entity.chinaPassword == null) {
-          stmt.m.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          stmt.m.bindString(8, entity.chinaPassword);
+          stmt.bindString(8, entity.chinaPassword);
         }
         if (entity.savedTextPath == null) {
-          stmt.m.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m.bindString(9, entity.savedTextPath);
+          stmt.bindString(9, entity.savedTextPath);
         }
         if (entity.imagePathWithoutQRCode == null) {
-          stmt.m.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          stmt.m.bindString(10, entity.imagePathWithoutQRCode);
+          stmt.bindString(10, entity.imagePathWithoutQRCode);
         }
         if (entity.deviceInfo == null) {
-          stmt.m.bindNull(11);
+          stmt.bindNull(11);
         } else {
-          stmt.m.bindString(11, entity.deviceInfo);
+          stmt.bindString(11, entity.deviceInfo);
         }
         if (entity.firmwareVersion == null) {
-          stmt.m.bindNull(12);
+          stmt.bindNull(12);
         } else {
-          stmt.m.bindString(12, entity.firmwareVersion);
+          stmt.bindString(12, entity.firmwareVersion);
         }
         if (entity.printerColor == null) {
-          stmt.m.bindNull(13);
+          stmt.bindNull(13);
         } else {
-          stmt.m.bindString(13, entity.printerColor);
+          stmt.bindString(13, entity.printerColor);
         }
         // photo_id is bound as a number with no null check.
-        stmt.m.bindLong(14, entity.photoId);
+        stmt.bindLong(14, entity.photoId);
       }
     };
-    deletionAdapter = new h.u.b_2<CustomTextPrintEntity>(__db) {
+    deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<CustomTextPrintEntity>(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         // Rows are matched on uid alone, so the entity's other fields play no part.
         return "DELETE FROM `CustomTextPrintEntity` WHERE `uid` = ?";
       }
 
       @Override
-      public void e(h.w.a.f.f stmt, CustomTextPrintEntity entity) {
-        stmt.m.bindLong(1, entity.uid);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CustomTextPrintEntity entity) {
+        stmt.bindLong(1, entity.uid);
       }
     };
-    updateImageUploadedStatement = new h.u.k_2(__db) {
+    updateImageUploadedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         // Slot 1 takes the new flag value and slot 2 the uid of the row to change.
         final String _query = "UPDATE CustomTextPrintEntity SET is_image_uploaded =? WHERE uid =?";
         return _query;
       }
     };
-    updatePrinterColorStatement = new h.u.k_2(__db) {
+    updatePrinterColorStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         // Same shape as the other updates: the new printer_color comes first, then the uid.
         final String _query = "UPDATE CustomTextPrintEntity SET printer_color =? WHERE uid =?";
         return _query;
       }
     };
-    updateTextUploadedStatement = new h.u.k_2(__db) {
+    updateTextUploadedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         final String _query = "UPDATE CustomTextPrintEntity SET is_text_uploaded =? WHERE uid =?";
         return _query;
       }
     };
-    updateExpiryDateStatement = new h.u.k_2(__db) {
+    updateExpiryDateStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         // expiry_date is set as text, the same column the insert fills from expiryDate.
         final String _query = "UPDATE CustomTextPrintEntity SET expiry_date =? WHERE uid =?";
         return _query;
       }
     };
+  }
+
+  @Override
+  public long insertCustomText(CustomTextPrintEntity entity) {
+    return DaoSupport.insert(database, insertionAdapter, entity);
+  }
+
+  @Override
+  public CustomTextPrintEntity getCustomTextFromID(int uid) {
+    java.util.List<CustomTextPrintEntity> rows = DaoSupport.query(database, "SELECT * FROM CustomTextPrintEntity WHERE uid = ?", new Object[]{uid}, c -> read(c));
+    return rows.isEmpty() ? null : rows.get(0);
+  }
+
+  @Override
+  public int updateExpiryDate(String expiryDate, int uid) {
+    return DaoSupport.update(database, updateExpiryDateStatement, expiryDate, uid);
+  }
+
+  @Override
+  public int updateImageUploaded(boolean isUploaded, int uid) {
+    return DaoSupport.update(database, updateImageUploadedStatement, isUploaded, uid);
+  }
+
+  @Override
+  public int updateTextUploaded(boolean isUploaded, int uid) {
+    return DaoSupport.update(database, updateTextUploadedStatement, isUploaded, uid);
+  }
+
+  @Override
+  public int updatePrinterColor(String printerColor, int uid) {
+    return DaoSupport.update(database, updatePrinterColorStatement, printerColor, uid);
+  }
+
+  private static CustomTextPrintEntity read(android.database.Cursor c) {
+    return new CustomTextPrintEntity(c.getInt(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "uid")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "custom_text_uid")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "expiry_date")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "URL")),
+        c.getInt(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "is_download_enabled")) != 0,
+        c.getInt(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "is_image_uploaded")) != 0,
+        c.getInt(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "is_text_uploaded")) != 0,
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "china_password")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "saved_text_path")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "image_path_without_qr_code")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "device_info")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "firmware_version")),
+        c.getString(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "printer_color")),
+        c.getInt(androidx.room.util.CursorUtil.getColumnIndexOrThrow(c, "photo_id")));
   }
 }

@@ -2,45 +2,50 @@ package app.model;
 
 import app.print.history.MapPrintEntity;
 
-public final class MapPrintDaoImpl implements MapPrintDao {
-  public final h.u.g_2 database;
+public final class MapPrintDaoImpl implements SettingDao {
+  public final androidx.room.RoomDatabase database;
 
-  public final h.u.c<MapPrintEntity> insertionAdapter;
+  public final androidx.room.EntityInsertionAdapter<MapPrintEntity> insertionAdapter;
 
-  public final h.u.b_2<MapPrintEntity> deletionAdapter;
+  public final androidx.room.EntityDeletionOrUpdateAdapter<MapPrintEntity> deletionAdapter;
 
-  public MapPrintDaoImpl(h.u.g_2 __db) {
+  public MapPrintDaoImpl(androidx.room.RoomDatabase __db) {
     database = __db;
-    insertionAdapter = new h.u.c<MapPrintEntity>(__db) {
+    insertionAdapter = new androidx.room.EntityInsertionAdapter<MapPrintEntity>(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         // nullif stores a uid of 0 as NULL, so 0 marks an unkeyed row. OR ABORT fails the insert
         // if the uid already exists.
         return "INSERT OR ABORT INTO `MapPrintEntity` (`uid`,`google_map_url`,`photo_id`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void e(h.w.a.f.f stmt, MapPrintEntity entity) {
-        stmt.m.bindLong(1, entity.uid);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, MapPrintEntity entity) {
+        stmt.bindLong(1, entity.uid);
         if (entity.googleMapUrl == null) {
-          stmt.m.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m.bindString(2, entity.googleMapUrl);
+          stmt.bindString(2, entity.googleMapUrl);
         }
-        stmt.m.bindLong(3, entity.photoId);
+        stmt.bindLong(3, entity.photoId);
       }
     };
-    deletionAdapter = new h.u.b_2<MapPrintEntity>(__db) {
+    deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<MapPrintEntity>(__db) {
       @Override
-      public String c() {
+      protected String createQuery() {
         // Only the uid selects the row to delete.
         return "DELETE FROM `MapPrintEntity` WHERE `uid` = ?";
       }
 
       @Override
-      public void e(h.w.a.f.f stmt, MapPrintEntity entity) {
-        stmt.m.bindLong(1, entity.uid);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, MapPrintEntity entity) {
+        stmt.bindLong(1, entity.uid);
       }
     };
+  }
+
+  @Override
+  public long insertMapPrint(MapPrintEntity entity) {
+    return DaoSupport.insert(database, insertionAdapter, entity);
   }
 }

@@ -10,11 +10,12 @@ import app.print.history.MapPrintEntity;
 import app.print.history.PrintHistory;
 import app.print.history.SoundChekiEntity;
 
-import h.e.e;
-import h.u.g_2;
-import h.u.i_2;
-import h.u.m.b_2;
-import h.u.m.c;
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +27,14 @@ import java.util.List;
  */
 public final class PrintHistoryDao {
 
-    public final g_2 database;
+    public final RoomDatabase database;
     /**
      * One formatter serves this DAO and parses printed_date for every row read in getPrintHistory.
      */
     public final DateFormatter dateFormatter = new DateFormatter();
 
 
-    public PrintHistoryDao(g_2 database) {
+    public PrintHistoryDao(RoomDatabase database) {
         this.database = database;
     }
 
@@ -42,30 +43,30 @@ public final class PrintHistoryDao {
      * Fills the given map with the MapPrintEntity rows whose photo_id matches a key. Keys with no
      * matching row get no new value. An empty map returns before any query is built.
      */
-    public final void loadMapPrints(e<MapPrintEntity> map){
+    public final void loadMapPrints(LongSparseArray<MapPrintEntity> map){
         // map keys are ImageHistoryEntity uids
-        if (map.i()) {
+        if (map.isEmpty()) {
             return;
         }
         // split into chunks of 999 bound arguments per query
-        if (map.m() > 999) {
+        if (map.size() > 999) {
             // A fresh batch is started after every flush, so no key is queried twice.
-            e<MapPrintEntity> map2 = new e<>(999);
+            LongSparseArray<MapPrintEntity> map2 = new LongSparseArray<>(999);
             int count = 0;
             // The key count is read once before the loop. For example, 2500 keys give batches of
             // 999, 999 and 502.
-            int limit = map.m();
+            int limit = map.size();
             int i = 0;
             while(i < limit) {
-                map2.k(map.j(i), null);
+                map2.put(map.keyAt(i), null);
                 ++i;
                 ++count;
                 if (count == 999) {
                     // A batch never holds more than 999 keys, so this call goes straight to the
                     // query path and recurses only one level.
                     loadMapPrints(map2);
-                    map.l(map2);
-                    map2 = new e<>(999);
+                    map.putAll(map2);
+                    map2 = new LongSparseArray<>(999);
                     count = 0;
                 }
             }
@@ -73,48 +74,48 @@ public final class PrintHistoryDao {
             // would never be queried.
             if (count > 0) {
                 loadMapPrints(map2);
-                map.l(map2);
+                map.putAll(map2);
             }
             // The oversized map never reaches the single-query path below.
             return;
         }
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `uid`,`google_map_url`,`photo_id` FROM `MapPrintEntity` WHERE `photo_id` IN (");
-        final int _inputSize = map.m();
+        final int _inputSize = map.size();
         // This appends one placeholder per key, matching the bind loop below.
-        c.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final i_2 _stmt = i_2.u(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         // Bind positions start at 1 and advance once per key, in the same order as the
         // placeholders.
         int _argIndex = 1;
-        for (int i = 0; i < map.m(); i++) {
-            final long _item = map.j(i);
-            _stmt.Q(_argIndex, _item);
+        for (int i = 0; i < map.size(); i++) {
+            final long _item = map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = b_2.a(database, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
         try {
-            final int _itemKeyIndex = h.h.b.f.t(_cursor, "photo_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "photo_id");
             // Without a photo_id column no row can be matched to a key, so the map is left as it
             // came in. The finally block still closes the cursor.
             if (_itemKeyIndex == -1) {
                 return;
             }
             // index value 0 in cursor = MapPrintEntity uid(0)
-            final int _cursorIndexOfUid = h.h.b.f.t(_cursor, "uid");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
             // index value 1 in cursor = MapPrintEntity google_map_url(1)
             final int _cursorIndexOfGoogleMapUrl =
-                    h.h.b.f.t(_cursor, "google_map_url");
+                    CursorUtil.getColumnIndex(_cursor, "google_map_url");
             // index value 2 in cursor = MapPrintEntity photo_id(2)
-            final int _cursorIndexOfPhotoId = h.h.b.f.t(_cursor, "photo_id");
+            final int _cursorIndexOfPhotoId = CursorUtil.getColumnIndex(_cursor, "photo_id");
             while (_cursor.moveToNext()) {
                 // photo_id of the MapPrintEntity row is the uid of the ImageHistoryEntity it belongs to
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
                 // only rows whose photo_id is one of the requested keys are kept
-                if (map.c(_tmpKey)) {
+                if (map.containsKey(_tmpKey)) {
                     // item = MapPrintEntity
                     final MapPrintEntity _item_1;
                     // item.uid
@@ -135,7 +136,7 @@ public final class PrintHistoryDao {
                         _item_1.photoId = _cursor.getInt(_cursorIndexOfPhotoId);
                     }
                     // in map with key ImageHistoryEntity UID add the item MapPrintEntity
-                    map.k(_tmpKey, _item_1);
+                    map.put(_tmpKey, _item_1);
                 }
             }
         } finally {
@@ -148,103 +149,103 @@ public final class PrintHistoryDao {
      * Fills the given map with the CustomTextPrintEntity rows whose photo_id matches a key.
      * Batching and the empty-map return work as in loadMapPrints.
      */
-    public final void loadCustomTexts(e<CustomTextPrintEntity> map) {
+    public final void loadCustomTexts(LongSparseArray<CustomTextPrintEntity> map) {
         // map keys are ImageHistoryEntity uids
-        if (map.i()) {
+        if (map.isEmpty()) {
             return;
         }
         // split into chunks of 999 bound arguments per query
-        if (map.m() > 999) {
-            e<CustomTextPrintEntity> map2 = new e<>(999);
+        if (map.size() > 999) {
+            LongSparseArray<CustomTextPrintEntity> map2 = new LongSparseArray<>(999);
             int count = 0;
-            int limit = map.m();
+            int limit = map.size();
             int i = 0;
             while(i < limit) {
-                map2.k(map.j(i), null);
+                map2.put(map.keyAt(i), null);
                 ++i;
                 ++count;
                 if (count == 999) {
                     // Each batch has at most 999 keys, so this recursion goes only one level deep.
                     loadCustomTexts(map2);
-                    map.l(map2);
-                    map2 = new e<>(999);
+                    map.putAll(map2);
+                    map2 = new LongSparseArray<>(999);
                     count = 0;
                 }
             }
             // Remaining keys after the last full batch are flushed here.
             if (count > 0) {
                 loadCustomTexts(map2);
-                map.l(map2);
+                map.putAll(map2);
             }
             return;
         }
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `uid`,`custom_text_uid`,`expiry_date`,`URL`,`is_download_enabled`,`is_image_uploaded`,`is_text_uploaded`,`china_password`,`saved_text_path`,`image_path_without_qr_code`,`device_info`,`firmware_version`,`printer_color`,`photo_id` FROM `CustomTextPrintEntity` WHERE `photo_id` IN (");
-        final int _inputSize = map.m();
+        final int _inputSize = map.size();
         // The placeholder count must equal the number of keys bound below, or the statement fails
         // to bind.
-        c.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final i_2 _stmt = i_2.u(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < map.m(); i++) {
-            final long _item = map.j(i);
-            _stmt.Q(_argIndex, _item);
+        for (int i = 0; i < map.size(); i++) {
+            final long _item = map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = b_2.a(database, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
         try {
-            final int _itemKeyIndex = h.h.b.f.t(_cursor, "photo_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "photo_id");
             // With no photo_id column nothing can be matched, so the map is left unchanged.
             if (_itemKeyIndex == -1) {
                 return;
             }
             // index value 0 in cursor = CustomTextPrintEntity uid(0)
-            final int _cursorIndexOfUid = h.h.b.f.t(_cursor, "uid");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
             // index value 1 in cursor = CustomTextPrintEntity custom_text_uid(1)
             final int _cursorIndexOfCustomTextUid =
-                    h.h.b.f.t(_cursor, "custom_text_uid");
+                    CursorUtil.getColumnIndex(_cursor, "custom_text_uid");
             // index value 2 in cursor = CustomTextPrintEntity expiry_date(2)
             final int _cursorIndexOfExpiryDate =
-                    h.h.b.f.t(_cursor, "expiry_date");
+                    CursorUtil.getColumnIndex(_cursor, "expiry_date");
             // index value 3 in cursor = CustomTextPrintEntity URL(3)
             final int _cursorIndexOfURL =
-                    h.h.b.f.t(_cursor, "URL");
+                    CursorUtil.getColumnIndex(_cursor, "URL");
             // index value 4 in cursor = CustomTextPrintEntity is_download_enabled(4)
             final int _cursorIndexOfIsDownloadEnabled =
-                    h.h.b.f.t(_cursor, "is_download_enabled");
+                    CursorUtil.getColumnIndex(_cursor, "is_download_enabled");
             // index value 5 in cursor = CustomTextPrintEntity is_image_uploaded(5)
             final int _cursorIndexOfIsImageUploaded =
-                    h.h.b.f.t(_cursor, "is_image_uploaded");
+                    CursorUtil.getColumnIndex(_cursor, "is_image_uploaded");
             // index value 6 in cursor = CustomTextPrintEntity is_text_uploaded(6)
             final int _cursorIndexOfIsTextUploaded =
-                    h.h.b.f.t(_cursor, "is_text_uploaded");
+                    CursorUtil.getColumnIndex(_cursor, "is_text_uploaded");
             // index value 7 in cursor = CustomTextPrintEntity china_password(7)
             final int _cursorIndexOfChinaPassword =
-                    h.h.b.f.t(_cursor, "china_password");
+                    CursorUtil.getColumnIndex(_cursor, "china_password");
             // index value 8 in cursor = CustomTextPrintEntity saved_text_path(8)
             final int _cursorIndexOfSavedTextPath =
-                    h.h.b.f.t(_cursor, "saved_text_path");
+                    CursorUtil.getColumnIndex(_cursor, "saved_text_path");
             // index value 9 in cursor = CustomTextPrintEntity image_path_without_qr_code(9)
             final int _cursorIndexOfImagePathWithoutQrCode =
-                    h.h.b.f.t(_cursor, "image_path_without_qr_code");
+                    CursorUtil.getColumnIndex(_cursor, "image_path_without_qr_code");
             // index value 10 in cursor = CustomTextPrintEntity device_info(10)
             final int _cursorIndexOfDeviceInfo =
-                    h.h.b.f.t(_cursor, "device_info");
+                    CursorUtil.getColumnIndex(_cursor, "device_info");
             // index value 11 in cursor = CustomTextPrintEntity firmware_version(11)
             final int _cursorIndexOfFirmwareVersion =
-                    h.h.b.f.t(_cursor, "firmware_version");
+                    CursorUtil.getColumnIndex(_cursor, "firmware_version");
             // index value 12 in cursor = CustomTextPrintEntity printer_color(12)
-            final int _cursorIndexOfPrinterColor = h.h.b.f.t(_cursor, "printer_color");
+            final int _cursorIndexOfPrinterColor = CursorUtil.getColumnIndex(_cursor, "printer_color");
             // index value 13 in cursor = CustomTextPrintEntity photo_id(13)
-            final int _cursorIndexOfPhotoId = h.h.b.f.t(_cursor, "photo_id");
+            final int _cursorIndexOfPhotoId = CursorUtil.getColumnIndex(_cursor, "photo_id");
             while (_cursor.moveToNext()) {
                 // photo_id of the CustomTextPrintEntity row is the uid of the ImageHistoryEntity it belongs to
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
                 // only rows whose photo_id is one of the requested keys are kept
-                if (map.c(_tmpKey)) {
+                if (map.containsKey(_tmpKey)) {
                     // item = CustomTextPrintEntity
                     final CustomTextPrintEntity _item_5;
                     // item.uid
@@ -363,7 +364,7 @@ public final class PrintHistoryDao {
                                     _tmpChinaPassword, _tmpSavedTextPath, _tmpImagePathWithoutQrCode,
                                     _tmpDeviceInfo, _tmpFirmwareVersion, _tmpPrinterColor, _tmpPhotoId);
                     // in map with key ImageHistoryEntity UID add the item CustomTextPrintEntity
-                    map.k(_tmpKey, _item_5);
+                    map.put(_tmpKey, _item_5);
                 }
             }
         } finally {
@@ -375,94 +376,94 @@ public final class PrintHistoryDao {
      * Fills the given map with the SoundChekiEntity rows whose photo_id matches a key. Batching
      * and the empty-map return work as in loadMapPrints.
      */
-    public final void loadSoundChekis(e<SoundChekiEntity> map){
+    public final void loadSoundChekis(LongSparseArray<SoundChekiEntity> map){
         // map keys are ImageHistoryEntity uids
-        if (map.i()) {
+        if (map.isEmpty()) {
             return;
         }
         // split into chunks of 999 bound arguments per query
-        if (map.m() > 999) {
-            e<SoundChekiEntity> map2 = new e<>(999);
+        if (map.size() > 999) {
+            LongSparseArray<SoundChekiEntity> map2 = new LongSparseArray<>(999);
             int count = 0;
-            int limit = map.m();
+            int limit = map.size();
             int i = 0;
             while(i < limit) {
-                map2.k(map.j(i), null);
+                map2.put(map.keyAt(i), null);
                 ++i;
                 ++count;
                 if (count == 999) {
                     loadSoundChekis(map2);
                     // The next batch starts from a new instance, so keys already sent are not
                     // resent.
-                    map.l(map2);
-                    map2 = new e<>(999);
+                    map.putAll(map2);
+                    map2 = new LongSparseArray<>(999);
                     count = 0;
                 }
             }
             // This flushes the keys left over after the last full batch of 999.
             if (count > 0) {
                 loadSoundChekis(map2);
-                map.l(map2);
+                map.putAll(map2);
             }
             return;
         }
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `uid`,`sound_cheki_uid`,`expiry_date`,`URL`,`is_download_enabled`,`is_image_uploaded`,`is_audio_uploaded`,`china_password`,`saved_audio_path`,`image_path_without_qr_code`,`device_info`,`firmware_version`,`printer_color`,`photo_id` FROM `SoundChekiEntity` WHERE `photo_id` IN (");
-        final int _inputSize = map.m();
+        final int _inputSize = map.size();
         // One placeholder is written per key, kept equal to the argument count passed to the
         // statement.
-        c.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final i_2 _stmt = i_2.u(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < map.m(); i++) {
-            final long _item = map.j(i);
-            _stmt.Q(_argIndex, _item);
+        for (int i = 0; i < map.size(); i++) {
+            final long _item = map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = b_2.a(database, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
         try {
-            final int _itemKeyIndex = h.h.b.f.t(_cursor, "photo_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "photo_id");
             // With no photo_id column the rows cannot be keyed, so the map stays as given.
             if (_itemKeyIndex == -1) {
                 return;
             }
             // index value 0 in cursor = SoundChekiEntity uid(0)
-            final int _cursorIndexOfUid = h.h.b.f.t(_cursor, "uid");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
             // index value 1 in cursor = SoundChekiEntity sound_cheki_uid(1)
-            final int _cursorIndexOfSoundChekiUid = h.h.b.f.t(_cursor, "sound_cheki_uid");
+            final int _cursorIndexOfSoundChekiUid = CursorUtil.getColumnIndex(_cursor, "sound_cheki_uid");
             // index value 2 in cursor = SoundChekiEntity expiry_date(2)
-            final int _cursorIndexOfExpiryDate = h.h.b.f.t(_cursor, "expiry_date");
+            final int _cursorIndexOfExpiryDate = CursorUtil.getColumnIndex(_cursor, "expiry_date");
             // index value 3 in cursor = SoundChekiEntity URL(3)
-            final int _cursorIndexOfURL = h.h.b.f.t(_cursor, "URL");
+            final int _cursorIndexOfURL = CursorUtil.getColumnIndex(_cursor, "URL");
             // index value 4 in cursor = SoundChekiEntity is_download_enabled(4)
-            final int _cursorIndexOfIsDownloadEnabled = h.h.b.f.t(_cursor, "is_download_enabled");
+            final int _cursorIndexOfIsDownloadEnabled = CursorUtil.getColumnIndex(_cursor, "is_download_enabled");
             // index value 5 in cursor = SoundChekiEntity is_image_uploaded(5)
-            final int _cursorIndexOfIsImageUploaded = h.h.b.f.t(_cursor, "is_image_uploaded");
+            final int _cursorIndexOfIsImageUploaded = CursorUtil.getColumnIndex(_cursor, "is_image_uploaded");
             // index value 6 in cursor = SoundChekiEntity is_audio_uploaded(6)
-            final int _cursorIndexOfIsAudioUploaded = h.h.b.f.t(_cursor, "is_audio_uploaded");
+            final int _cursorIndexOfIsAudioUploaded = CursorUtil.getColumnIndex(_cursor, "is_audio_uploaded");
             // index value 7 in cursor = SoundChekiEntity china_password(7)
-            final int _cursorIndexOfChinaPassword = h.h.b.f.t(_cursor, "china_password");
+            final int _cursorIndexOfChinaPassword = CursorUtil.getColumnIndex(_cursor, "china_password");
             // index value 8 in cursor = SoundChekiEntity saved_audio_path(8)
-            final int _cursorIndexOfSavedAudioPath = h.h.b.f.t(_cursor, "saved_audio_path");
+            final int _cursorIndexOfSavedAudioPath = CursorUtil.getColumnIndex(_cursor, "saved_audio_path");
             // index value 9 in cursor = SoundChekiEntity image_path_without_qr_code(9)
             final int _cursorIndexOfImagePathWithoutQrCode =
-                    h.h.b.f.t(_cursor, "image_path_without_qr_code");
+                    CursorUtil.getColumnIndex(_cursor, "image_path_without_qr_code");
             // index value 10 in cursor = SoundChekiEntity device_info(10)
-            final int _cursorIndexOfDeviceInfo = h.h.b.f.t(_cursor, "device_info");
+            final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndex(_cursor, "device_info");
             // index value 11 in cursor = SoundChekiEntity firmware_version(11)
-            final int _cursorIndexOfFirmwareVersion = h.h.b.f.t(_cursor, "firmware_version");
+            final int _cursorIndexOfFirmwareVersion = CursorUtil.getColumnIndex(_cursor, "firmware_version");
             // index value 12 in cursor = SoundChekiEntity printer_color(12)
-            final int _cursorIndexOfPrinterColor = h.h.b.f.t(_cursor, "printer_color");
+            final int _cursorIndexOfPrinterColor = CursorUtil.getColumnIndex(_cursor, "printer_color");
             // index value 13 in cursor = SoundChekiEntity photo_id(13)
-            final int _cursorIndexOfPhotoId = h.h.b.f.t(_cursor, "photo_id");
+            final int _cursorIndexOfPhotoId = CursorUtil.getColumnIndex(_cursor, "photo_id");
             while (_cursor.moveToNext()) {
                 // photo_id of the SoundChekiEntity row is the uid of the ImageHistoryEntity it belongs to
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
                 // only rows whose photo_id is one of the requested keys are kept
-                if (map.c(_tmpKey)) {
+                if (map.containsKey(_tmpKey)) {
                     // item = SoundChekiEntity
                     final SoundChekiEntity _item_5;
                     // item.uid
@@ -579,7 +580,7 @@ public final class PrintHistoryDao {
                                     _tmpChinaPassword, _tmpSavedAudioPath, _tmpImagePathWithoutQrCode,
                                     _tmpDeviceInfo, _tmpFirmwareVersion, _tmpPrinterColor, _tmpImageId);
                     // in map with key ImageHistoryEntity UID add the item SoundChekiEntity
-                    map.k(_tmpKey, _item_5);
+                    map.put(_tmpKey, _item_5);
                 }
             }
         } finally {
@@ -591,70 +592,70 @@ public final class PrintHistoryDao {
      * Fills the given map with the CustomUrlEntity rows whose photo_id matches a key. Batching and
      * the empty-map return work as in loadMapPrints.
      */
-    public final void loadCustomUrls(e<CustomUrlEntity> map) {
+    public final void loadCustomUrls(LongSparseArray<CustomUrlEntity> map) {
         // map keys are ImageHistoryEntity uids
-        if (map.i()) {
+        if (map.isEmpty()) {
             return;
         }
         // split into chunks of 999 bound arguments per query
-        if (map.m() > 999) {
-            e<CustomUrlEntity> map2 = new e<>(999);
+        if (map.size() > 999) {
+            LongSparseArray<CustomUrlEntity> map2 = new LongSparseArray<>(999);
             int count = 0;
-            int limit = map.m();
+            int limit = map.size();
             int i = 0;
             while(i < limit) {
-                map2.k(map.j(i), null);
+                map2.put(map.keyAt(i), null);
                 ++i;
                 ++count;
                 if (count == 999) {
                     // Each batch holds at most 999 keys, so it is queried directly without further
                     // splitting.
                     loadCustomUrls(map2);
-                    map.l(map2);
-                    map2 = new e<>(999);
+                    map.putAll(map2);
+                    map2 = new LongSparseArray<>(999);
                     count = 0;
                 }
             }
             // The last partial batch is sent here. For example, 999 + 1 keys leave a count of 1.
             if (count > 0) {
                 loadCustomUrls(map2);
-                map.l(map2);
+                map.putAll(map2);
             }
             return;
         }
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `uid`,`qr_code_url_path`,`photo_id` FROM `CustomUrlEntity` WHERE `photo_id` IN (");
-        final int _inputSize = map.m();
-        c.a(_stringBuilder, _inputSize);
+        final int _inputSize = map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final i_2 _stmt = i_2.u(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < map.m(); i++) {
-            final long _item = map.j(i);
-            _stmt.Q(_argIndex, _item);
+        for (int i = 0; i < map.size(); i++) {
+            final long _item = map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = b_2.a(database, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
         try {
-            final int _itemKeyIndex = h.h.b.f.t(_cursor, "photo_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "photo_id");
             // A result without photo_id cannot be keyed, so nothing is written into the map.
             if (_itemKeyIndex == -1) {
                 return;
             }
             // index value 0 in cursor = CustomUrlEntity uid(0)
-            final int _cursorIndexOfUid = h.h.b.f.t(_cursor, "uid");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
             // index value 1 in cursor = CustomUrlEntity qr_code_url_path(1)
             final int _cursorIndexOfQrCodeUrlPath =
-                    h.h.b.f.t(_cursor, "qr_code_url_path");
+                    CursorUtil.getColumnIndex(_cursor, "qr_code_url_path");
             // index value 2 in cursor = CustomUrlEntity photo_id(2)
-            final int _cursorIndexOfPhotoId = h.h.b.f.t(_cursor, "photo_id");
+            final int _cursorIndexOfPhotoId = CursorUtil.getColumnIndex(_cursor, "photo_id");
             while (_cursor.moveToNext()) {
                 // photo_id of the CustomUrlEntity row is the uid of the ImageHistoryEntity it belongs to
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
                 // only rows whose photo_id is one of the requested keys are kept
-                if (map.c(_tmpKey)) {
+                if (map.containsKey(_tmpKey)) {
                     // item = CustomUrlEntity
                     final CustomUrlEntity _item_1;
                     // item.uid
@@ -675,7 +676,7 @@ public final class PrintHistoryDao {
                         _item_1.photoId = _cursor.getInt(_cursorIndexOfPhotoId);
                     }
                     // in map with key ImageHistoryEntity UID add the item CustomUrlEntity
-                    map.k(_tmpKey, _item_1);
+                    map.put(_tmpKey, _item_1);
                 }
             }
         } finally {
@@ -689,44 +690,44 @@ public final class PrintHistoryDao {
      */
     public List<PrintHistory> getPrintHistory() {
         final String _sql = "SELECT * FROM ImageHistoryEntity  ORDER BY printed_date DESC";
-        final i_2 _statement = i_2.u(_sql, 0);
-        database.b();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
         // This call is paired with f() in the outer finally, which runs even if reading throws.
         // j() is reached only after every row has been built.
-        database.c();
+        database.beginTransaction();
         try {
             // The cursor is walked twice: once to collect uids, then again to build results. The
             // related tables are loaded in between.
-            final Cursor _cursor = b_2.a(database, _statement, true, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, true, null);
             try {
                 // ImageHistoryEntity columns: uid, image_path, printed_date, app_region, image_type
-                final int _cursorIndexOfUid = h.h.b.f.u(_cursor, "uid");
-                final int _cursorIndexOfImagePath = h.h.b.f.u(_cursor, "image_path");
-                final int _cursorIndexOfPrintedDate = h.h.b.f.u(_cursor, "printed_date");
-                final int _cursorIndexOfAppRegion = h.h.b.f.u(_cursor, "app_region");
-                final int _cursorIndexOfImageType = h.h.b.f.u(_cursor, "image_type");
+                final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "image_path");
+                final int _cursorIndexOfPrintedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "printed_date");
+                final int _cursorIndexOfAppRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "app_region");
+                final int _cursorIndexOfImageType = CursorUtil.getColumnIndexOrThrow(_cursor, "image_type");
                 // key = ImageHistoryEntity UID,
                 // value = SoundChekiEntity
-                final e<SoundChekiEntity> _mapSoundCheki
-                        = new e<>(10);
+                final LongSparseArray<SoundChekiEntity> _mapSoundCheki
+                        = new LongSparseArray<>(10);
                 // key = ImageHistoryEntity UID,
                 // value = CustomUrlEntity
-                final e<CustomUrlEntity> _mapCustomUrl
-                        = new e<>(10);
+                final LongSparseArray<CustomUrlEntity> _mapCustomUrl
+                        = new LongSparseArray<>(10);
                 // key = ImageHistoryEntity UID,
                 // value = MapPrintEntity
-                final e<MapPrintEntity> _mapMapPrint
-                        = new e<>(10);
+                final LongSparseArray<MapPrintEntity> _mapMapPrint
+                        = new LongSparseArray<>(10);
                 // key = ImageHistoryEntity UID,
                 // value = CustomTextPrintEntity
-                final e<CustomTextPrintEntity> _mapCustomText
-                        = new e<>(10);
+                final LongSparseArray<CustomTextPrintEntity> _mapCustomText
+                        = new LongSparseArray<>(10);
                 // collect the uid of every ImageHistoryEntity row as a key of each map
                 while (_cursor.moveToNext()) {
-                    _mapSoundCheki.k(_cursor.getLong(_cursorIndexOfUid), null);
-                    _mapCustomUrl.k(_cursor.getLong(_cursorIndexOfUid), null);
-                    _mapMapPrint.k(_cursor.getLong(_cursorIndexOfUid), null);
-                    _mapCustomText.k(_cursor.getLong(_cursorIndexOfUid), null);
+                    _mapSoundCheki.put(_cursor.getLong(_cursorIndexOfUid), null);
+                    _mapCustomUrl.put(_cursor.getLong(_cursorIndexOfUid), null);
+                    _mapMapPrint.put(_cursor.getLong(_cursorIndexOfUid), null);
+                    _mapCustomText.put(_cursor.getLong(_cursorIndexOfUid), null);
                 }
                 // The first loop left the cursor past the last row. Without this rewind the second
                 // loop would see no rows and the result would be empty.
@@ -765,26 +766,26 @@ public final class PrintHistoryDao {
                         _item = null;
                     }
                     // look up the related entities by the ImageHistoryEntity uid
-                    final SoundChekiEntity _tmpSoundChekiEntity = _mapSoundCheki.g(_cursor.getLong(_cursorIndexOfUid));
-                    final CustomUrlEntity _tmpCustomUrlEntity = _mapCustomUrl.g(_cursor.getLong(_cursorIndexOfUid));
-                    final MapPrintEntity _tmpMapPrintEntity = _mapMapPrint.g(_cursor.getLong(_cursorIndexOfUid));
-                    final CustomTextPrintEntity _tmpCustomTextPrintEntity = _mapCustomText.g(_cursor.getLong(_cursorIndexOfUid));
+                    final SoundChekiEntity _tmpSoundChekiEntity = _mapSoundCheki.get(_cursor.getLong(_cursorIndexOfUid));
+                    final CustomUrlEntity _tmpCustomUrlEntity = _mapCustomUrl.get(_cursor.getLong(_cursorIndexOfUid));
+                    final MapPrintEntity _tmpMapPrintEntity = _mapMapPrint.get(_cursor.getLong(_cursorIndexOfUid));
+                    final CustomTextPrintEntity _tmpCustomTextPrintEntity = _mapCustomText.get(_cursor.getLong(_cursorIndexOfUid));
                     final PrintHistory _item_1 =
                             new PrintHistory(_item, _tmpSoundChekiEntity, _tmpCustomUrlEntity,
                                     _tmpMapPrintEntity, _tmpCustomTextPrintEntity);
                     _result.add(_item_1);
                 }
                 // This is reached only when every row was read without an exception.
-                database.j();
+                database.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
                 // The statement is released together with the cursor, before f() runs in the outer
                 // finally.
-                _statement.j0();
+                _statement.release();
             }
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 }

@@ -76,16 +76,16 @@ class PrintHistoryRepository private constructor()  {
                 2 -> {
                     val sound = printHistories[i].soundChekiEntity
                     soundChekiInfo = SoundChekiInfoModel(
-                        uid = sound?.soundChekiUid,
-                        imagePath = sound?.imagePathWithoutQRCode,
-                        audioPath = sound?.savedAudioPath,
-                        isAudioUpload = if (sound?.isAudioUploaded == true) 1 else 0,
-                        isImageUploaded = if (sound?.isImageUploaded == true) 1 else 0,
+                        soundChekiUid = sound?.soundChekiUid,
+                        imageNameWithoutQRCode = sound?.imagePathWithoutQRCode,
+                        savedAudioName = sound?.savedAudioPath,
+                        audioUploaded = if (sound?.isAudioUploaded == true) 1 else 0,
+                        imageUploaded = if (sound?.isImageUploaded == true) 1 else 0,
                         expiryDate = sound?.expiryDate,
-                        china_password = sound?.chinaPassword,
+                        chinaPassword = sound?.chinaPassword,
                         appRegion = printHistories[i].imageHistory.appRegion,
-                        isDownloadEnable = if (sound?.isDownloadEnabled == true) 1 else 0,
-                        deviceInfo = sound?.deviceInfo,
+                        downloadEnabled = if (sound?.isDownloadEnabled == true) 1 else 0,
+                        printerId = sound?.deviceInfo,
                         firmwareVersion = sound?.firmwareVersion,
                         printerColor = sound?.printerColor
                     )
@@ -94,32 +94,32 @@ class PrintHistoryRepository private constructor()  {
                     val customText = printHistories[i].customTextPrintEntity
                     customTextInfo = CustomTextInfoModel(
                         customTextUid = customText?.customTextUid,
-                        imagePathWithoutQRCode = customText?.imagePathWithoutQRCode,
-                        savedTextPath = customText?.savedTextPath,
-                        isTextUpload = if (customText?.isTextUploaded == true) 1 else 0,
-                        isImageUpload = if (customText?.isImageUploaded == true) 1 else 0,
+                        imageNameWithoutQRCode = customText?.imagePathWithoutQRCode,
+                        savedTextName = customText?.savedTextPath,
+                        textUploaded = if (customText?.isTextUploaded == true) 1 else 0,
+                        imageUploaded = if (customText?.isImageUploaded == true) 1 else 0,
                         expiryDate = customText?.expiryDate,
-                        chinaPwd = customText?.chinaPassword,
+                        chinaPassword = customText?.chinaPassword,
                         appRegion = printHistories[i].imageHistory.appRegion,
-                        deviceInfo = customText?.deviceInfo,
+                        printerId = customText?.deviceInfo,
                         firmwareVersion = customText?.firmwareVersion,
                         printerColor = customText?.printerColor,
-                        isDownloadEnable = if (customText?.isDownloadEnabled == true) 1 else 0,
+                        downloadEnabled = if (customText?.isDownloadEnabled == true) 1 else 0,
                     )
                 }
                 3 -> {
                     val sound = printHistories[i].soundChekiEntity
                     downloadInfo = DownloadInfoModel(
-                        audioPath = sound?.savedAudioPath,
-                        uid = sound?.soundChekiUid
+                        savedAudioName = sound?.savedAudioPath,
+                        soundChekiUid = sound?.soundChekiUid
                     )
                 }
             }
 
             val backupData = BackupDataModel(
-                imageUrl = imagePath,
-                dateTypeNumber = dateTypeNumber,
-                creationDate = createdDate,
+                imageName = imagePath,
+                imageType = dateTypeNumber,
+                printedDate = createdDate,
                 urlInputInfo = urlInputInfo,
                 mapPrintInfo = mapPrintInfo,
                 soundChekiInfo = soundChekiInfo,
@@ -230,29 +230,14 @@ class PrintHistoryRepository private constructor()  {
 
     // Function to insert print history
     fun insertPrintHistory(printHistoryData: PrintHistory, completion: () -> Unit) {
-        // Nothing is inserted here. Each present entity is updated by its existing uid, so the
-        // records should already carry ids, for example from insertPrintHistoryWithIds.
-        val imageHistory = printHistoryData.imageHistory
-        weldevikDataBase.getPrintDao().updateImageHistory(imageHistory)
+        insertPrintHistoryWithIds(printHistoryData) { completion() }
+    }
 
-        printHistoryData.customUrlEntity?.let {
-            weldevikDataBase.getCollageDao().updateCustomUrl(it)
-        }
-
-        printHistoryData.mapPrintEntity?.let {
-            weldevikDataBase.getSettingDao().updateMapPrint(it)
-        }
-
-        printHistoryData.soundChekiEntity?.let {
-            weldevikDataBase.getDownloadDao().updateSoundCheki(it)
-        }
-
-        printHistoryData.customTextPrintEntity?.let {
-            weldevikDataBase.getImageDao().updateCustomText(it)
-        }
-
-        // The callback runs on the calling thread after all updates return. It is not called if a
-        // DAO call throws.
+    /**
+     * Deletes the history row; its linked rows go with it (photo_id ON DELETE CASCADE).
+     */
+    fun deletePrintHistory(printHistoryData: PrintHistory, completion: () -> Unit) {
+        weldevikDataBase.getPrintDao().deleteImageHistory(printHistoryData.imageHistory)
         completion()
     }
 
@@ -284,13 +269,14 @@ class PrintHistoryRepository private constructor()  {
         /**
          * lazy defaults to synchronized initialisation, so all callers share one repository.
          */
-        private val instance: PrintHistoryRepository by lazy {
+        private val sharedInstance: PrintHistoryRepository by lazy {
             SingletonHolder.instance
         }
 
         // Singleton getInstance method
+        @JvmStatic
         fun getInstance(): PrintHistoryRepository {
-            return instance
+            return sharedInstance
         }
     }
 
@@ -306,5 +292,9 @@ class PrintHistoryRepository private constructor()  {
         return weldevikDataBase.getAlbumDao().getIconCount()
     }
 
+    fun countIcons(): Int = getIconCount()
 
+    fun getCount(): Int = getIconCount()
+
+    fun listIcons(): List<FGIconEntity> = getIcons()
 }

@@ -9,18 +9,18 @@ import java.io.Serializable
  * lets Room assign the key on insert.
  */
 data class CustomTextPrintEntity (
-    @PrimaryKey(autoGenerate = true) var uid: Int = 0,
-    val customTextUid: String?,
-    val expiryDate: String? = null,
-    val URL: String? = null,
-    val isDownloadEnabled: Boolean = true,
-    val isImageUploaded: Boolean = false,
-    val isTextUploaded: Boolean = false,
-    val chinaPassword: String? = null,
-    val savedTextPath: String? = null,
-    val imagePathWithoutQRCode: String? = null,
-    val deviceInfo: String? = null,
-    val firmwareVersion: String? = null,
-    val printerColor: String = "-1",
-    @ColumnInfo(name = "photo_id", defaultValue = "0") var photoId: Int = 0
+    @PrimaryKey(autoGenerate = true) @JvmField var uid: Int = 0,
+    @JvmField val customTextUid: String?,
+    @JvmField val expiryDate: String? = null,
+    @JvmField val URL: String? = null,
+    @JvmField val isDownloadEnabled: Boolean = true,
+    @JvmField val isImageUploaded: Boolean = false,
+    @JvmField val isTextUploaded: Boolean = false,
+    @JvmField val chinaPassword: String? = null,
+    @JvmField val savedTextPath: String? = null,
+    @JvmField val imagePathWithoutQRCode: String? = null,
+    @JvmField val deviceInfo: String? = null,
+    @JvmField val firmwareVersion: String? = null,
+    @JvmField val printerColor: String = "-1",
+    @ColumnInfo(name = "photo_id", defaultValue = "0") @JvmField var photoId: Int = 0
 ): Serializable

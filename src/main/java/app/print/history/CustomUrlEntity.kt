@@ -10,7 +10,7 @@ import java.io.Serializable
  */
 @Entity(tableName = "custom_url")
 data class CustomUrlEntity(
-    @PrimaryKey(autoGenerate = true) var uid: Int = 0,
-    var qrCodeUrlPath: String? = null,
-    @ColumnInfo(name = "photo_id", defaultValue = "0") var photoId: Int = 0
+    @PrimaryKey(autoGenerate = true) @JvmField var uid: Int = 0,
+    @JvmField var qrCodeUrlPath: String? = null,
+    @ColumnInfo(name = "photo_id", defaultValue = "0") @JvmField var photoId: Int = 0
 ) : Serializable

@@ -10,8 +10,8 @@ import java.util.Date
 @Entity(tableName = "fg_icons")
 data class FGIconEntity(
     @PrimaryKey(autoGenerate = true)
-    var id: Int = 0,
-    var iconPath: String? = null,
-    var extractedAt: Date? = null,
-    var isWhite: Boolean = false
+    @JvmField var id: Int = 0,
+    @JvmField var iconPath: String? = null,
+    @JvmField var extractedAt: Date? = null,
+    @JvmField var isWhite: Boolean = false
 )

@@ -13,12 +13,12 @@ import java.util.Date
 @Entity(tableName = "history")
 data class ImageHistoryEntity(
     @PrimaryKey(autoGenerate = true)
-    var uid: Int = 0,
-    var imagePath: String? = null,
+    @JvmField var uid: Int = 0,
+    @JvmField var imagePath: String? = null,
     @ColumnInfo(name = "printed_date")
-    var printedDate: Date? = null,
+    @JvmField var printedDate: Date? = null,
     @ColumnInfo(name = "app_region")
-    var appRegion: Int = 0,
+    @JvmField var appRegion: Int = 0,
     @ColumnInfo(name = "image_type")
-    var imageType: Int = 0
+    @JvmField var imageType: Int = 0
 ) : Serializable

@@ -10,7 +10,7 @@ import java.io.Serializable
  */
 @Entity(tableName = "map_print")
 data class MapPrintEntity(
-    @PrimaryKey(autoGenerate = true) var uid: Int = 0,
-    var googleMapUrl: String? = null,
-    @ColumnInfo(name = "photo_id", defaultValue = "0") var photoId: Int = 0
+    @PrimaryKey(autoGenerate = true) @JvmField var uid: Int = 0,
+    @JvmField var googleMapUrl: String? = null,
+    @ColumnInfo(name = "photo_id", defaultValue = "0") @JvmField var photoId: Int = 0
 ) : Serializable

@@ -9,18 +9,18 @@ import java.io.Serializable
  * CustomTextPrintEntity, isDownloadEnabled defaults to false here.
  */
 data class SoundChekiEntity (
-    @PrimaryKey(autoGenerate = true) var uid: Int = 0,
-    val soundChekiUid: String?,
-    val expiryDate: String? = null,
-    val URL: String? = null,
-    val isDownloadEnabled: Boolean = false,
-    val isImageUploaded: Boolean = false,
-    val isAudioUploaded: Boolean = false,
-    val chinaPassword: String? = null,
-    val savedAudioPath: String? = null,
-    val imagePathWithoutQRCode: String? = null,
-    val deviceInfo: String? = null,
-    val firmwareVersion: String? = null,
-    val printerColor: String = "-1",
-    @ColumnInfo(name = "photo_id", defaultValue = "0") var photoId: Int = 0
+    @PrimaryKey(autoGenerate = true) @JvmField var uid: Int = 0,
+    @JvmField val soundChekiUid: String?,
+    @JvmField val expiryDate: String? = null,
+    @JvmField val URL: String? = null,
+    @JvmField val isDownloadEnabled: Boolean = false,
+    @JvmField val isImageUploaded: Boolean = false,
+    @JvmField val isAudioUploaded: Boolean = false,
+    @JvmField val chinaPassword: String? = null,
+    @JvmField val savedAudioPath: String? = null,
+    @JvmField val imagePathWithoutQRCode: String? = null,
+    @JvmField val deviceInfo: String? = null,
+    @JvmField val firmwareVersion: String? = null,
+    @JvmField val printerColor: String = "-1",
+    @ColumnInfo(name = "photo_id", defaultValue = "0") @JvmField var photoId: Int = 0
 ): Serializable

@@ -16,9 +16,9 @@ import app.model.PrintHistoryDao;
 import app.model.SettingDao;
 import app.model.SoundChekiDaoImpl;
 
-import h.u.f;
-import h.u.h_2;
-import h.u.m.d;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,145 +42,204 @@ public final class WeldevikDataBase_Impl extends WeldevikDataBase {
     public volatile ImageDao soundChekiDao;
 
     @Override
-    public f d() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> map = new HashMap<>(0);
         HashMap<String, Set<String>> setMap = new HashMap<>(0);
-        return new f(this, map, setMap, "ImageHistoryEntity", "SoundChekiEntity", "CustomUrlEntity", "FGIconEntity", "MapPrintEntity", "CustomTextPrintEntity");
+        return new InvalidationTracker(this, map, setMap, "ImageHistoryEntity", "SoundChekiEntity", "CustomUrlEntity", "FGIconEntity", "MapPrintEntity", "CustomTextPrintEntity");
     }
 
     @Override
-    public h.w.a.c e(h.u.a configuration) {
+    protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
         // The first hash string passed after the callback is the same one a() stores in
         // room_master_table, so keep the two identical when the schema changes.
-        h_2 openHelper = new h_2(configuration, new h_2.a(5) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
             // Creates all tables and records the schema identity hash
             @Override
-            public void a(h.w.a.b_2 db) {
-                ((h.w.a.f.a) db).n.execSQL("CREATE TABLE IF NOT EXISTS `ImageHistoryEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `image_path` TEXT, `printed_date` TEXT, `app_region` INTEGER NOT NULL, `image_type` INTEGER NOT NULL)");
-                h.w.a.f.a database = (h.w.a.f.a) db;
+            public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `ImageHistoryEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `image_path` TEXT, `printed_date` TEXT, `app_region` INTEGER NOT NULL, `image_type` INTEGER NOT NULL)");
+                androidx.sqlite.db.SupportSQLiteDatabase database = db;
                 // This table and three others reference ImageHistoryEntity uid through photo_id,
                 // with ON DELETE CASCADE declared.
-                database.n.execSQL("CREATE TABLE IF NOT EXISTS `SoundChekiEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sound_cheki_uid` TEXT, `expiry_date` TEXT, `URL` TEXT, `is_download_enabled` INTEGER NOT NULL, `is_image_uploaded` INTEGER NOT NULL, `is_audio_uploaded` INTEGER NOT NULL, `china_password` TEXT, `saved_audio_path` TEXT, `image_path_without_qr_code` TEXT, `device_info` TEXT, `firmware_version` TEXT, `printer_color` TEXT NOT NULL, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                database.n.execSQL("CREATE TABLE IF NOT EXISTS `CustomUrlEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `qr_code_url_path` TEXT, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `SoundChekiEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sound_cheki_uid` TEXT, `expiry_date` TEXT, `URL` TEXT, `is_download_enabled` INTEGER NOT NULL, `is_image_uploaded` INTEGER NOT NULL, `is_audio_uploaded` INTEGER NOT NULL, `china_password` TEXT, `saved_audio_path` TEXT, `image_path_without_qr_code` TEXT, `device_info` TEXT, `firmware_version` TEXT, `printer_color` TEXT NOT NULL, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `CustomUrlEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `qr_code_url_path` TEXT, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
                 // FGIconEntity keys on id rather than uid and references no other table.
-                database.n.execSQL("CREATE TABLE IF NOT EXISTS `FGIconEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `icon_path` TEXT, `extracted_at` TEXT, `is_white` INTEGER NOT NULL)");
-                database.n.execSQL("CREATE TABLE IF NOT EXISTS `MapPrintEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `google_map_url` TEXT, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                database.n.execSQL("CREATE TABLE IF NOT EXISTS `CustomTextPrintEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `custom_text_uid` TEXT, `expiry_date` TEXT, `URL` TEXT, `is_download_enabled` INTEGER NOT NULL, `is_image_uploaded` INTEGER NOT NULL, `is_text_uploaded` INTEGER NOT NULL, `china_password` TEXT, `saved_text_path` TEXT, `image_path_without_qr_code` TEXT, `device_info` TEXT, `firmware_version` TEXT, `printer_color` TEXT NOT NULL, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                database.n.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `FGIconEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `icon_path` TEXT, `extracted_at` TEXT, `is_white` INTEGER NOT NULL)");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `MapPrintEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `google_map_url` TEXT, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `CustomTextPrintEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `custom_text_uid` TEXT, `expiry_date` TEXT, `URL` TEXT, `is_download_enabled` INTEGER NOT NULL, `is_image_uploaded` INTEGER NOT NULL, `is_text_uploaded` INTEGER NOT NULL, `china_password` TEXT, `saved_text_path` TEXT, `image_path_without_qr_code` TEXT, `device_info` TEXT, `firmware_version` TEXT, `printer_color` TEXT NOT NULL, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id 42 keeps a single row, so running this again
                 // overwrites the row instead of adding a second one.
-                database.n.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a78e84014493a3f08214b286bc5b0fe4')");
+                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a78e84014493a3f08214b286bc5b0fe4')");
+            }
+
+            @Override
+            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `ImageHistoryEntity`");
+                db.execSQL("DROP TABLE IF EXISTS `SoundChekiEntity`");
+                db.execSQL("DROP TABLE IF EXISTS `CustomUrlEntity`");
+                db.execSQL("DROP TABLE IF EXISTS `FGIconEntity`");
+                db.execSQL("DROP TABLE IF EXISTS `MapPrintEntity`");
+                db.execSQL("DROP TABLE IF EXISTS `CustomTextPrintEntity`");
+                if (mCallbacks != null) {
+                    for (androidx.room.RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onDestructiveMigration(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                if (mCallbacks != null) {
+                    for (androidx.room.RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onCreate(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                mDatabase = db;
+                db.execSQL("PRAGMA foreign_keys = ON");
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) {
+                    for (androidx.room.RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onOpen(db);
+                    }
+                }
             }
 
             // Compares each table found in the database with the expected schema
             @Override
-            public h_2.b_2 b(h.w.a.b_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Keep these entries in step with the CREATE TABLE statements in a(), and each map
                 // capacity equals that table's column count.
-                HashMap<String, d.a> imageHistoryColumns = new HashMap<>(5);
-                imageHistoryColumns.put("uid", new h.u.m.d.a("uid", "INTEGER", true, 1, null, 1));
-                imageHistoryColumns.put("image_path", new h.u.m.d.a("image_path", "TEXT", false, 0, null, 1));
-                imageHistoryColumns.put("printed_date", new h.u.m.d.a("printed_date", "TEXT", false, 0, null, 1));
-                imageHistoryColumns.put("app_region", new h.u.m.d.a("app_region", "INTEGER", true, 0, null, 1));
-                imageHistoryColumns.put("image_type", new h.u.m.d.a("image_type", "INTEGER", true, 0, null, 1));
-                d expectedImageHistory = new d("ImageHistoryEntity", imageHistoryColumns, new HashSet<d.b_2>(0), new HashSet<d.d_2>(0));
-                d existingImageHistory = d.a(db, "ImageHistoryEntity");
+                HashMap<String, TableInfo.Column> imageHistoryColumns = new HashMap<>(5);
+                imageHistoryColumns.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                imageHistoryColumns.put("image_path", new TableInfo.Column("image_path", "TEXT", false, 0, null, 1));
+                imageHistoryColumns.put("printed_date", new TableInfo.Column("printed_date", "TEXT", false, 0, null, 1));
+                imageHistoryColumns.put("app_region", new TableInfo.Column("app_region", "INTEGER", true, 0, null, 1));
+                imageHistoryColumns.put("image_type", new TableInfo.Column("image_type", "INTEGER", true, 0, null, 1));
+                TableInfo expectedImageHistory = new TableInfo("ImageHistoryEntity", imageHistoryColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+                TableInfo existingImageHistory = TableInfo.read(db, "ImageHistoryEntity");
                 // Checking stops at the first table that differs, and the message shows both the
                 // expected and the found definition.
                 if (!expectedImageHistory.equals(existingImageHistory)) {
-                    return new h_2.b_2(false, "ImageHistoryEntity(com.elsadex.instaxwide.db.entity.ImageHistoryEntity).\n Expected:\n" + expectedImageHistory + "\n Found:\n" + existingImageHistory);
+                    return new RoomOpenHelper.ValidationResult(false, "ImageHistoryEntity(com.elsadex.instaxwide.db.entity.ImageHistoryEntity).\n Expected:\n" + expectedImageHistory + "\n Found:\n" + existingImageHistory);
                 }
-                HashMap<String, d.a> soundChekiColumns = new HashMap<>(14);
-                soundChekiColumns.put("uid", new h.u.m.d.a("uid", "INTEGER", true, 1, null, 1));
-                soundChekiColumns.put("sound_cheki_uid", new h.u.m.d.a("sound_cheki_uid", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("expiry_date", new h.u.m.d.a("expiry_date", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("URL", new h.u.m.d.a("URL", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("is_download_enabled", new h.u.m.d.a("is_download_enabled", "INTEGER", true, 0, null, 1));
-                soundChekiColumns.put("is_image_uploaded", new h.u.m.d.a("is_image_uploaded", "INTEGER", true, 0, null, 1));
-                soundChekiColumns.put("is_audio_uploaded", new h.u.m.d.a("is_audio_uploaded", "INTEGER", true, 0, null, 1));
-                soundChekiColumns.put("china_password", new h.u.m.d.a("china_password", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("saved_audio_path", new h.u.m.d.a("saved_audio_path", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("image_path_without_qr_code", new h.u.m.d.a("image_path_without_qr_code", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("device_info", new h.u.m.d.a("device_info", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("firmware_version", new h.u.m.d.a("firmware_version", "TEXT", false, 0, null, 1));
-                soundChekiColumns.put("printer_color", new h.u.m.d.a("printer_color", "TEXT", true, 0, null, 1));
-                soundChekiColumns.put("photo_id", new h.u.m.d.a("photo_id", "INTEGER", true, 0, null, 1));
-                HashSet<d.b_2> soundChekiForeignKeys = new HashSet<>(1);
+                HashMap<String, TableInfo.Column> soundChekiColumns = new HashMap<>(14);
+                soundChekiColumns.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                soundChekiColumns.put("sound_cheki_uid", new TableInfo.Column("sound_cheki_uid", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("expiry_date", new TableInfo.Column("expiry_date", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("URL", new TableInfo.Column("URL", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("is_download_enabled", new TableInfo.Column("is_download_enabled", "INTEGER", true, 0, null, 1));
+                soundChekiColumns.put("is_image_uploaded", new TableInfo.Column("is_image_uploaded", "INTEGER", true, 0, null, 1));
+                soundChekiColumns.put("is_audio_uploaded", new TableInfo.Column("is_audio_uploaded", "INTEGER", true, 0, null, 1));
+                soundChekiColumns.put("china_password", new TableInfo.Column("china_password", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("saved_audio_path", new TableInfo.Column("saved_audio_path", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("image_path_without_qr_code", new TableInfo.Column("image_path_without_qr_code", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("device_info", new TableInfo.Column("device_info", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("firmware_version", new TableInfo.Column("firmware_version", "TEXT", false, 0, null, 1));
+                soundChekiColumns.put("printer_color", new TableInfo.Column("printer_color", "TEXT", true, 0, null, 1));
+                soundChekiColumns.put("photo_id", new TableInfo.Column("photo_id", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> soundChekiForeignKeys = new HashSet<>(1);
                 // CASCADE and NO ACTION mirror the ON DELETE CASCADE and ON UPDATE NO ACTION
                 // declared in a(), and the same key appears for all four child tables.
-                soundChekiForeignKeys.add(new d.b_2("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
-                d expectedSoundCheki = new d("SoundChekiEntity", soundChekiColumns, soundChekiForeignKeys, new HashSet<d.d_2>(0));
-                d existingSoundCheki = d.a(db, "SoundChekiEntity");
+                soundChekiForeignKeys.add(new TableInfo.ForeignKey("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
+                TableInfo expectedSoundCheki = new TableInfo("SoundChekiEntity", soundChekiColumns, soundChekiForeignKeys, new HashSet<TableInfo.Index>(0));
+                TableInfo existingSoundCheki = TableInfo.read(db, "SoundChekiEntity");
                 if (!expectedSoundCheki.equals(existingSoundCheki)) {
-                    return new h_2.b_2(false, "SoundChekiEntity(com.elsadex.instaxwide.db.entity.SoundChekiEntity).\n Expected:\n" + expectedSoundCheki + "\n Found:\n" + existingSoundCheki);
+                    return new RoomOpenHelper.ValidationResult(false, "SoundChekiEntity(com.elsadex.instaxwide.db.entity.SoundChekiEntity).\n Expected:\n" + expectedSoundCheki + "\n Found:\n" + existingSoundCheki);
                 }
-                HashMap<String, d.a> customUrlColumns = new HashMap<>(3);
-                customUrlColumns.put("uid", new h.u.m.d.a("uid", "INTEGER", true, 1, null, 1));
-                customUrlColumns.put("qr_code_url_path", new h.u.m.d.a("qr_code_url_path", "TEXT", false, 0, null, 1));
-                customUrlColumns.put("photo_id", new h.u.m.d.a("photo_id", "INTEGER", true, 0, null, 1));
-                HashSet<d.b_2> customUrlForeignKeys = new HashSet<>(1);
-                customUrlForeignKeys.add(new d.b_2("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
-                d expectedCustomUrl = new d("CustomUrlEntity", customUrlColumns, customUrlForeignKeys, new HashSet<d.d_2>(0));
-                d existingCustomUrl = d.a(db, "CustomUrlEntity");
+                HashMap<String, TableInfo.Column> customUrlColumns = new HashMap<>(3);
+                customUrlColumns.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                customUrlColumns.put("qr_code_url_path", new TableInfo.Column("qr_code_url_path", "TEXT", false, 0, null, 1));
+                customUrlColumns.put("photo_id", new TableInfo.Column("photo_id", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> customUrlForeignKeys = new HashSet<>(1);
+                customUrlForeignKeys.add(new TableInfo.ForeignKey("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
+                TableInfo expectedCustomUrl = new TableInfo("CustomUrlEntity", customUrlColumns, customUrlForeignKeys, new HashSet<TableInfo.Index>(0));
+                TableInfo existingCustomUrl = TableInfo.read(db, "CustomUrlEntity");
                 if (!expectedCustomUrl.equals(existingCustomUrl)) {
-                    return new h_2.b_2(false, "CustomUrlEntity(com.elsadex.instaxwide.db.entity.CustomUrlEntity).\n Expected:\n" + expectedCustomUrl + "\n Found:\n" + existingCustomUrl);
+                    return new RoomOpenHelper.ValidationResult(false, "CustomUrlEntity(com.elsadex.instaxwide.db.entity.CustomUrlEntity).\n Expected:\n" + expectedCustomUrl + "\n Found:\n" + existingCustomUrl);
                 }
                 // FGIconEntity declares no foreign keys, so its key set stays empty.
-                HashMap<String, d.a> fgIconColumns = new HashMap<>(4);
-                fgIconColumns.put("id", new h.u.m.d.a("id", "INTEGER", true, 1, null, 1));
-                fgIconColumns.put("icon_path", new h.u.m.d.a("icon_path", "TEXT", false, 0, null, 1));
-                fgIconColumns.put("extracted_at", new h.u.m.d.a("extracted_at", "TEXT", false, 0, null, 1));
-                fgIconColumns.put("is_white", new h.u.m.d.a("is_white", "INTEGER", true, 0, null, 1));
-                d expectedFgIcon = new d("FGIconEntity", fgIconColumns, new HashSet<d.b_2>(0), new HashSet<d.d_2>(0));
-                d existingFgIcon = d.a(db, "FGIconEntity");
+                HashMap<String, TableInfo.Column> fgIconColumns = new HashMap<>(4);
+                fgIconColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                fgIconColumns.put("icon_path", new TableInfo.Column("icon_path", "TEXT", false, 0, null, 1));
+                fgIconColumns.put("extracted_at", new TableInfo.Column("extracted_at", "TEXT", false, 0, null, 1));
+                fgIconColumns.put("is_white", new TableInfo.Column("is_white", "INTEGER", true, 0, null, 1));
+                TableInfo expectedFgIcon = new TableInfo("FGIconEntity", fgIconColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+                TableInfo existingFgIcon = TableInfo.read(db, "FGIconEntity");
                 if (!expectedFgIcon.equals(existingFgIcon)) {
-                    return new h_2.b_2(false, "FGIconEntity(com.elsadex.instaxwide.db.entity.FGIconEntity).\n Expected:\n" + expectedFgIcon + "\n Found:\n" + existingFgIcon);
+                    return new RoomOpenHelper.ValidationResult(false, "FGIconEntity(com.elsadex.instaxwide.db.entity.FGIconEntity).\n Expected:\n" + expectedFgIcon + "\n Found:\n" + existingFgIcon);
                 }
-                HashMap<String, d.a> mapPrintColumns = new HashMap<>(3);
-                mapPrintColumns.put("uid", new h.u.m.d.a("uid", "INTEGER", true, 1, null, 1));
-                mapPrintColumns.put("google_map_url", new h.u.m.d.a("google_map_url", "TEXT", false, 0, null, 1));
-                mapPrintColumns.put("photo_id", new h.u.m.d.a("photo_id", "INTEGER", true, 0, null, 1));
-                HashSet<d.b_2> mapPrintForeignKeys = new HashSet<>(1);
-                mapPrintForeignKeys.add(new d.b_2("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
-                d expectedMapPrint = new d("MapPrintEntity", mapPrintColumns, mapPrintForeignKeys, new HashSet<d.d_2>(0));
-                d existingMapPrint = d.a(db, "MapPrintEntity");
+                HashMap<String, TableInfo.Column> mapPrintColumns = new HashMap<>(3);
+                mapPrintColumns.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                mapPrintColumns.put("google_map_url", new TableInfo.Column("google_map_url", "TEXT", false, 0, null, 1));
+                mapPrintColumns.put("photo_id", new TableInfo.Column("photo_id", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> mapPrintForeignKeys = new HashSet<>(1);
+                mapPrintForeignKeys.add(new TableInfo.ForeignKey("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
+                TableInfo expectedMapPrint = new TableInfo("MapPrintEntity", mapPrintColumns, mapPrintForeignKeys, new HashSet<TableInfo.Index>(0));
+                TableInfo existingMapPrint = TableInfo.read(db, "MapPrintEntity");
                 if (!expectedMapPrint.equals(existingMapPrint)) {
-                    return new h_2.b_2(false, "MapPrintEntity(com.elsadex.instaxwide.db.entity.MapPrintEntity).\n Expected:\n" + expectedMapPrint + "\n Found:\n" + existingMapPrint);
+                    return new RoomOpenHelper.ValidationResult(false, "MapPrintEntity(com.elsadex.instaxwide.db.entity.MapPrintEntity).\n Expected:\n" + expectedMapPrint + "\n Found:\n" + existingMapPrint);
                 }
-                HashMap<String, d.a> customTextPrintColumns = new HashMap<>(14);
-                customTextPrintColumns.put("uid", new h.u.m.d.a("uid", "INTEGER", true, 1, null, 1));
-                customTextPrintColumns.put("custom_text_uid", new h.u.m.d.a("custom_text_uid", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("expiry_date", new h.u.m.d.a("expiry_date", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("URL", new h.u.m.d.a("URL", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("is_download_enabled", new h.u.m.d.a("is_download_enabled", "INTEGER", true, 0, null, 1));
-                customTextPrintColumns.put("is_image_uploaded", new h.u.m.d.a("is_image_uploaded", "INTEGER", true, 0, null, 1));
-                customTextPrintColumns.put("is_text_uploaded", new h.u.m.d.a("is_text_uploaded", "INTEGER", true, 0, null, 1));
-                customTextPrintColumns.put("china_password", new h.u.m.d.a("china_password", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("saved_text_path", new h.u.m.d.a("saved_text_path", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("image_path_without_qr_code", new h.u.m.d.a("image_path_without_qr_code", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("device_info", new h.u.m.d.a("device_info", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("firmware_version", new h.u.m.d.a("firmware_version", "TEXT", false, 0, null, 1));
-                customTextPrintColumns.put("printer_color", new h.u.m.d.a("printer_color", "TEXT", true, 0, null, 1));
-                customTextPrintColumns.put("photo_id", new h.u.m.d.a("photo_id", "INTEGER", true, 0, null, 1));
-                HashSet<d.b_2> customTextPrintForeignKeys = new HashSet<>(1);
-                customTextPrintForeignKeys.add(new d.b_2("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
-                d expectedCustomTextPrint = new d("CustomTextPrintEntity", customTextPrintColumns, customTextPrintForeignKeys, new HashSet<d.d_2>(0));
-                d existingCustomTextPrint = d.a(db, "CustomTextPrintEntity");
+                HashMap<String, TableInfo.Column> customTextPrintColumns = new HashMap<>(14);
+                customTextPrintColumns.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                customTextPrintColumns.put("custom_text_uid", new TableInfo.Column("custom_text_uid", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("expiry_date", new TableInfo.Column("expiry_date", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("URL", new TableInfo.Column("URL", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("is_download_enabled", new TableInfo.Column("is_download_enabled", "INTEGER", true, 0, null, 1));
+                customTextPrintColumns.put("is_image_uploaded", new TableInfo.Column("is_image_uploaded", "INTEGER", true, 0, null, 1));
+                customTextPrintColumns.put("is_text_uploaded", new TableInfo.Column("is_text_uploaded", "INTEGER", true, 0, null, 1));
+                customTextPrintColumns.put("china_password", new TableInfo.Column("china_password", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("saved_text_path", new TableInfo.Column("saved_text_path", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("image_path_without_qr_code", new TableInfo.Column("image_path_without_qr_code", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("device_info", new TableInfo.Column("device_info", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("firmware_version", new TableInfo.Column("firmware_version", "TEXT", false, 0, null, 1));
+                customTextPrintColumns.put("printer_color", new TableInfo.Column("printer_color", "TEXT", true, 0, null, 1));
+                customTextPrintColumns.put("photo_id", new TableInfo.Column("photo_id", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> customTextPrintForeignKeys = new HashSet<>(1);
+                customTextPrintForeignKeys.add(new TableInfo.ForeignKey("ImageHistoryEntity", "CASCADE", "NO ACTION", Arrays.asList("photo_id"), Arrays.asList("uid")));
+                TableInfo expectedCustomTextPrint = new TableInfo("CustomTextPrintEntity", customTextPrintColumns, customTextPrintForeignKeys, new HashSet<TableInfo.Index>(0));
+                TableInfo existingCustomTextPrint = TableInfo.read(db, "CustomTextPrintEntity");
                 // The last comparison is inverted, so success with no message is returned only
                 // once all six tables match.
                 if (expectedCustomTextPrint.equals(existingCustomTextPrint)) {
-                    return new h_2.b_2(true, null);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new h_2.b_2(false, "CustomTextPrintEntity(com.elsadex.instaxwide.db.entity.CustomTextPrintEntity).\n Expected:\n" + expectedCustomTextPrint + "\n Found:\n" + existingCustomTextPrint);
+                return new RoomOpenHelper.ValidationResult(false, "CustomTextPrintEntity(com.elsadex.instaxwide.db.entity.CustomTextPrintEntity).\n Expected:\n" + expectedCustomTextPrint + "\n Found:\n" + existingCustomTextPrint);
             }
         }, "a78e84014493a3f08214b286bc5b0fe4", "87d28bab94c130002634f9aa0a882167");
         // A null context is rejected here, after the helper above has already been built.
-        Context context = configuration.b;
-        String name = configuration.c;
+        Context context = configuration.context;
+        String name = configuration.name;
         if (context != null) {
-            return configuration.a.a(new h.w.a.c.b_2(context, name, openHelper));
+            return configuration.sqliteOpenHelperFactory.create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(openHelper).build());
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+    }
+
+    @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        androidx.sqlite.db.SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            db.execSQL("DELETE FROM `ImageHistoryEntity`");
+            db.execSQL("DELETE FROM `SoundChekiEntity`");
+            db.execSQL("DELETE FROM `CustomUrlEntity`");
+            db.execSQL("DELETE FROM `FGIconEntity`");
+            db.execSQL("DELETE FROM `MapPrintEntity`");
+            db.execSQL("DELETE FROM `CustomTextPrintEntity`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     /**
