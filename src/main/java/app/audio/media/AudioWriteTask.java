@@ -11,11 +11,11 @@ import java.io.IOException;
  * false. Errors are passed to the callback as text and also printed.
  */
 public final class AudioWriteTask implements Runnable {
-    public final Recorder recorder;
+    public final RecorderState recorder;
 
     @Override
     public final void run() {
-        Recorder recorder = this.recorder;
+        RecorderState recorder = this.recorder;
         byte[] buffer = new byte[recorder.bufferSize];
         FileOutputStream fos = null;
         String filePath = recorder.filePath;
@@ -24,7 +24,7 @@ public final class AudioWriteTask implements Runnable {
             try {
                 fos = new FileOutputStream(filePath);
             } catch (FileNotFoundException e) {
-                RecorderEvents.RecorderCallback recorderCallback = recorder.callback;
+                Recorder.RecorderCallback recorderCallback = recorder.callback;
                 if (recorderCallback != null) {
                     recorderCallback.onError(String.valueOf(e.getMessage()));
                 }
@@ -48,7 +48,7 @@ public final class AudioWriteTask implements Runnable {
                         try {
                             fos.write(buffer);
                         } catch (IOException e2) {
-                            RecorderEvents.RecorderCallback recorderCallback2 = recorder.callback;
+                            Recorder.RecorderCallback recorderCallback2 = recorder.callback;
                             if (recorderCallback2 != null) {
                                 recorderCallback2.onError(String.valueOf(e2.getMessage()));
                             }
@@ -60,7 +60,7 @@ public final class AudioWriteTask implements Runnable {
                 try {
                     fos.close();
                 } catch (IOException e3) {
-                    RecorderEvents.RecorderCallback recorderCallback3 = recorder.callback;
+                    Recorder.RecorderCallback recorderCallback3 = recorder.callback;
                     if (recorderCallback3 != null) {
                         recorderCallback3.onError(String.valueOf(e3.getMessage()));
                     }
@@ -70,7 +70,7 @@ public final class AudioWriteTask implements Runnable {
         }
     }
 
-    public AudioWriteTask(Recorder recorder) {
+    public AudioWriteTask(RecorderState recorder) {
         this.recorder = recorder;
     }
 }

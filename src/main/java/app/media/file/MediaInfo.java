@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import l.p.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class MediaInfo {
     public String description;
@@ -44,7 +44,7 @@ public final class MediaInfo {
         for (String supportedExtension : result) {
             // Matched against mimeType, not path. The first matching entry decides the returned
             // suffix.
-            if (StringsKt.c(mimeType, supportedExtension, false, 2)) {
+            if (StringsKt.contains(mimeType, supportedExtension, false)) {
                 return "." + supportedExtension;
             }
         }
@@ -73,7 +73,7 @@ public final class MediaInfo {
 
     public final boolean isVideo() {
         for (String extension : videoExtensions) {
-            if (StringsKt.c(mimeType, extension, false, 2)) {
+            if (StringsKt.contains(mimeType, extension, false)) {
                 return true;
             }
         }
@@ -85,7 +85,7 @@ public final class MediaInfo {
      */
     public final boolean isSupported() {
         for (String extension : supportedExtensions) {
-            if (StringsKt.c(mimeType, extension, false, 2)) {
+            if (StringsKt.contains(mimeType, extension, false)) {
                 return true;
             }
         }
