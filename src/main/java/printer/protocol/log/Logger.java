@@ -29,4 +29,20 @@ public final class Logger {
     }
 
 
+    public static void log(final String message) {
+        info(message);
+    }
+
+    public static void log(final String tag, final String message) {
+        info(tag + ": " + message);
+    }
+
+    static {
+        loggers.add(new AbstractLogger() {
+            @Override
+            public void write(int logLevel, String message, Throwable throwable) {
+                android.util.Log.println(logLevel, "Weldevik", message);
+            }
+        });
+    }
 }
