@@ -29,7 +29,7 @@ class SectionedGridAdapter(
      * Keyed by adapter position, which counts headers too. SparseArray keeps keys in ascending
      * order, which toBasePosition relies on.
      */
-    private val sections = SparseArray<Section>()
+    val sections = SparseArray<Section>()
     /**
      * While the base adapter is empty, getItemCount reports 0 so headers never show on their own.
      */

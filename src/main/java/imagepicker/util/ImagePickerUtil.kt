@@ -53,6 +53,8 @@ class ImagePickerUtil private constructor() {
         val sharedInstance: ImagePickerUtil by lazy {
             SingletonHolder.instance
         }
+        @JvmStatic fun getInstance(): ImagePickerUtil = sharedInstance
+        val instance: ImagePickerUtil @JvmName("instance") get() = sharedInstance
 
     }
 
@@ -265,7 +267,7 @@ class ImagePickerUtil private constructor() {
         )
     }
 
-    private fun getDateFormat(context: Context): DateFormat {
+    fun getDateFormat(context: Context): DateFormat {
         val dateFormatString = Settings.System.getString(context.contentResolver, Settings.System.DATE_FORMAT)
         return if (TextUtils.isEmpty(dateFormatString)) {
             // A null or empty system setting falls back to the locale's medium date format.
@@ -698,7 +700,7 @@ class ImagePickerUtil private constructor() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning true marks the failure as handled, so Glide shows no error
@@ -708,10 +710,10 @@ class ImagePickerUtil private constructor() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // false lets Glide put the loaded drawable into the view as usual.
@@ -739,7 +741,7 @@ class ImagePickerUtil private constructor() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     thumbnail.setImageBitmap(null)
@@ -777,10 +779,10 @@ class ImagePickerUtil private constructor() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
@@ -810,8 +812,8 @@ class ImagePickerUtil private constructor() {
         }
     }
 
-    private fun sortMapByDate(
-        unsortedMap: LinkedHashMap<String, ArrayList<MediaInfo>> ,
+    fun sortMapByDate(
+        unsortedMap: HashMap<String, ArrayList<MediaInfo>> ,
         format: DateFormat
     ): LinkedHashMap<String, ArrayList<MediaInfo>> {
         val keyArray = unsortedMap.keys

@@ -129,7 +129,7 @@ class AlbumListFragment : Fragment(), ItemAdapter.ItemClickListener<String> {
             configuration?.applyDefaultLabels(ct)
             configuration?.let { config ->
                 //set configuration for filter
-                MediaInfo.setSupportedExtensions(config.fileTypes.ext)
+                MediaInfo.setSupportedExtensions(config.fileTypes.extensions)
 
                 if (config.mediaType == MediaType.VIDEO_ONLY) {
                         albums = ImagePickerUtil.instance.getVideosByFolder(ct)

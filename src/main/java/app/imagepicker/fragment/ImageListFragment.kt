@@ -21,7 +21,7 @@ import com.elsadex.weldevikLinkWide.R
  * attaching fails.
  */
 class ImageListFragment : Fragment(), ItemAdapter.ItemClickListener<MediaInfo> {
-    lateinit var configuration: ImagePickerActivityConfiguration
+    lateinit var configuration: PickerConfig
 
     private var callback: ImageListCallback? = null
     private var adapter: ItemAdapter<MediaInfo>? = null
@@ -30,7 +30,7 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemClickListener<MediaInfo> {
 
     override fun onItemClick(position: Int) {
         // The position indexes `images`, the same list handed to the adapter in onCreate.
-        callback?.onImageSelected(images[position])
+        callback?.returnSelectedPhoto(images[position])
     }
 
     override fun bindItem(view: View, item: MediaInfo, position: Int) {
@@ -66,7 +66,7 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemClickListener<MediaInfo> {
         arguments?.apply {
             // `configuration` is only set when arguments exist. Without them, the first read in
             // bindItem or onCreateView throws UninitializedPropertyAccessException.
-            configuration = getSerializable("config") as ImagePickerActivityConfiguration
+            configuration = getSerializable("config") as PickerConfig
         }
 
         adapter = ItemAdapter(images, R.layout.item_image_list, this)
@@ -112,7 +112,7 @@ class ImageListFragment : Fragment(), ItemAdapter.ItemClickListener<MediaInfo> {
     }
 
     interface ImageListCallback {
-        fun onImageSelected(media: MediaInfo)
+        fun returnSelectedPhoto(photo: MediaInfo)
         fun getImages() : ArrayList<MediaInfo>
     }
 

@@ -25,7 +25,7 @@ import java.util.HashMap
  * MomentListCallback.
  */
 class MomentListFragment : Fragment(){
-    lateinit var configuration: ImagePickerActivityConfiguration
+    lateinit var configuration: PickerConfig
 
     private var callback: MomentListCallback? = null
     private var adapter: SectionedGridAdapter? = null
@@ -48,7 +48,7 @@ class MomentListFragment : Fragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.apply {
-            configuration = getSerializable("config") as ImagePickerActivityConfiguration
+            configuration = getSerializable("config") as PickerConfig
         }
     }
 
@@ -100,8 +100,8 @@ class MomentListFragment : Fragment(){
             for (section in dummy) {
                 // Each header placed before a section shifts that section's position by one.
                 // Starts 0 and 3 become headers at 0 and 4, with items at 1–3 and 5–6.
-                section.sectionedPosition = section.firstPosition + offset
-                it.sections.append(section.sectionedPosition, section)
+                section.position = section.id + offset
+                it.sections.append(section.position, section)
                 ++offset
             }
 
@@ -124,7 +124,7 @@ class MomentListFragment : Fragment(){
     }
 
     interface MomentListCallback {
-        fun onImageSelected(media: MediaInfo)
+        fun returnSelectedPhoto(photo: MediaInfo)
         fun getMoments() : HashMap<String,ArrayList<MediaInfo>>
     }
 
@@ -163,7 +163,7 @@ class MomentListFragment : Fragment(){
 
             holder.itemView.setOnClickListener {
                 val image = images[position]
-                listner.onImageSelected(image)
+                listner.returnSelectedPhoto(image)
             }
         }
 

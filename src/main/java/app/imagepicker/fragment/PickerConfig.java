@@ -36,6 +36,8 @@ public final class PickerConfig implements Serializable {
 
     public boolean previewEnabled = true;
 
+    public ThemeColor colorTheme = ThemeColor.LIGHT;
+
     // Fills every label that is still empty with its localized default
     public final void applyDefaultLabels(Context context) {
         // Fails on a null context before any field is changed.

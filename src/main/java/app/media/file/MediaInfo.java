@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import l.p.StringsKt;
 
 public final class MediaInfo {
     public String description;
@@ -44,7 +43,7 @@ public final class MediaInfo {
         for (String supportedExtension : result) {
             // Matched against mimeType, not path. The first matching entry decides the returned
             // suffix.
-            if (StringsKt.c(mimeType, supportedExtension, false, 2)) {
+            if (mimeType.contains(supportedExtension)) {
                 return "." + supportedExtension;
             }
         }
@@ -64,6 +63,10 @@ public final class MediaInfo {
         return fromFile;
     }
 
+    public final Uri GetUri() {
+        return getUri();
+    }
+
 
     public static final void setSupportedExtensions(String[] extensions) {
         Intrinsics.checkNotNullParameter(extensions, "<set-?>");
@@ -73,7 +76,7 @@ public final class MediaInfo {
 
     public final boolean isVideo() {
         for (String extension : videoExtensions) {
-            if (StringsKt.c(mimeType, extension, false, 2)) {
+            if (mimeType.contains(extension)) {
                 return true;
             }
         }
@@ -85,7 +88,7 @@ public final class MediaInfo {
      */
     public final boolean isSupported() {
         for (String extension : supportedExtensions) {
-            if (StringsKt.c(mimeType, extension, false, 2)) {
+            if (mimeType.contains(extension)) {
                 return true;
             }
         }

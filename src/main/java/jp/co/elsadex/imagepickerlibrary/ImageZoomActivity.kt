@@ -38,7 +38,7 @@ class ImageZoomActivity : AppCompatActivity() {
     }
 
     // ¡ú Handle back button click as the item selection listener
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.let{
             if (it.itemId == android.R.id.home) {
                 finish()

@@ -25,7 +25,9 @@ import app.imagepicker.fragment.PickerConfig
 import app.media.file.MediaInfo
 import com.elsadex.weldevikLinkWide.R
 import java.io.File
-import kotlinx.android.synthetic.main.activity_image_picker_v3.*
+
+private val ImagePickerV3Activity.albumsContainer: View get() = findViewById(R.id.albumsContainer)
+private val ImagePickerV3Activity.txtTitle: TextView get() = findViewById(R.id.txtTitle)
 
 class ImagePickerV3Activity : AppCompatActivity() {
     private lateinit var configuration: PickerConfig
@@ -109,7 +111,7 @@ class ImagePickerV3Activity : AppCompatActivity() {
                         this@ImagePickerV3Activity,
                         imageFiles!![0],
                         imgThumbnail,
-                        configuration.themeColor
+                        configuration.colorTheme
                     )
             }
         }
@@ -137,7 +139,7 @@ class ImagePickerV3Activity : AppCompatActivity() {
                         this@ImagePickerV3Activity,
                         model,
                         imgThumbnail,
-                        configuration.themeColor
+                        configuration.colorTheme
                     )
                 }
                 if (model.isVideo) {

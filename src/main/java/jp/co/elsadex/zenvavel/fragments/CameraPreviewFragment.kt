@@ -215,7 +215,7 @@ class CameraPreviewFragment : Fragment() {
                 val dialog = PermissionDialogFragment()
                 val bundle = Bundle()
                 bundle.putString("", message)
-                PermissionDialogFragment.permissionType = Manifest.permission.CAMERA
+                PermissionDialogFragment.permission = Manifest.permission.CAMERA
                 PermissionDialogFragment.requestCode = REQUEST_CAMERA_PERMISSION
                 dialog.arguments = bundle
                 dialog.show(childFragmentManager, FRAGMENT_DIALOG)

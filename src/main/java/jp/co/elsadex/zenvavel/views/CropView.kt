@@ -14,7 +14,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import jp.co.elsadex.zenvavel.R
+import com.elsadex.weldevikLinkWide.R
 
 /**
  * @brief A custom view to support cropping images.
