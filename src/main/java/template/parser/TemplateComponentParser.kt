@@ -1,6 +1,7 @@
 package template.parser
 
-import app.dialog.JsonUtils
+import app.dialog.getIntOrDefault
+import app.dialog.getStringOrDefault
 import org.json.JSONObject
 import template.model.PhotoComponent
 import template.model.ShapeImageComponent
@@ -14,7 +15,7 @@ class TemplateComponentParser {
      * type throws if it has no position object.
      */
     fun parseComponent(jsonData: JSONObject): TemplateComponent? {
-        val typeName = JsonUtils.getStringOrDefault(jsonData, "type", "")
+        val typeName = jsonData.getStringOrDefault("type", "")
 
         val componentType =  when (typeName) {
             ComponentType.PHOTO.typeName -> ComponentType.PHOTO
@@ -41,13 +42,13 @@ class TemplateComponentParser {
                 val textJsonObj = jsonData.getJSONObject("text")
                 TextComponent().also {
                     it.parsePosition(positionJsonObj)
-                    it.word = JsonUtils.getStringOrDefault(textJsonObj, "word", "")
-                    it.fontName = JsonUtils.getStringOrDefault(textJsonObj, "font_name", "")
+                    it.word = textJsonObj.getStringOrDefault("word", "")
+                    it.fontName = textJsonObj.getStringOrDefault("font_name", "")
                     // font_size and opacity are read but not stored.
-                    JsonUtils.getIntOrDefault(textJsonObj, "font_size", 0)
-                    it.textAlign = JsonUtils.getStringOrDefault(textJsonObj, "text_align", "left")
-                    it.color2 = JsonUtils.getStringOrDefault(textJsonObj, "color", "#00FFFFFF")
-                    JsonUtils.getIntOrDefault(textJsonObj, "opacity", 0)
+                    textJsonObj.getIntOrDefault("font_size", 0)
+                    it.textAlign = textJsonObj.getStringOrDefault("text_align", "left")
+                    it.color2 = textJsonObj.getStringOrDefault("color", "#00FFFFFF")
+                    textJsonObj.getIntOrDefault("opacity", 0)
                 }
             }
             ComponentType.SHAPE_IMAGE -> {
@@ -64,10 +65,10 @@ class TemplateComponentParser {
         }
         component?.let{
             // The name is read but discarded.
-            JsonUtils.getStringOrDefault(jsonData, "name", "")
+            jsonData.getStringOrDefault("name", "")
             // A missing color defaults to transparent white, so color is never empty here.
             // ShapeImageSticker therefore tints even untinted templates.
-            it.color = JsonUtils.getStringOrDefault(jsonData, "color", "#00FFFFFF")
+            it.color = jsonData.getStringOrDefault("color", "#00FFFFFF")
         }
         return component
     }
