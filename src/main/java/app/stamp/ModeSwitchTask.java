@@ -13,8 +13,7 @@ import app.stamp.engine.StampEditor.EditMode;
 import com.elsadex.weldevikLinkWide.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import h.f.b.g_2;
-import h.n.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.elsadex.zenvavel.ZenvavelActivity;
 
@@ -38,7 +37,7 @@ public final class ModeSwitchTask implements Runnable {
         EditMode editMode = EditMode.DENOISE;
         // Only results 0 and 1 are handled; any other value leaves every view unchanged.
         // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-        switch (g_2.c(mode)) {
+        switch (mode - 1) {
             case 0:
                 // Capture branch: camera controls are shown, and the header and editing controls
                 // are hidden.
@@ -71,11 +70,11 @@ public final class ModeSwitchTask implements Runnable {
                                     stampEditView.setBackgroundColor(this.activity.getColor(R.color.bg_transparent));
                                     // The EDIT_CONTROL fragment may not exist; without it the
                                     // branch just returns.
-                                    Fragment editControl = this.activity.getSupportFragmentManager().c("EDIT_CONTROL");
+                                    Fragment editControl = this.activity.getSupportFragmentManager().findFragmentByTag("EDIT_CONTROL");
                                     if (editControl != null) {
-                                        FragmentTransaction transaction = this.activity.getSupportFragmentManager().a();
-                                        transaction.h(editControl);
-                                        transaction.c();
+                                        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+                                        transaction.remove(editControl);
+                                        transaction.commit();
                                         return;
                                     }
                                     return;

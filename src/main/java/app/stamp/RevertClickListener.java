@@ -11,7 +11,7 @@ import app.stamp.engine.StampEditor.EditMode;
 
 import com.elsadex.weldevikLinkWide.R;
 
-import h.b.c.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import jp.co.elsadex.zenvavel.ZenvavelActivity;
 import jp.co.elsadex.zenvavel.views.StampEditView;

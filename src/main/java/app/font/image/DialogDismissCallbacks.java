@@ -4,14 +4,14 @@ import android.view.View;
 
 import app.crop.listeners.SwipeDismissTouchListener;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogDismissCallbacks implements SwipeDismissTouchListener.DismissCallbacks {
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissCallbacks(h_2 dialog) {
+    public DialogDismissCallbacks(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,13 +2,13 @@ package app.font.image;
 
 import android.app.Activity;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DismissRunnable implements Runnable {
     public final Activity activity;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissRunnable(Activity activity, h_2 dialog) {
+    public DismissRunnable(Activity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

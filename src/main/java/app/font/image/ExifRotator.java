@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import h.m.a.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ public final class ExifRotator {
     public final Bitmap correctOrientation(String path, Bitmap decodedBitmap) {
         Intrinsics.checkNotNullParameter(path, "path");
         Bitmap bitmap;
-        ExifInterface exReader = new ExifInterface(path);
+        ExifInterface exReader = openExif(path);
         Bitmap bitmap1 = decodedBitmap != null ? decodedBitmap : BitmapFactory.decodeFile(path);
         // A missing tag reads as 1, which falls to default and returns the bitmap unchanged.
         int orientation = exReader.getAttributeInt("Orientation", 1);
@@ -106,5 +106,13 @@ public final class ExifRotator {
 
         Intrinsics.checkNotNullExpressionValue(rotated, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
         return rotated;
+    }
+
+    private static ExifInterface openExif(String path) {
+        try {
+            return new ExifInterface(path);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
-import l.p.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class ImageFilesKt {
     /**
@@ -33,10 +33,10 @@ public final class ImageFilesKt {
         Intrinsics.checkNotNullParameter(fName, "fName");
         String img = "";
         // "a" becomes "a.jpg", while "a.jpg" is kept unchanged.
-        img += StringsKt.b(fName, ".jpg", false, 2) ? fName : fName + ".jpg";
+        img += StringsKt.endsWith(fName, ".jpg", false) ? fName : fName + ".jpg";
         String img2 = img;
         // A name already ending in .png keeps it, so "a.png" stays "a.png".
-        if (StringsKt.b(fName, ".png", false, 2)) {
+        if (StringsKt.endsWith(fName, ".png", false)) {
             img2 = fName;
         }
         File file = new File(folder, img2);
@@ -44,7 +44,7 @@ public final class ImageFilesKt {
             OutputStream fOut = new FileOutputStream(file);
             // The format follows the final suffix: PNG for .png, and JPEG at quality 100
             // otherwise.
-            if (StringsKt.b(img2, ".png", false, 2)) {
+            if (StringsKt.endsWith(img2, ".png", false)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

@@ -1,12 +1,12 @@
 package app.font.state;
 
-import i.e.a.c.b.b_2;
-import i.e.a.c.b.f;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 /**
  * Process-wide static holders. Both start null until some code assigns them.
  */
 public final class SharedFontState {
-    public static b_2 sharedFont = null;
-    public static f sharedInfo = null;
+    public static Tracker sharedFont = null;
+    public static GoogleAnalytics sharedInfo = null;
 }

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import h.n.a.c;
+import androidx.fragment.app.DialogFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PermissionDialogFragment extends c {
+public final class PermissionDialogFragment extends DialogFragment {
     /**
      * Static, so shared by every instance; both must be set before OK is pressed.
      */

@@ -13,7 +13,7 @@ import app.stamp.command.StampCommand;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import l.p.StringsKt;
+import kotlin.text.StringsKt;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -71,12 +71,12 @@ public final class StampEditor {
      */
     public final boolean canRedo() {
         CommandHistory history = this.history;
-        return history.curHistoryIndex < history.commandHistory.size() - 1;
+        return history.index < history.commands.size() - 1;
     }
 
     public final boolean canUndo() {
         // The index cannot go below 0, so undo needs an entry before the current one.
-        return this.history.curHistoryIndex > 0;
+        return this.history.index > 0;
     }
 
     /**
@@ -85,7 +85,7 @@ public final class StampEditor {
      */
     public final boolean hasChanges() {
         CommandHistory history = this.history;
-        if (history.editor.stampImage.sameAs(history.initialImage)) {
+        if (history.editor.stampImage.sameAs(history.image)) {
             StampEditor editor = history.editor;
             if (editor.initialTransform.equals(editor.transform)) {
                 return false;
@@ -100,8 +100,8 @@ public final class StampEditor {
      */
     public final void redo() {
         CommandHistory history = this.history;
-        int index = ++history.curHistoryIndex;
-        Object command = history.commandHistory.get(index);
+        int index = ++history.index;
+        Object command = history.commands.get(index);
         Intrinsics.checkNotNullExpressionValue(command, "commandHistory[curHistoryIndex]");
         ((StampCommand) command).apply(history.editor);
         RepaintListener repaintListener2 = this.repaintListener;
@@ -229,8 +229,8 @@ public final class StampEditor {
      */
     public final void undo() {
         CommandHistory history = this.history;
-        int index = --history.curHistoryIndex;
-        Object command = history.commandHistory.get(index);
+        int index = --history.index;
+        Object command = history.commands.get(index);
         Intrinsics.checkNotNullExpressionValue(command, "commandHistory[curHistoryIndex]");
         ((StampCommand) command).apply(history.editor);
         RepaintListener repaintListener2 = this.repaintListener;
@@ -246,7 +246,7 @@ public final class StampEditor {
     public final void setColor(String str) {
         // When this check passes, nothing runs: no listener call, no image change and no history
         // entry.
-        if (!StringsKt.d(this.color, str, false)) {
+        if (!StringsKt.equals(this.color, str, false)) {
             this.color = str;
             // Listeners hear the new color, null included, before the image is rebuilt.
             ColorListener colorListener2 = this.colorListener;
