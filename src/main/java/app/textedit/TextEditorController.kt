@@ -317,7 +317,7 @@ class TextEditorController(builder: Builder) : OnTouchListener {
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 touchMode = TouchMode.DRAG
-                textView.maxLines = 0
+                textView.setMaxLines(0)
                 textView.minLines = 1
                 // The down point is stored once per gesture, so dx and dy on each move are offsets
                 // from it, not from the previous move.

@@ -31,16 +31,16 @@ class AutoResizeTextView(context: Context, attrs: AttributeSet?) :
     }
 
     var maximumTextSize = maximumDefaultTextSize.toFloat()
-    val originalLayoutWidth = 0
-    val originalLayoutHeight = 0
-    val defaultRotation = 0.0f
+    @JvmField var originalLayoutWidth = 0
+    @JvmField var originalLayoutHeight = 0
+    @JvmField var defaultRotation = 0.0f
     val minimumDefaultTextSize: Float
         get() = AutoResizeTextView.minimumDefaultTextSize.toFloat()
     val maximumDefaultTextSize: Float
         get() = AutoResizeTextView.maximumDefaultTextSize.toFloat()
 
-    private var measuredTextWidth = 0
-    private var textPaint = TextPaint(paint)
+    var measuredTextWidth = 0
+    var textPaint = TextPaint(paint)
     private var textBounds = RectF()
     private val sizeFitter : SizeFitter
     private var defaultMaxLines = 100
@@ -115,8 +115,8 @@ class AutoResizeTextView(context: Context, attrs: AttributeSet?) :
         resizeText()
     }
 
-    private var lineSpacingAdd = 0f
-    private var lineSpacingMultiplier = 1f
+    @JvmField var lineSpacingAdd = 0f
+    @JvmField var lineSpacingMultiplier = 1f
     override fun setLineSpacing(add: Float, mult: Float) {
         super.setLineSpacing(add, mult)
         lineSpacingMultiplier = mult
