@@ -49,10 +49,10 @@ internal class ColorPanelFactory(val context: Context) {
         )
 
         val adapterSelectedPosition = when(selectedColorSource) {
-            ColorSource.Icon -> 0
-            ColorSource.Border -> 1
+            ColorSource.HSBA_COLOR -> 0
+            ColorSource.IMAGE_DROPPER -> 1
             // For example, selectedIndex 3 gives adapter position 5.
-            ColorSource.Color -> selectedIndex + 2 // Because we always have icon and border
+            ColorSource.COLOR_LIST -> selectedIndex + 2 // Because we always have icon and border
         }
 
         // The selection is set before the adapter is returned, so the first bind already shows the

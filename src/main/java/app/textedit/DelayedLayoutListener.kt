@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.texteditor.components.AutoResizeTextView
-import app.helpers.ViewHelpers
+import app.util.CrashReportHelper
 
 /**
  * After the view is laid out: hide controls, reset its touch listener, clear the selection,
@@ -38,8 +38,8 @@ class DelayedLayoutListener(
         val frame    = view.findViewById<FrameLayout>(R.id.txtFrameLayout)
 
         // 52 dp is added to both the base height and the base width.
-        val newH = baseHeight + ViewHelpers.dimension(TypedValue.COMPLEX_UNIT_DIP, 52.0f).toInt()
-        val newW = baseWidth  + ViewHelpers.dimension(TypedValue.COMPLEX_UNIT_DIP, 52.0f).toInt()
+        val newH = baseHeight + CrashReportHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, 52.0f).toInt()
+        val newW = baseWidth  + CrashReportHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, 52.0f).toInt()
 
         frame.layoutParams.apply { height = newH; width = newW }
         textView.resizeText()

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import l.p.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class InputConfirmListener implements View.OnClickListener {
     public final EditText input;
@@ -27,7 +27,7 @@ public final class InputConfirmListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
 
         // The callback always gets either non-empty text or the "_cancelled_" sentinel.
-        String text = StringsKt.v(input.getText().toString()).toString();
+        String text = StringsKt.trim((CharSequence) input.getText().toString()).toString();
 
         // Blank input counts as a cancellation
         if (text.length() > 0) {

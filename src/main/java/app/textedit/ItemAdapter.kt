@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 internal class ItemAdapter<T>(
     val items: ArrayList<T>,
     private val layoutId: Int,
-    private val callback: ItemCallback<T>
+    @JvmField val callback: ItemCallback<T>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface ItemCallback<T> {

@@ -28,6 +28,6 @@ public final class ItemClickListener implements View.OnClickListener {
         RecyclerView.ViewHolder holder = this.holder;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        owner.callback.invoke(position, owner, holder);
+        owner.callback.onItemClick(position, owner, holder);
     }
 }

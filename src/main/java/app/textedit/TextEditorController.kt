@@ -18,8 +18,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.texteditor.components.AutoResizeTextView
-import app.helpers.ViewHelpers
-import app.math.MathHelpers
+import app.util.CrashReportHelper
+import java.lang.Math as MathHelpers
 import app.textedit.gestures.MultiTouchListener
 import text.style.ColorSource
 import text.style.TextProperties
@@ -40,9 +40,9 @@ class TextEditorController(builder: Builder) : OnTouchListener {
     private var touchMode: TouchMode = TouchMode.NONE
     private var pinchDistance: Float = 1.0f
 
-    var listener: TextChangeListener? = null
+    @JvmField var listener: TextChangeListener? = null
     private var overlayView: MagnifierView? = MagnifierView(context)
-    var transformListener: TransformListener? = null
+    @JvmField var transformListener: TransformListener? = null
     private val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     var colorTarget: ColorTarget = ColorTarget.TEXT_COLOR
     private val styles: MutableMap<Int?, TextProperties> = LinkedHashMap()
@@ -101,7 +101,7 @@ class TextEditorController(builder: Builder) : OnTouchListener {
      */
     fun applyTextColor(color: Int, sourceType: ColorSource, index: Int?) {
         val selectedParent = selectedView ?: return
-        val properties = ViewHelpers.valueForView(selectedParent, styles) as TextProperties?
+        val properties = CrashReportHelper.lookup(selectedParent, styles) as TextProperties?
         if (properties != null)
             properties.textColorSource = sourceType
         // A null index, as from the image dropper, keeps the stored list index and name.
@@ -121,7 +121,7 @@ class TextEditorController(builder: Builder) : OnTouchListener {
 
     fun applyBackground(color: Int, sourceType: ColorSource, index: Int?) {
         val selectedParent = selectedView ?: return
-        val properties = ViewHelpers.valueForView(selectedParent, styles) as TextProperties?
+        val properties = CrashReportHelper.lookup(selectedParent, styles) as TextProperties?
         if (properties != null)
             properties.textBGColorSource = sourceType
         if (null != index) {
@@ -255,7 +255,7 @@ class TextEditorController(builder: Builder) : OnTouchListener {
 
     fun setShadow(enabled: Boolean) {
         val view = selectedView ?: return
-        val b = ViewHelpers.valueForView(view, styles) as TextProperties?
+        val b = CrashReportHelper.lookup(view, styles) as TextProperties?
         b?.hasShadow = enabled
         val textView = view.findViewById<TextView>(R.id.contentTextView)
         if (enabled) {
@@ -467,7 +467,7 @@ class TextEditorController(builder: Builder) : OnTouchListener {
                             }
                             return true
                         } else {
-                            if (heightDiff < ViewHelpers.dimension(1, 3.0f).toInt()) {
+                            if (heightDiff < CrashReportHelper.toPixels(1, 3.0f).toInt()) {
                                 adjustHeight(frameLayout, heightDiff, lineMargin, this)
                             }
 
@@ -540,11 +540,15 @@ class TextEditorController(builder: Builder) : OnTouchListener {
         fun onColorChanged(color: Int)
         fun onTextEdited(view: View, newText: String?)
         fun onTextStyled(view: View, newText: String?, color: Int)
+        fun onTextViewClicked(view: View) {}
+        fun onTextViewTouched(view: View) {}
     }
 
     interface TransformListener  {
         fun onViewScaled(view: View)
         fun onViewRotated(view: View)
+        fun onTransformStart(view: View) {}
+        fun onTransformEnd(view: View) {}
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -567,9 +571,9 @@ class TextEditorController(builder: Builder) : OnTouchListener {
 
     companion object {
         @JvmField
-        val minSizePx = ViewHelpers.dimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f).toInt()
+        val minSizePx = CrashReportHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, 70.0f).toInt()
         @JvmField
-        val maxSizePx = ViewHelpers.dimension(TypedValue.COMPLEX_UNIT_DIP, 700.0f).toInt()
+        val maxSizePx = CrashReportHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, 700.0f).toInt()
 
         /**
          * textViewHeight is a change to add, not a height. A result outside the margin-adjusted

@@ -36,10 +36,10 @@ public final class TextViewPlacementRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(textView, "$textView");
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Intrinsics.checkNotNullParameter(activeTextView, "$activeTextView");
-        PointF defaultPosition = textView.getOriginalLayoutPosition();
+        PointF defaultPosition = textView.originalLayoutPosition;
         frameLayout.setX(defaultPosition.x);
         frameLayout.setY(defaultPosition.y);
-        frameLayout.setRotation(textView.getDefaultRotation());
+        frameLayout.setRotation(textView.defaultRotation);
         frameLayout.requestLayout();
         // The pivot is half the layout params size, e.g. 300x120 gives 150,60. requestLayout only
         // schedules a pass, so measured sizes may still be stale here.

@@ -73,4 +73,7 @@ object CrashReportHelper {
 
     @JvmStatic fun putBooleanPref(preferences: SharedPreferences, key: String, value: Boolean) =
         putBoolean(preferences, key, value)
+
+    /** The entry of [map] kept for [view], keyed by the view's id. */
+    @JvmStatic fun lookup(view: android.view.View, map: Map<Int?, *>): Any? = map[view.id]
 }

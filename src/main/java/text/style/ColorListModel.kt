@@ -3,11 +3,11 @@ package text.style
 import android.content.Context
 
 data class ColorListModel(
-  val drawable: Int,
-  val colorId: Int?
+  val resId: Int,
+  val resColorId: Int?
 ) {
   /**
-   * A null colorId returns null without a lookup; getColor throws for unknown resource ids.
+   * A null resColorId returns null without a lookup; getColor throws for unknown resource ids.
    */
-  fun resolveColor(context: Context): Int? = colorId?.let(context::getColor)
+  fun resolveColor(context: Context): Int? = resColorId?.let(context::getColor)
 }

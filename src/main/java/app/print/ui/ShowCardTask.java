@@ -44,9 +44,9 @@ public final class ShowCardTask implements Runnable {
         }
         Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(0);
-        l.l.b.a<l.g_2> function0 = this.card.positionAdjustCallback;
+        kotlin.jvm.functions.Function0<kotlin.Unit> function0 = this.card.positionAdjustCallback;
         if (function0 != null) {
-            function0.a();
+            function0.invoke();
         }
     }
 }

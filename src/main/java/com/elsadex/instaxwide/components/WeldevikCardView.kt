@@ -17,7 +17,7 @@ import app.print.ui.CardDragListener
 import app.print.ui.CenterCardLayoutTask
 import app.print.ui.ShowCardTask
 import app.print.ui.TouchInterceptLayout
-import app.print.ui.textedit.guideline.GuidelineView
+import app.textedit.views.GuidelineView
 import com.elsadex.weldevikLinkWide.R
 
 /**
@@ -40,7 +40,7 @@ class WeldevikCardView(context: Context, attrs: AttributeSet) :
     lateinit var topLayer: RelativeLayout
     var loadingIndicator: ImageView? = null
     lateinit var wideCardLayout: View
-    var touchStart = PointF()
+    @JvmField var touchStart = PointF()
     var clipTop = 0f
     var clipBottom = 0f
     lateinit var positionAdjustCallback: () -> Unit
@@ -48,7 +48,7 @@ class WeldevikCardView(context: Context, attrs: AttributeSet) :
     /**
      * The default top margin of the weldevik card in pixels
      */
-    val marginTopPx: Int = CrashReportHelper.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f).toInt()
+    @JvmField val marginTopPx: Int = CrashReportHelper.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f).toInt()
 
 
     val touchListener: OnTouchListener = CardDragListener(this)
@@ -57,7 +57,7 @@ class WeldevikCardView(context: Context, attrs: AttributeSet) :
     /**
      * Returns if the card is in zoomed mode
      */
-    var cardZoomed = false
+    @JvmField var cardZoomed = false
     /**
      * 0 means no container height yet. updateCardMargins then keeps the 6dp top margin.
      */
@@ -69,7 +69,7 @@ class WeldevikCardView(context: Context, attrs: AttributeSet) :
      * Returns card visible rectangle space
      * @return card visible rectangle
      */
-    var globalVisibleRect = Rect()
+    @JvmField var globalVisibleRect = Rect()
 
     /**
      * Returns the width of the vignetting area in pixels horizontal direction
@@ -295,7 +295,7 @@ class WeldevikCardView(context: Context, attrs: AttributeSet) :
             // recomputed.
             wideCardLayout.scaleX = 2f
             wideCardLayout.scaleY = 2f
-            imageHolder.setInterceptEnabled(true)
+            imageHolder.interceptEnabled = true
 
         } else {
             wideCardLayout.x = originalPosition.x
@@ -303,7 +303,7 @@ class WeldevikCardView(context: Context, attrs: AttributeSet) :
 
             wideCardLayout.scaleX = 1f
             wideCardLayout.scaleY = 1f
-            imageHolder.setInterceptEnabled(false)
+            imageHolder.interceptEnabled = false
         }
         clipping = cardZoomed
         // Needed so onDraw applies or drops the clip.

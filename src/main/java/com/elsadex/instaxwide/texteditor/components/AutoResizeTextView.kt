@@ -49,7 +49,7 @@ class AutoResizeTextView(context: Context, attrs: AttributeSet?) :
      * again.
      */
     var minTextSize = minimumDefaultTextSize
-    var originalLayoutPosition = PointF(0f,0f)
+    @JvmField var originalLayoutPosition = PointF(0f,0f)
 
     fun resizeText() {
         // Only sizes after onSizeChanged has run are trusted. While init runs this flag is still
