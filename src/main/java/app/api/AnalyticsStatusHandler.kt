@@ -2,6 +2,9 @@ package app.api
 
 import app.dialog.AppPreferences
 import app.dialog.ResultCode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import app.net.api.v0.DataApi
 import app.net.callback.w0.ServerResponseCallback
 import com.elsadex.instaxwide.api.requestmodel.AnalyticStatusRequestModel
@@ -39,17 +42,17 @@ class AnalyticsStatusHandler(
                     Locale.getDefault().country
                 )
             ) {
-                AnalyticsStatusCallback(callback).let {
-                    owner.retrofit.b(DataApi::class.java)
+                ResponseModelCallback(callback).let {
+                    owner.retrofit.create(DataApi::class.java)
                         .addAnalyticsStatus(token, this)
-                        .h(j.c.s.a.a.a())
-                        .l(j.c.y.a.b)
-                        .i(it, ApiErrorCallback(callback, owner))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(it, ApiErrorCallback(callback, owner))
                 }
             }
             // Stops the default callback from also firing.
             return
         }
-        callback.invokeServerCallbackDefault(errorCode)
+        callback.onServerResponse(errorCode)
     }
 }

@@ -4,6 +4,20 @@ import android.os.Build
 import app.dialog.Md5Hasher
 import app.net.api.v0.RestoreApi
 import app.net.callback.w0.ResultCallbacks
+import app.dialog.ResultCode
+import app.net.api.v0.FileDownloadApi
+import app.net.callback.w0.StringCallback
+import android.content.Context
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -20,16 +34,44 @@ import java.util.concurrent.TimeUnit
 object ApiClient {
 
     // HTTP communication (retrofit)
-    private var retrofit: q.a0
+    var retrofit: Retrofit
 
     var isProduction = false
     var storeToken: String? = null
+    var backupToken: String?
+        get() = storeToken
+        set(value) { storeToken = value }
+    @JvmField var transferInProgress = false
+    var isTransferInProgress: Boolean
+        get() = transferInProgress
+        set(value) { transferInProgress = value }
+    @JvmField val instance: ApiClient = this
+    @JvmField val EMPTY: ApiClient = this
+    var country: String = ""
+    var deviceInfo: String = ""
+
+    fun getInstance(): ApiClient = this
+
+    fun toResultCode(t: Throwable): ResultCode = ResultCode.fromValue(errorCodeOf(t))
+
+    /**
+     * Downloads url into the app's .Images (isImage) or .Audios folder as fileName; see
+     * FileDownloadCallback.
+     */
+    fun fetchLinkInfo(context: Context, url: String, fileName: String, isImage: Boolean, callback: StringCallback) {
+        retrofit.create(FileDownloadApi::class.java).downloadFile(url)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(FileDownloadCallback(context, fileName, isImage, callback), {
+                callback.onString(if (isImage) ResultCode.VIDEO_IMAGE_DOWNLOAD_FAILED else ResultCode.VIDEO_AUDIO_DOWNLOAD_FAILED)
+            })
+    }
 
     /**
      * Runs once, on first access to ApiClient; every later call reuses the client built here.
      */
     init {
-        val country = Locale.getDefault().country
+        country = Locale.getDefault().country
 
         // A JSONException leaves deviceInfo partly filled instead of failing initialisation.
         val deviceInfo = JSONObject().apply {
@@ -37,7 +79,7 @@ object ApiClient {
                 val logInfo = JSONObject().apply {
                     put("applicationType", "android")
                     put("applicationVersion", "41.1.4.0")
-                    put("os", Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name)
+                    put("os", Build.VERSION_CODES::class.java.fields.firstOrNull { it.getInt(null) == Build.VERSION.SDK_INT }?.name)
                     put("osVersion", Build.VERSION.RELEASE)
                     put("deviceName", "${Build.MANUFACTURER} ${Build.MODEL}")
                 }
@@ -46,28 +88,28 @@ object ApiClient {
                 ex.printStackTrace()
             }
         }
-        val deviceDetails = deviceInfo.toString()
+        this.deviceInfo = deviceInfo.toString()
 
-        val builder = q.a0.b_2().apply {
-            a("https://api.example/storage/api/")
+        val builder = Retrofit.Builder().apply {
+            baseUrl(System.getProperty("weldevik.api.baseUrl", "https://api.example/storage/api/")!!)
 
-            val t = q.f0.a.f.b()
-            e.add(t)
+            val t = RxJava2CallAdapterFactory.create()
+            addCallAdapterFactory(t)
 
-            d.add(q.g0.a.a.c())
+            addConverterFactory(GsonConverterFactory.create())
 
-            c(
-                n.w(
-                    n.w.b_2().apply {
-                        b(30L, TimeUnit.SECONDS)
-                        a(30L, TimeUnit.SECONDS)
-                        d_3.add(ApiKeyInterceptor())
-                    }
+            client(
+                (
+                    OkHttpClient.Builder().apply {
+                        readTimeout(30L, TimeUnit.SECONDS)
+                        connectTimeout(30L, TimeUnit.SECONDS)
+                        interceptors().add(ApiKeyInterceptor())
+                    }.build()
                 )
             )
         }
 
-        retrofit = builder.b()
+        retrofit = builder.build()
     }
 
     /**
@@ -76,27 +118,27 @@ object ApiClient {
      */
     fun uploadImage(key: String, file: File, callback: ResultCallbacks) {
         storeToken?.let {
-            val client = retrofit.b(RestoreApi::class.java)
-            val media = n.u.b("image/*")
-            val requestFile = n.c0(media, file)
+            val client = retrofit.create(RestoreApi::class.java)
+            val media = MediaType.parse("image/*")
+            val requestFile = RequestBody.create(media, file)
             client.uploadStoreFile(
-                n.v.b_2.b("checkSum", Md5Hasher.computeMd5(file, false)),
-                n.v.b_2.b("key", key),
-                n.v.b_2.b("storeToken", it),
-                n.v.b_2.c("formFile", file.name, requestFile)
-            ).h(j.c.s.a.a.a())
-                .l(j.c.y.a.b)
-                .j(
+                MultipartBody.Part.createFormData("checkSum", Md5Hasher.computeMd5(file, false) ?: ""),
+                MultipartBody.Part.createFormData("key", key),
+                MultipartBody.Part.createFormData("storeToken", it),
+                MultipartBody.Part.createFormData("formFile", file.name, requestFile)
+            ).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     ProfileResultCallback(callback),
                     BackupErrorCallback(callback, this@ApiClient),
-                    j.c.w.b.a.c,
-                    j.c.w.b.a.d
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer()
                 )
             // Keeps the 1017 fallback from also firing once the request is made.
             return
         }
 
-        callback.invokeServerResultDefault(1017)
+        callback.onServerResult(1017)
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.api;
 
-import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.ServerResponseCallback;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,23 +7,23 @@ import kotlin.jvm.internal.Intrinsics;
  * Turns a failed call's throwable into a result code through the client and passes that code to
  * the callback, leaving the other argument at its default.
  */
-public final class ApiFailureCallback implements j.c.v.c {
+public final class ApiFailureCallback implements io.reactivex.functions.Consumer {
     public final ServerResponseCallback callback;
-    public final ApiClient2 apiClient;
+    public final ApiClient apiClient;
 
-    public ApiFailureCallback(ServerResponseCallback callback, ApiClient2 apiClient) {
+    public ApiFailureCallback(ServerResponseCallback callback, ApiClient apiClient) {
         this.callback = callback;
         this.apiClient = apiClient;
     }
 
     @Override
-    public final void b(Object it) {
+    public final void accept(Object it) {
         ServerResponseCallback callback = this.callback;
-        ApiClient2 apiClient = this.apiClient;
+        ApiClient apiClient = this.apiClient;
         Throwable error = (Throwable) it;
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullParameter(apiClient, "this$0");
         Intrinsics.checkNotNullExpressionValue(error, "error");
-        ResultCallbacks.INSTANCE.invokeServerCallbackDefault$default(callback, apiClient.toResultCode(error), null, 2, null);
+        callback.onServerResponse(apiClient.toResultCode(error), null);
     }
 }

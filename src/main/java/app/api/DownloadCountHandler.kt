@@ -1,6 +1,9 @@
 package app.api
 
 import app.dialog.ResultCode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import app.net.api.v0.DataApi
 import app.net.callback.w0.ServerResponseCallback
 import com.elsadex.instaxwide.api.requestmodel.DownloadCountRequestModel
@@ -17,17 +20,17 @@ class DownloadCountHandler(
     override fun invoke(errorCode: ResultCode, token: String?) {
         if (errorCode == ResultCode.SERVER_SUCCESS && token != null) {
             with(
-                owner.retrofit.b(DataApi::class.java)
+                owner.retrofit.create(DataApi::class.java)
                     .updateVideoDownloadCount(token, DownloadCountRequestModel(photoId))
-                    .h(j.c.s.a.a.a())
-                    .l(j.c.y.a.b)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
             ) {
-                i(ResponseModelForwarder(callback),
-                    TokenErrorCallback(callback, owner))
+                subscribe(ResponseModelForwarder(callback),
+                    ApiFailureCallback(callback, owner))
             }
             // Stops the default callback from also firing.
             return
         }
-        callback.invokeServerCallbackDefault(errorCode)
+        callback.onServerResponse(errorCode)
     }
 }

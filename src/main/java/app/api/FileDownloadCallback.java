@@ -2,7 +2,6 @@ package app.api;
 
 import android.content.Context;
 
-import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.StringCallback;
 import app.dialog.ResultCode;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +15,7 @@ import java.io.InputStream;
  * Saves a downloaded body into the app's external files dir, in a folder chosen by isImage, then
  * reports either the saved path or a failure code.
  */
-public final class FileDownloadCallback implements j.c.v.c {
+public final class FileDownloadCallback implements io.reactivex.functions.Consumer {
     public final Context context;
     public final StringCallback callback;
     public final String fileName;
@@ -30,12 +29,12 @@ public final class FileDownloadCallback implements j.c.v.c {
     }
 
     @Override
-    public final void b(Object it) throws IOException {
+    public final void accept(Object it) throws IOException {
         Context context = this.context;
         String fileName = this.fileName;
         boolean isImage = this.isImage;
         StringCallback callback = this.callback;
-        n.g0 responseBody = (n.g0) it;
+        okhttp3.ResponseBody responseBody = (okhttp3.ResponseBody) it;
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(callback, "$callback");
         Intrinsics.checkNotNullExpressionValue(responseBody, "responseBody");
@@ -57,7 +56,7 @@ public final class FileDownloadCallback implements j.c.v.c {
             // Copies in 4 KB chunks. read returns -1 at end of stream and may fill only part of
             // the buffer, hence write(buffer, 0, read).
             byte[] buffer = new byte[4096];
-            input = responseBody.u().g0();
+            input = responseBody.source().inputStream();
             output = new FileOutputStream(fileToSave);
             while (true) {
                 int read = input.read(buffer);
@@ -82,9 +81,9 @@ public final class FileDownloadCallback implements j.c.v.c {
         }
         if (savedFilePath == null) {
             if (isImage) {
-                ResultCallbacks.INSTANCE.invokeStringCallbackDefault$default(callback, ResultCode.VIDEO_IMAGE_DOWNLOAD_FAILED, null, 2, null);
+                callback.onString(ResultCode.VIDEO_IMAGE_DOWNLOAD_FAILED, null);
             } else {
-                ResultCallbacks.INSTANCE.invokeStringCallbackDefault$default(callback, ResultCode.VIDEO_AUDIO_DOWNLOAD_FAILED, null, 2, null);
+                callback.onString(ResultCode.VIDEO_AUDIO_DOWNLOAD_FAILED, null);
             }
         } else if (isImage) {
             callback.onCode(50);

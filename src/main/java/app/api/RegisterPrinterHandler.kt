@@ -1,6 +1,9 @@
 package app.api
 
 import app.dialog.ResultCode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import app.net.api.v0.CameraRegisterApi
 import app.net.callback.w0.ServerResponseCallback
 import com.elsadex.instaxwide.api.requestmodel.RegisterPrinterRequestModel
@@ -25,19 +28,19 @@ class RegisterPrinterHandler(
             with(
                 ResponseModelCallback(callback)
             ) {
-                owner.retrofit.b(CameraRegisterApi::class.java)
+                owner.retrofit.create(CameraRegisterApi::class.java)
                     .registerCamera(token, config)
-                    .h(j.c.s.a.a.a())
-                    .l(j.c.y.a.b)
-                    .j(this,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(this,
                         ApiFailureCallback(callback, owner),
-                        j.c.w.b.a.c,
-                        j.c.w.b.a.d)
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer())
             }
             // Stops the default callback from firing after the request is sent.
             return
         }
-        callback.invokeServerCallbackDefault(errorCode)
+        callback.onServerResponse(errorCode)
     }
 
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Derives the result code from the response's status code and gives the callback both that code
  * and the full response model.
  */
-public final class ResponseModelCallback implements j.c.v.c {
+public final class ResponseModelCallback implements io.reactivex.functions.Consumer {
     public final ServerResponseCallback callback;
 
     public ResponseModelCallback(ServerResponseCallback callback) {
@@ -17,10 +17,10 @@ public final class ResponseModelCallback implements j.c.v.c {
     }
 
     @Override
-    public final void b(Object it) {
+    public final void accept(Object it) {
         ServerResponseCallback callback = this.callback;
         ServerResponseModel response = (ServerResponseModel) it;
         Intrinsics.checkNotNullParameter(callback, "$callback");
-        callback.onServerResponse(ResultCode.INSTANCE.fromStatusCode(response.getStatusCode()), response);
+        callback.onServerResponse(ResultCode.Companion.fromValue(response.getStatusCode()), response);
     }
 }

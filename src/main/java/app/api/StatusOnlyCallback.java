@@ -1,6 +1,5 @@
 package app.api;
 
-import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.ServerResponseCallback;
 import app.dialog.ResultCode;
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel;
@@ -10,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Only the code derived from the status code goes to the callback; the response model itself is
  * not passed on.
  */
-public final class StatusOnlyCallback implements j.c.v.c {
+public final class StatusOnlyCallback implements io.reactivex.functions.Consumer {
     public final ServerResponseCallback callback;
 
     public StatusOnlyCallback(ServerResponseCallback callback) {
@@ -18,10 +17,10 @@ public final class StatusOnlyCallback implements j.c.v.c {
     }
 
     @Override
-    public final void b(Object it) {
+    public final void accept(Object it) {
         ServerResponseCallback callback = this.callback;
         ServerResponseModel response = (ServerResponseModel) it;
         Intrinsics.checkNotNullParameter(callback, "$callback");
-        ResultCallbacks.INSTANCE.invokeServerCallbackDefault$default(callback, ResultCode.INSTANCE.fromStatusCode(response.getStatusCode()), null, 2, null);
+        callback.onServerResponse(ResultCode.Companion.fromValue(response.getStatusCode()), null);
     }
 }

@@ -1,6 +1,9 @@
 package app.api
 
 import app.dialog.ResultCode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import app.net.api.v0.DataApi
 import app.net.callback.w0.ServerResponseCallback
 
@@ -16,20 +19,20 @@ class StoreInfoHandler(
     override fun invoke(errorCode: ResultCode, token: String?) {
         if (errorCode == ResultCode.SERVER_SUCCESS && token != null) {
             StatusOnlyCallback(callback).let {
-                owner.retrofit.b(DataApi::class.java)
+                owner.retrofit.create(DataApi::class.java)
                     .deleteUserData(token, storeId, owner.deviceInfo)
-                    .h(j.c.s.a.a.a())
-                    .l(j.c.y.a.b)
-                    .j(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                         it,
-                        ErrorNotifier(callback, owner),
-                        j.c.w.b.a.c,
-                        j.c.w.b.a.d
+                        ApiErrorCallback(callback, owner),
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()
                     )
             }
             // Stops the default callback from firing as well.
             return
         }
-        callback.invokeServerCallbackDefault(errorCode)
+        callback.onServerResponse(errorCode)
     }
 }

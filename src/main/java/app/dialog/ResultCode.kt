@@ -36,6 +36,10 @@ enum class ResultCode(val value: Int) {
     SOUND_CHEKI_REGION_NOT_MATCHED_WITH_APP_REGION(1070),
 
 
+    // Smartphone-id errors of the login answer; their server codes are not in the app's sources.
+    SMS_SERVER_ERROR(-112),
+    SMS_UNDEFINED_ERROR(-113),
+
     //Default status
     UNKNOWN(-111);
 

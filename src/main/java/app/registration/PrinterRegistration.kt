@@ -1,7 +1,7 @@
 package app.registration
 
 import android.content.Context
-import app.api.ApiClient2
+import app.api.ApiClient
 import app.api.RegisterPrinterHandler
 import app.bluetooth.DeviceRequest
 import app.dialog.AppPreferences
@@ -23,11 +23,11 @@ import java.util.TimeZone
  */
 object PrinterRegistration {
     fun ensurePrinterRegistered(context: Context, callback: () -> Unit){
-        val session = DeviceRequest.defaultInstance.currentSession
+        val session = DeviceRequest.defaultInstance.device
         if (session != null) {
             val printerId = session.modelSerial
             val appPreferences = AppPreferences.getInstance()
-            val storedDate = appPreferences.preferences.getString(appPreferences.registrationDateKey(printerId), null)
+            val storedDate = appPreferences.preferences.getString(appPreferences.getRegistrationKey(printerId), null)
             var registrationDate: Date? = null
             if (storedDate != null) {
                 // The last registration is stored as a UTC timestamp
@@ -47,13 +47,13 @@ object PrinterRegistration {
                 val now = Date()
                 // 86400000 ms is one day and the division truncates toward zero: 23 h ago gives
                 // -82800000 / 86400000 = 0, 25 h ago gives -1. Only within that window are the
-                // dates compared by Calendar.DAY_OF_WEEK_IN_MONTH.
+                // dates compared by Calendar.DAY_OF_MONTH.
                 val sameDay = if (((registrationDate.time - now.time) / 86400000).toInt() == 0) {
                     val calendar = Calendar.getInstance()
                     calendar.time = registrationDate
-                    val day = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH)
+                    val day = calendar.get(Calendar.DAY_OF_MONTH)
                     calendar.time = now
-                    day == calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH)
+                    day == calendar.get(Calendar.DAY_OF_MONTH)
                 } else {
                     false
                 }
@@ -73,7 +73,7 @@ object PrinterRegistration {
                         batch = "unknown"
                     }
                 }
-                val apiManager = ApiClient2.instance
+                val apiManager = ApiClient.instance
                 val registerPrinterHandler = RegisterPrinterHandler(printerId, session.fwRevision, apiManager, batch,
                         object : ServerResponseCallback{
                             override fun onServerResponse(apiErrorCode: ResultCode, model: ServerResponseModel?) {
@@ -82,7 +82,7 @@ object PrinterRegistration {
                                 if(ResultCode.SERVER_SUCCESS.equals(apiErrorCode)){
                                     val prefs = AppPreferences.getInstance()
                                     val editor = prefs.preferences.edit()
-                                    val key = prefs.registrationDateKey(printerId)
+                                    val key = prefs.getRegistrationKey(printerId)
                                     val now = Date()
                                     val formattedDate = try {
                                         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())

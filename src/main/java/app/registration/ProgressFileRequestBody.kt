@@ -2,24 +2,24 @@ package app.registration
 
 import app.net.callback.w0.ExtendedServerCallback
 import java.io.File
-import n.d0
-import n.u
-import o.g_2
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
 
-class ProgressFileRequestBody(val file: File, val contentType: String, val listener: ExtendedServerCallback) : d0() {
-    override fun a(): Long {
+class ProgressFileRequestBody(val file: File, val contentType: String, val listener: ExtendedServerCallback) : RequestBody() {
+    override fun contentLength(): Long {
         return file.length()
     }
 
-    override fun b(): u? {
-        return u.b("${contentType}/*")
+    override fun contentType(): MediaType? {
+        return MediaType.parse("${contentType}/*")
     }
 
     /**
      * Reads 400-byte chunks and reports before writing each. index starts at 1 and counts earlier
      * bytes, so a 1000-byte file reports 0, 40, 80 and never 100. An empty file reports nothing.
      */
-    override fun d(sink: g_2) {
+    override fun writeTo(sink: BufferedSink) {
         var index = 1.0
         var bytesRead = 0
         val bufferSize = 400
@@ -28,10 +28,10 @@ class ProgressFileRequestBody(val file: File, val contentType: String, val liste
         inStream.use {
             while (it.read(buffer).also { bytesRead = it } != -1) {
                 // Report upload progress in percent before writing the chunk
-                val percentageCompletion = ((index / this.a()) * 100).toInt()
+                val percentageCompletion = ((index / this.contentLength()) * 100).toInt()
                 listener.onCode(percentageCompletion)
                 index += bytesRead
-                sink.b(buffer, 0,  bytesRead)
+                sink.write(buffer, 0,  bytesRead)
             }
         }
     }

@@ -4,16 +4,16 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
 import android.util.Log
-import app.api.ApiClient2
+import app.api.ApiClient
 import app.api.ResponseDataCallback
-import app.api.ResponseDataCallback2
 import app.api.ResponseErrorCallback
-import app.api.ResponseErrorCallback2
 import app.dialog.AppPreferences
 import app.dialog.ResultCode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import app.net.api.v0.UserApi
 import app.net.callback.w0.TextResultCallback
-import imagepicker.util.c
 import com.elsadex.instaxwide.api.requestmodel.LoginRequestModel
 import com.elsadex.instaxwide.api.requestmodel.RegisterRequestModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -31,11 +31,17 @@ object RegistrationService {
     var authToken: String? = null
     var retryCount: Int = 0
 
+    fun getInstance(): RegistrationService = this
+
+    fun authenticate(activity: Context, callback: (ResultCode, String?) -> Unit) = authenticate(activity, true, callback)
+
+    fun request(context: Context, callback: (ResultCode, String?) -> Unit) = authenticate(context, true, callback)
+
     /**
      * No stored id and no token registers a new device id. A stored id without a token logs in.
      * Any non-blank token completes at once with SERVER_SUCCESS.
      */
-    fun authenticate(context: Context, shouldRetry: Boolean = true, completion: (ResultCode?, String?) -> Unit) {
+    fun authenticate(context: Context, shouldRetry: Boolean = true, completion: (ResultCode, String?) -> Unit) {
         val sharedPrefesPreferences: SharedPreferences = AppPreferences.getInstance().preferences
         val userId = sharedPrefesPreferences.getString("smartPhoneId", null)
         val password = try {
@@ -69,9 +75,9 @@ object RegistrationService {
     }
 
     fun login(smartPhoneId: String, password: String, callback: (ResultCode) -> Unit, context: Context, shouldRetry: Boolean) {
-        val apiManager = ApiClient2.instance
+        val apiManager = ApiClient.instance
         val textResultCallback = object : TextResultCallback {
-            override fun onTextResult(apiErrorCode: ResultCode, responseData: String?) {
+            override fun onTextResult(apiErrorCode: ResultCode, responseData: String) {
                 Logger.info("User Login status : $apiErrorCode - ${apiErrorCode.value}")
                 when (apiErrorCode) {
                     ResultCode.SERVER_SUCCESS -> {
@@ -86,12 +92,12 @@ object RegistrationService {
                         val deviceId = buildDeviceId(context)
                         register(deviceId, password, { callback(it) }, true, context, shouldRetry)
                     }
-                    ResultCode.NONE_EXISTENT_USER -> {
+                    ResultCode.LOGIN_USER_NOT_EXIST -> {
                         // Registers the same id with isReRegister false, so a USER_EXIST answer
                         // falls back to login.
                         register(smartPhoneId, password, { callback(it) }, false, context, shouldRetry)
                     }
-                    ResultCode.RETRY -> {
+                    ResultCode.CONNECTION_TIMEOUT -> {
                         retryCount += 1
                         // retryCount reaches 1 and then 2 on the first two RETRY answers, and both
                         // retry. The third raises it to 3 and gives up. A false shouldRetry gives
@@ -131,16 +137,16 @@ object RegistrationService {
         }
 
         val loginModel = LoginRequestModel(smartPhoneId, password)
-        apiManager.retrofit.b(UserApi::class.java).login(apiManager.deviceInfo, loginModel)
-            .h(j.c.s.a.a.a()).l(j.c.y.a.b)
-            .j(ResponseDataCallback2(textResultCallback), ResponseErrorCallback2(textResultCallback, apiManager), j.c.w.b.a.c, j.c.w.b.a.d)
+        apiManager.retrofit.create(UserApi::class.java).login(apiManager.deviceInfo, loginModel)
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            .subscribe(ResponseDataCallback(textResultCallback), ResponseErrorCallback(textResultCallback, apiManager), Functions.EMPTY_ACTION, Functions.emptyConsumer())
     }
 
     fun register(smartPhoneId: String, password: String, callback: (ResultCode) -> Unit, isReRegister: Boolean = false, context: Context, shouldRetry: Boolean = true) {
         Logger.info("user information $smartPhoneId")
-        val apiManager = ApiClient2.instance
+        val apiManager = ApiClient.instance
         val textResultCallback = object : TextResultCallback {
-            override fun onTextResult(apiErrorCode: ResultCode, responseData: String?) {
+            override fun onTextResult(apiErrorCode: ResultCode, responseData: String) {
                 Logger.info("User Registration status : $apiErrorCode - ${apiErrorCode.value}")
                 when (apiErrorCode) {
                     ResultCode.SERVER_SUCCESS -> {
@@ -148,7 +154,7 @@ object RegistrationService {
                         AppPreferences.getInstance().setSmartPhoneId(smartPhoneId)
                         callback(apiErrorCode)
                     }
-                    ResultCode.USER_EXIST -> {
+                    ResultCode.USER_ALREADY_EXIST_ERROR -> {
                         Logger.info("User already exists in Server: $smartPhoneId")
                         // On a first registration an existing user is logged in instead. A
                         // re-registration already came from a failed login, so it stops here.
@@ -167,7 +173,7 @@ object RegistrationService {
                             callback(apiErrorCode)
                         }
                     }
-                    ResultCode.RETRY -> {
+                    ResultCode.CONNECTION_TIMEOUT -> {
                         retryCount += 1
                         if (shouldRetry && retryCount <= 2) {
                             register(smartPhoneId, password, callback, isReRegister, context, shouldRetry)
@@ -202,9 +208,9 @@ object RegistrationService {
 
         val registerModel =
                 RegisterRequestModel(smartPhoneId, password, apiManager.country, "LinkWide")
-        apiManager.retrofit.b(UserApi::class.java).registerDevice(apiManager.deviceInfo, registerModel)
-                .h(j.c.s.a.a.a()).l(j.c.y.a.b)
-                .j(ResponseDataCallback(textResultCallback), ResponseErrorCallback(textResultCallback, apiManager), j.c.w.b.a.c, j.c.w.b.a.d)
+        apiManager.retrofit.create(UserApi::class.java).registerDevice(apiManager.deviceInfo, registerModel)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(ResponseDataCallback(textResultCallback), ResponseErrorCallback(textResultCallback, apiManager), Functions.EMPTY_ACTION, Functions.emptyConsumer())
     }
 
     /**
@@ -227,7 +233,7 @@ object RegistrationService {
         // Keep the id within 254 characters
         return if (registrationId.length >= 254) {
             // Ids of 254 or more characters go through c.h with the number of characters past 254.
-            c.h(registrationId, registrationId.length - 254)
+            registrationId.dropLast(registrationId.length - 254)
         } else {
             registrationId
         }

@@ -2,7 +2,7 @@ package app.net.api.v0
 
 import com.elsadex.instaxwide.api.requestmodel.RegisterPrinterRequestModel
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel
-import j.c.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -13,5 +13,5 @@ interface CameraRegisterApi {
      * scheme prefix.
      */
     @POST("user/registerCamera")
-    fun registerCamera(@Header("Authorization") token: String, @Body requestModel: RegisterPrinterRequestModel):  l_2<ServerResponseModel>
+    fun registerCamera(@Header("Authorization") token: String, @Body requestModel: RegisterPrinterRequestModel):  Observable<ServerResponseModel>
 }

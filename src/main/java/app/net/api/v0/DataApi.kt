@@ -3,7 +3,7 @@ package app.net.api.v0
 import com.elsadex.instaxwide.api.requestmodel.AnalyticStatusRequestModel
 import com.elsadex.instaxwide.api.requestmodel.DownloadCountRequestModel
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel
-import j.c.l_2
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -33,11 +33,11 @@ interface DataApi {
                         @Header("RetentionPeriod") retentionPeriod: String,
                         @Header("Checksum") checksum:String,
                         @Header("CameraColor") cameraColor: String,
-                        @Part images: MultipartBody.Part): l_2<ServerResponseModel>
+                        @Part images: MultipartBody.Part): Observable<ServerResponseModel>
 
     @POST("data/updateVideoDownloadCount")
     fun updateVideoDownloadCount(@Header("Authorization") token: String,
-                                         @Body requestModel: DownloadCountRequestModel):l_2<ServerResponseModel>
+                                         @Body requestModel: DownloadCountRequestModel):Observable<ServerResponseModel>
 
     /**
      * Takes the same header set as uploadTextFile; only the path and the part differ.
@@ -47,22 +47,22 @@ interface DataApi {
     fun uploadAudio(@Header("Authorization") token:String,
                      @Header("Log") log:String, @Header("Uid") uid:String,
                      @Header("DownloadStatus") downloadStatus:String,  @Header("Checksum") checksum:String,
-                     @Part audio: MultipartBody.Part): l_2<ServerResponseModel>
+                     @Part audio: MultipartBody.Part): Observable<ServerResponseModel>
 
     /**
      * There is no body; the account to delete is named only by the Uid header.
      */
     @POST("data/deleteUserData")
-    fun deleteUserData(@Header("Authorization") token: String, @Header("Uid") uid: String, @Header("Log") log:String): l_2<ServerResponseModel>
+    fun deleteUserData(@Header("Authorization") token: String, @Header("Uid") uid: String?, @Header("Log") log:String): Observable<ServerResponseModel>
 
     @POST("user/addAnalyticsStatus")
     fun addAnalyticsStatus(@Header("Authorization") token: String,
-                                   @Body requestModel: AnalyticStatusRequestModel): l_2<ServerResponseModel>
+                                   @Body requestModel: AnalyticStatusRequestModel): Observable<ServerResponseModel>
 
     @Multipart
     @POST("data/UploadTextFile")
     fun uploadTextFile(@Header("Authorization") token:String, @Header("Log") log:String,
                         @Header("Uid") uid:String,
                         @Header("DownloadStatus") downloadStatus:String,  @Header("Checksum") checksum:String,
-                        @Part file: MultipartBody.Part):l_2<ServerResponseModel>
+                        @Part file: MultipartBody.Part):Observable<ServerResponseModel>
 }

@@ -8,7 +8,7 @@ import com.elsadex.instaxwide.api.responsemodel.BackUpTokenResponseModel
 import com.elsadex.instaxwide.api.responsemodel.BackupCompletedResponse
 import com.elsadex.instaxwide.api.responsemodel.FileInfoJsonModel
 import com.elsadex.instaxwide.api.responsemodel.RestoreTokenResponseModel
-import j.c.l_2
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -20,17 +20,17 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 
 /**
- * Retrofit service for the backup and restore endpoints. Each method returns an l_2 of the decoded
+ * Retrofit service for the backup and restore endpoints. Each method returns an Observable of the decoded
  * body and does not issue the request itself.
  */
 interface RestoreApi {
     @Headers("Content-Type: application/json")
     @POST("restore")
-    fun generateRestoreToken(@Body requestModel: GenerateRestoreTokenRequestModel): l_2<RestoreTokenResponseModel>
+    fun generateRestoreToken(@Body requestModel: GenerateRestoreTokenRequestModel): Observable<RestoreTokenResponseModel>
 
     @Headers("Content-Type: application/json")
     @POST("restore_file")
-    fun getRestoreFile(@Body requestModel: GetRestoreFileRequestModel): l_2<ResponseBody>
+    fun getRestoreFile(@Body requestModel: GetRestoreFileRequestModel): Observable<ResponseBody>
 
     /**
      * This posts to the same "restore_file" path as getRestoreFile. Only the request model
@@ -38,11 +38,11 @@ interface RestoreApi {
      */
     @Headers("Content-Type: application/json")
     @POST("restore_file")
-    fun getRestoreKeyFile(@Body requestModel: GetRestoreKeyFileRequestModel): l_2<FileInfoJsonModel>
+    fun getRestoreKeyFile(@Body requestModel: GetRestoreKeyFileRequestModel): Observable<FileInfoJsonModel>
 
     @Headers("Content-Type: application/json")
     @POST("complete_store")
-    fun completeStore(@Body requestModel: CompleteStoreRequestModel): l_2<BackupCompletedResponse>
+    fun completeStore(@Body requestModel: CompleteStoreRequestModel): Observable<BackupCompletedResponse>
 
     @Multipart
     @POST("store_file")
@@ -51,12 +51,12 @@ interface RestoreApi {
         @Part uid: MultipartBody.Part,
         @Part key: MultipartBody.Part,
         @Part file: MultipartBody.Part
-    ): l_2<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     /**
      * Wrapped in Response so callers can read the HTTP status and headers as well as the body.
      */
     @GET("store")
-    fun getBackUpToken(): l_2<Response<BackUpTokenResponseModel>>
+    fun getBackUpToken(): Observable<Response<BackUpTokenResponseModel>>
 
 }

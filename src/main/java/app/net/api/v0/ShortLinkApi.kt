@@ -2,7 +2,7 @@ package app.net.api.v0
 
 import com.elsadex.instaxwide.api.requestmodel.ShortLinkRequestModel
 import com.elsadex.instaxwide.api.responsemodel.ShortLinkResponseModel
-import j.c.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Headers
@@ -15,5 +15,5 @@ interface ShortLinkApi {
      */
     @Headers("Content-Type: application/json")
     @POST("short-urls")
-    fun createShortUrls(@Header("dwz-token") token:String, @Body requestModel: List<ShortLinkRequestModel>): l_2<ShortLinkResponseModel>
+    fun createShortUrls(@Header("dwz-token") token:String, @Body requestModel: List<ShortLinkRequestModel>): Observable<ShortLinkResponseModel>
 }

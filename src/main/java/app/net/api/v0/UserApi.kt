@@ -3,7 +3,7 @@ package app.net.api.v0
 import com.elsadex.instaxwide.api.requestmodel.LoginRequestModel
 import com.elsadex.instaxwide.api.requestmodel.RegisterRequestModel
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel
-import j.c.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -13,12 +13,12 @@ import retrofit2.http.POST
  */
 interface UserApi {
     @POST("user/registerDevice")
-    fun registerDevice(@Header("Log") log: String,@Body registerRequestModel: RegisterRequestModel): l_2<ServerResponseModel>
+    fun registerDevice(@Header("Log") log: String,@Body registerRequestModel: RegisterRequestModel): Observable<ServerResponseModel>
 
     /**
      * Log travels as a header, and the credentials go in the JSON body.
      */
     @POST("user/login")
-    fun login(@Header("Log") log: String, @Body loginRequestModel: LoginRequestModel): l_2<ServerResponseModel>
+    fun login(@Header("Log") log: String, @Body loginRequestModel: LoginRequestModel): Observable<ServerResponseModel>
 
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package app.net.callback.w0
 
 import android.content.Context
@@ -8,14 +10,26 @@ import android.util.Log
 import com.elsadex.instaxwide.api.responsemodel.BackupCompletedResponse
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel
 import com.google.android.exoplayer2.ParserException
-import i.e.a.b.c1.f
-import i.e.a.b.c1.m_2
-import i.e.a.b.d1.q_2
-import i.e.a.b.d1.z
-import i.e.a.b.o0
-import i.e.a.b.r0.a0
-import i.e.a.b.u
-import i.e.a.b.w
+import com.google.android.datatransport.cct.CctTransportBackend
+import com.google.android.datatransport.runtime.retries.Function
+import com.google.android.datatransport.runtime.retries.RetryStrategy
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.audio.WavUtil
+import com.google.android.exoplayer2.extractor.ExtractorInput
+import com.google.android.exoplayer2.extractor.mp4.Atom
+import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil
+import com.google.android.exoplayer2.extractor.wav.WavFormat
+import com.google.android.exoplayer2.extractor.wav.WavHeaderReader
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.BandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.Clock
+import com.google.android.exoplayer2.util.ParsableByteArray
+import com.google.android.exoplayer2.util.Util
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.Objects
@@ -51,7 +65,7 @@ interface ResultCallbacks {
             val size = atomSize + dataSize
             val psshBuffer = ByteBuffer.allocate(size)
             psshBuffer.putInt(size)
-            psshBuffer.putInt(i.e.a.b.u0.u.a.h0)
+            psshBuffer.putInt(Atom.TYPE_pssh)
             // 16777216 is 0x01000000, which puts version 1 in the top byte with zero flags.
             // parsePsshUuid reads the version back from that byte.
             psshBuffer.putInt(if (keyIds != null) 16777216 else 0)
@@ -139,50 +153,50 @@ interface ResultCallbacks {
             return builder.toString()
         }
 
-        fun buildExoPlayer(context: Context): o0 {
-            val meter = i.e.a.b.a1.d()
-            val factory = w(context)
-            val loadControl = u()
+        fun buildExoPlayer(context: Context): SimpleExoPlayer {
+            val meter = DefaultTrackSelector(context)
+            val factory = DefaultRenderersFactory(context)
+            val loadControl = DefaultLoadControl()
 
-            val sdkInt = z.a_4
+            val sdkInt = Util.SDK_INT
             val currentLooper = Looper.myLooper()
             // The player uses the calling thread's looper and falls back to the main looper when
             // the thread has none.
             val looper =
                 if (currentLooper != null) currentLooper else Looper.getMainLooper()
             val analyticsCollector =
-                i.e.a.b.q0.a.a_2()
+                DefaultAnalyticsCollector(Clock.DEFAULT)
 
             // Shared instance, created once on first use
             val sharedManager = synchronized(ApiUtils::class.java) {
                 // Later calls reuse this manager, which was built from the first caller's context.
                 if (drmSessionManager == null) {
-                    val builder = m_2.a(context)
+                    val builder = DefaultBandwidthMeter.Builder(context)
                     drmSessionManager =
-                        m_2(builder.a, builder.b, builder.c, builder.d, builder.e_3)
+                        builder.build()
                 }
                 drmSessionManager
             }
-            return o0(context, factory, meter, loadControl, null, sharedManager,
-                analyticsCollector, looper)
+            return SimpleExoPlayer.Builder(context, factory).setTrackSelector(meter).setLoadControl(loadControl).setBandwidthMeter(sharedManager!!)
+                .setAnalyticsCollector(analyticsCollector).setLooper(looper).build()
         }
 
 
         @Throws(IOException::class, InterruptedException::class)
-        fun readWavHeader(input: i.e.a.b.u0.d): i.e.a.b.u0.y.b_2? {
+        fun readWavHeader(input: ExtractorInput): WavFormat? {
             Objects.requireNonNull(input)
-            val scratch = q_2(16)
+            val scratch = ParsableByteArray(16)
             val chunkHeader =
-                i.e.a.b.u0.y.c.a(input, scratch)
+                WavHeaderReader.ChunkHeader.peek(input, scratch)
             // Returns null for input that is not RIFF or has an unsupported format. A
             // block-alignment mismatch throws instead.
-            if (chunkHeader.a != a0.a) {
+            if (chunkHeader.id != WavUtil.RIFF_FOURCC) {
                 return null
             }
-            input.d(scratch.a_4, 0, 4, false)
-            scratch.A(0)
-            val riffFormat = scratch.d()
-            if (riffFormat != a0.b) {
+            input.peekFully(scratch.data, 0, 4, false)
+            scratch.setPosition(0)
+            val riffFormat = scratch.readInt()
+            if (riffFormat != WavUtil.WAVE_FOURCC) {
                 Log.e(
                     "WavHeaderReader",
                     "Unsupported RIFF format: $riffFormat"
@@ -190,38 +204,38 @@ interface ResultCallbacks {
                 return null
             }
             var chunkHeader2 =
-                i.e.a.b.u0.y.c.a(input, scratch)
-            // Every other chunk is skipped by its declared size until one matches a0.c.
-            while (chunkHeader2.a != a0.c) {
-                input.a(chunkHeader2.b.toInt(), false)
+                WavHeaderReader.ChunkHeader.peek(input, scratch)
+            // Every other chunk is skipped by its declared size until one matches WavUtil.FMT_FOURCC.
+            while (chunkHeader2.id != WavUtil.FMT_FOURCC) {
+                input.advancePeekPosition(chunkHeader2.size.toInt(), false)
                 chunkHeader2 =
-                    i.e.a.b.u0.y.c.a(input, scratch)
+                    WavHeaderReader.ChunkHeader.peek(input, scratch)
             }
             // That chunk must hold at least the 16 bytes read below.
-            i.e.a.b.b1.h_2.g(chunkHeader2.b >= 16L)
-            input.d(scratch.a_4, 0, 16, false)
-            scratch.A(0)
-            val formatTag = scratch.i()
-            val channelCount = scratch.i()
-            val frameRate = scratch.h()
-            val averageBytesPerSecond = scratch.h()
-            val blockAlignment = scratch.i()
-            val bitsPerSample = scratch.i()
+            Assertions.checkState(chunkHeader2.size >= 16L)
+            input.peekFully(scratch.data, 0, 16, false)
+            scratch.setPosition(0)
+            val formatTag = scratch.readLittleEndianUnsignedShort()
+            val channelCount = scratch.readLittleEndianUnsignedShort()
+            val frameRate = scratch.readLittleEndianUnsignedIntToInt()
+            val averageBytesPerSecond = scratch.readLittleEndianUnsignedIntToInt()
+            val blockAlignment = scratch.readLittleEndianUnsignedShort()
+            val bitsPerSample = scratch.readLittleEndianUnsignedShort()
             // For example, 2 channels at 16 bits expect 4 bytes per block.
             val expectedBlockAlignment = channelCount * bitsPerSample / 8
             if (blockAlignment != expectedBlockAlignment) {
-                throw ParserException(
+                throw ParserException.createForMalformedContainer(
                     "Expected block alignment: "
                             + expectedBlockAlignment
                             + "; got: "
-                            + blockAlignment
+                            + blockAlignment, null
                 )
             }
             val encoding: Int
             // Any unlisted tag gives 0 and is rejected below. Tag 3 is accepted only at 32 bits.
             encoding = when (formatTag) {
-                1 -> z.n(bitsPerSample)
-                65534 -> z.n(bitsPerSample)
+                1 -> Util.getPcmEncoding(bitsPerSample)
+                65534 -> Util.getPcmEncoding(bitsPerSample)
                 3 -> if (bitsPerSample == 32) 4 else 0
                 7 -> 268435456
                 6 -> 536870912
@@ -236,22 +250,22 @@ interface ResultCallbacks {
             }
             // Skips whatever the chunk holds beyond the 16 bytes already read; an 18-byte chunk
             // leaves 2.
-            input.a(chunkHeader2.b.toInt() - 16, false)
-            return i.e.a.b.u0.y.b_2(channelCount, frameRate, averageBytesPerSecond, blockAlignment, bitsPerSample, encoding)
+            input.advancePeekPosition(chunkHeader2.size.toInt() - 16, false)
+            return WavFormat(formatTag, channelCount, frameRate, averageBytesPerSecond, blockAlignment, bitsPerSample, ByteArray(0))
         }
 
         @JvmField
-        var drmSessionManager: f? = null
+        var drmSessionManager: BandwidthMeter? = null
 
         // Reads a 33-bit timestamp from the packet at pos if its header matches pesPid
-        fun parseTimestamp(p: q_2, pos: Int, pesPid: Int): Long {
+        fun parseTimestamp(p: ParsableByteArray, pos: Int, pesPid: Int): Long {
             // Every failed check returns this sentinel instead of throwing.
             val result: Long = -9223372036854775807L
-            p.A(pos)
-            if (p.a() < 5) {
+            p.setPosition(pos)
+            if (p.bytesLeft() < 5) {
                 return result
             }
-            val value = p.d()
+            val value = p.readInt()
             if ((value and 0x800000) != 0) {
                 return result
             }
@@ -262,13 +276,13 @@ interface ResultCallbacks {
             if ((value and 0x20) == 0) {
                 return result
             }
-            if (p.p() >= 7 && p.a() >= 7 && (p.p() and 0x10) == 16) {
+            if (p.readUnsignedByte() >= 7 && p.bytesLeft() >= 7 && (p.readUnsignedByte() and 0x10) == 16) {
                 val bytes = ByteArray(6)
                 // Six bytes are consumed and p.b moves past all of them, but only 33 bits from the
                 // first five form the value. Masking with 0xff stops sign extension from setting
                 // high bits.
-                System.arraycopy(p.a_4, p.b, bytes, 0, 6)
-                p.b += 6
+                System.arraycopy(p.data, p.position, bytes, 0, 6)
+                p.skipBytes(6)
                 return ((bytes[0].toLong() and 0xffL) shl 25) or
                         ((bytes[1].toLong() and 0xffL) shl 17) or
                         ((bytes[2].toLong() and 0xffL) shl 9) or
@@ -283,28 +297,28 @@ interface ResultCallbacks {
         fun <TInput, TResult, TException : Throwable> retry(
             maxAttempts: Int,
             input: TInput,
-            function: i.e.a.a.i.b_2<TInput, TResult, TException>,
-            retryStrategy: i.e.a.a.j.b0.a<TInput, TResult>
+            function: Function<TInput, TResult, TException>,
+            retryStrategy: RetryStrategy<TInput, TResult>
         ): TResult {
             var attemptsLeft = maxAttempts
             // Below 1, the call runs once and any redirect is ignored.
             if (attemptsLeft < 1) {
-                return function.a(input)
+                return function.apply(input)
             }
             var currentInput: TInput = input
             var result: TResult
             do {
-                result = function.a(currentInput)
+                result = function.apply(currentInput)
                 // TInput and TResult must really be these request and response types, or the casts
                 // throw.
-                val request = currentInput as i.e.a.a.i.d.a
-                val response = result as i.e.a.a.i.d.b_2
-                val redirectUrl = response.b
+                val request = currentInput as CctTransportBackend.HttpRequest
+                val response = result as CctTransportBackend.HttpResponse
+                val redirectUrl = response.redirectUrl
                 if (redirectUrl != null) {
                     logDebug("CctTransportBackend", "Following redirect to: %s", redirectUrl)
                     // Only the target changes; request.b and request.c carry over to the next
                     // attempt.
-                    currentInput = i.e.a.a.i.d.a(response.b, request.b, request.c) as TInput
+                    currentInput = CctTransportBackend.HttpRequest(response.redirectUrl, request.requestBody, request.apiKey) as TInput
                 } else {
                     currentInput = null as TInput
                 }
@@ -326,33 +340,33 @@ interface ResultCallbacks {
         }
 
         @Throws(ParserException::class)
-        fun checkVorbisHeader(type: Int, p: q_2, p1: Boolean): Boolean {
+        fun checkVorbisHeader(type: Int, p: ParsableByteArray, p1: Boolean): Boolean {
             // When p1 is true every failed check returns false; otherwise it throws
             // ParserException.
-            if (p.a() < 7) {
+            if (p.bytesLeft() < 7) {
                 if (p1)
                     return false
-                throw  ParserException("too short header: " + p.a())
+                throw  ParserException.createForMalformedContainer("too short header: " + p.bytesLeft(), null)
             }
-            if (p.p() != type) {
+            if (p.readUnsignedByte() != type) {
                 if (p1)
                     return false
-                throw ParserException(
-                    "expected header type " + Integer.toHexString(type)
+                throw ParserException.createForMalformedContainer(
+                    "expected header type " + Integer.toHexString(type), null
                 )
             }
             // These are the ASCII codes of "vorbis". Evaluation stops at the first mismatch, so
             // how far p advances depends on where it failed.
-            return if (p.p() == 118 && p.p() == 111
-                && p.p() == 114
-                && p.p() == 98
-                && p.p() == 105 && p.p() == 115
+            return if (p.readUnsignedByte() == 118 && p.readUnsignedByte() == 111
+                && p.readUnsignedByte() == 114
+                && p.readUnsignedByte() == 98
+                && p.readUnsignedByte() == 105 && p.readUnsignedByte() == 115
             ) {
                 true
             } else if (p1) {
                 false
             } else {
-                throw ParserException("expected characters 'vorbis'")
+                throw ParserException.createForMalformedContainer("expected characters 'vorbis'", null)
             }
         }
 
@@ -363,43 +377,43 @@ interface ResultCallbacks {
             }
         }
         fun parsePsshUuid(data: ByteArray): UUID? {
-            val psshData = q_2(data)
+            val psshData = ParsableByteArray(data)
 
             // 32 is the fixed header size that buildPsshAtomWithKeyIds writes. Any malformed atom
             // yields null.
-            if (psshData.c < 32) {
+            if (psshData.limit() < 32) {
                 return null
             }
 
-            psshData.A(0)
+            psshData.setPosition(0)
             // The size field and the type constant must match what buildPsshAtomWithKeyIds writes.
-            if (psshData.d() != psshData.a() + 4
-                || psshData.d() != i.e.a.b.u0.u.a.h0
+            if (psshData.readInt() != psshData.bytesLeft() + 4
+                || psshData.readInt() != Atom.TYPE_pssh
             ) {
                 return null
             }
 
             // The version sits in the top byte of the version/flags word, so 0x01000000 gives 1.
-            val version = psshData.d() shr 24 and 0xff
+            val version = psshData.readInt() shr 24 and 0xff
             if (version > 1) {
                 Log.w("PsshAtomUtil", "Unsupported pssh version: " + version)
                 return null
             }
-            val uuid = UUID(psshData.j(), psshData.j())
+            val uuid = UUID(psshData.readLong(), psshData.readLong())
             if (version == 1) {
                 // For version 1, the 16-byte key IDs that follow the count are skipped.
-                psshData.B(psshData.s() * 16)
+                psshData.skipBytes(psshData.readUnsignedIntToInt() * 16)
             }
-            val dataSize = psshData.s()
+            val dataSize = psshData.readUnsignedIntToInt()
             // The declared data length must match the remainder exactly, or the atom is rejected.
-            if (dataSize != psshData.a()) {
+            if (dataSize != psshData.bytesLeft()) {
                 return null
             }
             val atomData = ByteArray(dataSize)
-            System.arraycopy(psshData.a_4, psshData.b, atomData, 0, dataSize)
-            psshData.b += dataSize
-            val atom = i.e.a.b.u0.u.h_2(uuid, version, atomData)
-            return atom.a
+            System.arraycopy(psshData.data, psshData.position, atomData, 0, dataSize)
+            psshData.skipBytes(dataSize)
+            val atom = PsshAtomUtil.PsshAtom(uuid, version, atomData)
+            return atom.uuid
         }
     }
 
