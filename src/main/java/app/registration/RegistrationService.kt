@@ -7,6 +7,7 @@ import android.util.Log
 import app.api.ApiClient
 import app.api.ResponseDataCallback
 import app.api.ResponseErrorCallback
+import app.api.UploadTask
 import app.dialog.AppPreferences
 import app.dialog.ResultCode
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -36,6 +37,8 @@ object RegistrationService {
     fun authenticate(activity: Context, callback: (ResultCode, String?) -> Unit) = authenticate(activity, true, callback)
 
     fun request(context: Context, callback: (ResultCode, String?) -> Unit) = authenticate(context, true, callback)
+
+    fun authenticate(context: Context, task: UploadTask) = authenticate(context, true, task)
 
     /**
      * No stored id and no token registers a new device id. A stored id without a token logs in.

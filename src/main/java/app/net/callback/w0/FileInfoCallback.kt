@@ -6,5 +6,5 @@ interface FileInfoCallback : ProgressCallback {
     /**
      * Delivers the status code together with the key-file info decoded from restore_file.
      */
-    fun onFileInfo(code:Int,info: FileInfoJsonModel)
+    fun onFileInfo(code:Int,info: FileInfoJsonModel?)
 }

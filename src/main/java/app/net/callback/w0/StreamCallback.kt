@@ -8,5 +8,5 @@ interface StreamCallback : ProgressCallback {
      * Declared to throw IOException because reading the body stream inside the callback can fail.
      */
     @Throws(IOException::class)
-    fun onStream(code: Int, body: ResponseBody)
+    fun onStream(code: Int, body: ResponseBody?)
 }

@@ -1,0 +1,11 @@
+package app.api
+
+import app.net.callback.w0.ResultCallbacks
+import io.reactivex.functions.Consumer
+
+/** Reports a failed `complete_store` call with the client's error code for it. */
+class CompleteStoreErrorConsumer(private val callback: ResultCallbacks, private val client: ApiClient) : Consumer<Throwable> {
+    override fun accept(error: Throwable) {
+        callback.onServerResult(client.errorCodeOf(error))
+    }
+}
