@@ -29,7 +29,7 @@ class SectionedGridAdapter(
      * Keyed by adapter position, which counts headers too. SparseArray keeps keys in ascending
      * order, which toBasePosition relies on.
      */
-    private val sections = SparseArray<Section>()
+    val sections = SparseArray<Section>()
     /**
      * While the base adapter is empty, getItemCount reports 0 so headers never show on their own.
      */
@@ -79,9 +79,15 @@ class SectionedGridAdapter(
     }
 
     class Section {
-        var id: Int
+        @JvmField var id: Int
         var title: CharSequence
         var position = 0
+        var firstPosition: Int
+            get() = id
+            set(value) { id = value }
+        var sectionedPosition: Int
+            get() = position
+            set(value) { position = value }
 
         constructor(id: Int, title: CharSequence) {
             this.id = id

@@ -5,21 +5,21 @@ import android.view.View;
 
 public final class CancelActionListener implements View.OnClickListener {
 
-    public final l.l.b.l_2 cancelAction;
+    public final kotlin.jvm.functions.Function1 cancelAction;
     public final Dialog dialog;
 
-    public CancelActionListener(l.l.b.l_2 actionVar, Dialog dialog) {
+    public CancelActionListener(kotlin.jvm.functions.Function1 actionVar, Dialog dialog) {
         this.cancelAction = actionVar;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        l.l.b.l_2 actionFun = this.cancelAction;
+        kotlin.jvm.functions.Function1 actionFun = this.cancelAction;
         Dialog this_apply = this.dialog;
 
         // Hands the dialog itself to the callback; nothing is dismissed here, so closing is up to
         // the callback.
-        actionFun.e(this_apply);
+        actionFun.invoke(this_apply);
     }
 }

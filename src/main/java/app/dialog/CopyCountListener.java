@@ -9,17 +9,17 @@ import com.elsadex.weldevikLinkWide.R;
 
 public final class CopyCountListener implements View.OnClickListener {
 
-    public final l.l.b.s copyCountCallback;
+    public final kotlin.jvm.functions.Function5 copyCountCallback;
     public final Dialog dialog;
 
-    public CopyCountListener(l.l.b.s copyCountCallback, Dialog dialog) {
+    public CopyCountListener(kotlin.jvm.functions.Function5 copyCountCallback, Dialog dialog) {
         this.copyCountCallback = copyCountCallback;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        l.l.b.s $copyCountBtnTapCallback = this.copyCountCallback;
+        kotlin.jvm.functions.Function5 $copyCountBtnTapCallback = this.copyCountCallback;
         Dialog $this_apply = this.dialog;
 
         // Views are looked up on every click from the dialog's current content; an id absent from
@@ -30,6 +30,6 @@ public final class CopyCountListener implements View.OnClickListener {
         TextView textView2 = (TextView) $this_apply.findViewById(R.id.textViewMessage);
 
         // This listener always passes TRUE as the final argument.
-        $copyCountBtnTapCallback.f(imageButton, imageButton2, textView, textView2, Boolean.TRUE);
+        $copyCountBtnTapCallback.invoke(imageButton, imageButton2, textView, textView2, Boolean.TRUE);
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.net.Uri
 import android.view.View
+import androidx.exifinterface.media.ExifInterface
 import java.io.FileNotFoundException
 import java.io.IOException
 
@@ -33,7 +34,7 @@ object ImageUtils {
      */
     fun decodeWithOrientation(path: String): Bitmap? {
         return try {
-            val orientation: Int = h.m.a.a(path).k("Orientation", 1)
+            val orientation: Int = ExifInterface(path).getAttributeInt("Orientation", 1)
             when (orientation) {
                 // Each branch decodes the file itself, so the full image is decoded once per call.
                 2 -> mirror(BitmapFactory.decodeFile(path), true)
@@ -58,61 +59,61 @@ object ImageUtils {
 
         BitmapFactory.decodeFile(imageUri.path, opts)
         try {
-            val myExif = h.m.a.a(imageUri.path!!)
+            val myExif = ExifInterface(imageUri.path!!)
 
             // A missing tag reads as 0 here, not 1, so 0 gets its own branches.
-            val originalOrientation: Int = myExif.k(EXIF_ORIENTATION, 0)
+            val originalOrientation: Int = myExif.getAttributeInt(EXIF_ORIENTATION, 0)
             // A square image counts as portrait whatever the view's shape.
             val isPortraitViewport = view.height > view.width || opts.outWidth == opts.outHeight
             val isPortraitImage = opts.outWidth > opts.outHeight
             if (isPortraitViewport) {
                 if (isPortraitImage) {
                     if (originalOrientation == 0 || originalOrientation == 1) {
-                        myExif.M(EXIF_ORIENTATION, "6")
-                        myExif.I()
+                        myExif.setAttribute(EXIF_ORIENTATION, "6")
+                        myExif.saveAttributes()
                     } else if (originalOrientation == 3) {
-                        myExif.M(EXIF_ORIENTATION, "6")
-                        myExif.I()
+                        myExif.setAttribute(EXIF_ORIENTATION, "6")
+                        myExif.saveAttributes()
                     }
                 } else if (originalOrientation == 6) {
-                    myExif.M(EXIF_ORIENTATION, "1")
-                    myExif.I()
+                    myExif.setAttribute(EXIF_ORIENTATION, "1")
+                    myExif.saveAttributes()
                 }
             } else {
                 if (isPortraitImage) {
                     if (originalOrientation == 0) {
-                        myExif.M(EXIF_ORIENTATION, "1")
-                        myExif.I()
+                        myExif.setAttribute(EXIF_ORIENTATION, "1")
+                        myExif.saveAttributes()
                     } else if (originalOrientation == 5) {
-                        myExif.M(EXIF_ORIENTATION, "2")
-                        myExif.I()
+                        myExif.setAttribute(EXIF_ORIENTATION, "2")
+                        myExif.saveAttributes()
                     } else if (originalOrientation == 6) {
-                        myExif.M(EXIF_ORIENTATION, "3")
-                        myExif.I()
+                        myExif.setAttribute(EXIF_ORIENTATION, "3")
+                        myExif.saveAttributes()
                     } else if (originalOrientation == 7) {
-                        myExif.M(EXIF_ORIENTATION, "4")
-                        myExif.I()
+                        myExif.setAttribute(EXIF_ORIENTATION, "4")
+                        myExif.saveAttributes()
                     } else if (originalOrientation == 8) {
-                        myExif.M(EXIF_ORIENTATION, "1")
-                        myExif.I()
+                        myExif.setAttribute(EXIF_ORIENTATION, "1")
+                        myExif.saveAttributes()
                     }
                 } else {
                     when (originalOrientation) {
                         2 -> {
-                            myExif.M(EXIF_ORIENTATION, "7")
-                            myExif.I()
+                            myExif.setAttribute(EXIF_ORIENTATION, "7")
+                            myExif.saveAttributes()
                         }
                         3 -> {
-                            myExif.M(EXIF_ORIENTATION, "8")
-                            myExif.I()
+                            myExif.setAttribute(EXIF_ORIENTATION, "8")
+                            myExif.saveAttributes()
                         }
                         4 -> {
-                            myExif.M(EXIF_ORIENTATION, "5")
-                            myExif.I()
+                            myExif.setAttribute(EXIF_ORIENTATION, "5")
+                            myExif.saveAttributes()
                         }
                         else -> {
-                            myExif.M(EXIF_ORIENTATION, "6")
-                            myExif.I()
+                            myExif.setAttribute(EXIF_ORIENTATION, "6")
+                            myExif.saveAttributes()
                         }
                     }
                 }

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 public final class NegativeCallbackListener implements DialogInterface.OnClickListener {
 
-    public final l.l.b.a negativeButtonCallback;
+    public final kotlin.jvm.functions.Function0 negativeButtonCallback;
 
-    public NegativeCallbackListener(l.l.b.a function0) {
+    public NegativeCallbackListener(kotlin.jvm.functions.Function0 function0) {
         this.negativeButtonCallback = function0;
     }
 
     @Override
     public final void onClick(DialogInterface dlg, int which) {
-        final l.l.b.a $negativeButtonCallback = this.negativeButtonCallback;
+        final kotlin.jvm.functions.Function0 $negativeButtonCallback = this.negativeButtonCallback;
 
         // Unlike most listeners here, nothing is dismissed; only the callback runs.
-        $negativeButtonCallback.a();
+        $negativeButtonCallback.invoke();
     }
 }

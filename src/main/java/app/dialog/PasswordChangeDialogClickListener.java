@@ -35,18 +35,18 @@ public final class PasswordChangeDialogClickListener implements View.OnClickList
         Intrinsics.checkNotNullParameter(this_apply, "$dialog");
         // The current dialog is not closed here. It is wrapped and handed to the submit listener
         // as its callback.
-        DialogHolder dialogHolder = new DialogHolder(this_apply);
+        PasswordTextUpdater dialogHolder = new PasswordTextUpdater(this_apply);
         Dialog dialog = new Dialog(context, R.style.AppTheme_DialogBase);
         // Not cancelable, so it closes only via btnCancel or a submit of at least 4 characters.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_password_change);
         String string = context.getString(R.string.settings_pwd_current_pwd_content);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026_pwd_current_pwd_content)");
-        String replace$default = l.p.g_2.p(string, "\"", "\"" + password + "\"", false, 4);
+        String replace$default = kotlin.text.StringsKt.replace(string, "\"", "\"" + password + "\"", false);
         ((TextView) dialog.findViewById(R.id.textDialogContent)).setText(replace$default);
         // The same OK button goes to the text watcher and, below, to the submit listener.
         Button button = (Button) dialog.findViewById(R.id.btnOk);
-        ((EditText) dialog.findViewById(R.id.inputTxtDialogPassword)).addTextChangedListener(new PasswordWatcher(button));
+        ((EditText) dialog.findViewById(R.id.inputTxtDialogPassword)).addTextChangedListener(new PasswordLengthWatcher(button));
         ((Button) dialog.findViewById(R.id.btnOk)).setOnClickListener(new PasswordSubmitClickListener(dialog, dialogHolder));
         ((Button) dialog.findViewById(R.id.btnCancel)).setOnClickListener(new CloseDialogClickListener(dialog));
         dialog.show();

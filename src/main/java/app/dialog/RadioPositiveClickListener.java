@@ -16,11 +16,11 @@ import java.util.List;
 public final class RadioPositiveClickListener implements View.OnClickListener {
 
     public final ArrayList<RadioButton> radioButtons;
-    public final l.l.b.p_2 positiveCallback;
+    public final kotlin.jvm.functions.Function2 positiveCallback;
     public final Dialog dialog;
     public final RadioGroup radioGroup;
 
-    public RadioPositiveClickListener(ArrayList<RadioButton> arrayList, l.l.b.p_2 callback, Dialog dialog, RadioGroup radioGroup) {
+    public RadioPositiveClickListener(ArrayList<RadioButton> arrayList, kotlin.jvm.functions.Function2 callback, Dialog dialog, RadioGroup radioGroup) {
         this.radioButtons = arrayList;
         this.positiveCallback = callback;
         this.dialog = dialog;
@@ -30,7 +30,7 @@ public final class RadioPositiveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         List<RadioButton> radioButtonArray = this.radioButtons;
-        l.l.b.p_2 callback = this.positiveCallback;
+        kotlin.jvm.functions.Function2 callback = this.positiveCallback;
         Dialog dialog1 = this.dialog;
         RadioGroup rg = this.radioGroup;
 
@@ -47,6 +47,6 @@ public final class RadioPositiveClickListener implements View.OnClickListener {
         }
 
         // The dialog is not dismissed here; the callback receives it and decides.
-        callback.c(radioButtonFlavor, dialog1);
+        callback.invoke(radioButtonFlavor, dialog1);
     }
 }

@@ -11,9 +11,9 @@ public final class ToastErrorRunnable implements Runnable {
 
     public final Context context;
     public final Exception exception;
-    public final l.l.b.l_2 onComplete;
+    public final kotlin.jvm.functions.Function1 onComplete;
 
-    public ToastErrorRunnable(Context context, Exception exceptionVar, l.l.b.l_2 dialogCallback) {
+    public ToastErrorRunnable(Context context, Exception exceptionVar, kotlin.jvm.functions.Function1 dialogCallback) {
         this.context = context;
         this.exception = exceptionVar;
         this.onComplete = dialogCallback;
@@ -23,10 +23,10 @@ public final class ToastErrorRunnable implements Runnable {
     public final void run() {
         Context $ctx = this.context;
         Exception $e = this.exception;
-        l.l.b.l_2 $onComplete = this.onComplete;
+        kotlin.jvm.functions.Function1 $onComplete = this.onComplete;
 
         String message = $e.getMessage();
         Toast.makeText($ctx, message, Toast.LENGTH_LONG).show();
-        $onComplete.e(null);
+        $onComplete.invoke(null);
     }
 }

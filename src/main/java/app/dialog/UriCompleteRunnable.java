@@ -7,19 +7,19 @@ import android.net.Uri;
  */
 public final class UriCompleteRunnable implements Runnable {
 
-    public final l.l.b.l_2 onComplete;
+    public final kotlin.jvm.functions.Function1 onComplete;
     public final Uri uri;
 
-    public UriCompleteRunnable(l.l.b.l_2 dialogCallback, Uri imageUri) {
+    public UriCompleteRunnable(kotlin.jvm.functions.Function1 dialogCallback, Uri imageUri) {
         this.onComplete = dialogCallback;
         this.uri = imageUri;
     }
 
     @Override
     public final void run() {
-        l.l.b.l_2 $onComplete = this.onComplete;
+        kotlin.jvm.functions.Function1 $onComplete = this.onComplete;
         Uri $imageUri = this.uri;
 
-        $onComplete.e($imageUri);
+        $onComplete.invoke($imageUri);
     }
 }

@@ -13,8 +13,7 @@ import app.stamp.engine.StampEditor;
 import com.elsadex.weldevikLinkWide.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import h.f.b.g_2;
-import h.n.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
 import jp.co.elsadex.zenvavel.views.StampEditView;
@@ -31,7 +30,7 @@ public final class ModeSwitchTask implements Runnable {
    public final void run() {
       StampEditor.EditMode denoise = StampEditor.EditMode.DENOISE;
       // Ordinal of the requested screen state; other values change nothing
-      int captureMode = g_2.c(mode);
+      int captureMode = mode - 1;
       switch (captureMode) {
          // Mode 0 shows the still image, crop view and take-stamp control. It hides the preview,
          // header, stamp edit view and both edit control groups.
@@ -87,16 +86,15 @@ public final class ModeSwitchTask implements Runnable {
                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stampEditView");
             }
 
-            Object ignored = h.h.c.a.a;
             // The stamp edit view's background is reset to the transparent colour.
             editView.setBackgroundColor(activity.getColor(R.color.bg_transparent));
 
             // A transaction runs only when the lookup by "EDIT_CONTROL" returns a fragment.
-            Fragment editControl = activity.getSupportFragmentManager().c("EDIT_CONTROL");
+            Fragment editControl = activity.getSupportFragmentManager().findFragmentByTag("EDIT_CONTROL");
             if (editControl != null) {
-               q_2 transaction = activity.getSupportFragmentManager().a();
-               transaction.h(editControl);
-               transaction.c();
+               FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+               transaction.remove(editControl);
+               transaction.commit();
             }
          }
          // Mode 1 shows the live preview, stamp edit view, header and edit controls. It hides the

@@ -10,7 +10,7 @@ import app.stamp.engine.StampEditor;
 
 import com.elsadex.weldevikLinkWide.R;
 
-import h.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
 import jp.co.elsadex.zenvavel.views.StampEditView;
@@ -27,7 +27,7 @@ public final class RevertClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      h_2.a builder = new h_2.a(this.activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
       builder.setTitle(this.activity.getString(R.string.fg_revert_msg_title));
       builder.setMessage(this.activity.getString(R.string.fg_revert_msg));
       builder.setPositiveButton(this.activity.getString(R.string.fg_dlg_yes),

@@ -2,8 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
-import h.h.i.d;
-import h.h.i.f;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SynchronizedPool;
 
 /**
  * Factory helpers for pools whose instances carry a released flag that is cleared on acquire and
@@ -25,9 +25,9 @@ public final class Pools {
      * to the wrapped pool's constructor.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Poolable> d<T> create(int maxSize, Factory<T> factory) {
+    public static <T extends Poolable> Pool<T> create(int maxSize, Factory<T> factory) {
         return new ResettingPool<>(
-                new f<>(maxSize), factory, (Resetter<T>) noOpResetter);
+                new SynchronizedPool<>(maxSize), factory, (Resetter<T>) (Resetter) noOpResetter);
     }
 
     public interface Factory<T> {
@@ -46,20 +46,20 @@ public final class Pools {
      * Wraps another pool, creating instances when it hands back none and flipping the state-holder
      * flag on each acquire and return.
      */
-    public static final class ResettingPool<T> implements d<T> {
-        public final d<T> pool;
+    public static final class ResettingPool<T> implements Pool<T> {
+        public final Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public ResettingPool(d<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public ResettingPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T b() {
-            T result = pool.b();
+        public T acquire() {
+            T result = pool.acquire();
             // A null from the wrapped pool makes the factory build a fresh instance.
             if (result == null) {
                 result = factory.create();
@@ -74,7 +74,7 @@ public final class Pools {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The flag is set before reset so the instance already counts as released while it is
             // being reset.
             if (instance instanceof Poolable) {
@@ -82,7 +82,7 @@ public final class Pools {
             }
             resetter.reset(instance);
 
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 }

@@ -1,24 +1,24 @@
 package app.dialog.token;
 
-public final class TokenCompleteListener implements i.e.a.c.p.e {
+public final class TokenCompleteListener implements com.google.android.gms.tasks.OnCompleteListener {
 
-    public final l.l.b.l_2 completion;
+    public final kotlin.jvm.functions.Function1 completion;
 
-    public TokenCompleteListener(l.l.b.l_2 dialogCallback) {
+    public TokenCompleteListener(kotlin.jvm.functions.Function1 dialogCallback) {
         this.completion = dialogCallback;
     }
 
     @Override
-    public final void onComplete(i.e.a.c.p.j_2 it) {
-        l.l.b.l_2 $completion = this.completion;
+    public final void onComplete(com.google.android.gms.tasks.Task it) {
+        kotlin.jvm.functions.Function1 $completion = this.completion;
 
         Object token;
-        if (it.s()) {
-            token = it.o();
+        if (it.isSuccessful()) {
+            token = it.getResult();
         } else {
-            token = it.o();
+            token = it.getResult();
         }
         // Whatever the task holds is forwarded unconverted to the callback.
-        $completion.e(token);
+        $completion.invoke(token);
     }
 }

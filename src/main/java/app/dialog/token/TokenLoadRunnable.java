@@ -6,11 +6,11 @@ import app.dialog.AppPreferences;
 
 public final class TokenLoadRunnable implements Runnable {
 
-    public final l.l.c.r fcmToken;
-    public final l.l.b.l_2 completion;
+    public final kotlin.jvm.internal.Ref.ObjectRef fcmToken;
+    public final kotlin.jvm.functions.Function1 completion;
     public final AppStartTracker owner;
 
-    public TokenLoadRunnable(l.l.c.r objectRef, l.l.b.l_2 completion, AppStartTracker ctrl) {
+    public TokenLoadRunnable(kotlin.jvm.internal.Ref.ObjectRef objectRef, kotlin.jvm.functions.Function1 completion, AppStartTracker ctrl) {
         this.fcmToken = objectRef;
         this.completion = completion;
         this.owner = ctrl;
@@ -18,8 +18,8 @@ public final class TokenLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        l.l.c.r $fcmToken = this.fcmToken;
-        l.l.b.l_2 $completion = this.completion;
+        kotlin.jvm.internal.Ref.ObjectRef $fcmToken = this.fcmToken;
+        kotlin.jvm.functions.Function1 $completion = this.completion;
         AppStartTracker this$0 = this.owner;
 
         String[] value;
@@ -33,7 +33,7 @@ public final class TokenLoadRunnable implements Runnable {
         } else {
             value = null;
         }
-        $fcmToken.m = value;
-        $completion.e(value);
+        $fcmToken.element = value;
+        $completion.invoke(value);
     }
 }

@@ -28,6 +28,8 @@ class GreetingTemplateAdapter(
      * Starts as the full list and is replaced by publishResults after each filter run.
      */
     private var filteredTemplates: ArrayList<GreetingTemplateModel>? = templateList
+    @JvmField val templates = templateList
+    @JvmField val clickListener = itemClickListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_greeting_template_thumb, parent, false)

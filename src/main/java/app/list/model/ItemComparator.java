@@ -2,12 +2,12 @@ package app.list.model;
 
 import java.util.Comparator;
 
-import imagepicker.util.CollectionUtilsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class ItemComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T p1, T p2) {
         // Orders by position. Both elements must be FileItem, or the cast throws.
-        return CollectionUtilsKt.StringCompare(((FileItem) p1).position, ((FileItem) p2).position);
+        return ComparisonsKt.compareValues(((FileItem) p1).position, ((FileItem) p2).position);
     }
 }

@@ -4,9 +4,9 @@ import com.elsadex.instaxwide.ui.settings.SettingsActivity;
 
 public final class ReadCallbackTask implements Runnable {
     public final SettingsActivity activity;
-    public final l.l.b.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ReadCallbackTask(SettingsActivity settingsActivity, l.l.b.l_2 callback) {
+    public ReadCallbackTask(SettingsActivity settingsActivity, kotlin.jvm.functions.Function1 callback) {
         this.activity = settingsActivity;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ public final class ReadCallbackTask implements Runnable {
     @Override
     public final void run() {
         SettingsActivity settingsActivity = this.activity;
-        l.l.b.l_2 callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         int requestNone = SettingsActivity.REQUEST_NONE;
         settingsActivity.getCurrentSleepSetting(callback);
     }

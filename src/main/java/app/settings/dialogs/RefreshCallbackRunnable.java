@@ -4,9 +4,9 @@ import com.elsadex.instaxwide.ui.settings.SettingsActivity;
 
 public final class RefreshCallbackRunnable implements Runnable {
     public final SettingsActivity activity;
-    public final l.l.b.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public RefreshCallbackRunnable(SettingsActivity settingsActivity, l.l.b.l_2 callback) {
+    public RefreshCallbackRunnable(SettingsActivity settingsActivity, kotlin.jvm.functions.Function1 callback) {
         this.activity = settingsActivity;
         this.callback = callback;
     }
@@ -18,7 +18,7 @@ public final class RefreshCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         SettingsActivity settingsActivity = this.activity;
-        l.l.b.l_2 callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         int requestNone = SettingsActivity.REQUEST_NONE;
         settingsActivity.readPowerOnLightSetting(callback);
     }

@@ -1,10 +1,10 @@
 package app.settings.dialogs;
 
 public final class SleepTimeCallbackRunnable implements Runnable {
-    public final l.l.b.l_2 callback;
-    public final l.l.c.p_2 autoSleepTime;
+    public final kotlin.jvm.functions.Function1 callback;
+    public final kotlin.jvm.internal.Ref.IntRef autoSleepTime;
 
-    public SleepTimeCallbackRunnable(l.l.b.l_2 callback, l.l.c.p_2 autoSleepTime) {
+    public SleepTimeCallbackRunnable(kotlin.jvm.functions.Function1 callback, kotlin.jvm.internal.Ref.IntRef autoSleepTime) {
         this.callback = callback;
         this.autoSleepTime = autoSleepTime;
     }
@@ -15,8 +15,8 @@ public final class SleepTimeCallbackRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        l.l.b.l_2 callback = this.callback;
-        l.l.c.p_2 autoSleepTime = this.autoSleepTime;
-        callback.e(autoSleepTime.m);
+        kotlin.jvm.functions.Function1 callback = this.callback;
+        kotlin.jvm.internal.Ref.IntRef autoSleepTime = this.autoSleepTime;
+        callback.invoke(autoSleepTime.element);
     }
 }

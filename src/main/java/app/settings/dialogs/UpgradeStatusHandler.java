@@ -20,7 +20,7 @@ import com.elsadex.instaxwide.ui.settings.SettingsActivity;
 public final class UpgradeStatusHandler implements Runnable {
     public final Status2 status;
     public final SettingsActivity activity;
-    public final l.l.c.p_2 upgradeEndTime;
+    public final kotlin.jvm.internal.Ref.IntRef upgradeEndTime;
     public final Dialog dialog;
     public final ResultCode errorCode;
     public final Dialog waitingDialog;
@@ -28,7 +28,7 @@ public final class UpgradeStatusHandler implements Runnable {
     public final String upgradingMessage;
     public final String newVersion;
 
-    public UpgradeStatusHandler(Status2 status, SettingsActivity settingsActivity, l.l.c.p_2 upgradeEndTime, Dialog dialog, ResultCode resultCode, Dialog waitingDialog, TextView statusText, String upgradingMessage, String newVersion) {
+    public UpgradeStatusHandler(Status2 status, SettingsActivity settingsActivity, kotlin.jvm.internal.Ref.IntRef upgradeEndTime, Dialog dialog, ResultCode resultCode, Dialog waitingDialog, TextView statusText, String upgradingMessage, String newVersion) {
         this.status = status;
         this.activity = settingsActivity;
         this.upgradeEndTime = upgradeEndTime;
@@ -44,7 +44,7 @@ public final class UpgradeStatusHandler implements Runnable {
     public final void run() {
         Status2 bluetoothStatus = this.status;
         SettingsActivity activity = this.activity;
-        l.l.c.p_2 remainSeconds = this.upgradeEndTime;
+        kotlin.jvm.internal.Ref.IntRef remainSeconds = this.upgradeEndTime;
         Dialog progressDialog = this.dialog;
         ResultCode resultCode = this.errorCode;
         Dialog waitingDialog = this.waitingDialog;
@@ -65,7 +65,7 @@ public final class UpgradeStatusHandler implements Runnable {
             activity.connectionManager = publisher.h(j.c.s.a.a.a()).j(new UpgradeSubscriber(activity, waitingDialog), j.c.w.b.a.e, j.c.w.b.a.c, j.c.w.b.a.d);
             // The delay is in milliseconds, since postDelayed takes milliseconds: m of 30 gives
             // 30000. An m above 2147483 overflows the int.
-            int i2 = remainSeconds.m * 1000;
+            int i2 = remainSeconds.element * 1000;
             new FirmwareUpdateTimer(i2, statusText, updateInfo, activity, newVersion, (long) i2).start();
             // The timer and the dialog switch share the same delay, so both end together.
             new Handler(Looper.getMainLooper()).postDelayed(new DismissAndShowWaitingRunnable(progressDialog, waitingDialog, activity), (long) i2);

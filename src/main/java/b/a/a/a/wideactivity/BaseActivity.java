@@ -2,12 +2,12 @@ package b.a.a.a.wideactivity;
 
 import android.os.Bundle;
 
-import h.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base activity; onCreate adds nothing beyond the superclass call.
  */
-public abstract class BaseActivity extends i_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public long startedAt;
 

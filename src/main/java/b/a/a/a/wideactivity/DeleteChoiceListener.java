@@ -5,7 +5,7 @@ import app.font.callback.ActionCallback;
 
 import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity;
 
-import l.l.c.r;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Writes the user's choice into result.m: "delete" on start, which also triggers deletion, and
@@ -13,21 +13,21 @@ import l.l.c.r;
  */
 public final class DeleteChoiceListener implements ActionCallback {
     public final WideZenvavelActivity activity;
-    public final r result;
+    public final ObjectRef result;
 
-    public DeleteChoiceListener(WideZenvavelActivity wideZenvavelActivity, r objectRef) {
+    public DeleteChoiceListener(WideZenvavelActivity wideZenvavelActivity, ObjectRef objectRef) {
         this.activity = wideZenvavelActivity;
         this.result = objectRef;
     }
 
     @Override
     public void onStart() {
-        this.result.m = "delete";
+        this.result.element = "delete";
         this.activity.handlePreviewAction(PreviewAction.DELETE);
     }
 
     @Override
     public void onStop() {
-        this.result.m = "continue";
+        this.result.element = "continue";
     }
 }

@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elsadex.weldevikLinkWide.R;
 
-import h.f.b.g_2;
 
 import jp.co.elsadex.zenvavel.fragments.CameraPreviewFragment;
 import jp.co.elsadex.zenvavel.still.views.StillImageView;
@@ -24,7 +23,7 @@ public final class PreviewSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        switch (g_2.c(this.state)) {
+        switch (this.state - 1) {
             case 1:
                 // Crop views are swapped only in capture mode 1; other modes switch just the
                 // containers.
