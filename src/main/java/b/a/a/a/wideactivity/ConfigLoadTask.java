@@ -21,7 +21,7 @@ public final class ConfigLoadTask implements Runnable {
         }
         String fontName = appConfig.fontName;
         kotlin.jvm.internal.Intrinsics.checkNotNull(fontName);
-        WideZenvavelActivity.applyFontName(activity, fontName);
+        activity.loadSelectedImage(fontName);
     }
 
     public ConfigLoadTask(WideZenvavelActivity wideZenvavelActivity) {

@@ -19,7 +19,7 @@ public final class CropPanelListener implements ActionCallback {
     public void onStart() {
         // Both callbacks clear flag 16, so it is cleared whichever one fires.
         this.activity.getWindow().clearFlags(16);
-        this.activity.handlePreviewAction(PreviewAction.DELETE);
+        this.activity.openIconCollection(PreviewAction.DELETE);
     }
 
     @Override

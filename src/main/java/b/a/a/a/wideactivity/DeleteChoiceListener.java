@@ -23,7 +23,7 @@ public final class DeleteChoiceListener implements ActionCallback {
     @Override
     public void onStart() {
         this.result.element = "delete";
-        this.activity.handlePreviewAction(PreviewAction.DELETE);
+        this.activity.openIconCollection(PreviewAction.DELETE);
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class PreviewSwitchTask implements Runnable {
             case 1:
                 // Crop views are swapped only in capture mode 1; other modes switch just the
                 // containers.
-                if (this.activity.captureMode == 1) {
-                    CropView cropView = (CropView) this.activity.findCachedView(R.id.cropView);
+                if (this.activity.getCaptureMode() == 1) {
+                    CropView cropView = (CropView) this.activity.findViewById(R.id.cropView);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView, "cropView");
                     cropView.setVisibility(8);
                     CameraPreviewFragment cameraPreviewFragment = this.activity.cameraPreviewFragment;
@@ -38,18 +38,18 @@ public final class PreviewSwitchTask implements Runnable {
                     }
                     // Frames are not processed while the still preview is up; case 0 turns this
                     // back on.
-                    cameraPreviewFragment.processFrames = false;
-                    CropView cropView2 = (CropView) this.activity.findCachedView(R.id.cropViewStill);
+                    cameraPreviewFragment.setProcessFrames(false);
+                    CropView cropView2 = (CropView) this.activity.findViewById(R.id.cropViewStill);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView2, "cropViewStill");
                     // Only the visible still crop view gets the activity as its callback; case 0
                     // sets it back to null.
                     cropView2.setVisibility(0);
-                    ((CropView) this.activity.findCachedView(R.id.cropViewStill)).setCropViewCallback(this.activity);
+                    ((CropView) this.activity.findViewById(R.id.cropViewStill)).setCropViewCallback(this.activity);
                 }
-                ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findCachedView(R.id.cameraPreviewContainer);
+                ConstraintLayout constraintLayout = (ConstraintLayout) this.activity.findViewById(R.id.cameraPreviewContainer);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout, "cameraPreviewContainer");
                 constraintLayout.setVisibility(8);
-                ConstraintLayout constraintLayout2 = (ConstraintLayout) this.activity.findCachedView(R.id.stillImagePreviewContainer);
+                ConstraintLayout constraintLayout2 = (ConstraintLayout) this.activity.findViewById(R.id.stillImagePreviewContainer);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout2, "stillImagePreviewContainer");
                 constraintLayout2.setVisibility(0);
                 this.activity.updateCaptureButtonState();
@@ -74,7 +74,7 @@ public final class PreviewSwitchTask implements Runnable {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(b2, "Bitmap.createScaledBitma\u2026       true\n            )");
                 }
                 wideZenvavelActivity.stillImageBitmap = b2;
-                StillImageView stillImagePreview = (StillImageView) wideZenvavelActivity.findCachedView(R.id.stillImagePreview);
+                StillImageView stillImagePreview = (StillImageView) wideZenvavelActivity.findViewById(R.id.stillImagePreview);
                 Bitmap stillImageBitmap = wideZenvavelActivity.stillImageBitmap;
                 if (stillImageBitmap == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("stillImageBitmap");
@@ -85,8 +85,8 @@ public final class PreviewSwitchTask implements Runnable {
             case 0:
                 // Mirrors case 1: shows the live crop view, resumes frame processing and detaches
                 // the still crop view's callback.
-                if (this.activity.captureMode == 1) {
-                    CropView cropView = (CropView) this.activity.findCachedView(R.id.cropView);
+                if (this.activity.getCaptureMode() == 1) {
+                    CropView cropView = (CropView) this.activity.findViewById(R.id.cropView);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView, "cropView");
                     cropView.setVisibility(0);
                     CameraPreviewFragment cameraPreviewFragment = this.activity.cameraPreviewFragment;
@@ -94,16 +94,16 @@ public final class PreviewSwitchTask implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("cameraPreviewFragment");
                         throw null;
                     }
-                    cameraPreviewFragment.processFrames = true;
-                    CropView cropView2 = (CropView) this.activity.findCachedView(R.id.cropViewStill);
+                    cameraPreviewFragment.setProcessFrames(true);
+                    CropView cropView2 = (CropView) this.activity.findViewById(R.id.cropViewStill);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cropView2, "cropViewStill");
                     cropView2.setVisibility(8);
-                    ((CropView) this.activity.findCachedView(R.id.cropViewStill)).setCropViewCallback(null);
+                    ((CropView) this.activity.findViewById(R.id.cropViewStill)).setCropViewCallback(null);
                 }
-                ConstraintLayout constraintLayout3 = (ConstraintLayout) this.activity.findCachedView(R.id.cameraPreviewContainer);
+                ConstraintLayout constraintLayout3 = (ConstraintLayout) this.activity.findViewById(R.id.cameraPreviewContainer);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout3, "cameraPreviewContainer");
                 constraintLayout3.setVisibility(0);
-                ConstraintLayout constraintLayout4 = (ConstraintLayout) this.activity.findCachedView(R.id.stillImagePreviewContainer);
+                ConstraintLayout constraintLayout4 = (ConstraintLayout) this.activity.findViewById(R.id.stillImagePreviewContainer);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout4, "stillImagePreviewContainer");
                 constraintLayout4.setVisibility(8);
                 this.activity.updateCaptureButtonState();
