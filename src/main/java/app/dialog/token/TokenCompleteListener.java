@@ -1,18 +1,21 @@
 package app.dialog.token;
 
-public final class TokenCompleteListener implements com.google.android.gms.tasks.OnCompleteListener {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-    public final kotlin.jvm.functions.Function1 completion;
+public final class TokenCompleteListener implements OnCompleteListener<String> {
 
-    public TokenCompleteListener(kotlin.jvm.functions.Function1 dialogCallback) {
+    public final kotlin.jvm.functions.Function1<String, kotlin.Unit> completion;
+
+    public TokenCompleteListener(kotlin.jvm.functions.Function1<String, kotlin.Unit> dialogCallback) {
         this.completion = dialogCallback;
     }
 
     @Override
-    public final void onComplete(com.google.android.gms.tasks.Task it) {
-        kotlin.jvm.functions.Function1 $completion = this.completion;
+    public final void onComplete(Task<String> it) {
+        kotlin.jvm.functions.Function1<String, kotlin.Unit> $completion = this.completion;
 
-        Object token;
+        String token;
         if (it.isSuccessful()) {
             token = it.getResult();
         } else {

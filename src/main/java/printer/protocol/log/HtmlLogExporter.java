@@ -17,9 +17,10 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import l.l.c.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import l.p.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Holds the Exporter that finds log files and copies them as text/html into a document tree.
@@ -27,7 +28,7 @@ import l.p.StringsKt;
 public final class HtmlLogExporter extends AbstractLogger {
 
     public static final class Exporter {
-        public Exporter(final f fVar) {
+        public Exporter(final DefaultConstructorMarker fVar) {
         }
 
         /**
@@ -46,7 +47,7 @@ public final class HtmlLogExporter extends AbstractLogger {
             final Iterator iterator = logFiles.iterator();
             while (iterator.hasNext()) {
                 final File source = (File) iterator.next();
-                Intrinsics.checkNotNullParameter(source, "file");
+                Intrinsics.checkNotNullExpressionValue(source, "file");
                 try {
                     final h.k.a.a newFile = dir.a("text/html", source.getName());
                     final OutputStream outputStream = usingContext.getContentResolver()
@@ -59,7 +60,7 @@ public final class HtmlLogExporter extends AbstractLogger {
                         // rarely regrows.
                         final ByteArrayOutputStream byteArrayOutputStream
                                 = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
-                        b.a.a.b.c.f(inputStream, byteArrayOutputStream, 8192);
+                        ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, 8192);
                         final byte[] buffer = byteArrayOutputStream.toByteArray();
                         Intrinsics.checkNotNullExpressionValue(buffer, "buffer.toByteArray()");
                         outputStream.write(buffer);
@@ -110,14 +111,14 @@ public final class HtmlLogExporter extends AbstractLogger {
             final int collumnCount = fileArray.length;
             for (int i = 0; i < collumnCount; ++i) {
                 final File childFile = fileArray[i];
-                Intrinsics.checkNotNullParameter(childFile, "file");
+                Intrinsics.checkNotNullExpressionValue(childFile, "file");
                 if (childFile.isDirectory()) {
                     htmlFiles.addAll(findHtmlFiles(context, childFile));
                 } else {
                     Intrinsics.checkNotNullParameter(childFile, "<this>");
                     final String childFilename = childFile.getName();
                     Intrinsics.checkNotNullExpressionValue(childFilename, "name");
-                    if (Intrinsics.areEqual((Object)StringsKt.t(childFilename, '.', ""), (Object)"html")) {
+                    if (Intrinsics.areEqual((Object)StringsKt.substringAfterLast(childFilename, '.', ""), (Object)"html")) {
                         htmlFiles.add(childFile);
                     }
                 }
