@@ -79,9 +79,15 @@ class SectionedGridAdapter(
     }
 
     class Section {
-        var id: Int
+        @JvmField var id: Int
         var title: CharSequence
         var position = 0
+        var firstPosition: Int
+            get() = id
+            set(value) { id = value }
+        var sectionedPosition: Int
+            get() = position
+            set(value) { position = value }
 
         constructor(id: Int, title: CharSequence) {
             this.id = id
