@@ -23,11 +23,12 @@ unpack() { # $1 aar folder, $2 class folder
   for aar in "$t/aars/$1"/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar); dir="$t/aars/x/$name"
-    [ -f "$dir/.done" ] && continue
-    rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
+    if [ ! -f "$dir/.done" ]; then rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"; fi
+    # the class folders are made anew on each build, so no class of an earlier build lingers
     for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/MANIFEST.MF'
     done
+    [ -f "$dir/.done" ] && continue
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       find "$dir/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)$' -exec rm -rf {} +
       find "$dir/res" -name '*.xml' -path '*/values*' -exec perl -0pi -e '
@@ -49,7 +50,7 @@ unpack() { # $1 aar folder, $2 class folder
     touch "$dir/.done"
   done
 }
-mkdir -p "$t/classes" "$t/test-classes"
+rm -rf "$t/classes" "$t/test-classes"; mkdir -p "$t/classes" "$t/test-classes"
 unpack main "$t/classes"
 unpack test "$t/test-classes"
 

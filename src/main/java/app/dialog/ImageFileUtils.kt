@@ -25,6 +25,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 import org.apache.commons.imaging.ImageReadException
 import org.apache.commons.imaging.common.bytesource.ByteSourceFile
+import org.apache.commons.imaging.formats.jpeg.JpegConstants
 import org.apache.commons.imaging.formats.jpeg.JpegImageParser
 import org.apache.commons.imaging.formats.jpeg.segments.GenericSegment
 import org.apache.commons.imaging.formats.jpeg.segments.Segment
@@ -56,7 +57,7 @@ object ImageFileUtils {
                 val size = getExifDataList.size
                 for (i in 0 until size) {
                     val exifBytes = getExifDataList[i] as GenericSegment
-                    if (startsWithBytes(exifBytes.segmentData, p.a.a.a.c.a.a.c)) {
+                    if (startsWithBytes(exifBytes.segmentData, JpegConstants.EXIF_IDENTIFIER_CODE)) {
                         arrayList.add(exifBytes)
                     }
                 }
