@@ -84,9 +84,9 @@ object CommonUtils {
 
     fun logPrinterColor(color: Int) {
         val printer =
-            DeviceRequest.getInstance().printer
+            DeviceRequest.defaultInstance.device
         if (printer != null) {
-            val printerId = printer.slideName
+            val printerId = printer.modelSerial
             val preferences = AppPreferences.getInstance().preferences
             // The key embeds slideName, so each printer is flagged once; later calls leave it
             // unchanged.
