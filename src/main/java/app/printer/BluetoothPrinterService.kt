@@ -440,6 +440,11 @@ class BluetoothPrinterService() : BluetoothEventListener {
     @JvmField var pendingAction = ConnectStep.AUTO_CONNECT
     @JvmField var printAttemptCount = 0
     val connectedDevice get() = deviceInfo
+    var sending: Boolean
+        get() = isSending
+        set(value) {
+            isSending = value
+        }
 
     /**
      * Runs pendingAction, the step a deferred task stored on the service.
