@@ -29,7 +29,9 @@ class QrPrintAnalytics {
          */
         val lazyInstance = lazy(QrPrintAnalyticsInitializer)
 
-        fun getInstance() = lazyInstance.value
+        @JvmStatic fun getInstance() = lazyInstance.value
+
+        @get:JvmName("instance") val instance: QrPrintAnalytics get() = lazyInstance.value
     }
 
     fun logBtConnectFailure(errorCode: String) {
