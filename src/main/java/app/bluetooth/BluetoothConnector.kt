@@ -30,7 +30,7 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
     @JvmField var pendingAddress: String? = null
     private var pairing: Boolean = false;
 
-    private var needsReset = false
+    @JvmField var connectRequested = false
     @JvmField var connecting = false
     @JvmField var autoConnect = false
 
@@ -323,6 +323,16 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
     }
 
     @JvmField val tag = logTag
+    var needsReset: Boolean
+        get() = connectRequested
+        set(value) {
+            connectRequested = value
+        }
+    var isConnecting: Boolean
+        get() = connecting
+        set(value) {
+            connecting = value
+        }
     val discoveredDevices get() = foundDevices
 
     fun connect(device: BluetoothDevice) = connectTo(device)

@@ -55,7 +55,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
     var retryCount = 0
     @JvmField var isSending = false
     var state = ConnectStep.AUTO_CONNECT
-    var printMode = SelectionMode.AUTO
+    @JvmField var printMode = SelectionMode.AUTO
     var retryIndex = -1
     companion object {
 
@@ -460,6 +460,10 @@ class BluetoothPrinterService() : BluetoothEventListener {
     fun refresh() {
         state = ConnectStep.AUTO_CONNECT
         doAction()
+    }
+
+    fun setPrintMode(mode: SelectionMode) {
+        printMode = mode
     }
 
     fun getConnector() = btcService

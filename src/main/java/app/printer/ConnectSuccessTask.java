@@ -41,7 +41,7 @@ public final class ConnectSuccessTask implements Runnable {
             }
             int attemptCount = service.printAttemptCount;
             QrPrintAnalytics manager = QrPrintAnalytics.Companion.getInstance();
-            SelectionMode connectMode = service.getPrintMode();
+            SelectionMode connectMode = service.printMode;
             if (manager.getLoggingEnabled()) {
                 AnalyticsHolder logger = AnalyticsHolder.getInstance();
                 // A missing success count is logged as 0. For example, a status with null
