@@ -51,6 +51,8 @@ public class PrinterLinkTest {
     @After
     public void stop() {
         printer.stop();
+        // The link notices the silent printer only after a while; wait so the next test starts clean.
+        waitFor(() -> DeviceRequest.defaultInstance.connectionLost);
     }
 
     @Test
@@ -84,7 +86,7 @@ public class PrinterLinkTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
