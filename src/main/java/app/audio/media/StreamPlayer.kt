@@ -5,19 +5,17 @@ import android.net.Uri
 
 import com.elsadex.weldevikLinkWide.R
 
-import app.net.callback.w0.ApiUtils
-
-import i.e.a.b.c1.o_2
-import i.e.a.b.c1.r
-import i.e.a.b.d1.z
-import i.e.a.b.j0
-import i.e.a.b.o0
-import i.e.a.b.p_2
-import i.e.a.b.u0.e
-import i.e.a.b.y0.w
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
 
 class StreamPlayer(val context: Context) {
-    val player: o0 = ApiUtils.buildExoPlayer(context)
+    val player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
     var callback: PlayerCallback? = null
 
     interface PlayerCallback {
@@ -34,37 +32,31 @@ class StreamPlayer(val context: Context) {
         this.callback = callBack
         try {
             // 1. Setup Data Source Factory
-            val dataSourceFactory = o_2(
+            val dataSourceFactory = DefaultDataSourceFactory(
                 context,
-                z.s(context, context.getString(R.string.app_name))
+                Util.getUserAgent(context, context.getString(R.string.app_name))
             )
 
             // 2. Create MediaSource manually
-            val videoSource = w(
-                Uri.parse(streamUrl),
-                dataSourceFactory,
-                e(),
-                r(),
-                null,
-                1048576,
-                null
-            )
+            val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                .setContinueLoadingCheckIntervalBytes(1048576)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(streamUrl)))
 
             // 3. Connect to Player
-            player.I(videoSource)
-            player.e(true)
+            player.prepare(videoSource)
+            player.setPlayWhenReady(true)
 
             // 4. Listeners
-            player.Q()
-            player.c.h.addIfAbsent(object : j0.a {
-                override fun e(playWhenReady: Boolean, playbackState: Int) {
+            player.addListener(object : Player.Listener {
+                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         // Only states 3 and 4 are forwarded. Every other state is ignored.
                         3 -> callback?.onReady()
                         4 -> callback?.onEnded()
                     }
                 }
-            }.let { p_2.a(it) })
+            })
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -74,7 +66,7 @@ class StreamPlayer(val context: Context) {
     }
 
     fun pause() {
-        player.e(false)
+        player.setPlayWhenReady(false)
         // Pausing also reports onEnded.
         callback?.onEnded()
     }
