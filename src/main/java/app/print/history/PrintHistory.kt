@@ -9,25 +9,25 @@ import java.io.Serializable
  * when no row matches.
  */
 data class PrintHistory(
-    @Embedded val imageHistory: ImageHistoryEntity,
+    @Embedded @JvmField val imageHistory: ImageHistoryEntity,
     @Relation(
         parentColumn = "uid",
         entityColumn = "photo_id"
     )
-    var soundChekiEntity: SoundChekiEntity?,
+    @JvmField var soundChekiEntity: SoundChekiEntity?,
     @Relation(
         parentColumn = "uid",
         entityColumn = "photo_id"
     )
-    var customUrlEntity: CustomUrlEntity?,
+    @JvmField var customUrlEntity: CustomUrlEntity?,
     @Relation(
         parentColumn = "uid",
         entityColumn = "photo_id"
     )
-    var mapPrintEntity: MapPrintEntity?,
+    @JvmField var mapPrintEntity: MapPrintEntity?,
     @Relation(
         parentColumn = "uid",
         entityColumn = "photo_id"
     )
-    var customTextPrintEntity: CustomTextPrintEntity?
+    @JvmField var customTextPrintEntity: CustomTextPrintEntity?
 ) : Serializable
