@@ -82,3 +82,10 @@ fun Context.indexOfTextColor(textColor: Int): Int? {
     return if(index != -1)
         index else null
 }
+
+/** The greeting helpers as callers name them: GreetingResources.loadTemplates(…), .indexOfTextColor(…). */
+object GreetingResources {
+    fun loadTemplates(context: Context): ArrayList<GreetingTemplateModel> = app.card.print.loadTemplates(context)
+
+    fun indexOfTextColor(context: Context, textColor: Int): Int? = context.indexOfTextColor(textColor)
+}

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CallbackClickListener implements View.OnClickListener {
     public final Function1 clickCallback;
-    public final DeleteConfirmClick owner;
+    public final ShapeImageSticker owner;
 
-    public CallbackClickListener(Function1 clickCallback, DeleteConfirmClick owner) {
+    public CallbackClickListener(Function1 clickCallback, ShapeImageSticker owner) {
         this.clickCallback = clickCallback;
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ public final class CallbackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function1 clickCallback = this.clickCallback;
-        DeleteConfirmClick thisRef = this.owner;
+        ShapeImageSticker thisRef = this.owner;
         Intrinsics.checkNotNullParameter(clickCallback, "$clickCallback");
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // The callback receives the owner, not the clicked view. The view argument is ignored.

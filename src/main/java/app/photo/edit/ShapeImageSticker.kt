@@ -175,7 +175,7 @@ class ShapeImageSticker(
             hide()
             contentHolder.addView(borderView)
         } else {
-            (imageView as PixelTouchImageView).isTouchLocked = true
+            (imageView as PixelTouchImageView).touchLocked = true
         }
     }
 
