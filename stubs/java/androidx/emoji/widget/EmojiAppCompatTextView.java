@@ -1,3 +1,8 @@
+/*
+ * Stand-in for androidx.emoji's EmojiAppCompatTextView (androidx.emoji is not served by the
+ * registry here): appcompat 1.6's AppCompatTextView already renders emoji through emoji2, so this
+ * hands on to it. Only the constructors the app calls.
+ */
 package androidx.emoji.widget;
 
 import android.content.Context;
@@ -5,10 +10,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * Stand-in for androidx.emoji (not served): appcompat's AppCompatTextView already draws emoji
- * through androidx.emoji2.
- */
 public class EmojiAppCompatTextView extends AppCompatTextView {
     public EmojiAppCompatTextView(Context context) {
         super(context);

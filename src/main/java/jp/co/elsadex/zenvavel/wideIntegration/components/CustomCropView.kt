@@ -13,8 +13,8 @@ import android.view.View.OnTouchListener
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.stamp.StyleAttrs
-import app.font.core.ui.tools.image.getTempDir
-import app.font.core.ui.tools.image.saveBitmap
+import app.font.image.ImageFilesKt.getTempDir
+import app.font.image.ImageFilesKt.saveBitmap
 import app.crop.listeners.DoubleTapListener
 import com.elsadex.weldevikLinkWide.R
 import java.lang.Math.toDegrees
@@ -28,24 +28,31 @@ import kotlin.math.sqrt
  */
 class CustomCropView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), OnTouchListener {
 
-    private var cropView: ImageView
-    private val matrix = Matrix()
-    private val savedMatrix = Matrix()
-    private val tempMatrix = Matrix()
+    var cropView: ImageView
+    @JvmField val matrix = Matrix()
+    @JvmField val savedMatrix = Matrix()
+    @JvmField val tempMatrix = Matrix()
     private val MODE_DRAG = 1
     private val MODE_ZOOM = 2
     private var mode = 0
     private val startPoint = PointF()
     private val midPoint = PointF()
     private var startDistance = 1f
-    private var minScale = 1f
-    private var maxScale = 5f
+    var minScale = 1f
+    var maxScale = 5f
     private var matrixValues: FloatArray
     private var pointerCoords: FloatArray? = null
-    private var baseMatrix: Matrix? = null
+    var baseMatrix: Matrix? = null
     private var startRotation = 0f
     private var currentRotation = 0f
     var gestureDetector: GestureDetector? = null
+    val currentMatrix: Matrix
+        get() = matrix
+
+    companion object {
+        @JvmStatic
+        fun getCropView(view: CustomCropView): ImageView = view.cropView
+    }
 
     init {
         val styledAttributes = context.obtainStyledAttributes(attrs, StyleAttrs.EMPTY, 0, 0)
@@ -99,7 +106,7 @@ class CustomCropView(context: Context, attrs: AttributeSet) : FrameLayout(contex
      * Captures what the view currently draws, transform included, and saves it under the fixed
      * name temp.png.
      */
-    fun getCroppedImageUri(): String {
+    val croppedImageUri: String get() {
         cropView.isDrawingCacheEnabled = true
         cropView.buildDrawingCache()
         val bitmap = Bitmap.createBitmap(cropView.drawingCache)
@@ -108,7 +115,7 @@ class CustomCropView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         return filePath.path
     }
 
-    fun getImgMatrix(): Matrix = cropView.imageMatrix
+    val imgMatrix: Matrix get() = cropView.imageMatrix
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         // ACTION_MASK strips the pointer index, so POINTER_DOWN and POINTER_UP match for any

@@ -19,16 +19,28 @@ class UCropImageView(context: Context, attrs: AttributeSet) :
 
     private var imageMatrix: Matrix? = null
     private var rotationAngle = DEFAULT_ROTATION
-    private var sourceUri: Uri? = null
+    var sourceUri: Uri? = null
     var currentUri: Uri? = null
         private set
-    private var cropView: UCropView? = null
+    var cropView: UCropView? = null
     private var readyCallback: ReadyCallback? = null
     private var initialScale: Float? = null
+    var boxMatrix: Matrix?
+        get() = imageMatrix
+        set(value) { imageMatrix = value }
+    var onReady: ReadyCallback?
+        get() = readyCallback
+        set(value) { readyCallback = value }
+    var tempFileIndex = 0
+    var outputUri: Uri? = null
+    val uCropView: UCropView?
+        get() = cropView
 
     init {
         initView()
     }
+
+    fun setupCropView() = initView()
 
     private fun initView() {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -127,6 +139,9 @@ class UCropImageView(context: Context, attrs: AttributeSet) :
             override fun onScale(currentScale: Float) { }
         }
 
+    val transformImageListener: TransformImageView.TransformImageListener
+        get() = transformListener
+
     companion object {
         private const val DEFAULT_ROTATION = 0
     }
@@ -136,8 +151,10 @@ class UCropImageView(context: Context, attrs: AttributeSet) :
     }
 
     interface CropCallback {
-        fun onCropped(uri: String?)
-        fun onCropError(error: String?)
+        fun onCropped(uri: String)
+        fun onCropError(error: String)
     }
+
+    interface CropCallbacks : CropCallback
 
 }

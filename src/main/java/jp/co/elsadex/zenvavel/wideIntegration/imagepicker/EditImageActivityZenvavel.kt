@@ -14,16 +14,16 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import app.crop.editor.EditClickListener
 import app.font.image.ExifRotator
-import app.shared.lib.main.crop.image.getTempDir
-import app.shared.lib.main.crop.image.saveBitmap
+import app.font.image.ImageFilesKt.getTempDir
+import app.font.image.ImageFilesKt.saveBitmap
 import app.crop.listeners.CropViewLayoutListener
 import com.elsadex.weldevikLinkWide.R
-import h.b.c.i_2
+import androidx.appcompat.app.AppCompatActivity
 import java.io.File
 import jp.co.elsadex.zenvavel.wideIntegration.components.CustomCropView
 import jp.co.elsadex.zenvavel.wideIntegration.components.UCropImageView
 
-class EditImageActivityZenvavel : i_2() {
+class EditImageActivityZenvavel : AppCompatActivity() {
     var autoScaleEnabled = false
     var isModifyCropMode = false
     var backPressBlocked = false
@@ -108,7 +108,7 @@ class EditImageActivityZenvavel : i_2() {
                 myBitmap = BitmapFactory.decodeFile(imgPath, bOptions)
             }
             // Orientation is corrected after scaling, so the rotation works on the smaller bitmap.
-            val rotatingImage = ExifRotator.correctOrientation(imgPath, myBitmap)
+            val rotatingImage = ExifRotator.instance.correctOrientation(imgPath, myBitmap)
 
             /* Init and populate UcropImageViewObject */
             val imageView: UCropImageView = findViewById(R.id.uCropImageView)
@@ -182,7 +182,7 @@ class EditImageActivityZenvavel : i_2() {
             options.inJustDecodeBounds = false
             val myBitmap = BitmapFactory.decodeFile(imgPath, options)
             /* Rotator to set EXIF tags and do image rotation and scaling*/
-            val rotatingImage = ExifRotator.correctOrientation(imgPath, myBitmap)
+            val rotatingImage = ExifRotator.instance.correctOrientation(imgPath, myBitmap)
 
             /* Listen for the crop view's layout and show the bitmap */
             val imageCropView = imageView.cropView

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for uCrop (com.yalantis:ucrop is not served by the registry here). Only the members the
+ * app calls.
+ */
+package com.yalantis.ucrop.callback;
+
+import android.net.Uri;
+
+public interface BitmapCropCallback {
+    void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight);
+
+    void onCropFailure(Throwable t);
+}
