@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MediaInfo {
     public String description;
@@ -43,7 +44,7 @@ public final class MediaInfo {
         for (String supportedExtension : result) {
             // Matched against mimeType, not path. The first matching entry decides the returned
             // suffix.
-            if (mimeType.contains(supportedExtension)) {
+            if (StringsKt.contains(mimeType, supportedExtension, false)) {
                 return "." + supportedExtension;
             }
         }
@@ -63,10 +64,6 @@ public final class MediaInfo {
         return fromFile;
     }
 
-    public final Uri GetUri() {
-        return getUri();
-    }
-
 
     public static final void setSupportedExtensions(String[] extensions) {
         Intrinsics.checkNotNullParameter(extensions, "<set-?>");
@@ -76,7 +73,7 @@ public final class MediaInfo {
 
     public final boolean isVideo() {
         for (String extension : videoExtensions) {
-            if (mimeType.contains(extension)) {
+            if (StringsKt.contains(mimeType, extension, false)) {
                 return true;
             }
         }
@@ -88,7 +85,7 @@ public final class MediaInfo {
      */
     public final boolean isSupported() {
         for (String extension : supportedExtensions) {
-            if (mimeType.contains(extension)) {
+            if (StringsKt.contains(mimeType, extension, false)) {
                 return true;
             }
         }
