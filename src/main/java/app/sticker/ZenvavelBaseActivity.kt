@@ -27,7 +27,7 @@ abstract class ZenvavelBaseActivity : BaseActivity() {
         analyticsParams.embedded = embedded
         analyticsParams.fontPath = "UA-00000000-0"
         if (useMyCollectionAction) {
-            analyticsParams.isEnabled = useMyCollectionAction
+            analyticsParams.enabled = useMyCollectionAction
             analyticsParams.fontName = fontPath
         }
         return analyticsParams

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import app.crop.listeners.CropResultCallback
-import app.crop.util.matrixValues
+import app.font.image.ExifRotator.matrixValues
 import com.elsadex.weldevikLinkWide.R
 import jp.co.elsadex.zenvavel.wideIntegration.components.CustomCropView
 import jp.co.elsadex.zenvavel.wideIntegration.components.UCropImageView

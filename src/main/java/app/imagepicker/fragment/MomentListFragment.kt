@@ -100,8 +100,8 @@ class MomentListFragment : Fragment(){
             for (section in dummy) {
                 // Each header placed before a section shifts that section's position by one.
                 // Starts 0 and 3 become headers at 0 and 4, with items at 1–3 and 5–6.
-                section.position = section.id + offset
-                it.sections.append(section.position, section)
+                section.sectionedPosition = section.firstPosition + offset
+                it.sections.append(section.sectionedPosition, section)
                 ++offset
             }
 

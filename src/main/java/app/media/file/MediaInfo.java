@@ -64,6 +64,10 @@ public final class MediaInfo {
         return fromFile;
     }
 
+    public final Uri GetUri() {
+        return getUri();
+    }
+
 
     public static final void setSupportedExtensions(String[] extensions) {
         Intrinsics.checkNotNullParameter(extensions, "<set-?>");
