@@ -34,8 +34,8 @@ public final class SelectionGuidanceListener implements View.OnClickListener {
         if (!guideShown) {
             activity.startActivity(new Intent(activity, ExtractionGuidanceActivity.class));
         } else {
-            FontSettings configuration = ZenvavelConfigFactory.createConfiguration$default(activity, false, false, null, false, 14, null);
-            FontCreationCallback callback = activity.wideZenvavelSDKCallback;
+            FontSettings configuration = activity.buildAnalyticsParams(false);
+            FontCreationCallback callback = activity.getSaveCallback();
             Intent intent = new Intent(activity, WideZenvavelActivity.class);
             // The callback and configuration travel as extras under these keys, so the receiving
             // activity must read the same names.

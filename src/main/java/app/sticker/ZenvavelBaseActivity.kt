@@ -14,6 +14,7 @@ abstract class ZenvavelBaseActivity : BaseActivity() {
      * Version is the stored icon count. fontName and isEnabled are set only when
      * useMyCollectionAction is true. By default, embedded follows the analytics preference.
      */
+    @JvmOverloads
     fun buildAnalyticsParams(
         useMyCollectionAction: Boolean,
         embedded: Boolean = AppPreferences.getInstance().isAnalyticsEnabled,

@@ -28,13 +28,13 @@ public final class GuidanceFinishListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ExtractionGuidanceActivity activity = this.this$0;
-        FontSettings configuration = ZenvavelBaseActivity.createConfiguration(activity, false, false, null, false, 14, null);
+        FontSettings configuration = activity.buildAnalyticsParams(false);
         // The flag is written before the launch, so it is stored even if starting the next
         // activity fails.
         SharedPreferences preferences = AppPreferences.getInstance().preferences;
         // Remember that the extraction guide has been shown
         CrashReportHelper.putBoolean(preferences, "isZenvavelExtractionGuideShown", true);
-        FontCreationCallback callback = activity.wideZenvavelSDKCallback;
+        FontCreationCallback callback = activity.getSaveCallback();
         Intent intent = new Intent(activity, WideZenvavelActivity.class);
         intent.putExtra("callback", callback);
         intent.putExtra("configuration", configuration);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import app.dialog.AppPreferences
@@ -27,6 +28,8 @@ class ZenvavelPrecautionsActivity : TermsActivity() {
         const val defaultValue = 0
     }
 
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     fun setAgreeState(checked: Boolean, button: Button) {
         button.isEnabled = checked
 
@@ -46,8 +49,8 @@ class ZenvavelPrecautionsActivity : TermsActivity() {
         readAssetText("fg_terms_of_use/${getString(R.string.zenvavel_privacy_policy_json_filename)}")
             ?.let {
                 parseTermsJson(
-                    json = it,
-                    onTermsParsed = PrecautionsRecyclerInit(this)
+                    jsonText = it,
+                    completion = PrecautionsRecyclerInit(this)
                 )
             } ?: run {
             // If the asset can't be read, no terms are shown. A non-fatal report is sent instead,

@@ -24,8 +24,8 @@ class ZenvavelTermsOfUseActivity : TermsActivity() {
         readAssetText("fg_terms_of_use/${getString(R.string.terms_and_condition_json_filename)}")
             ?.let {
                 parseTermsJson(
-                    json = it,
-                    onTermsParsed = TermsOfUseRecyclerInit(this)
+                    jsonText = it,
+                    completion = TermsOfUseRecyclerInit(this)
                 )
             } ?: run {
             // On a failed read the terms list stays empty. The error is logged and recorded as a

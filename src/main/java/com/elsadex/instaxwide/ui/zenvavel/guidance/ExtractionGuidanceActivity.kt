@@ -16,7 +16,13 @@ import app.zenvavel.guidance.GuidanceFinishListener
 import app.zenvavel.guidance.GuidanceNextPageListener
 import app.zenvavel.guidance.GuidancePreviousPageListener
 import com.elsadex.weldevikLinkWide.R
-import kotlinx.android.synthetic.main.activity_extraction_guidance.*
+import android.widget.Button
+import android.widget.ImageView
+
+private val ExtractionGuidanceActivity.btnUnderstood: Button get() = findViewById(R.id.btnUnderstood)
+private val ExtractionGuidanceActivity.guidanceViewPager: ViewPager get() = findViewById(R.id.guidanceViewPager)
+private val ExtractionGuidanceActivity.rightArrow: ImageView get() = findViewById(R.id.rightArrow)
+private val ExtractionGuidanceActivity.leftArrow: ImageView get() = findViewById(R.id.leftArrow)
 
 class ExtractionGuidanceActivity : ZenvavelBaseActivity() {
 
@@ -28,6 +34,8 @@ class ExtractionGuidanceActivity : ZenvavelBaseActivity() {
     companion object {
         private const val defaultPage = 0
     }
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

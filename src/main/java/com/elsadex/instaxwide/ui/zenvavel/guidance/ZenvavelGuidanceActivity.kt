@@ -15,7 +15,11 @@ import app.zenvavel.guidance.ScaleResetRunnable
 import app.zenvavel.guidance.ShowFadeViewRunnable
 import app.zenvavel.guidance.TermsOfUseListener
 import com.elsadex.weldevikLinkWide.R
-import kotlinx.android.synthetic.main.activity_zenvavel_guidance.*
+import android.widget.Button
+import android.widget.LinearLayout
+
+private val ZenvavelGuidanceActivity.btnUnderstood: Button get() = findViewById(R.id.btnUnderstood)
+private val ZenvavelGuidanceActivity.guidanceViewPager: ViewPager get() = findViewById(R.id.guidanceViewPager)
 
 class ZenvavelGuidanceActivity : GuidePagerActivity() {
 
@@ -29,15 +33,17 @@ class ZenvavelGuidanceActivity : GuidePagerActivity() {
         private const val defaultPage = 0
     }
 
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zenvavel_guidance)
 
         setActionBarTitle(getString(R.string.top_screen_zenvavel_print_btn))
         btnUnderstood.isEnabled = false
-        val navigationDots = navigationDots
-        val navRightArrow = rightArrow
-        val navLeftArrow = leftArrow
+        val navigationDots = findViewById<LinearLayout>(R.id.navigationDots)
+        val navRightArrow = findViewById<ImageView>(R.id.rightArrow)
+        val navLeftArrow = findViewById<ImageView>(R.id.leftArrow)
         bindNavigationViews(navigationDots, navRightArrow, navLeftArrow)
 
         setGuidanceLayoutIds(
