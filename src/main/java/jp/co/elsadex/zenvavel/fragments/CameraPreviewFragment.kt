@@ -575,6 +575,10 @@ class CameraPreviewFragment : Fragment() {
         }
     }
 
+    /** Switches to the front or back camera and restarts the preview. */
+    @JvmName("switchCamera")
+    fun setUseFrontCamera(useFrontCamera: Boolean) = setUseFrontCamera(this, useFrontCamera)
+
     companion object {
         private const val TAG = "CameraPreviewFragment"
         private const val REQUEST_CAMERA_PERMISSION = 1
