@@ -23,12 +23,12 @@ public abstract class AbstractLogger {
                 try {
                     final Object[] result = Arrays.copyOf(args, args.length);
                     format = String.format(format, Arrays.copyOf(result, result.length));
-                    Intrinsics.checkNotNullParameter(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 } catch (java.lang.Exception e) {
                     // A bad pattern or mismatched args writes the exception message instead of
                     // throwing.
                     format = e.getLocalizedMessage();
-                    Intrinsics.checkNotNullParameter(format, "e.localizedMessage");
+                    Intrinsics.checkNotNullExpressionValue(format, "e.localizedMessage");
                 }
             }
             this.write(type, format, null);
