@@ -23,7 +23,7 @@ public final class InitScaleTask implements Runnable {
         CustomImageView customImageView = this.imageView;
         Intrinsics.checkNotNullParameter(customImageView, "this$0");
         if (customImageView.baseScale == null) {
-            UCropView uCropView = customImageView.cropView;
+            UCropView uCropView = customImageView.getCropView();
             TransformImageView cropImageView;
             if (uCropView != null && (cropImageView = uCropView.getCropImageView()) != null) {
                 valueOf = Float.valueOf(cropImageView.getCurrentScale());

@@ -6,8 +6,7 @@ import android.view.View;
 
 import com.elsadex.instaxwide.components.CustomImageView;
 
-import l.l.c.o_2;
-import l.l.c.q_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Turns a quick press and release into a click on the image view. The press time and point are
@@ -18,12 +17,12 @@ public final class TapGestureListener implements View.OnTouchListener {
     public final int clickDelay;
     public final CustomImageView imageView;
     public final int tapTimeout;
-    public final q_2 touchTime;
+    public final Ref.LongRef touchTime;
     public final int touchSlop;
-    public final o_2 touchX;
-    public final o_2 touchY;
+    public final Ref.FloatRef touchX;
+    public final Ref.FloatRef touchY;
 
-    public TapGestureListener(CustomImageView imageView, q_2 touchTime, o_2 touchX, o_2 touchY, int tapTimeout, int touchSlop, int clickDelay) {
+    public TapGestureListener(CustomImageView imageView, Ref.LongRef touchTime, Ref.FloatRef touchX, Ref.FloatRef touchY, int tapTimeout, int touchSlop, int clickDelay) {
         this.imageView = imageView;
         this.touchTime = touchTime;
         this.touchX = touchX;
@@ -40,16 +39,16 @@ public final class TapGestureListener implements View.OnTouchListener {
             switch (event.getAction()) {
                 // ACTION_DOWN: remember when and where the press started.
                 case 0:
-                    this.touchTime.m = SystemClock.elapsedRealtime();
-                    this.touchX.m = event.getX();
-                    this.touchY.m = event.getY();
+                    this.touchTime.element = SystemClock.elapsedRealtime();
+                    this.touchX.element = event.getX();
+                    this.touchY.element = event.getY();
                     break;
                 // ACTION_UP. clickDelay ms must also have passed since creationTime. A release
                 // that is not a tap resets creationTime, so clicks stay refused for clickDelay
                 // afterwards.
                 case 1:
                     // A short release close to the press point counts as a tap
-                    if (SystemClock.elapsedRealtime() - this.touchTime.m < this.tapTimeout && Math.abs(event.getX() - this.touchX.m) < (float) this.touchSlop && Math.abs(event.getY() - this.touchY.m) < (float) this.touchSlop && SystemClock.elapsedRealtime() - this.imageView.creationTime > this.clickDelay) {
+                    if (SystemClock.elapsedRealtime() - this.touchTime.element < this.tapTimeout && Math.abs(event.getX() - this.touchX.element) < (float) this.touchSlop && Math.abs(event.getY() - this.touchY.element) < (float) this.touchSlop && SystemClock.elapsedRealtime() - this.imageView.creationTime > this.clickDelay) {
                         View.OnClickListener onClickListener = this.imageView.imageClickListener;
                         if (onClickListener != null) {
                             onClickListener.onClick(this.imageView);

@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.dialog.GlobalLayoutOnceListener
-import app.photo.print.textedit.guideline.GuidelineView
+import app.textedit.views.GuidelineView
 import app.print.ui.BlockableClickListener
 import app.print.ui.ForwardingClickListener
 import app.print.ui.ImageViewRefreshTask
@@ -53,13 +53,13 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     private val animationDuration = 200L
     private var tagValue = 0
     private var touchEnabled = true
-    private var imageTouchBlocked = false
+    @JvmField var imageTouchBlocked = false
     var cropView: UCropView? = null
         private set
     private var outputUri: Uri? = null
-    private var baseScale: Float? = null
-    private var filterMatrix: ColorMatrix? = null
-    private var colorMatrix: ColorMatrix? = null
+    @JvmField var baseScale: Float? = null
+    @JvmField var filterMatrix: ColorMatrix? = null
+    @JvmField var colorMatrix: ColorMatrix? = null
     private lateinit var closeIcon: ImageView
     private var transformListener: TransformListener? = null
     private var tempFileIndex = 0
@@ -68,13 +68,13 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     private var loadCallback: LoadCallback? = null
     private lateinit var textHolderLayout: RelativeLayout
     private lateinit var imageMagnifierHolder: RelativeLayout
-    private var closeSelectionListener: View.OnClickListener? = null
+    @JvmField var closeSelectionListener: View.OnClickListener? = null
     private lateinit var textEditGuidelineView: GuidelineView
-    private var imageClickListener: View.OnClickListener? = null
-    private var placeHolderTouchListener: View.OnClickListener? = null
+    @JvmField var imageClickListener: View.OnClickListener? = null
+    @JvmField var placeHolderTouchListener: View.OnClickListener? = null
 
     // Time when the view was created.
-    private var creationTime = SystemClock.elapsedRealtime()
+    @JvmField var creationTime = SystemClock.elapsedRealtime()
     
 
     /**

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for uCrop's BitmapCropCallback (com.yalantis:ucrop is not served by the registry here).
+ */
+package com.yalantis.ucrop.callback;
+
+import android.net.Uri;
+
+public interface BitmapCropCallback {
+    void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight);
+
+    void onCropFailure(Throwable t);
+}
