@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import app.crypto.AesEncryption
 import app.dialog.AppPreferences
 import com.elsadex.weldevikLinkWide.R
-import imagepicker.util.reverseBytes
 
 object QrCodeHelper {
 
@@ -69,10 +68,10 @@ object QrCodeHelper {
     }
 
     fun generateUid(): String {
-        var uid: String? = "00000000000000000000000000000000"
+        var uid: String? = (1..32).map { java.security.SecureRandom().nextInt(10) }.joinToString("")
         try {
-            val ch_arr = uid.toCharArray()
-            val chyl: Int = uid.length
+            val ch_arr = uid!!.toCharArray()
+            val chyl: Int = uid!!.length
             val t_arr = ByteArray(chyl / 2)
             var cnt = 0
             // each pair of digits is parsed with its two characters swapped
@@ -82,7 +81,7 @@ object QrCodeHelper {
                 t_arr[cnt] = """${ch_arr[i + 1]}${ch_arr[i]}""".toByte()
                 cnt++
             }
-            reverseBytes(t_arr)
+            t_arr.reverse()
             uid = AesEncryption().encryptToHex(t_arr)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -96,7 +95,7 @@ object QrCodeHelper {
      */
     fun getQrCodeUrl(): String {
         val uid = generateUid()
-        val domain = if (AppPreferences.getInstance().isChineseVersion()) {
+        val domain = if (AppPreferences.getInstance().isChineseVersion) {
             "qr-cn.example"
         } else {
             "qr.example"

@@ -51,7 +51,7 @@ class QrCodeLayoutListener(
         }
         // The 200 ms delay runs on the main thread, after this layout pass has finished.
         Handler(Looper.getMainLooper()).postDelayed(
-            PostLayoutTask(qrCodeFrameLayout, onComplete, keepVisible, properties),
+            QrCodeRevealTask(qrCodeFrameLayout, onComplete, keepVisible, properties),
             200
         )
     }

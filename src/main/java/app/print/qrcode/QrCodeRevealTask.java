@@ -9,11 +9,11 @@ import app.print.qrcode.model.QRCodeProperties;
  */
 public final class QrCodeRevealTask implements Runnable {
     public final FrameLayout qrCodeView;
-    public final l.l.b.a completion;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> completion;
     public final boolean animated;
     public final QRCodeProperties properties;
 
-    public QrCodeRevealTask(FrameLayout qrCodeView, l.l.b.a completion, boolean animated, QRCodeProperties properties) {
+    public QrCodeRevealTask(FrameLayout qrCodeView, kotlin.jvm.functions.Function0<kotlin.Unit> completion, boolean animated, QRCodeProperties properties) {
         this.qrCodeView = qrCodeView;
         this.completion = completion;
         this.animated = animated;
@@ -23,19 +23,19 @@ public final class QrCodeRevealTask implements Runnable {
     @Override
     public final void run() {
         FrameLayout frameLayout = qrCodeView;
-        l.l.b.a completion = this.completion;
+        kotlin.jvm.functions.Function0<kotlin.Unit> completion = this.completion;
         boolean animated = this.animated;
         QRCodeProperties properties = this.properties;
         // Only the non-animated path jumps to the stored position; otherwise the current position
         // is kept.
         if (!animated) {
-            frameLayout.setX(properties.positionX);
-            frameLayout.setY(properties.positionY);
+            frameLayout.setX(properties.getPositionX());
+            frameLayout.setY(properties.getPositionY());
         }
         frameLayout.setVisibility(0);
         QrCodeHelper qrCodeHelper = QrCodeHelper.INSTANCE;
         // Clamping uses the position after any jump.
         qrCodeHelper.clampViewPosition(frameLayout, frameLayout.getX(), frameLayout.getY());
-        completion.a();
+        completion.invoke();
     }
 }
