@@ -2,7 +2,7 @@ package app.print.editor
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import printer.protocol.ResultCode
 
 /**

@@ -1,6 +1,6 @@
 package app.print.editor
 
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.printer.BluetoothPrinterService
 import app.printer.led.LedPattern
 import printer.protocol.PrintTiming

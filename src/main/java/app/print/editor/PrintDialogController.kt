@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.bluetooth.PrinterClient
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.dialog.DialogHelper
 import app.dialog.PrintSource
 import app.printer.BluetoothPrinterService

@@ -1,7 +1,7 @@
 package app.print.editor
 
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.dialog.PrintSource
 import app.print.history.PrintHistory
 import printer.protocol.ResultCode

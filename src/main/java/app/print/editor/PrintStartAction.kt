@@ -3,7 +3,7 @@ package app.print.editor
 import app.printer.BluetoothPrinterService
 import app.printer.led.LedPattern
 import printer.protocol.PrintTiming
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import printer.protocol.ResultCode
 
 /**

@@ -1,6 +1,6 @@
 package app.print.editor
 
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import printer.protocol.ResultCode
 
 /**
