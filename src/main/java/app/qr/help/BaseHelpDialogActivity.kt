@@ -71,22 +71,22 @@ abstract class BaseHelpDialogActivity : BaseActivity() {
         // The when is an expression over an enum, so it must be exhaustive: a new ContentType
         // value will not compile until it gets a branch here.
         val guide = when (helpType()) {
-            ContentType.URL -> HelpDialogInfo(
+            ContentType.URL_PRINT -> HelpDialogInfo(
                 R.drawable.img_qrcode_01,
                 getString(R.string.qr_url_help_title),
                 getString(R.string.qr_url_help_description)
             )
-            ContentType.RECORDING -> HelpDialogInfo(
+            ContentType.SOUND_CHEKI -> HelpDialogInfo(
                 R.drawable.img_qrcode_04,
                 getString(R.string.qr_recording_help_title),
                 getString(R.string.qr_recording_help_description)
             )
-            ContentType.MAP -> HelpDialogInfo(
+            ContentType.MAP_PRINT -> HelpDialogInfo(
                 R.drawable.img_qrcode_02,
                 getString(R.string.qr_map_print_help_title),
                 getString(R.string.qr_map_print_help_description)
             )
-            ContentType.TEXT -> HelpDialogInfo(
+            ContentType.TEXT_PRINT -> HelpDialogInfo(
                 R.drawable.img_qrcode_05,
                 getString(R.string.qr_text_print_help_title),
                 getString(R.string.qr_text_print_help_description)
@@ -224,7 +224,7 @@ abstract class BaseHelpDialogActivity : BaseActivity() {
 
     override fun backClick(view: View) {
         if (backClickIntercepted) {
-            showDiscardWarning { super.backClick(view) }
+            showDiscardWarningDialog { super.backClick(view) }
         }else {
             super.backClick(view)
         }
@@ -233,7 +233,7 @@ abstract class BaseHelpDialogActivity : BaseActivity() {
     override fun topClick(view: View) {
         // Also warns whenever the global QrCodeHelper.isQrCodeReady flag is set.
         if (QrCodeHelper.isQrCodeReady || topClickBlocked) {
-            showDiscardWarning { super.topClick(view) }
+            showDiscardWarningDialog { super.topClick(view) }
         }else {
             super.topClick(view)
         }

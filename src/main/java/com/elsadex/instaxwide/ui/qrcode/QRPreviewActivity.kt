@@ -283,7 +283,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
             findViewById(R.id.btnOk)
         )
 
-        applyClickEffect(clickViewsList)
+        setTouchAlpha(clickViewsList)
 
     }
 
@@ -345,7 +345,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
             findViewById(R.id.btnOk),
             findViewById(R.id.btnRedo)
         )
-        applyClickEffect(clickButtons)
+        setTouchAlpha(clickButtons)
 
         findViewById<ConstraintLayout>(R.id.qrUrlPreviewLayout).show()
         findViewById<ConstraintLayout>(R.id.qrSoundPreviewLayout).hideWithGone()

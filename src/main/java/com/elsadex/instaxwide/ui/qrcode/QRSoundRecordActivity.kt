@@ -122,8 +122,8 @@ class QRSoundRecordActivity : BaseHelpDialogActivity() {
         }
         updateUi()
 
-        applyTouchFeedback(btnOk, btnRecord, btnHelp)
-        applyTouchFeedback(btnPlay, alpha = 0.5f)
+        setTouchAlpha(arrayOf(btnOk, btnRecord, btnHelp))
+        setTouchAlpha(arrayOf(btnPlay), 0.5f)
 
         audioPlayer = StreamPlayer(this)
         btnOk.setOnClickListener(SoundChekiPreviewClickListener(this))

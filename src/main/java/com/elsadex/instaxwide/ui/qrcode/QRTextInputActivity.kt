@@ -171,7 +171,7 @@ class QRTextInputActivity : BaseHelpDialogActivity() {
 
         findViewById<TextView>(R.id.inputCharCountText).text = "0"
 
-        addTouchEffect(arrayOf<View>(findViewById(R.id.btnOk), findViewById(R.id.btnHelp)))
+        setTouchAlpha(arrayOf<View>(findViewById(R.id.btnOk), findViewById(R.id.btnHelp)))
 
         findViewById<Button>(R.id.btnOk).setOnClickListener(SaveTextClickListener(this))
 
