@@ -79,7 +79,7 @@ object ApiClient {
                 val logInfo = JSONObject().apply {
                     put("applicationType", "android")
                     put("applicationVersion", "41.1.4.0")
-                    put("os", Build.VERSION_CODES::class.java.fields.firstOrNull { it.getInt(null) == Build.VERSION.SDK_INT }?.name)
+                    put("os", Build.VERSION_CODES::class.java.fields.firstOrNull { runCatching { it.getInt(null) }.getOrNull() == Build.VERSION.SDK_INT }?.name)
                     put("osVersion", Build.VERSION.RELEASE)
                     put("deviceName", "${Build.MANUFACTURER} ${Build.MODEL}")
                 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 /** The app's web API classes against the local stand-in server (registration, backup, restore). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WebApiTest {
     private WebApiStandIn server;
     private Application app;

@@ -20,7 +20,7 @@ public final class DismissDialogRunnable implements Runnable {
     public final void run() {
         Dialog dialog = this.dialog;
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        QRPreviewActivity.Companion companion = QRPreviewActivity.companion;
+        QRPreviewActivity.Companion companion = QRPreviewActivity.Companion;
         dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import java.util.Timer;
 
 import app.audio.media.RecorderFactory;
 import app.audio.media.StreamPlayer;
-import l.l.c.p_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Timer tick that refreshes the record or playback progress and stops the recorder once the
@@ -17,10 +17,10 @@ public final class FlashCountTask implements Runnable {
     public final long startTime;
     public final long durationMillis;
     public final Timer timer;
-    public final p_2 flashCount;
+    public final Ref.IntRef flashCount;
     public final long flashInterval;
 
-    public FlashCountTask(QRSoundRecordActivity act, long startTime, long durationMillis, Timer timer, p_2 flashCount, long interval) {
+    public FlashCountTask(QRSoundRecordActivity act, long startTime, long durationMillis, Timer timer, Ref.IntRef flashCount, long interval) {
         this.activity = act;
         this.startTime = startTime;
         this.durationMillis = durationMillis;
@@ -35,35 +35,35 @@ public final class FlashCountTask implements Runnable {
         long startTime = this.startTime;
         long durationMillis = this.durationMillis;
         Timer timer = this.timer;
-        p_2 flashCount = this.flashCount;
+        Ref.IntRef flashCount = this.flashCount;
         long interval = this.flashInterval;
 
         // While recording, elapsed time is the wall-clock distance from startTime; abs keeps it
         // non-negative if the clock steps back. Otherwise the time comes from the player.
-        long curTime = act.recordState == QRSoundRecordActivity.RecordState.RECORDING ?
+        long curTime = act.getRecordState() == QRSoundRecordActivity.RecordState.RECORDING ?
                 Math.abs(System.currentTimeMillis() - startTime) :
-                act.audioPlayer.internalPlayer.G();
+                act.getAudioPlayer().getPlayer().getCurrentPosition();
 
         if (curTime <= durationMillis) {
-            if (act.recordState == QRSoundRecordActivity.RecordState.RECORDING
+            if (act.getRecordState() == QRSoundRecordActivity.RecordState.RECORDING
             ) {
                 ProgressTimerTask.updateProgress(act, curTime, flashCount, interval, true);
             } else {
-                StreamPlayer player = act.audioPlayer;
+                StreamPlayer player = act.getAudioPlayer();
                 // both getters are evaluated, the playing flag first
-                if (player.internalPlayer.l() & player.internalPlayer.n() != 4) {
+                if (player.getPlayer().getPlayWhenReady() & player.getPlayer().getPlaybackState() != 4) {
                     ProgressTimerTask.updateProgress(act, curTime, flashCount, interval, false);
                 }
             }
         } else {
             // Past the duration, stop only a recorder that exists and is still recording.
-            RecorderFactory recorderFactory = act.recorder;
-            if (recorderFactory != null && recorderFactory.audioRecorder.isRecording()) {
-                recorderFactory.audioRecorder.stop();
+            RecorderFactory recorderFactory = act.getRecorder();
+            if (recorderFactory != null && recorderFactory.getRecorder().isRecording()) {
+                recorderFactory.getRecorder().stopRecording();
             }
         }
 
-        QRSoundRecordActivity.RecordState state = act.recordState;
+        QRSoundRecordActivity.RecordState state = act.getRecordState();
         // Any state other than RECORDING or PLAYING makes this the last tick, after the progress
         // update above has already run.
         if (state != QRSoundRecordActivity.RecordState.RECORDING && state != QRSoundRecordActivity.RecordState.PLAYING) {

@@ -72,7 +72,7 @@ internal class QrCodeViewInflater(private val previewImageView: ImageView, priva
         weldevikCardView.qrCodeViewHolder.addView(qrCodeView)
         // Posted so positioning runs after the view is attached and measured.
         qrCodeView.post {
-            weldevikCardView.positionQrCodeView(qrCodeView)
+            WeldevikCardView.positionQrCodeView(weldevikCardView, qrCodeView)
         }
         val onTouchCallback = QrCodeClickAction(completion, qrCodeView)
         val layoutListener = QrCodeLayoutListener(properties, qrCodeView, true, onTouchCallback, forcePreview)

@@ -11,6 +11,6 @@ internal class SoundRecordCardSizer(private val activity: QRSoundRecordActivity)
         val cardView: WeldevikCardView = activity.findViewById(R.id.weldevikCardView)
         // Uses the laid-out height of cardArea, which stays zero until layout runs, so call this
         // only after layout.
-        cardView.setCardHeight(cardArea.height, addMargin = true)
+        cardView.setCardHeight(cardArea.height, true)
     }
 }

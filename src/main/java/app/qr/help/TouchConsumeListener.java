@@ -13,7 +13,7 @@ public final class TouchConsumeListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        QRPreviewActivity.Companion companion = QRPreviewActivity.companion;
+        QRPreviewActivity.Companion companion = QRPreviewActivity.Companion;
         return true;
     }
 }

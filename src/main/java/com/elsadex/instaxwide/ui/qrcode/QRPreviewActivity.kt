@@ -72,7 +72,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
     private var fromQrEdit: Boolean = false
     private var imageHistory: PrintHistory? = null
 
-    override fun helpType(): ContentType? {
+    override fun helpType(): ContentType {
         return printType
     }
 
@@ -153,7 +153,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
 
                 // The download button depends only on the app preference here; in print history it
                 // depends on the stored entity instead.
-                if (!AppPreferences.getInstance().isSoundCheckDownloadEnabled()) {
+                if (!AppPreferences.getInstance().isSoundCheckDownloadEnabled) {
                     findViewById<Button>(R.id.btnDownload).hideWithGone()
                 }
             }
@@ -196,7 +196,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
                 findViewById<Button>(R.id.btnDownload).setText(R.string.qr_preview_text_print_download_btn)
                 findViewById<ImageButton>(R.id.btnPlay).hideWithGone()
 
-                if (!AppPreferences.getInstance().isSoundCheckDownloadEnabled()) {
+                if (!AppPreferences.getInstance().isSoundCheckDownloadEnabled) {
                     findViewById<Button>(R.id.btnDownload).hideWithGone()
                 }
             }
@@ -350,7 +350,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
         findViewById<ConstraintLayout>(R.id.qrUrlPreviewLayout).show()
         findViewById<ConstraintLayout>(R.id.qrSoundPreviewLayout).hideWithGone()
 
-        findViewById<WebView>(R.id.webView).setOnTouchListener(TouchConsumeListener)
+        findViewById<WebView>(R.id.webView).setOnTouchListener(TouchConsumeListener.INSTANCE)
 
         // The progress dialog cannot be cancelled by the user. It closes only through the onResult
         // or onError callbacks below.
@@ -376,10 +376,10 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
             }
             loadUrl(qrText)
             webViewClient = CustomWebViewClient(
-                onResult = {
+                onPageFinishedCallback = {
                     progressDialog.dismissDelayed()
                 },
-                onError = { webError ->
+                onReceivedErrorCallback = { webError ->
                     progressDialog.dismissDelayed()
                     val errDesc = "webView error: ${webError?.description} (err: ${webError?.errorCode})"
                     val error = Exception()
@@ -390,7 +390,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
                     crashlytics.setCustomKey("NSLocalizedDescription", errDesc)
                     crashlytics.recordException(error)
                 },
-                onSslError = {
+                onSslErrorCallback = {
                     val handler = Handler(Looper.getMainLooper())
                     handler.postDelayed(SslErrorDialogRunnable(this@QRPreviewActivity), 1000)
                 }
@@ -597,7 +597,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
     private fun countLines(lines: String?): Int {
         return lines?.let {
             // "a\nb\n" counts as 2, the same as "a\nb".
-            if (it.substring(it.length - 1) == "\n") {
+            if (it.endsWith("\n")) {
                 it.dropLast(1).split("\n".toRegex()).size
             } else {
                 it.split("\n".toRegex()).size
@@ -649,8 +649,8 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
             getString(R.string.dialog_qr_preview_redo_confirmation_desc),
             getString(R.string.ok),
             getString(R.string.cancel),
-            onNo = RedoCancelCallback,
-            onYes = {
+            negativeButtonCallback = RedoCancelCallback,
+            positiveButtonCallback = {
                 intent.putExtra("isNavigatedFromRedo", true)
                 setResult(RESULT_OK, intent)
                 if (audioPlaying) audioPlayer.pause()

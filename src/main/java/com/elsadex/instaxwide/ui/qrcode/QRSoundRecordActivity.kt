@@ -36,10 +36,24 @@ import app.dialog.GlobalLayoutOnceListener
 import com.elsadex.weldevikLinkWide.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Timer
-import kotlinx.android.synthetic.main.activity_qr_sound_record.*
-import l.l.c.p_2
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.elsadex.instaxwide.components.WeldevikCardView
+import kotlin.jvm.internal.Ref
 
 class QRSoundRecordActivity : BaseHelpDialogActivity() {
+    val btnOk: Button get() = findViewById(R.id.btnOk)
+    val btnHelp: Button get() = findViewById(R.id.btnHelp)
+    val btnRecord: ImageButton get() = findViewById(R.id.btnRecord)
+    val btnPlay: ImageButton get() = findViewById(R.id.btnPlay)
+    val txtRecord: TextView get() = findViewById(R.id.txtRecord)
+    val txtPlay: TextView get() = findViewById(R.id.txtPlay)
+    val txtCurrentTime: TextView get() = findViewById(R.id.txtCurrentTime)
+    val txtEndTime: TextView get() = findViewById(R.id.txtEndTime)
+    val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    val recordButtonsLayout: ConstraintLayout get() = findViewById(R.id.recordButtonsLayout)
+    val cardArea: View get() = findViewById(R.id.cardArea)
+    val weldevikCardView: WeldevikCardView get() = findViewById(R.id.weldevikCardView)
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -51,7 +65,7 @@ class QRSoundRecordActivity : BaseHelpDialogActivity() {
             // initial delay.
             val delay = 1000 / sampleRate
             val duration: Long
-            val function = p_2()
+            val function = Ref.IntRef()
 
             val startTime = System.currentTimeMillis()
             // The range is chosen from recordState at the moment of the call, so the caller must
@@ -293,7 +307,9 @@ class QRSoundRecordActivity : BaseHelpDialogActivity() {
 
         recordState = RecordState.RECORDING
         updateUi()
+    }
 
+    fun stopRecording() {
         recorder?.run {
             recorder.stopRecording()
         }
