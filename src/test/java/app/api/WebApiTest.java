@@ -15,6 +15,8 @@ import app.net.callback.w0.BackUpTokenCallback;
 import app.net.callback.w0.RestoreTokenCallback;
 import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.StreamCallback;
+import app.bluetooth.DeviceRequest;
+import app.registration.PrinterRegistration;
 import app.registration.RegistrationService;
 import app.standin.WebApiStandIn;
 import com.elsadex.instaxwide.api.requestmodel.CompleteStoreRequestModel;
@@ -24,6 +26,7 @@ import com.elsadex.instaxwide.api.responsemodel.BackUpTokenResponseModel;
 import com.elsadex.instaxwide.api.responsemodel.BackupCompletedResponse;
 import com.elsadex.instaxwide.api.responsemodel.RestoreTokenResponseModel;
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel;
+import weldevik.info.WeldevikInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -83,6 +86,32 @@ public class WebApiTest {
         await(() -> result.get() != null);
         assertEquals(ResultCode.SERVER_SUCCESS, result.get());
         assertEquals(id, server.tokens.get(RegistrationService.INSTANCE.getAuthToken().substring(7)));
+    }
+
+    @Test
+    public void registersThePrinterOncePerDay() throws Exception {
+        WeldevikInfo printer = new WeldevikInfo();
+        printer.modelNumber = "BO-22";
+        printer.serialNumber = "123456";
+        printer.fwRevision = "1.02";
+        DeviceRequest.defaultInstance.device = printer;
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        PrinterRegistration.INSTANCE.ensurePrinterRegistered(app, () -> { done.set(true); return Unit.INSTANCE; });
+        await(done::get);
+        assertTrue(server.cameras.containsKey("BO-22-123456"));
+        assertEquals("1.02", server.cameras.get("BO-22-123456").get("firmwareVersion").getAsString());
+        String key = AppPreferences.getInstance().getRegistrationKey("BO-22-123456");
+        assertNotNull(AppPreferences.getInstance().getPreferences().getString(key, null));
+
+        // Registered today already: no second request, so the callback does not run.
+        server.cameras.clear();
+        done.set(false);
+        PrinterRegistration.INSTANCE.ensurePrinterRegistered(app, () -> { done.set(true); return Unit.INSTANCE; });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(!done.get() && server.cameras.isEmpty());
     }
 
     @Test
