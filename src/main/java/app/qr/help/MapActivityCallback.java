@@ -1,14 +1,21 @@
 package app.qr.help;
 
 import com.elsadex.instaxwide.ui.qrcode.QRGoogleMapActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Keeps a reference to the map activity and declares no other members.
+ * Places the marker where the map is tapped.
  */
-public final class MapActivityCallback implements i.e.a.c.k.b_2.a {
+public final class MapActivityCallback implements GoogleMap.OnMapClickListener {
     public final QRGoogleMapActivity activity;
 
     public MapActivityCallback(QRGoogleMapActivity qRGoogleMapActivity) {
         this.activity = qRGoogleMapActivity;
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        activity.placeMarker(latLng.latitude, latLng.longitude);
     }
 }

@@ -81,7 +81,7 @@ class MapShareClickListener(private val mapActivity: QRGoogleMapActivity) : View
                         shortLinkCreator.shortenUrl(ShortLinkCallback(progressDialog, mapActivity))
                     } else {
                         // Offline, the unshown dialog is passed with code 1060 and false.
-                        mapActivity.showCharacterLimitDialog(progressDialog, 1060, false)
+                        QRGoogleMapActivity.showCharacterLimitDialog(mapActivity, progressDialog, 1060, false)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.ui.qrcode.QRURLInputActivity
 
 /**
- * Enables OK only while the text matches URL_REGEX and its host part matches DOMAIN_REGEX.
+ * Enables OK only while the text matches urlPattern and its host part matches tldPattern.
  */
 class UrlTextWatcher(private val activity: QRURLInputActivity) : TextWatcher {
 
@@ -26,8 +26,8 @@ class UrlTextWatcher(private val activity: QRURLInputActivity) : TextWatcher {
 
         if (s == null || s.isEmpty()) {
 
-            activity.okEnabled = false
-            activity.okAllowed = false
+            activity.topClickBlocked = false
+            activity.backClickIntercepted = false
             activity.findViewById<Button>(R.id.btnOk).also {
                 it.isEnabled = false
                 it.alpha = 0.3f
@@ -35,10 +35,10 @@ class UrlTextWatcher(private val activity: QRURLInputActivity) : TextWatcher {
         } else {
 
             var isLinkCorrect = false
-            val ruleUrl = QRURLInputActivity.URL_REGEX.matches(s.toString())
+            val ruleUrl = QRURLInputActivity.urlPattern.matches(s.toString())
             val linkIsUrl = ruleUrl
             val linkHasTldPlaceholder: String = s.replace(Regex("((http|https)://)(www\\.)?"), "")
-            val hasTldEnd = QRURLInputActivity.DOMAIN_REGEX.matches(linkHasTldPlaceholder)
+            val hasTldEnd = QRURLInputActivity.tldPattern.matches(linkHasTldPlaceholder)
 
             // Both patterns must match the whole string.
             if (linkIsUrl && hasTldEnd) {
@@ -48,8 +48,8 @@ class UrlTextWatcher(private val activity: QRURLInputActivity) : TextWatcher {
 
             if (isLinkCorrect) {
 
-                activity.okEnabled = true
-                activity.okAllowed = true
+                activity.topClickBlocked = true
+                activity.backClickIntercepted = true
                 activity.findViewById<Button>(R.id.btnOk).also {
                     it.isEnabled = true
                     it.setBackgroundResource(R.drawable.drawable_rounded_box_fill_purple)
@@ -57,8 +57,8 @@ class UrlTextWatcher(private val activity: QRURLInputActivity) : TextWatcher {
                 }
             } else {
 
-                activity.okEnabled = false
-                activity.okAllowed = false
+                activity.topClickBlocked = false
+                activity.backClickIntercepted = false
                 // Disabling leaves the background as is and only dims the button to 0.3 alpha.
                 activity.findViewById<Button>(R.id.btnOk).also {
                     it.isEnabled = false
