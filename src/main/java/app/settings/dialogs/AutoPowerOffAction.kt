@@ -26,7 +26,7 @@ internal class AutoPowerOffAction(
         val analytics = QrPrintAnalytics.getInstance()
         val switchState = if (!enabled) SwitchState.ON else SwitchState.OFF
         // The setting is applied even when analytics logging is off.
-        if (analytics.isLoggingEnabled) {
+        if (analytics.loggingEnabled) {
             val holder = AnalyticsHolder.getInstance()
             val params = Bundle()
             val deviceIdParam = "device_id"

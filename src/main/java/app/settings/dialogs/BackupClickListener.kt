@@ -8,6 +8,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import app.api.ApiClient
 import app.api.BackupTokenSuccessHandler
 import app.api.FileErrorNotifier
@@ -59,15 +62,15 @@ class BackupClickListener(private val presenter: BackupRestoreController) : View
             presenter.progressPercent = 100 / presenter.countProgressSteps(presenter.backupDataList)
             // The success handler and the error handler both report to this one callback.
             val callback = BackupTokenCallback(presenter, emailEditText)
-            ApiClient.instance.retrofit.b(RestoreApi::class.java)
+            ApiClient.instance.retrofit.create(RestoreApi::class.java)
                 .getBackUpToken()
-                .h(j.c.s.a.a.a())
-                .l(j.c.y.a.b)
-                .j(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     BackupTokenSuccessHandler(ApiClient.instance, callback),
                     FileErrorNotifier(callback, ApiClient.instance),
-                    j.c.w.b.a.c,
-                    j.c.w.b.a.d,
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer(),
                 )
         } else {
             // 1030 is the code shown when no usable network is found.

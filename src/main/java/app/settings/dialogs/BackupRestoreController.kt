@@ -14,7 +14,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.DBUtil
+import com.bumptech.glide.Glide
 import app.api.ApiClient
 import app.api.CallbackErrorHandler
 import app.api.StreamResultCallback
@@ -50,7 +56,7 @@ import java.util.TimeZone
  * Shows the data transfer dialogs and drives the file-by-file backup upload
  * and restore download of the print history.
  */
-class BackupRestoreController(val context: Context) {
+class BackupRestoreController(@JvmField val context: Context) {
 
     // -------------------------------------------------------------------------
     // State shared between backup/restore helpers
@@ -59,7 +65,7 @@ class BackupRestoreController(val context: Context) {
     var restoreUri: android.net.Uri? = null
     var backupDialog: Dialog? = null
     var restoreDialog: Dialog? = null
-    var progressDialog: Dialog? = null
+    @JvmField var progressDialog: Dialog? = null
     var transferDialog: Dialog? = null
     var progressBar: ProgressBar? = null
     var progressPercent: Float = 0f
@@ -68,7 +74,7 @@ class BackupRestoreController(val context: Context) {
      * countProgressSteps.
      */
     var progressStep: Float = 0f
-    var backupDataList: List<BackupDataModel>? = null
+    @JvmField var backupDataList: List<BackupDataModel>? = null
     /**
      * Next backupDataList entry to upload. restoreIndex plays the same role for downloads.
      */
@@ -369,15 +375,15 @@ class BackupRestoreController(val context: Context) {
         val apiClient = ApiClient.instance
         val callback = RestoreDownloadCallback(this, filePath!!, token)
         apiClient.retrofit
-            .b(RestoreApi::class.java)
+            .create(RestoreApi::class.java)
             .getRestoreFile(GetRestoreFileRequestModel(filePath, token))
-            .h(j.c.s.a.a.a())
-            .l(j.c.y.a.b)
-            .j(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 StreamResultCallback(callback),
                 CallbackErrorHandler(callback, apiClient),
-                j.c.w.b.a.c,
-                j.c.w.b.a.d
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
     }
 
@@ -414,14 +420,14 @@ class BackupRestoreController(val context: Context) {
                 val customTextUid = backupDataModel.customTextInfo?.customTextUid
                 val weldevikDb = PrintHistoryRepository.getInstance().weldevikDataBase
                 val customTextDao = weldevikDb.customTextPrintDao() as CustomTextPrintDaoImpl
-                val sql = h.u.i_2.u(
+                val sql = RoomSQLiteQuery.acquire(
                     "SELECT * FROM CustomTextPrintEntity WHERE custom_text_uid = ?", 1
                 )
                 // A null UID binds SQL NULL, and "= NULL" matches no row, so such a record is
                 // never taken as already present.
-                if (customTextUid == null) sql.X(1) else sql.b0(1, customTextUid)
-                customTextDao.database.b()
-                val cursor = h.u.m.b_2.a(customTextDao.database, sql, false, null)
+                if (customTextUid == null) sql.bindNull(1) else sql.bindString(1, customTextUid)
+                customTextDao.database.assertNotSuspendingTransaction()
+                val cursor = DBUtil.query(customTextDao.database, sql, false, null)
                 // Reads column 0 of the first matching row. No matching row yields 0 and lets the
                 // insert go ahead.
                 val count = try {
@@ -430,7 +436,7 @@ class BackupRestoreController(val context: Context) {
                     // Released in finally, so the cursor and statement are freed even when reading
                     // the column throws.
                     cursor.close()
-                    sql.j0()
+                    sql.release()
                 }
                 if (count > 0) {
                     return
@@ -454,7 +460,7 @@ class BackupRestoreController(val context: Context) {
         }
 
         // Comparing with true maps both false and a null result to 0.
-        val isChineseVersion = if (AppPreferences.getInstance().isChineseVersion() == true) 1 else 0
+        val isChineseVersion = if (AppPreferences.getInstance().isChineseVersion == true) 1 else 0
         // A null imageType throws here, before anything is inserted.
         val type = imageType!!
         val imageHistoryEntity = ImageHistoryEntity(
@@ -568,8 +574,8 @@ class BackupRestoreController(val context: Context) {
                     setContentView(R.layout.dialog_data_restore_completed)
                     findViewById<TextView>(R.id.txtDataRestoreDesc).text = message
                     findViewById<TextView>(R.id.txtDataBackupTitle).text = title
-                    i.c.a.b_2.e(this@BackupRestoreController.context).m().D(2131231265)
-                        .B(findViewById<ImageView>(R.id.imgRestoreComplete))
+                    Glide.with(this@BackupRestoreController.context).asGif().load(2131231265)
+                        .into(findViewById<ImageView>(R.id.imgRestoreComplete))
                     findViewById<Button>(R.id.btnCancel)
                         .setOnClickListener(DialogDismissTapListener(this))
                 }
@@ -580,8 +586,8 @@ class BackupRestoreController(val context: Context) {
                     setContentView(R.layout.dialog_data_restore_completed)
                     findViewById<TextView>(R.id.txtDataRestoreDesc).text = noNetworkMsg
                     findViewById<TextView>(R.id.txtDataBackupTitle).text = title
-                    i.c.a.b_2.e(this@BackupRestoreController.context).m().D(2131231265)
-                        .B(findViewById<ImageView>(R.id.imgRestoreComplete))
+                    Glide.with(this@BackupRestoreController.context).asGif().load(2131231265)
+                        .into(findViewById<ImageView>(R.id.imgRestoreComplete))
                     findViewById<Button>(R.id.btnCancel)
                         .setOnClickListener(DialogDismissTapListener(this))
                 }
@@ -592,8 +598,8 @@ class BackupRestoreController(val context: Context) {
                 setContentView(R.layout.dialog_data_restore_completed)
                 findViewById<TextView>(R.id.txtDataRestoreDesc).text = message
                 findViewById<TextView>(R.id.txtDataBackupTitle).text = title
-                i.c.a.b_2.e(this@BackupRestoreController.context).m().D(2131231265)
-                    .B(findViewById<ImageView>(R.id.imgRestoreComplete))
+                Glide.with(this@BackupRestoreController.context).asGif().load(2131231265)
+                    .into(findViewById<ImageView>(R.id.imgRestoreComplete))
                 findViewById<Button>(R.id.btnCancel)
                     .setOnClickListener(DialogDismissTapListener(this))
             }
@@ -637,8 +643,8 @@ class BackupRestoreController(val context: Context) {
                     setContentView(R.layout.dialog_data_restore_completed)
                     findViewById<TextView>(R.id.txtDataRestoreDesc).text = msg
                     findViewById<TextView>(R.id.txtDataBackupTitle).text = title
-                    i.c.a.b_2.e(this@BackupRestoreController.context).m().D(2131231265)
-                        .B(findViewById<ImageView>(R.id.imgRestoreComplete))
+                    Glide.with(this@BackupRestoreController.context).asGif().load(2131231265)
+                        .into(findViewById<ImageView>(R.id.imgRestoreComplete))
                     findViewById<Button>(R.id.btnCancel)
                         .setOnClickListener(DialogDismissTapListener(this))
                 }
@@ -652,8 +658,8 @@ class BackupRestoreController(val context: Context) {
                     setContentView(R.layout.dialog_data_restore_completed)
                     findViewById<TextView>(R.id.txtDataRestoreDesc).text = noNetworkMsg
                     findViewById<TextView>(R.id.txtDataBackupTitle).text = title
-                    i.c.a.b_2.e(this@BackupRestoreController.context).m().D(2131231265)
-                        .B(findViewById<ImageView>(R.id.imgRestoreComplete))
+                    Glide.with(this@BackupRestoreController.context).asGif().load(2131231265)
+                        .into(findViewById<ImageView>(R.id.imgRestoreComplete))
                     findViewById<Button>(R.id.btnCancel)
                         .setOnClickListener(DialogDismissTapListener(this))
                 }
@@ -667,8 +673,8 @@ class BackupRestoreController(val context: Context) {
                 setContentView(R.layout.dialog_data_restore_completed)
                 findViewById<TextView>(R.id.txtDataRestoreDesc).text = msg
                 findViewById<TextView>(R.id.txtDataBackupTitle).text = title
-                i.c.a.b_2.e(this@BackupRestoreController.context).m().D(2131231265)
-                    .B(findViewById<ImageView>(R.id.imgRestoreComplete))
+                Glide.with(this@BackupRestoreController.context).asGif().load(2131231265)
+                    .into(findViewById<ImageView>(R.id.imgRestoreComplete))
                 findViewById<Button>(R.id.btnCancel)
                     .setOnClickListener(DialogDismissTapListener(this))
             }
@@ -739,5 +745,21 @@ class BackupRestoreController(val context: Context) {
             }
         }
         return total.toFloat()
+    }
+
+    /** Restore progress: the percent reached so far, and the share of each downloaded file. */
+    var progressValue: Float = 0f
+    val stepProgressValue: Float get() = progressStep
+    /** Path of the main image of the entry being restored; restoreUri2 is its audio file. */
+    var resultFileName: String? = null
+    var restoreUri2: Uri? = null
+
+    fun saveBackupRecord(backupDataModel: BackupDataModel, imagePath: String?, imageWithoutQrUri: Uri?, audioUri: Uri?, textUri: Uri?) =
+        onRestoreFileWriteSuccess(backupDataModel, imagePath, imageWithoutQrUri, audioUri, textUri)
+
+    fun restoreCompletedDialog() = RestoreCompletedDialogRunnable(this).run()
+
+    companion object {
+        @JvmStatic fun requestRestoreFile(controller: BackupRestoreController, token: String) = controller.requestRestoreFile(token)
     }
 }

@@ -31,12 +31,12 @@ public final class BluetoothStatusRefresher implements Runnable {
         // If connected but deviceInfo or its name is null, the label is set to null. A
         // disconnected printer shows "- - -".
         if (printerService.isConnected) {
-            l.c deviceInfo = printerService.deviceInfo;
+            kotlin.Pair deviceInfo = printerService.deviceInfo;
             cameraName = null;
             if (deviceInfo != null) {
-                String name = (String) deviceInfo.m;
+                String name = (String) deviceInfo.getFirst();
                 if (name != null) {
-                    cameraName = l.p.g_2.p(name, "(ANDROID)", "", false, 4);
+                    cameraName = kotlin.text.StringsKt.replace(name, "(ANDROID)", "", false);
                 }
             }
         } else {
@@ -48,7 +48,6 @@ public final class BluetoothStatusRefresher implements Runnable {
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             ((TextView) bluetoothConnectionActivity.findCachedView(R.id.bluetoothSettingsStatus)).setText(bluetoothConnectionActivity.getString(R.string.settings_bluetooth_on));
             TextView textView2 = (TextView) bluetoothConnectionActivity.findCachedView(R.id.bluetoothSettingsStatus);
-            Object lock = h.h.c.a.a;
             // The paint flags are ANDed with -9, which is ~8. 8 is Paint.UNDERLINE_TEXT_FLAG, so
             // any underline left from the off state is removed.
             textView2.setTextColor(bluetoothConnectionActivity.getColor(android.R.color.black));

@@ -1,10 +1,10 @@
 package app.settings.dialogs
 
-import j.c.v.d
+import io.reactivex.functions.Function
 
-object IdentityMapper : d<Any?, Any?> {
+object IdentityMapper : Function<Any?, Any?> {
     /**
      * Returns its input unchanged, including null, with no copying.
      */
-    override fun apply(t: Any?): Any? = t
+    override fun apply(t: Any): Any? = t
 }

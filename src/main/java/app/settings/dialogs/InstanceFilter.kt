@@ -1,10 +1,10 @@
 package app.settings.dialogs
 
-import j.c.v.e
+import io.reactivex.functions.Predicate
 
-object InstanceFilter : e<Any?> {
+object InstanceFilter : Predicate<Any?> {
     /**
      * True only for FwUpdateCompleteEvent instances; null and all other types give false.
      */
-    override fun a(t: Any?): Boolean = t is FwUpdateCompleteEvent
+    override fun test(t: Any): Boolean = t is FwUpdateCompleteEvent
 }

@@ -17,13 +17,13 @@ internal object Lut3DToggleAction : (Int, Dialog) -> Unit {
         val analytics = QrPrintAnalytics.getInstance()
         // The logged style is read back from AppPreferences after the write, not taken from
         // isRich.
-        val filmStyle = if (AppPreferences.getInstance().is3DLutOn()) {
+        val filmStyle = if (AppPreferences.getInstance().is3DLutOn) {
             FilmStyle.RICH
         } else {
             FilmStyle.NATURAL
         }
         // The preference is saved even when analytics logging is off.
-        if (analytics.isLoggingEnabled) {
+        if (analytics.loggingEnabled) {
             val holder = AnalyticsHolder.getInstance()
             val params = Bundle()
             val paramName = "mode"

@@ -16,7 +16,7 @@ class PermissionRequestAction(
         activity.requestPermissionWithSettings(
             Manifest.permission.READ_MEDIA_VIDEO,
             requestCode,
-            onGranted = { onGranted() },
+            callback = { onGranted() },
         )
     }
 }

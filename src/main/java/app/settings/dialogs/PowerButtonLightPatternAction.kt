@@ -29,7 +29,7 @@ internal class PowerButtonLightPatternAction(private val activity: SettingsActiv
         }
         val deviceId = DeviceRequest.instance.device?.modelSerial ?: ""
         val analytics = QrPrintAnalytics.getInstance()
-        if (analytics.isEnabled) {
+        if (analytics.loggingEnabled) {
             val bundle = Bundle()
             bundle.putString("device_id", deviceId)
             bundle.putString("pattern", pattern)

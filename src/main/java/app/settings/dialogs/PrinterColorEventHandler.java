@@ -7,7 +7,7 @@ import app.dialog.CommonUtils;
 import app.printer.PrinterColorEvent;
 import app.registration.PrinterRegistration;
 
-public final class PrinterColorEventHandler implements j.c.v.c {
+public final class PrinterColorEventHandler implements io.reactivex.functions.Consumer {
     public final BluetoothConnectionActivity activity;
 
     public PrinterColorEventHandler(BluetoothConnectionActivity activity) {
@@ -18,7 +18,7 @@ public final class PrinterColorEventHandler implements j.c.v.c {
      * Anything other than a PrinterColorEvent makes the cast throw ClassCastException.
      */
     @Override
-    public final void b(Object o) {
+    public final void accept(Object o) {
         BluetoothConnectionActivity activity = this.activity;
         PrinterColorEvent event = (PrinterColorEvent) o;
         CommonUtils utils = CommonUtils.INSTANCE;

@@ -8,6 +8,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 import app.api.ApiClient
 import app.api.ErrorNotifier
 import app.api.RestoreTokenSuccessHandler
@@ -60,15 +63,15 @@ class RestoreClickListener(private val presenter: BackupRestoreController) : Vie
             presenter.progressDialog?.window!!.addFlags(128)
             // The success handler and the error handler both report to this one callback.
             val callback = RestoreTokenCallback(presenter)
-            ApiClient.instance.retrofit.b(RestoreApi::class.java)
+            ApiClient.instance.retrofit.create(RestoreApi::class.java)
                 .getGenerateRestoreToken(GenerateRestoreTokenRequestModel(emailEditText, passEditText))
-                .h(j.c.s.a.a.a())
-                .l(j.c.y.a.b)
-                .j(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     RestoreTokenSuccessHandler(callback),
                     ErrorNotifier(callback, ApiClient.instance),
-                    j.c.w.b.a.c,
-                    j.c.w.b.a.d,
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer(),
                 )
         } else {
             // Uses the same 1030 code as the backup path when no network is found.

@@ -37,7 +37,7 @@ public final class RestoreCompletedDialogRunnable implements Runnable {
         dialog2.setContentView(R.layout.dialog_data_restore_completed);
         ((TextView) dialog2.findViewById(R.id.txtDataBackupTitle)).setText(context.getString(R.string.successfully_restored));
         ((TextView) dialog2.findViewById(R.id.txtDataRestoreDesc)).setText(context.getString(R.string.restore_completed_successfully));
-        i.c.a.b_2.e(context).m().D(2131231264).B((ImageView) dialog2.findViewById(R.id.imgRestoreComplete));
+        com.bumptech.glide.Glide.with(context).asGif().load(2131231264).into((ImageView) dialog2.findViewById(R.id.imgRestoreComplete));
         ((Button) dialog2.findViewById(R.id.btnCancel)).setOnClickListener(new CancelCallbackClickListener(dialog2, btnCancelCallBack));
         dialog2.show();
     }

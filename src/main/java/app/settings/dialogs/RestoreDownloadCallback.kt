@@ -8,8 +8,8 @@ import app.analytics.AnalyticsHolder
 import app.dialog.token.QrPrintAnalytics
 import app.net.callback.w0.StreamCallback
 import app.settings.dialogs.BackupRestoreController.PathType
-import imagepicker.util.toProgress
-import n.g0
+import kotlin.math.roundToInt
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -21,10 +21,10 @@ internal class RestoreDownloadCallback(
     private val sourceName: String
 ) : StreamCallback
 {
-    override fun onStream(status: Int, body: g0?) {
+    override fun onStream(status: Int, body: ResponseBody) {
         if (status == 0) {
             restoreManager.progressValue += restoreManager.stepProgressValue
-            restoreManager.progressBar?.progress = restoreManager.progressValue.toProgress()
+            restoreManager.progressBar?.progress = restoreManager.progressValue.roundToInt()
 
             val path = when (restoreManager.pathType) {
                 BackupRestoreController.PathType.IMAGE_HISTORY_PATH,
@@ -48,7 +48,7 @@ internal class RestoreDownloadCallback(
             var inStream: InputStream? = null
             var descriptorPath = "-1"
             try {
-                inStream = body!!.u().g0()
+                inStream = body.source().inputStream()
                 out = FileOutputStream(path)
                 val buf = ByteArray(4096)
                 var len = inStream.read(buf)
@@ -218,7 +218,7 @@ internal class RestoreDownloadCallback(
                         if (restoredList != null) {
                             val analytics = QrPrintAnalytics.getInstance()
                             val size = restoredList.size
-                            if (analytics.isEnabled) {
+                            if (analytics.loggingEnabled) {
                                 val bundle = Bundle()
                                 bundle.putInt("image_count", size)
                                 AnalyticsHolder.getInstance().logEvent("settings_restore_data", bundle)

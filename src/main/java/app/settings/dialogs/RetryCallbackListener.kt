@@ -2,7 +2,7 @@ package app.settings.dialogs
 
 import android.os.Handler
 import android.os.Looper
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.bluetooth.TaskCallback
 import app.printer.BluetoothPrinterService
 import com.elsadex.instaxwide.ui.settings.SettingsActivity
@@ -15,7 +15,7 @@ import printer.protocol.ResultCode
 internal class RetryCallbackListener(
     private val settingsActivity: SettingsActivity,
     private val callback: SettingsActivity.LedColor
-) : TaskCallback<LedSettingSession, Byte> {
+) : TaskCallback<Byte, LedSettingSession> {
 
     override fun onResult(result: LedSettingSession) {
         // no-op
@@ -34,7 +34,7 @@ internal class RetryCallbackListener(
             }
             else -> {
                 BluetoothPrinterService.getInstance().isSending = false
-                settingsActivity.showStatusError(status, resultCode)
+                settingsActivity.showConnectionError(status, resultCode)
             }
         }
     }

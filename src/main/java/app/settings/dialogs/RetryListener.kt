@@ -2,7 +2,7 @@ package app.settings.dialogs
 
 import android.os.Handler
 import android.os.Looper
-import app.bluetooth.Status2
+import app.bluetooth.Status as Status2
 import app.bluetooth.TaskCallback
 import app.printer.BluetoothPrinterService
 import com.elsadex.instaxwide.ui.settings.SettingsActivity
@@ -16,7 +16,7 @@ import printer.protocol.ResultCode
 internal class RetryListener(
     private val settingsActivity: SettingsActivity,
     private val retryEnabled: Boolean
-) : TaskCallback<AutoSleepTask, ModeInfo> {
+) : TaskCallback<ModeInfo, AutoSleepTask> {
 
     override fun onResult(result: AutoSleepTask) {
         // no-op

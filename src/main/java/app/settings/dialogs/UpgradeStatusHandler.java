@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.base.activity.BaseActivity;
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 import app.eventbus.EventBus;
 import printer.protocol.ResultCode;
 import com.elsadex.weldevikLinkWide.R;
@@ -18,7 +18,7 @@ import com.elsadex.instaxwide.ui.settings.SettingsActivity;
  * anything else closes the progress dialog and shows an error.
  */
 public final class UpgradeStatusHandler implements Runnable {
-    public final Status2 status;
+    public final Status status;
     public final SettingsActivity activity;
     public final kotlin.jvm.internal.Ref.IntRef upgradeEndTime;
     public final Dialog dialog;
@@ -28,7 +28,7 @@ public final class UpgradeStatusHandler implements Runnable {
     public final String upgradingMessage;
     public final String newVersion;
 
-    public UpgradeStatusHandler(Status2 status, SettingsActivity settingsActivity, kotlin.jvm.internal.Ref.IntRef upgradeEndTime, Dialog dialog, ResultCode resultCode, Dialog waitingDialog, TextView statusText, String upgradingMessage, String newVersion) {
+    public UpgradeStatusHandler(Status status, SettingsActivity settingsActivity, kotlin.jvm.internal.Ref.IntRef upgradeEndTime, Dialog dialog, ResultCode resultCode, Dialog waitingDialog, TextView statusText, String upgradingMessage, String newVersion) {
         this.status = status;
         this.activity = settingsActivity;
         this.upgradeEndTime = upgradeEndTime;
@@ -42,7 +42,7 @@ public final class UpgradeStatusHandler implements Runnable {
 
     @Override
     public final void run() {
-        Status2 bluetoothStatus = this.status;
+        Status bluetoothStatus = this.status;
         SettingsActivity activity = this.activity;
         kotlin.jvm.internal.Ref.IntRef remainSeconds = this.upgradeEndTime;
         Dialog progressDialog = this.dialog;
@@ -51,18 +51,17 @@ public final class UpgradeStatusHandler implements Runnable {
         TextView statusText = this.statusText;
         String updateInfo = this.upgradingMessage;
         String newVersion = this.newVersion;
-        // Only Status2.OK takes the waiting path; every other status falls through to the error
+        // Only Status.OK takes the waiting path; every other status falls through to the error
         // handling below.
-        if (bluetoothStatus == Status2.OK) {
+        if (bluetoothStatus == Status.OK) {
             // f is called on the old connectionManager before the field is replaced with the new
             // subscription.
-            j.c.t.b_2 disposable = activity.connectionManager;
+            io.reactivex.disposables.Disposable disposable = activity.connectionManager;
             if (disposable != null) {
-                disposable.f();
+                disposable.dispose();
             }
-            EventBus.Poster companion = EventBus.Companion;
-            j.c.l_2 publisher = EventBus.bus.f(ColorToolbarFragment.INSTANCE).g(ColorPanel.INSTANCE);
-            activity.connectionManager = publisher.h(j.c.s.a.a.a()).j(new UpgradeSubscriber(activity, waitingDialog), j.c.w.b.a.e, j.c.w.b.a.c, j.c.w.b.a.d);
+            io.reactivex.Observable publisher = EventBus.bus.filter(InstanceFilter.INSTANCE).map(IdentityMapper.INSTANCE);
+            activity.connectionManager = publisher.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new UpgradeSubscriber(activity, waitingDialog), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
             // The delay is in milliseconds, since postDelayed takes milliseconds: m of 30 gives
             // 30000. An m above 2147483 overflows the int.
             int i2 = remainSeconds.element * 1000;
@@ -93,6 +92,6 @@ public final class UpgradeStatusHandler implements Runnable {
             return;
         }
         // Reached for every result code except LOW_POWER_ERROR.
-        BaseActivity.showStatusError(activity, bluetoothStatus, resultCode, null, 4, null);
+        activity.showConnectionError(bluetoothStatus, resultCode, null);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import app.dialog.AppPreferences;
 import com.elsadex.instaxwide.ui.settings.SettingsActivity;
 
-public final class UpgradeSubscriber implements j.c.v.c {
+public final class UpgradeSubscriber implements io.reactivex.functions.Consumer {
     public final SettingsActivity activity;
     public final Dialog waitingDialog;
 
@@ -15,14 +15,14 @@ public final class UpgradeSubscriber implements j.c.v.c {
     }
 
     @Override
-    public final void b(Object event) {
+    public final void accept(Object event) {
         SettingsActivity activity = this.activity;
         Dialog dialog = this.waitingDialog;
         AppPreferences companion = AppPreferences.companion;
         AppPreferences.getInstance().setFwUpdatedProgramNumber(-1);
-        j.c.t.b_2 disposable = activity.connectionManager;
+        io.reactivex.disposables.Disposable disposable = activity.connectionManager;
         if (disposable != null) {
-            disposable.f();
+            disposable.dispose();
         }
         // runOnUiThread keeps the dialog work on the main thread, whatever thread delivers the
         // event.

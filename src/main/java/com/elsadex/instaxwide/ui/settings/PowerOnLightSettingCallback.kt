@@ -4,23 +4,23 @@ import android.os.Handler
 import android.os.Looper
 import app.settings.dialogs.RefreshCallbackRunnable
 import app.printer.BluetoothPrinterService
-import weldevik.link.printer.Status
+import app.bluetooth.Status
 import app.bluetooth.TaskCallback
-import weldevik.link.printer.protocol.Reason
+import printer.protocol.ResultCode as Reason
 import printer.protocol.log.Logger
-import weldevik.link.printer.task.LedSettingTask
+import weldevik.session.LedSettingSession as LedSettingTask
 import kotlin.jvm.internal.Ref
 
 class PowerOnLightSettingCallback(
     private val ledColorRef: Ref.ObjectRef<SettingsActivity.LedColor>,
     private val callback: (SettingsActivity.LedColor) -> Unit,
     private val activity: SettingsActivity
-) : TaskCallback<LedSettingTask, Byte> {
+) : TaskCallback<Byte, LedSettingTask> {
 
     override fun onResult(task: LedSettingTask) {
     }
 
-    override fun onCancel() {
+    override fun onCancelled() {
         Logger.error("onProcessingErrorOccured onCompleted")
     }
 

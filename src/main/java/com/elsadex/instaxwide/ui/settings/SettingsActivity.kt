@@ -30,7 +30,8 @@ import app.settings.dialogs.Lut3DToggleAction
 import app.settings.dialogs.OpenBluetoothAction
 import app.settings.dialogs.PatternSelectionAction
 import app.settings.dialogs.PermissionRequestAction
-import weldevik.link.app.ui.settings.ProgressUpdateTask
+import app.permission.requestPermissionWithSettings
+import app.settings.dialogs.FirmwareUpdateStartedTask as ProgressUpdateTask
 import app.settings.dialogs.ReadCallbackTask
 import app.settings.dialogs.RestoreStartAction
 import app.settings.dialogs.RetryCallbackListener
@@ -47,20 +48,20 @@ import app.dialog.DismissDialogViewListener
 import app.dialog.MoveTouchListener
 import app.dialog.PasswordChangeDialogClickListener
 import app.analytics.AnalyticsHolder
-import weldevik.link.app.util.analytics.tracking.AnalyticsLogger
+import app.analytics.AnalyticsHolder as AnalyticsLogger
 import app.printer.BluetoothPrinterService
 import app.bluetooth.ChainedCallback
-import weldevik.link.printer.FirmwareUpdateCallback
-import weldevik.link.printer.Printer
-import weldevik.link.printer.Status
+import app.bluetooth.TypedCallback as FirmwareUpdateCallback
+import app.bluetooth.DeviceRequest as Printer
+import app.bluetooth.Status
 import app.bluetooth.TaskCallback
 import weldevik.info.ModeInfo
-import weldevik.link.printer.protocol.Reason
+import printer.protocol.ResultCode as Reason
 import printer.protocol.SleepSetting
 import printer.protocol.log.HtmlLogExporter
-import weldevik.link.printer.task.CommandTask
-import weldevik.link.printer.task.FirmwareUpdateTask
-import weldevik.link.printer.task.LedSettingTask
+import weldevik.session.AutoSleepTask as CommandTask
+import weldevik.session.FirmwareUpdateSession as FirmwareUpdateTask
+import weldevik.session.LedSettingSession as LedSettingTask
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.util.regex.Pattern
@@ -73,9 +74,9 @@ class SettingsActivity : BaseActivity() {
     /**
      * Set only through code outside this file; nothing in this class assigns it.
      */
-    private var connectionManager: j.c.t.b_2? = null
+    @JvmField var connectionManager: io.reactivex.disposables.Disposable? = null
 
-    private val logTag = "SettingsActivity"
+    val logTag = "SettingsActivity"
 
     /**
      * The enum Led color.
@@ -133,7 +134,7 @@ class SettingsActivity : BaseActivity() {
         // onModelReady never fires.
         val sleepMinutes = Ref.IntRef()
         val printer = Printer.instance
-        val taskCallback = object : TaskCallback<CommandTask, ModeInfo> {
+        val taskCallback = object : TaskCallback<ModeInfo, CommandTask> {
             override fun onResult(task: CommandTask) {}
 
             override fun onComplete(status: Status, reason: Reason?) {
@@ -153,7 +154,7 @@ class SettingsActivity : BaseActivity() {
                 sleepMinutes.element = model.sleepMinutes
             }
 
-            override fun onCancel() {}
+            override fun onCancelled() {}
 
         }
         printer.startTask(ModeInfo(SleepSetting.GET_CURRENT_SLEEP_SETTING), taskCallback)
@@ -260,9 +261,9 @@ class SettingsActivity : BaseActivity() {
             // it when the update completes.
             val progress = Ref.IntRef()
             val firmwareCallback = object : FirmwareUpdateCallback<FirmwareUpdateTask> {
-                override fun onResult(task: FirmwareUpdateTask) {}
+                override fun onSuccess(task: FirmwareUpdateTask) {}
 
-                override fun onStepChanged(step: Int, finished: Boolean) {
+                override fun onFlagChanged(step: Int, finished: Boolean) {
                     runOnUiThread(
                         UpdateProgressTextTask(finished, progressText, progressLabel, this@SettingsActivity, step)
                     )

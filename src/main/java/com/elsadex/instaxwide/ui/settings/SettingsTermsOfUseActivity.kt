@@ -7,7 +7,7 @@ import app.base.activity.TermsActivity
 import app.settings.dialogs.TermsOfUseCloseListener
 import com.elsadex.weldevikLinkWide.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import kotlinx.android.synthetic.main.activity_settings_terms_of_use.*
+import android.view.View
 
 class SettingsTermsOfUseActivity : TermsActivity() {
 
@@ -19,14 +19,14 @@ class SettingsTermsOfUseActivity : TermsActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings_terms_of_use)
 
-        if (AppPreferences.getInstance().isChineseVersion()) {
+        if (AppPreferences.getInstance().isChineseVersion) {
             loadTermsOfUse()
         } else {
             loadTermsOfUse()
         }
 
         // set the listeners
-        btnClose.setOnClickListener(TermsOfUseCloseListener(this))
+        findViewById<View>(R.id.btnClose).setOnClickListener(TermsOfUseCloseListener(this))
     }
 
     fun loadTermsOfUse() {
@@ -57,7 +57,7 @@ class SettingsTermsOfUseActivity : TermsActivity() {
         else {
             // The recycler view is set up only after parsing finishes, inside the callback.
             parseTermsJson(termsJsonString) {
-                setupRecyclerView(recyclerView)
+                setupRecyclerView(findViewById(R.id.recyclerView))
             }
         }
     }
