@@ -650,7 +650,24 @@ class SettingsActivity : BaseActivity() {
         return viewCache26.getOrPut(id) { findViewById(id) ?: return null }
     }
 
+    /** The dialog the firmware flow has open; cleared when the connection is lost. */
+    var currentDialog: Dialog? = null
+
     companion object {
         const val REQUEST_NONE = 0
+
+        @JvmStatic fun setDefaultSleepSetting(activity: SettingsActivity, setDefault: Boolean) =
+            activity.setDefaultSleepSetting(setDefault)
+
+        @JvmStatic fun setPowerOnLightColor(activity: SettingsActivity, color: LedColor) =
+            activity.setPowerOnLightColor(color)
+
+        @JvmStatic fun startFirmwareUpgrade(activity: SettingsActivity, loadingDialog: Dialog, progressText: TextView, progressLabel: String,
+                                            updateDialog: Dialog, firmwareVersion: String, fwData: ByteArray, fwNumber: Int) =
+            activity.updateFirmware(loadingDialog, progressText, progressLabel, updateDialog, firmwareVersion, fwData, fwNumber)
+
+        @JvmStatic fun sendFirmware(activity: SettingsActivity, loadingDialog: Dialog, progressText: TextView, progressLabel: String,
+                                    updateDialog: Dialog, firmwareVersion: String, fwData: ByteArray, fwNumber: Int) =
+            startFirmwareUpgrade(activity, loadingDialog, progressText, progressLabel, updateDialog, firmwareVersion, fwData, fwNumber)
     }
 }
