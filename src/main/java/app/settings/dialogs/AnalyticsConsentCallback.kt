@@ -3,7 +3,7 @@ package app.settings.dialogs
 import android.app.AlertDialog
 import android.app.Dialog
 import app.dialog.AppPreferences
-import app.dialog.ApiErrorCode
+import app.dialog.ResultCode as ApiErrorCode
 import app.util.CrashReportHelper
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel
@@ -42,7 +42,7 @@ internal class AnalyticsConsentCallback(
                 activity.getString(R.string.download_error_content)
                     + "(" + status.value + ")"
             )
-            .setPositiveButton(R.string.ok, NoOpDialogClickListener.getInstance())
+            .setPositiveButton(R.string.ok, NoOpDialogClickListener.INSTANCE)
             .show()
     }
 }

@@ -20,7 +20,7 @@ internal class AutoPowerOffAction(
         val enabled = selection == 1
         SettingsActivity.setDefaultSleepSetting(settingsActivity, enabled)
         dialog.dismiss()
-        val activeDevice = DeviceRequest.getInstance().device
+        val activeDevice = DeviceRequest.defaultInstance.device
         // When no device is active, the device_id is logged as an empty string.
         val deviceId = activeDevice?.getModelSerial() ?: ""
         val analytics = QrPrintAnalytics.getInstance()

@@ -29,8 +29,8 @@ class BackupFileWriteCallback(
             if (presenter.currentIndex >= presenter.backupDataList!!.size) {
                 val email = this.email
                 val backupFileInfo = FileInfoJsonModel(
-                    backUpFileInfoKey = "Backup_File_Info_Key",
-                    backUpInfo = presenter.backupDataList!!
+                    primary_file_key = "Backup_File_Info_Key",
+                    file_keys = presenter.backupDataList!!
                 )
 
                 val json = Gson().toJson(backupFileInfo)

@@ -19,7 +19,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.query
 import com.bumptech.glide.Glide
 import app.api.ApiClient
 import app.api.CallbackErrorHandler
@@ -427,7 +427,7 @@ class BackupRestoreController(@JvmField val context: Context) {
                 // never taken as already present.
                 if (customTextUid == null) sql.bindNull(1) else sql.bindString(1, customTextUid)
                 customTextDao.database.assertNotSuspendingTransaction()
-                val cursor = DBUtil.query(customTextDao.database, sql, false, null)
+                val cursor = query(customTextDao.database, sql, false, null)
                 // Reads column 0 of the first matching row. No matching row yields 0 and lets the
                 // insert go ahead.
                 val count = try {
@@ -465,8 +465,8 @@ class BackupRestoreController(@JvmField val context: Context) {
         val type = imageType!!
         val imageHistoryEntity = ImageHistoryEntity(
             imagePath = imagePath,
-            disappearDate = date,
-            chineseVersion = isChineseVersion,
+            printedDate = date,
+            appRegion = isChineseVersion,
             imageType = type
         )
         PrintHistoryRepository.getInstance().insertPrintHistoryWithIds(
@@ -480,51 +480,51 @@ class BackupRestoreController(@JvmField val context: Context) {
                     type == 2 -> SoundChekiEntity(
                         soundChekiUid = backupDataModel.soundChekiInfo?.soundChekiUid,
                         expiryDate = backupDataModel.soundChekiInfo?.expiryDate,
-                        downloadEnabled = backupDataModel.soundChekiInfo?.downloadEnabled!! == 1,
-                        imageUploaded = backupDataModel.soundChekiInfo?.imageUploaded!! == 1,
-                        audioUploaded = backupDataModel.soundChekiInfo?.audioUploaded!! == 1,
-                        printerId = backupDataModel.soundChekiInfo?.printerId,
+                        isDownloadEnabled = backupDataModel.soundChekiInfo?.downloadEnabled!! == 1,
+                        isImageUploaded = backupDataModel.soundChekiInfo?.imageUploaded!! == 1,
+                        isAudioUploaded = backupDataModel.soundChekiInfo?.audioUploaded!! == 1,
+                        deviceInfo = backupDataModel.soundChekiInfo?.printerId,
                         firmwareVersion = backupDataModel.soundChekiInfo?.firmwareVersion,
                         printerColor = backupDataModel.soundChekiInfo?.printerColor!!,
                         chinaPassword = backupDataModel.soundChekiInfo?.chinaPassword,
-                        audioPath = audioUri.toString(),
-                        imagePath = imageWithoutQrUri.toString()
+                        savedAudioPath = audioUri.toString(),
+                        imagePathWithoutQRCode = imageWithoutQrUri.toString()
                     )
 
                     // Type 3 keeps only the UID from downloadInfo and the audio path. Its image
                     // path goes into imageHistoryEntity.
                     type == 3 -> SoundChekiEntity(
                         soundChekiUid = backupDataModel.downloadInfo?.soundChekiUid,
-                        audioPath = audioUri.toString()
+                        savedAudioPath = audioUri.toString()
                     )
 
                     else -> null
                 },
-                urlEntity = if (type == 1) {
+                customUrlEntity = if (type == 1) {
                     CustomUrlEntity(
-                        qrCodeUrl = backupDataModel.urlInputInfo?.qrCodeUrl
+                        qrCodeUrlPath = backupDataModel.urlInputInfo?.qrCodeUrl
                     )
                 } else null,
                 mapPrintEntity = if (type == 4) {
                     MapPrintEntity(
-                        qrCodeUrl = backupDataModel.mapPrintInfo?.qrCodeUrl
+                        googleMapUrl = backupDataModel.mapPrintInfo?.qrCodeUrl
                     )
                 } else null,
-                customTextEntity = if (type == 5) {
+                customTextPrintEntity = if (type == 5) {
                     // Unlike type 2, downloadEnabled here is true for any value other than 0,
                     // including null.
                     CustomTextPrintEntity(
                         customTextUid = backupDataModel.customTextInfo?.customTextUid,
                         expiryDate = backupDataModel.customTextInfo?.expiryDate,
-                        imageUploaded = backupDataModel.customTextInfo?.imageUploaded!! == 1,
-                        textUploaded = backupDataModel.customTextInfo?.textUploaded!! == 1,
-                        printerId = backupDataModel.customTextInfo?.printerId,
+                        isImageUploaded = backupDataModel.customTextInfo?.imageUploaded!! == 1,
+                        isTextUploaded = backupDataModel.customTextInfo?.textUploaded!! == 1,
+                        deviceInfo = backupDataModel.customTextInfo?.printerId,
                         firmwareVersion = backupDataModel.customTextInfo?.firmwareVersion,
                         printerColor = backupDataModel.customTextInfo?.printerColor!!,
                         chinaPassword = backupDataModel.customTextInfo?.chinaPassword,
-                        textPath = textUri.toString(),
-                        imagePath = imageWithoutQrUri.toString(),
-                        downloadEnabled = backupDataModel.customTextInfo?.downloadEnabled != 0
+                        savedTextPath = textUri.toString(),
+                        imagePathWithoutQRCode = imageWithoutQrUri.toString(),
+                        isDownloadEnabled = backupDataModel.customTextInfo?.downloadEnabled != 0
                     )
                 } else null
             )

@@ -26,7 +26,7 @@ class CompleteStoreCallback(
             // is null.
             presenter.progressBar!!.progress = 100
             val apiClient = ApiClient.EMPTY
-            val callback = StoreCompletionCallback(presenter)
+            val callback = BackupCompletedCallback(presenter)
             // Without a backup token the store cannot be completed
             val request = apiClient.backupToken?.let { backupToken ->
                 apiClient.retrofit.create(RestoreApi::class.java)

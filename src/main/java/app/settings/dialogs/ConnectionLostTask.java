@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.elsadex.instaxwide.ui.settings.SettingsActivity;
 
 import app.base.activity.BaseActivity;
-import app.bluetooth.PrinterStatus;
+import app.bluetooth.Status;
 
 public final class ConnectionLostTask implements Runnable {
     public final SettingsActivity activity;
@@ -24,7 +24,7 @@ public final class ConnectionLostTask implements Runnable {
         // a closed dialog.
         activity.setCurrentDialog(null);
         dialog.dismiss();
-        BaseActivity.showStatusDialog$default(activity, PrinterStatus.CONNECTION_LOSE, null, null, 4, null);
+        activity.showConnectionError(Status.CONNECTION_LOSE, null, null);
         // 128: WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         activity.getWindow().clearFlags(128);
     }

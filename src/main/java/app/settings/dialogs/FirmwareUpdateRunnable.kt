@@ -34,13 +34,13 @@ internal class FirmwareUpdateRunnable(
         // The start() cast below needs this drawable to be an AnimationDrawable.
         imgProgress.setBackgroundResource(R.drawable.loading_indicator)
         (imgProgress.background as AnimationDrawable).start()
-        dialog.setOnCancelListener(EmptyCancelListener.getInstance())
-        dialog.setOnDismissListener(NoOpDismissListener.getInstance())
+        dialog.setOnCancelListener(EmptyCancelListener.instance)
+        dialog.setOnDismissListener(NoOpDismissListener.instance)
         // Color 0 is fully transparent, so only the layout's own background shows.
         dialog.window?.setBackgroundDrawable(ColorDrawable(0))
-        val alertDialog = DialogHelper.createDialog(
+        val alertDialog = DialogHelper.createPrintingDialog(
             settingsActivity,
-            action = DismissDialogAction.getInstance()
+            cancelAction = DismissDialogAction
         )
         val txtReconnect = alertDialog.findViewById<TextView>(R.id.txtPrintTitle)
         txtReconnect.text = settingsActivity.getString(R.string.reconnect)

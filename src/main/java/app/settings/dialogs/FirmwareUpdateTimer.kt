@@ -41,8 +41,8 @@ class FirmwareUpdateTimer(
         val fwVersionBeforeUpdate = DeviceRequest.defaultInstance.device?.fwRevision!!
         val deviceId = DeviceRequest.defaultInstance.device?.getModelSerial() ?: ""
         // The success event is only sent while analytics collection is enabled
-        if (AnalyticsHolder.getInstance().isEnabled) {
-            QrPrintAnalytics.getInstance().apply {
+        if (QrPrintAnalytics.getInstance().loggingEnabled) {
+            AnalyticsHolder.getInstance().apply {
                 val params = Bundle().apply {
                     putString("device_id", deviceId)
                     putString("fw_version_before", fwVersionBeforeUpdate)

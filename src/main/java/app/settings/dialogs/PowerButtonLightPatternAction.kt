@@ -27,7 +27,7 @@ internal class PowerButtonLightPatternAction(private val activity: SettingsActiv
             2 -> "pattern3"
             else -> "pattern4"
         }
-        val deviceId = DeviceRequest.instance.device?.modelSerial ?: ""
+        val deviceId = DeviceRequest.defaultInstance.device?.modelSerial ?: ""
         val analytics = QrPrintAnalytics.getInstance()
         if (analytics.loggingEnabled) {
             val bundle = Bundle()

@@ -27,7 +27,7 @@ public final class PrinterColorEventHandler implements io.reactivex.functions.Co
         Logger.log("BTConnectionActivity", "PrinterColor event received " + event.printerColor);
         if (utils.isNetworkAvailable(activity)) {
             Logger.log("BTConnectionActivity", "Register Device on Server Called");
-            PrinterRegistration.ensurePrinterRegistered(activity, RegisterDeviceCallback.INSTANCE);
+            PrinterRegistration.INSTANCE.ensurePrinterRegistered(activity, RegisterDeviceCallback.INSTANCE);
         } else {
             Logger.log("BTConnectionActivity", "Offline Error on Register Device on Server Call");
         }

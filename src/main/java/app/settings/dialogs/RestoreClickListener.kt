@@ -64,7 +64,7 @@ class RestoreClickListener(private val presenter: BackupRestoreController) : Vie
             // The success handler and the error handler both report to this one callback.
             val callback = RestoreTokenCallback(presenter)
             ApiClient.instance.retrofit.create(RestoreApi::class.java)
-                .getGenerateRestoreToken(GenerateRestoreTokenRequestModel(emailEditText, passEditText))
+                .generateRestoreToken(GenerateRestoreTokenRequestModel(emailEditText, passEditText))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(

@@ -21,7 +21,7 @@ internal class RestoreDownloadCallback(
     private val sourceName: String
 ) : StreamCallback
 {
-    override fun onStream(status: Int, body: ResponseBody) {
+    override fun onStream(status: Int, body: ResponseBody?) {
         if (status == 0) {
             restoreManager.progressValue += restoreManager.stepProgressValue
             restoreManager.progressBar?.progress = restoreManager.progressValue.roundToInt()
@@ -48,7 +48,7 @@ internal class RestoreDownloadCallback(
             var inStream: InputStream? = null
             var descriptorPath = "-1"
             try {
-                inStream = body.source().inputStream()
+                inStream = body!!.source().inputStream()
                 out = FileOutputStream(path)
                 val buf = ByteArray(4096)
                 var len = inStream.read(buf)

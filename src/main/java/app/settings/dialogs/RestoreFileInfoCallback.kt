@@ -8,7 +8,7 @@ internal class RestoreFileInfoCallback(
     private val sourceName: String
 ) : FileInfoCallback {
 
-    override fun onFileInfo(status: Int, result: FileInfoJsonModel) {
+    override fun onFileInfo(status: Int, result: FileInfoJsonModel?) {
         if (status == 0) {
             restoreManager.backupDataList = result?.file_keys
             restoreManager.restoreIndex = 0

@@ -18,7 +18,6 @@ public final class UpgradeSubscriber implements io.reactivex.functions.Consumer 
     public final void accept(Object event) {
         SettingsActivity activity = this.activity;
         Dialog dialog = this.waitingDialog;
-        AppPreferences companion = AppPreferences.companion;
         AppPreferences.getInstance().setFwUpdatedProgramNumber(-1);
         io.reactivex.disposables.Disposable disposable = activity.connectionManager;
         if (disposable != null) {

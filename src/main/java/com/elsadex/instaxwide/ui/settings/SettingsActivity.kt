@@ -307,7 +307,7 @@ class SettingsActivity : BaseActivity() {
             R.id.btnFaq -> {
                 // The event is logged only when analytics logging is allowed. The FAQ link opens
                 // either way.
-                if (AnalyticsHolder.getInstance().isLoggingAllowed) {
+                if (app.dialog.token.QrPrintAnalytics.getInstance().loggingEnabled) {
                     val analytics = AnalyticsLogger.getInstance()
                     analytics.logEvent("settings_faq", Bundle())
                 }
@@ -423,10 +423,10 @@ class SettingsActivity : BaseActivity() {
                 // passwordForChina!! throws when no password is stored. The button is only visible
                 // in the Chinese version (see onCreate).
                 with(AppPreferences.getInstance().passwordForChina!!) password@{
-                    with(
+                    (
                         Dialog(this@SettingsActivity,
                         R.style.AppTheme_DialogBase
-                    )) {
+                    )).apply {
                         // The dialog can only be closed by its own buttons, not by back or outside
                         // touches.
                         setCancelable(false)
@@ -449,7 +449,7 @@ class SettingsActivity : BaseActivity() {
                 val webView = dialog.findViewById<WebView>(R.id.webView)
                 // Wide viewport and overview mode are off, so the page renders at device width
                 // without zooming out.
-                webView.setOnTouchListener(MoveTouchListener)
+                webView.setOnTouchListener(MoveTouchListener.INSTANCE)
                 webView.settings.useWideViewPort = false
                 webView.settings.loadWithOverviewMode = false
                 webView.loadUrl(url)
@@ -574,7 +574,7 @@ class SettingsActivity : BaseActivity() {
                 // BluetoothConnectionActivity.
                 requestBluetoothPermissions {
                     startActivity(
-                        BluetoothConnectionActivity.newIntent(
+                        BluetoothConnectionActivity.createIntent(
                             this,
                             false
                         )
@@ -590,7 +590,7 @@ class SettingsActivity : BaseActivity() {
                         try {
                             // Export failures are shown in a Snackbar instead of propagating out
                             // of onActivityResult.
-                            val isExported = HtmlLogExporter.toHtml(it, this@SettingsActivity)
+                            val isExported = HtmlLogExporter.companion.exportTo(it, this@SettingsActivity)
                             Snackbar.make(
                                 findViewCached(R.id.settingsLayout) as ConstraintLayout,
                                 "Log exported: $isExported",
