@@ -8,7 +8,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.print.history.PrintHistory
 import com.elsadex.weldevikLinkWide.R
-import i.c.a.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 /**
  * Binds print history entries to thumbnail cells. It keeps the list passed in, not a copy, so
@@ -18,7 +20,7 @@ class ThumbnailAdapter(context: Context, printHistory: ArrayList<PrintHistory>, 
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var context: Context = context
     private var historyItems: ArrayList<PrintHistory> = printHistory
-    private val callback: OnItemClickedListener = callback
+    val callback: OnItemClickedListener = callback
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -57,16 +59,16 @@ class ThumbnailAdapter(context: Context, printHistory: ArrayList<PrintHistory>, 
         view.infoIcon.visibility = View.GONE
         context.run {
             // Cross-fade of 500 ms when the thumbnail is loaded
-            val transitionOptions = i.c.a.l.v.e.c()
-            transitionOptions.m = i.c.a.p.k.a(500, false)
-            b_2.e(this).s(historyItems[position].imageHistory.imagePath)
-                .G(transitionOptions)
-                .B(view.thumbnail)
+            val transitionOptions = DrawableTransitionOptions()
+            transitionOptions.crossFade(DrawableCrossFadeFactory.Builder(500).setCrossFadeEnabled(false).build())
+            Glide.with(this).load(historyItems[position].imageHistory.imagePath)
+                .transition(transitionOptions)
+                .into(view.thumbnail)
         }
 
         // Types 2 and 5 show the info icon while the image or its audio or text is not yet
         // uploaded. Type 3 shows the download icon. Every other type leaves both hidden.
-        when (historyItems[position].imageHistory.historyType) {
+        when (historyItems[position].imageHistory.imageType) {
             0 -> {
                 view.downloadIcon.visibility = View.GONE
                 view.infoIcon.visibility = View.GONE
