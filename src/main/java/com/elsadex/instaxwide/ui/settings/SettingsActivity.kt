@@ -133,7 +133,7 @@ class SettingsActivity : BaseActivity() {
         // Mutable holder so the callback can hand the value to the UI runnable. It stays 0 if
         // onModelReady never fires.
         val sleepMinutes = Ref.IntRef()
-        val printer = Printer.instance
+        val printer = Printer.defaultInstance
         val taskCallback = object : TaskCallback<ModeInfo, CommandTask> {
             override fun onResult(task: CommandTask) {}
 
@@ -171,7 +171,7 @@ class SettingsActivity : BaseActivity() {
                 printerReady = setDefault
                 isSending = true
             }
-        Printer.instance
+        Printer.defaultInstance
             .apply {
                 val taskCallback =
                     RetryListener(this@SettingsActivity, setDefault)
@@ -199,29 +199,29 @@ class SettingsActivity : BaseActivity() {
             element = LedColor.WHITE
         }
 
-        with(Printer.instance) {
+        with(Printer.defaultInstance) {
             val taskCallback = PowerOnLightSettingCallback(ledColorRef, callback,
                 this@SettingsActivity
             )
             if (canSend(taskCallback)) {
                 // -1 is passed for the read. setPowerOnLightColor passes LedColor.colorValue (0–3)
                 // for a write.
-                currentTask = LedSettingTask(this, taskCallback, -1)
-                runTask(taskCallback)
+                task = LedSettingTask(this, taskCallback, -1)
+                begin(taskCallback)
             }
         }
     }
 
     fun setPowerOnLightColor(newColorValue: LedColor) {
         BluetoothPrinterService.getInstance().isSending = true
-        with(Printer.instance) {
+        with(Printer.defaultInstance) {
             val colorValue = newColorValue.colorValue
             val taskCallback = RetryCallbackListener(this@SettingsActivity,
                 newColorValue
             )
             if (canSend(taskCallback)) {
-                currentTask = LedSettingTask(this, taskCallback, colorValue)
-                runTask(taskCallback)
+                task = LedSettingTask(this, taskCallback, colorValue)
+                begin(taskCallback)
             }
         }
     }
@@ -244,10 +244,10 @@ class SettingsActivity : BaseActivity() {
             runOnUiThread(ConnectionLostTask(this, loadingDialog))
             return
         }
-        val printer = Printer.instance
+        val printer = Printer.defaultInstance
         // While the printer is still loading, the same firmware and dialogs are re-posted after
         // 100 ms. This repeats until isLoading clears or the connection drops.
-        if (printer.isLoading) {
+        if (printer.busy) {
             Log.e(logTag, "run:isLoading")
             Handler(Looper.getMainLooper()).postDelayed(
                 FirmwareUpgradeTask(
@@ -283,13 +283,13 @@ class SettingsActivity : BaseActivity() {
                     )
                 }
             }
-            if (printer.canSendFirmware(firmwareCallback)) {
+            if (printer.checkReady(firmwareCallback)) {
                 // Both are dereferenced with !!, so a null device or connection throws at this
                 // point.
                 val device = printer.device!!
-                val connection = printer.connection!!
-                printer.currentTask = FirmwareUpdateTask(fwData, fwNumber, device, connection, firmwareCallback, printer)
-                printer.runTask(firmwareCallback)
+                val connection = printer.requestInfo!!
+                printer.task = FirmwareUpdateTask(fwData, fwNumber, device, connection, firmwareCallback, printer)
+                printer.begin(firmwareCallback)
             }
         }
     }
@@ -488,7 +488,7 @@ class SettingsActivity : BaseActivity() {
                         // parseInt throws NumberFormatException when no digits remain.
                         val pattern = Pattern.compile("[^0-9]")
 
-                        val printer = Printer.instance
+                        val printer = Printer.defaultInstance
                         val deviceProfile = printer.device
                         // fwRevision!! below throws if no device profile is present.
                         val fwRevision = deviceProfile?.fwRevision
