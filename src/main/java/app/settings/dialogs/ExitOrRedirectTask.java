@@ -21,10 +21,10 @@ public final class ExitOrRedirectTask implements Runnable {
     @Override
     public final void run() {
         BluetoothConnectionActivity activity = this.activity;
-        if (activity.navigateOnExit) {
+        if (activity.isFromGuidance()) {
             // Sets the transition for the finish or activity start that follows.
             activity.overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
-            if (AppPreferences.getInstance().shouldFinishOnExit()) {
+            if (AppPreferences.getInstance().isImageShare()) {
                 activity.finish();
             } else {
                 Intent intent = new Intent(activity, TopScreenActivity.class);

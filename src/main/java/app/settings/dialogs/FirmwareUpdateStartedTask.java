@@ -28,6 +28,6 @@ public final class FirmwareUpdateStartedTask implements Runnable {
         // Written into the shared IntRef so the code holding the same reference sees the new end
         // time.
         upgradeEndTime.element = endTime;
-        AppPreferences.getInstance().setFirmwareUpdateTime(updateTime);
+        AppPreferences.getInstance().setFwUpdatedProgramNumber(updateTime);
     }
 }
