@@ -27,9 +27,9 @@ internal class PowerButtonLightPatternAction(private val activity: SettingsActiv
             2 -> "pattern3"
             else -> "pattern4"
         }
-        val deviceId = DeviceRequest.instance.device?.modelSerial ?: ""
+        val deviceId = DeviceRequest.defaultInstance.device?.modelSerial ?: ""
         val analytics = QrPrintAnalytics.getInstance()
-        if (analytics.isEnabled) {
+        if (analytics.loggingEnabled) {
             val bundle = Bundle()
             bundle.putString("device_id", deviceId)
             bundle.putString("pattern", pattern)

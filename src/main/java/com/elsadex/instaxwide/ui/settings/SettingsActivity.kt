@@ -30,7 +30,8 @@ import app.settings.dialogs.Lut3DToggleAction
 import app.settings.dialogs.OpenBluetoothAction
 import app.settings.dialogs.PatternSelectionAction
 import app.settings.dialogs.PermissionRequestAction
-import weldevik.link.app.ui.settings.ProgressUpdateTask
+import app.permission.requestPermissionWithSettings
+import app.settings.dialogs.FirmwareUpdateStartedTask as ProgressUpdateTask
 import app.settings.dialogs.ReadCallbackTask
 import app.settings.dialogs.RestoreStartAction
 import app.settings.dialogs.RetryCallbackListener
@@ -47,20 +48,20 @@ import app.dialog.DismissDialogViewListener
 import app.dialog.MoveTouchListener
 import app.dialog.PasswordChangeDialogClickListener
 import app.analytics.AnalyticsHolder
-import weldevik.link.app.util.analytics.tracking.AnalyticsLogger
+import app.analytics.AnalyticsHolder as AnalyticsLogger
 import app.printer.BluetoothPrinterService
 import app.bluetooth.ChainedCallback
-import weldevik.link.printer.FirmwareUpdateCallback
-import weldevik.link.printer.Printer
-import weldevik.link.printer.Status
+import app.bluetooth.TypedCallback as FirmwareUpdateCallback
+import app.bluetooth.DeviceRequest as Printer
+import app.bluetooth.Status
 import app.bluetooth.TaskCallback
 import weldevik.info.ModeInfo
-import weldevik.link.printer.protocol.Reason
+import printer.protocol.ResultCode as Reason
 import printer.protocol.SleepSetting
 import printer.protocol.log.HtmlLogExporter
-import weldevik.link.printer.task.CommandTask
-import weldevik.link.printer.task.FirmwareUpdateTask
-import weldevik.link.printer.task.LedSettingTask
+import weldevik.session.AutoSleepTask as CommandTask
+import weldevik.session.FirmwareUpdateSession as FirmwareUpdateTask
+import weldevik.session.LedSettingSession as LedSettingTask
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.util.regex.Pattern
@@ -73,9 +74,9 @@ class SettingsActivity : BaseActivity() {
     /**
      * Set only through code outside this file; nothing in this class assigns it.
      */
-    private var connectionManager: j.c.t.b_2? = null
+    @JvmField var connectionManager: io.reactivex.disposables.Disposable? = null
 
-    private val logTag = "SettingsActivity"
+    val logTag = "SettingsActivity"
 
     /**
      * The enum Led color.
@@ -132,8 +133,8 @@ class SettingsActivity : BaseActivity() {
         // Mutable holder so the callback can hand the value to the UI runnable. It stays 0 if
         // onModelReady never fires.
         val sleepMinutes = Ref.IntRef()
-        val printer = Printer.instance
-        val taskCallback = object : TaskCallback<CommandTask, ModeInfo> {
+        val printer = Printer.defaultInstance
+        val taskCallback = object : TaskCallback<ModeInfo, CommandTask> {
             override fun onResult(task: CommandTask) {}
 
             override fun onComplete(status: Status, reason: Reason?) {
@@ -153,7 +154,7 @@ class SettingsActivity : BaseActivity() {
                 sleepMinutes.element = model.sleepMinutes
             }
 
-            override fun onCancel() {}
+            override fun onCancelled() {}
 
         }
         printer.startTask(ModeInfo(SleepSetting.GET_CURRENT_SLEEP_SETTING), taskCallback)
@@ -170,7 +171,7 @@ class SettingsActivity : BaseActivity() {
                 printerReady = setDefault
                 isSending = true
             }
-        Printer.instance
+        Printer.defaultInstance
             .apply {
                 val taskCallback =
                     RetryListener(this@SettingsActivity, setDefault)
@@ -198,29 +199,29 @@ class SettingsActivity : BaseActivity() {
             element = LedColor.WHITE
         }
 
-        with(Printer.instance) {
+        with(Printer.defaultInstance) {
             val taskCallback = PowerOnLightSettingCallback(ledColorRef, callback,
                 this@SettingsActivity
             )
             if (canSend(taskCallback)) {
                 // -1 is passed for the read. setPowerOnLightColor passes LedColor.colorValue (0–3)
                 // for a write.
-                currentTask = LedSettingTask(this, taskCallback, -1)
-                runTask(taskCallback)
+                task = LedSettingTask(this, taskCallback, -1)
+                begin(taskCallback)
             }
         }
     }
 
     fun setPowerOnLightColor(newColorValue: LedColor) {
         BluetoothPrinterService.getInstance().isSending = true
-        with(Printer.instance) {
+        with(Printer.defaultInstance) {
             val colorValue = newColorValue.colorValue
             val taskCallback = RetryCallbackListener(this@SettingsActivity,
                 newColorValue
             )
             if (canSend(taskCallback)) {
-                currentTask = LedSettingTask(this, taskCallback, colorValue)
-                runTask(taskCallback)
+                task = LedSettingTask(this, taskCallback, colorValue)
+                begin(taskCallback)
             }
         }
     }
@@ -243,10 +244,10 @@ class SettingsActivity : BaseActivity() {
             runOnUiThread(ConnectionLostTask(this, loadingDialog))
             return
         }
-        val printer = Printer.instance
+        val printer = Printer.defaultInstance
         // While the printer is still loading, the same firmware and dialogs are re-posted after
         // 100 ms. This repeats until isLoading clears or the connection drops.
-        if (printer.isLoading) {
+        if (printer.busy) {
             Log.e(logTag, "run:isLoading")
             Handler(Looper.getMainLooper()).postDelayed(
                 FirmwareUpgradeTask(
@@ -260,9 +261,9 @@ class SettingsActivity : BaseActivity() {
             // it when the update completes.
             val progress = Ref.IntRef()
             val firmwareCallback = object : FirmwareUpdateCallback<FirmwareUpdateTask> {
-                override fun onResult(task: FirmwareUpdateTask) {}
+                override fun onSuccess(task: FirmwareUpdateTask) {}
 
-                override fun onStepChanged(step: Int, finished: Boolean) {
+                override fun onFlagChanged(step: Int, finished: Boolean) {
                     runOnUiThread(
                         UpdateProgressTextTask(finished, progressText, progressLabel, this@SettingsActivity, step)
                     )
@@ -282,13 +283,13 @@ class SettingsActivity : BaseActivity() {
                     )
                 }
             }
-            if (printer.canSendFirmware(firmwareCallback)) {
+            if (printer.checkReady(firmwareCallback)) {
                 // Both are dereferenced with !!, so a null device or connection throws at this
                 // point.
                 val device = printer.device!!
-                val connection = printer.connection!!
-                printer.currentTask = FirmwareUpdateTask(fwData, fwNumber, device, connection, firmwareCallback, printer)
-                printer.runTask(firmwareCallback)
+                val connection = printer.requestInfo!!
+                printer.task = FirmwareUpdateTask(fwData, fwNumber, device, connection, firmwareCallback, printer)
+                printer.begin(firmwareCallback)
             }
         }
     }
@@ -306,7 +307,7 @@ class SettingsActivity : BaseActivity() {
             R.id.btnFaq -> {
                 // The event is logged only when analytics logging is allowed. The FAQ link opens
                 // either way.
-                if (AnalyticsHolder.getInstance().isLoggingAllowed) {
+                if (app.dialog.token.QrPrintAnalytics.getInstance().loggingEnabled) {
                     val analytics = AnalyticsLogger.getInstance()
                     analytics.logEvent("settings_faq", Bundle())
                 }
@@ -422,10 +423,10 @@ class SettingsActivity : BaseActivity() {
                 // passwordForChina!! throws when no password is stored. The button is only visible
                 // in the Chinese version (see onCreate).
                 with(AppPreferences.getInstance().passwordForChina!!) password@{
-                    with(
+                    (
                         Dialog(this@SettingsActivity,
                         R.style.AppTheme_DialogBase
-                    )) {
+                    )).apply {
                         // The dialog can only be closed by its own buttons, not by back or outside
                         // touches.
                         setCancelable(false)
@@ -448,7 +449,7 @@ class SettingsActivity : BaseActivity() {
                 val webView = dialog.findViewById<WebView>(R.id.webView)
                 // Wide viewport and overview mode are off, so the page renders at device width
                 // without zooming out.
-                webView.setOnTouchListener(MoveTouchListener)
+                webView.setOnTouchListener(MoveTouchListener.INSTANCE)
                 webView.settings.useWideViewPort = false
                 webView.settings.loadWithOverviewMode = false
                 webView.loadUrl(url)
@@ -487,7 +488,7 @@ class SettingsActivity : BaseActivity() {
                         // parseInt throws NumberFormatException when no digits remain.
                         val pattern = Pattern.compile("[^0-9]")
 
-                        val printer = Printer.instance
+                        val printer = Printer.defaultInstance
                         val deviceProfile = printer.device
                         // fwRevision!! below throws if no device profile is present.
                         val fwRevision = deviceProfile?.fwRevision
@@ -573,7 +574,7 @@ class SettingsActivity : BaseActivity() {
                 // BluetoothConnectionActivity.
                 requestBluetoothPermissions {
                     startActivity(
-                        BluetoothConnectionActivity.newIntent(
+                        BluetoothConnectionActivity.createIntent(
                             this,
                             false
                         )
@@ -589,7 +590,7 @@ class SettingsActivity : BaseActivity() {
                         try {
                             // Export failures are shown in a Snackbar instead of propagating out
                             // of onActivityResult.
-                            val isExported = HtmlLogExporter.toHtml(it, this@SettingsActivity)
+                            val isExported = HtmlLogExporter.companion.exportTo(it, this@SettingsActivity)
                             Snackbar.make(
                                 findViewCached(R.id.settingsLayout) as ConstraintLayout,
                                 "Log exported: $isExported",
@@ -649,7 +650,24 @@ class SettingsActivity : BaseActivity() {
         return viewCache26.getOrPut(id) { findViewById(id) ?: return null }
     }
 
+    /** The dialog the firmware flow has open; cleared when the connection is lost. */
+    var currentDialog: Dialog? = null
+
     companion object {
         const val REQUEST_NONE = 0
+
+        @JvmStatic fun setDefaultSleepSetting(activity: SettingsActivity, setDefault: Boolean) =
+            activity.setDefaultSleepSetting(setDefault)
+
+        @JvmStatic fun setPowerOnLightColor(activity: SettingsActivity, color: LedColor) =
+            activity.setPowerOnLightColor(color)
+
+        @JvmStatic fun startFirmwareUpgrade(activity: SettingsActivity, loadingDialog: Dialog, progressText: TextView, progressLabel: String,
+                                            updateDialog: Dialog, firmwareVersion: String, fwData: ByteArray, fwNumber: Int) =
+            activity.updateFirmware(loadingDialog, progressText, progressLabel, updateDialog, firmwareVersion, fwData, fwNumber)
+
+        @JvmStatic fun sendFirmware(activity: SettingsActivity, loadingDialog: Dialog, progressText: TextView, progressLabel: String,
+                                    updateDialog: Dialog, firmwareVersion: String, fwData: ByteArray, fwNumber: Int) =
+            startFirmwareUpgrade(activity, loadingDialog, progressText, progressLabel, updateDialog, firmwareVersion, fwData, fwNumber)
     }
 }
