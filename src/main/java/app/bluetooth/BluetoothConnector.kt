@@ -22,6 +22,10 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
     private var connectRetries = defaultRetries
 
     private lateinit var socketConnector: SocketConnector
+
+    /** The thread connecting the socket, once one was started. */
+    val connectionWorker: SocketConnector.ConnectThread?
+        get() = if (::socketConnector.isInitialized) socketConnector.connectThread else null
     @JvmField var socketThread: BluetoothConnection? = null
     @JvmField val foundDevices = ArrayList<BluetoothDevice>()
     @JvmField var callback: BluetoothEventListener? = null

@@ -40,6 +40,9 @@ class BluetoothConnector(context: Context, private var eventListener: Connection
             }
         }
 
+        /** Tries the same device again on a new thread. */
+        fun retry() = ConnectThread(device, listener, secure).start()
+
         override fun run() {
             super.run()
             // Becomes false only when socket creation gives null or the fallback throws; it

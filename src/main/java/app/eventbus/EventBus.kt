@@ -1,5 +1,6 @@
 package app.eventbus
 
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -15,5 +16,8 @@ class EventBus {
         fun post(event: Any) {
             bus.onNext(event)
         }
+
+        // The events of one type, cast to it
+        inline fun <reified T> subscribe(): Observable<T> = bus.ofType(T::class.java)
     }
 }

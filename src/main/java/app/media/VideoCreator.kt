@@ -7,7 +7,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import app.dialog.VideoErrorCode
 import app.print.download.VideoSaver
-import i.b.a.a
+import com.arthenica.mobileffmpeg.FFmpeg
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -22,7 +22,11 @@ private const val VIDEO_IMAGE_FILE_NAME = "videoImage"
 
 class VideoCreator(private val context: Context) {
 
-    interface Callback
+    interface Callback {
+        fun onCreationError(videoCreationErrorCode: VideoErrorCode)
+
+        fun showProgress()
+    }
 
     /**
      * 写真＋オーディオファイル+再生時間で、ビデオファイルを出力する
@@ -131,7 +135,7 @@ class VideoCreator(private val context: Context) {
 
                     // ビデオ生成
                     try {
-                        val completeCode = a.a(cmdBuffer.toString())
+                        val completeCode = FFmpeg.execute(cmdBuffer.toString())
 
                         when (completeCode) {
                             0 -> {

@@ -42,7 +42,7 @@ public final class ConnectSuccessTask implements Runnable {
             int attemptCount = service.printAttemptCount;
             QrPrintAnalytics manager = QrPrintAnalytics.Companion.getInstance();
             SelectionMode connectMode = service.printMode;
-            if (manager.getLoggingEnabled()) {
+            if (manager.loggingEnabled) {
                 AnalyticsHolder logger = AnalyticsHolder.getInstance();
                 // A missing success count is logged as 0. For example, a status with null
                 // successfulPrints sends total_print_success_count=0.

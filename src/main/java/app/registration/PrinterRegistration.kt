@@ -22,7 +22,7 @@ import java.util.TimeZone
  * registration is not due.
  */
 object PrinterRegistration {
-    fun ensurePrinterRegistered(context: Context, callback: () -> Unit){
+    @JvmStatic fun ensurePrinterRegistered(context: Context, callback: () -> Unit){
         val session = DeviceRequest.defaultInstance.device
         if (session != null) {
             val printerId = session.modelSerial

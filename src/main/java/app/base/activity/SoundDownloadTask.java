@@ -73,16 +73,16 @@ public final class SoundDownloadTask implements Runnable {
                     progressDialog.contentId = contentIdValue;
                     // Each missing query parameter reports its own error code
                     if (null == contentId) {
-                        DownloadProgressDialog.showResultDialog(progressDialog, 1042, false, null, 6);
+                        DownloadProgressDialog.showResultDialog(progressDialog, 1042);
                     } else {
                         if (null == imageData) {
-                            DownloadProgressDialog.showResultDialog(progressDialog, 1034, false, null, 6);
+                            DownloadProgressDialog.showResultDialog(progressDialog, 1034);
                         } else {
                             if (null == audioData) {
-                                DownloadProgressDialog.showResultDialog(progressDialog, 1035, false, null, 6);
+                                DownloadProgressDialog.showResultDialog(progressDialog, 1035);
                             } else {
                                 if (null == status) {
-                                    DownloadProgressDialog.showResultDialog(progressDialog, 1044, false, null, 6);
+                                    DownloadProgressDialog.showResultDialog(progressDialog, 1044);
                                 } else {
                                     // downloadUrl takes the uid value. Image and audio parameters
                                     // go through decodeBase64, while uid is passed unchanged.
@@ -98,7 +98,7 @@ public final class SoundDownloadTask implements Runnable {
                                     } else {
                                         String message = progressDialog.context.getString(R.string.sound_cheki_region_not_matching);
                                         Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…heki_region_not_matching)");
-                                        DownloadProgressDialog.showResultDialog(progressDialog, 1070, false, message, 2);
+                                        DownloadProgressDialog.showResultDialog(progressDialog, 1070, false, message);
                                     }
 
                                 }
@@ -110,7 +110,7 @@ public final class SoundDownloadTask implements Runnable {
                     // Any exception while parsing the link or starting the download is reported as
                     // error 1041.
                     e.printStackTrace();
-                    DownloadProgressDialog.showResultDialog(progressDialog, 1041, false, null, 6);
+                    DownloadProgressDialog.showResultDialog(progressDialog, 1041);
                 }
             } else {
                 action.invoke();

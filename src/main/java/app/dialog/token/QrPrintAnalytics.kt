@@ -20,7 +20,7 @@ class QrPrintAnalytics {
     /**
      * AppStartTracker also checks this flag before logging app_start.
      */
-    var loggingEnabled: Boolean = false
+    @JvmField var loggingEnabled: Boolean = false
 
     companion object {
         /**

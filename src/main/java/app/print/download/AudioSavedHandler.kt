@@ -7,6 +7,7 @@ import app.analytics.AnalyticsHolder
 import app.base.activity.BaseActivity
 import app.dialog.token.QrPrintAnalytics
 import app.dialog.token.Region
+import app.media.VideoCreator
 import app.media.formatDuration
 import app.media.loadRotatedBitmap
 import app.print.qrcode.ContentType
@@ -82,11 +83,11 @@ class AudioSavedHandler(
             }
             // Logged only while QR print analytics is enabled. The retry count sent from here is
             // always 0.
-            if (QrPrintAnalytics.getInstance().isEnabled) {
+            if (QrPrintAnalytics.getInstance().loggingEnabled) {
                 val bundle = Bundle()
                 bundle.putString("content_id", uid)
-                bundle.putString("qr_print_mode", qrPrintMode.value)
-                bundle.putString("region", region.value)
+                bundle.putString("qr_print_mode", qrPrintMode.label)
+                bundle.putString("region", region.label)
                 bundle.putInt("retry_count", 0)
                 AnalyticsHolder.getInstance().logEvent("qr_print_download_success", bundle)
             }

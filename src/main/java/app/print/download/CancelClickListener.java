@@ -16,9 +16,9 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         // Cancel is reported to the listener as a failure. Unlike DialogResultTask, this path
         // never sets resultHandled.
         dialog.dismiss();
-        DownloadProgressDialog.Listener listener = owner.listener;
+        DownloadProgressDialog.DownloadCallback listener = owner.callback;
         if (listener != null) {
-            listener.onFailure();
+            listener.onCancelled();
         }
     }
 }

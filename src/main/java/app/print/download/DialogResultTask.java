@@ -15,18 +15,18 @@ public final class DialogResultTask implements Runnable {
     public final void run() {
         // Dismisses only while the dialog is showing, so a dialog that is already closed is left
         // alone.
-        if (owner.dialog.isShowing()) {
-            owner.dialog.dismiss();
+        if (owner.resultDialog.isShowing()) {
+            owner.resultDialog.dismiss();
         }
         if (success) {
-            DownloadProgressDialog.Listener listener = owner.listener;
+            DownloadProgressDialog.DownloadCallback listener = owner.callback;
             if (listener != null) {
-                listener.onSuccess();
+                listener.onCompleted();
             }
         } else {
-            DownloadProgressDialog.Listener listener = owner.listener;
+            DownloadProgressDialog.DownloadCallback listener = owner.callback;
             if (listener != null) {
-                listener.onFailure();
+                listener.onCancelled();
             }
         }
         // Set in both outcomes and after the listener call. A null listener skips the notification

@@ -15,11 +15,11 @@ class DownloadListener(
      * Success hands the saved path to the next step; any other result code is shown in the host's
      * result dialog instead.
      */
-    override fun onString(result: ResultCode, path: String) {
+    override fun onString(result: ResultCode, path: String?) {
         if (result == ResultCode.SERVER_SUCCESS) {
-            onSavedPath(path)
+            onSavedPath(path ?: "")
         } else {
-            host.showResultDialog(result.getValue())
+            host.showResultDialog(result.value)
         }
     }
 

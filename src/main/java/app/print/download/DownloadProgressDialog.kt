@@ -26,30 +26,37 @@ class DownloadProgressDialog(
      *
      * @return The builder that was used to create this dialog.
      */
-    val builder: DownloadDialogBuilder
+    @JvmField val builder: DownloadDialogBuilder
 ) : BaseActivity() {
 
     /**
      * Read once at construction, so later changes to builder.context do not reach this dialog.
      */
-    val context = builder.context
+    @JvmField val context = builder.context
     lateinit var progressDialog: Dialog
     lateinit var resultDialog: Dialog
 
-    var callback: DownloadCallback? = null
+    @JvmField var callback: DownloadCallback? = null
     /**
      * Once true, saveVideo does nothing, and showResultDialog shows no text unless showTitle is
      * set.
      */
-    var hasError = false
+    @JvmField var hasError = false
 
-    var downloadUrl: String? = null
+    @JvmField var downloadUrl: String? = null
     var fileName: String? = null
     var videoTitle: String? = null
     /**
      * Stays empty unless set; it is sent as content_id in the failure analytics event.
      */
-    var contentId = ""
+    @JvmField var contentId = ""
+
+    /** Set once the result was shown or the user stopped the download. */
+    @JvmField var resultHandled = false
+
+    /** Where downloaded files go, and the name (without ending) of the video being made. */
+    @JvmField val outputDirectory = context.getExternalFilesDir(null)?.path + java.io.File.separator
+    @JvmField var outputPath: String? = null
 
     /** Construct the dialog */
     init {
@@ -68,7 +75,7 @@ class DownloadProgressDialog(
         ).apply {
             setContentView(R.layout.dialog_sound_cheki_download_result)
         }
-        // Copied once; the builder's setter is private, so this value stays fixed after
+        // Copied once, so a later change of the builder's callback does not reach this dialog after
         // construction.
         callback = builder.callback
 
@@ -102,6 +109,8 @@ class DownloadProgressDialog(
         }
     }
 
+    fun showResultDialog(errorCode: Int) = showResultDialog(this, errorCode)
+
     interface DownloadCallback {
         fun onCompleted()
 
@@ -117,7 +126,7 @@ class DownloadProgressDialog(
          * @param errorCode - result error code
          */
         @Suppress("unused")
-        fun showResultDialog(
+        @JvmStatic @JvmOverloads fun showResultDialog(
             dialog: DownloadProgressDialog,
             errorCode: Int,
             showTitle: Boolean = false,
@@ -128,7 +137,7 @@ class DownloadProgressDialog(
                 dialog.progressDialog.dismiss()
             }
             // Show the failure image
-            dialog.show(dialog.resultDialog.findViewById<ImageView>(R.id.imageDownloadFailed))
+            dialog.run { resultDialog.findViewById<ImageView>(R.id.imageDownloadFailed).show() }
             // Show result dialog
             if (showTitle && dialog.hasError) {
                 dialog.resultDialog.findViewById<TextView>(R.id.downloadResultTitle)
@@ -157,11 +166,11 @@ class DownloadProgressDialog(
                     val region = if ("WW" == "CN") Region.CHINA else Region.WW
                     val errorCodeText = errorCode.toString()
                     // Logged only when analytics is enabled; retry_count is always 0.
-                    if (analytics.isEnabled) {
+                    if (analytics.loggingEnabled) {
                         val holder = AnalyticsHolder.getInstance()
                         val bundle = Bundle()
                         bundle.putString("content_id", dialog.contentId)
-                        bundle.putString("region", region.value)
+                        bundle.putString("region", region.label)
                         bundle.putInt("retry_count", 0)
                         bundle.putString("error_code", errorCodeText)
                         holder.logEvent("download_failure", bundle)
@@ -184,10 +193,9 @@ class DownloadProgressDialog(
         var context: Context, deepLinkUrl: String
     ) {
         @get:Suppress("unused")
-        val deepLinkUrl: String = deepLinkUrl
+        @JvmField val deepLinkUrl: String = deepLinkUrl
 
-        var callback: DownloadCallback? = null
-            private set
+        @JvmField var callback: DownloadCallback? = null
 
     }
 }

@@ -19,7 +19,7 @@ class DownloadProgressListener(
         dialog.progressDialog.findViewById<TextView>(R.id.txtDownloadProgress).text = "$code%"
     }
 
-    override fun onString(apiErrorCode: ResultCode, savedPath: String) {
+    override fun onString(apiErrorCode: ResultCode, savedPath: String?) {
         // Result handler
         when (apiErrorCode) {
             // Download success

@@ -39,7 +39,7 @@ class DownloadResultListener(
             val imageDownloadSuccess = host.resultDialog
                 .findViewById<ImageView>(R.id.imageDownloadSuccess)
             // Makes the success image visible before the dialog itself is shown.
-            host.show(imageDownloadSuccess)
+            host.run { imageDownloadSuccess.show() }
 
             host.resultDialog
                 .findViewById<TextView>(R.id.downloadResultTitle)

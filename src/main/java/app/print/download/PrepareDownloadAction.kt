@@ -46,10 +46,10 @@ class PrepareDownloadAction(private val host: DownloadProgressDialog) :
                 builder.setPositiveButton(
                     R.string.ok,
                     SaveClickListener(
-                        soundTitle,
+                        kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = soundTitle },
                         host,
                         timestamp,
-                        imageTitle,
+                        kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = imageTitle },
                         startDownload
                     )
                 )

@@ -16,6 +16,6 @@ public final class RetryClickListener implements View.OnClickListener {
         // Marks the result handled first, then reports it through handleResult$default with code
         // 1036 and true.
         owner.resultHandled = true;
-        DownloadProgressDialog.handleResult$default(owner, 1036, true, null, 4);
+        DownloadProgressDialog.showResultDialog(owner, 1036, true);
     }
 }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.elsadex.weldevikLinkWide.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.api.ApiClient2
@@ -53,11 +54,11 @@ class VideoSaver(
         dialog.progressDialog.findViewById<TextView>(R.id.txtDownloadProgress).visibility = View.GONE
         val imgView: ImageView = dialog.progressDialog.findViewById(R.id.imgGIFProgress)
 
-        dialog.show(imgView)
-        i.c.a.b_2.e(dialog.context)
-            .n()
-            .D(2131231454)
-            .B(dialog.progressDialog.findViewById<ImageView>(R.id.imgGIFProgress))
+        dialog.run { imgView.show() }
+        Glide.with(dialog.context)
+            .asGif()
+            .load(2131231454)
+            .into(dialog.progressDialog.findViewById<ImageView>(R.id.imgGIFProgress))
 
         dialog.progressDialog.findViewById<TextView>(R.id.downloadProgressTitle)
             .text = dialog.context.getString(R.string.video_creating_title)
@@ -100,9 +101,9 @@ class VideoSaver(
                     val printHistory = PrintHistory(
                         ImageHistoryEntity(
                             imagePath = imagePath,
-                            date = Date(),
-                            isChekiImage = if(AppPreferences.getInstance().isChineseVersion == true) 1 else 0,
-                            source = 3
+                            printedDate = Date(),
+                            appRegion = if(AppPreferences.getInstance().isChineseVersion == true) 1 else 0,
+                            imageType = 3
                         ),
                         null,
                         null,
@@ -110,19 +111,16 @@ class VideoSaver(
                         null
                     )
                     printHistory.soundChekiEntity = SoundChekiEntity(
-                        title = dialog.videoTitle,
-                        subtitle = null,
-                        comment = null,
-                        isDownloaded = true,
-                        isPrinted = true,
+                        soundChekiUid = dialog.contentId,
+                        isDownloadEnabled = true,
                         isAudioUploaded = true,
-                        password = AppPreferences.getInstance().passwordForChina,
-                        audioPath = audioPath,
+                        chinaPassword = AppPreferences.getInstance().passwordForChina,
+                        savedAudioPath = audioPath,
                         imagePathWithoutQRCode = imagePath
                     )
                     PrintHistoryRepository.getInstance().insertPrintHistoryWithIds(
                         printHistory,
-                        onCreatedCallback
+                        { onCreatedCallback() }
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()

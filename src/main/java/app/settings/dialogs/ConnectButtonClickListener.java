@@ -11,7 +11,7 @@ import com.elsadex.instaxwide.ui.settings.BluetoothConnectionActivity;
 
 import app.bluetooth.BluetoothConnection;
 import app.bluetooth.BluetoothConnector;
-import app.bluetooth.ConnectionWorker;
+import app.bluetooth2.BluetoothConnector.ConnectThread;
 import printer.protocol.log.Logger;
 import app.printer.BluetoothPrinterService;
 import app.dialog.token.DisconnectReason;
@@ -56,7 +56,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                     if (connector.connecting) {
                         connector.connectRequested = true;
                     } else {
-                        ConnectionWorker worker = connector.connectionWorker;
+                        ConnectThread worker = connector.getConnectionWorker();
                         if (worker != null) {
                             worker.retry();
                         }
@@ -95,7 +95,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                 }
             }
             // The list is refreshed after every tap so row buttons reflect the new state.
-            RecyclerView.Adapter<?> adapter = activity.adapter;
+            RecyclerView.Adapter<?> adapter = activity.deviceAdapter;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

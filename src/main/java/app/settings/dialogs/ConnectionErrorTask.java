@@ -35,7 +35,7 @@ public final class ConnectionErrorTask implements Runnable {
             // thread.
             activity.runOnUiThread(new ErrorDialogTask(activity, string));
             // Code 1011 is only logged; unlike 1010 it is not appended to the message.
-            QrPrintAnalytics.getInstance().logErrorCode("1011");
+            QrPrintAnalytics.getInstance().logBtConnectFailure("1011");
             // From Android 12 on, scanning needs the BLUETOOTH_SCAN runtime permission
             if (Build.VERSION.SDK_INT >= 31) {
                 if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED) {
@@ -49,12 +49,12 @@ public final class ConnectionErrorTask implements Runnable {
             // logged one.
             String message = activity.getString(R.string.error_message_device_connection_failed) + " (1010)";
             activity.runOnUiThread(new ErrorDialogTask(activity, message));
-            QrPrintAnalytics.getInstance().logErrorCode("1010");
+            QrPrintAnalytics.getInstance().logBtConnectFailure("1010");
         }
         // Both branches end disconnected; the adapter may still be null if the list was never set
         // up.
         activity.connectionState = BluetoothConnectionActivity.ConnectionState.NOT_CONNECTED;
-        RecyclerView.Adapter<?> adapter = activity.adapter;
+        RecyclerView.Adapter<?> adapter = activity.deviceAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -18,6 +18,6 @@ public final class HideSearchIndicatorTask implements Runnable {
     @Override
     public final void run() {
         BluetoothConnectionActivity activity = this.activity;
-        ((ProgressBar) activity._$_findCachedViewById(R.id.searching_indicator)).setVisibility(8);
+        ((ProgressBar) activity.findViewCached(R.id.searching_indicator)).setVisibility(8);
     }
 }

@@ -22,8 +22,8 @@ public final class ReportDeviceCountTask implements Runnable {
         BluetoothConnectionActivity activity = this.activity;
         QrPrintAnalytics analytics = QrPrintAnalytics.getInstance();
         // Read whether or not analytics is enabled; only the event is skipped when it is off.
-        int size = activity.bluetoothManager.getConnector().discoveredDevices.size();
-        if (analytics.enabled) {
+        int size = activity.bluetoothManager.getConnector().getDiscoveredDevices().size();
+        if (analytics.loggingEnabled) {
             AnalyticsHolder holder = AnalyticsHolder.getInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("device_count", size);

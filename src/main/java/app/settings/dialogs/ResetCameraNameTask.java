@@ -25,9 +25,9 @@ public final class ResetCameraNameTask implements Runnable {
         // own.
         activity.bluetoothManager.getConnector().autoConnect = false;
         activity.bluetoothManager.disconnect();
-        ((TextView) activity._$_findCachedViewById(R.id.bluetoothSettingsCameraName)).setText("- - -");
+        ((TextView) activity.findViewCached(R.id.bluetoothSettingsCameraName)).setText("- - -");
         activity.connectionState = BluetoothConnectionActivity.ConnectionState.NOT_CONNECTED;
-        RecyclerView.Adapter<?> adapter = activity.adapter;
+        RecyclerView.Adapter<?> adapter = activity.deviceAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -20,6 +20,6 @@ public final class ShowSearchIndicatorRunnable implements Runnable {
     public final void run() {
         BluetoothConnectionActivity bluetoothConnectionActivity = this.activity;
         int i = BluetoothConnectionActivity.DEFAULT_VALUE;
-        ((ProgressBar) bluetoothConnectionActivity.findCachedView(R.id.searching_indicator)).setVisibility(View.VISIBLE);
+        ((ProgressBar) bluetoothConnectionActivity.findViewCached(R.id.searching_indicator)).setVisibility(View.VISIBLE);
     }
 }

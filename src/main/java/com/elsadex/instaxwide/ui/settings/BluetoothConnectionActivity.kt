@@ -36,6 +36,9 @@ import io.reactivex.disposables.Disposable
 
 class BluetoothConnectionActivity : AppCompatActivity(), BluetoothEventListener {
 
+    /** The view with this id in the screen's layout, or null when it has none. */
+    fun findViewCached(id: Int): android.view.View? = findViewById(id)
+
     companion object {
         const val DEFAULT_VALUE = 0
 
@@ -47,13 +50,13 @@ class BluetoothConnectionActivity : AppCompatActivity(), BluetoothEventListener 
         }
     }
 
-    var deviceAdapter: ItemAdapter<BluetoothDevice>? = null
-    var selectedDevice: BluetoothDevice? = null
+    @JvmField var deviceAdapter: ItemAdapter<BluetoothDevice>? = null
+    @JvmField var selectedDevice: BluetoothDevice? = null
     var isFromGuidance = false
     var subscription: Disposable? = null
 
-    var connectionState: ConnectionState = ConnectionState.NOT_CONNECTED
-    var bluetoothManager: BluetoothPrinterService = BluetoothPrinterService.getInstance()
+    @JvmField var connectionState: ConnectionState = ConnectionState.NOT_CONNECTED
+    @JvmField var bluetoothManager: BluetoothPrinterService = BluetoothPrinterService.getInstance()
 
     override fun onScanStarted() = runOnUiThread(ResetCameraNameTask(this))
 

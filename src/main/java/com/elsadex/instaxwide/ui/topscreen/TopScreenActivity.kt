@@ -18,7 +18,6 @@ import app.topscreen.actions.FirstGuideDismissListener
 import app.topscreen.actions.GradationGifRequestListener
 import app.topscreen.actions.GuideCompletion
 import app.topscreen.actions.ScreenUpdateRunnable
-import app.topscreen.actions.SettingsOpenClickListener
 import app.topscreen.actions.TopScreenEventConsumer
 import app.topscreen.actions.TopScreenStatusUpdater
 import com.bumptech.glide.Glide
@@ -56,7 +55,6 @@ class TopScreenActivity : BaseActivity() {
         setContentView(R.layout.activity_top_screen)
         findViewById<View>(R.id.btnSimplePrint).setOnClickListener { requestStoragePermission(101, GuideCompletion(this)) }
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
-        findViewById<View>(R.id.btnSettings).setOnClickListener(SettingsOpenClickListener(this))
         val prefs = AppPreferences.getInstance().preferences
         if (!prefs.getBoolean(FIRST_GUIDE_SHOWN, false)) {
             prefs.edit().putBoolean(FIRST_GUIDE_SHOWN, true).apply()
