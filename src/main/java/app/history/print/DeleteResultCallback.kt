@@ -39,9 +39,9 @@ class DeleteResultCallback(
     // deletion should still go ahead.
     if (apiErrorCode == ApiErrorCode.SERVER_SUCCESS ||
       apiErrorCode == ApiErrorCode.SERVER_NO_DATA_FOUND_ERROR) {
-      // The history is inserted first, and the local files are deleted only in its completion
+      // The history row is deleted first, and the local files are deleted only in its completion
       // action.
-      PrintHistoryRepository.getInstance().insertPrintHistory(
+      PrintHistoryRepository.getInstance().deletePrintHistory(
         printHistory,
         PreviewDeleteAction(activity, file, dialog, thumbnail, tempFile, uid)
       )

@@ -96,7 +96,7 @@ class PrintOperationAction(
       val file2 = File(audioPath!!)
 
       if (needsInsert) {
-        PrintHistoryRepository.getInstance().insertPrintHistory(
+        PrintHistoryRepository.getInstance().deletePrintHistory(
           history,
           PreviewDeleteAction(activity, file, progressDialog, file1, file2, uid)
         )
@@ -157,13 +157,13 @@ class PrintOperationAction(
             uid, 1013.toString())
         }
       } else {
-        PrintHistoryRepository.getInstance().insertPrintHistory(
+        PrintHistoryRepository.getInstance().deletePrintHistory(
           history,
           PreviewDeleteRetryAction(activity, file, progressDialog, file1, file2, uid)
         )
       }
     } else {
-      PrintHistoryRepository.getInstance().insertPrintHistory(
+      PrintHistoryRepository.getInstance().deletePrintHistory(
         history,
         PrintHistoryDeleteAction(activity, history, progressDialog)
       )

@@ -154,7 +154,7 @@ class ImageHistoryActivity : BaseActivity() {
             val updatedHistory = ArrayList<PrintHistory>()
             PrintHistoryRepository.getInstance().printHistory.forEach { history ->
                 if (File(history.imageHistory.imagePath).exists()) updatedHistory.add(history)
-                else PrintHistoryRepository.getInstance().insertPrintHistory(history) {}
+                else PrintHistoryRepository.getInstance().deletePrintHistory(history) {}
             }
             runOnUiThread(HistoryRefreshRunnable(this, updatedHistory))
         }.start()
