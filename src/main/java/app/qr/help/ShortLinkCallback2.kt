@@ -14,7 +14,7 @@ class ShortLinkCallback2(private val activity: QRURLInputActivity, private val p
     override fun invoke(responseCode: Int, response: String?, error: String?) {
         if (responseCode == 0) {
             // On code 0 response must be non-null, otherwise this throws.
-            activity.startPrint(progressDialog, response!!)
+            activity.startPrint(activity, progressDialog, response!!)
         } else {
             // Any other code is logged to Crashlytics as 2106 and to Logger, then passed with true
             // to showMaxLengthDialog.
@@ -27,7 +27,7 @@ class ShortLinkCallback2(private val activity: QRURLInputActivity, private val p
             crashlytics.setCustomKey("NSLocalizedDescription", description)
             crashlytics.recordException(e)
             Logger.log("ShortLinkCreation: failed($responseCode) $error")
-            activity.showMaxLengthDialog(progressDialog, responseCode, true)
+            activity.showMaxLengthDialog(activity, progressDialog, responseCode, true)
         }
     }
 }

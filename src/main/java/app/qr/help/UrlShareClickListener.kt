@@ -32,7 +32,7 @@ class UrlShareClickListener(private val activity: QRURLInputActivity) : View.OnC
             // When longUrl is at most 84 characters it is printed directly; longer values need the
             // shortening service and a connection.
             if (shortLinkCreator.longUrl.length <= 84) {
-                activity.startPrint(progressDialog, shortLinkCreator.longUrl)
+                activity.startPrint(activity, progressDialog, shortLinkCreator.longUrl)
             } else {
                 val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val network: Network?
@@ -54,7 +54,7 @@ class UrlShareClickListener(private val activity: QRURLInputActivity) : View.OnC
                 } else {
                     // Offline passes 1060 with false, where ShortLinkCallback2 passes the response
                     // code with true.
-                    activity.showMaxLengthDialog(progressDialog, 1060, false)
+                    activity.showMaxLengthDialog(activity, progressDialog, 1060, false)
                 }
             }
         }

@@ -29,26 +29,30 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment
-import i.e.a.c.j.l_2
-import i.e.a.c.k.b_2
-import i.e.a.c.k.d
-import i.e.a.c.k.i_2
-import i.e.a.c.k.n_2
-import kotlinx.android.synthetic.main.activity_qr_google_map.*
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 
-class QRGoogleMapActivity : BaseHelpDialogActivity(), d {
+class QRGoogleMapActivity : BaseHelpDialogActivity(), OnMapReadyCallback {
+
+    private val btnGetUrl: View get() = findViewById(R.id.btnGetUrl)
+    private val btnMyLocation: View get() = findViewById(R.id.btnMyLocation)
 
     var currentLocation: Location? = null
-    lateinit var fusedLocationProviderClient: i.e.a.c.j.a
-    var googleMap: b_2? = null
+    lateinit var fusedLocationProviderClient: FusedLocationProviderClient
+    var googleMap: GoogleMap? = null
     val defaultLatLng = LatLng(-33.8523341, 151.2106085)
-    private var selectedMarker: i.e.a.c.k.h.b_2? = null
+    var selectedMarker: Marker? = null
 
     private var qrMethod = ContentType.MAP_PRINT
 
     override fun helpType() = qrMethod
 
-    val locationCallback: i.e.a.c.j.b_2 = LocationLogger()
+    val locationCallback: LocationCallback = LocationLogger()
 
     companion object {
         const val UNSET_VALUE = 0
@@ -99,26 +103,26 @@ class QRGoogleMapActivity : BaseHelpDialogActivity(), d {
     // Map-ready callback: keeps the map for placeMarker, then configures it and registers
     // listeners. Each remote call rethrows a RemoteException as an unchecked
     // RuntimeRemoteException.
-    override fun O(googleMap: b_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         try {
-            googleMap.a().a.y(false)
+            googleMap.uiSettings.isMyLocationButtonEnabled = false
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
 
         try {
-            googleMap.a().a.n0(false)
+            googleMap.uiSettings.isMapToolbarEnabled = false
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            googleMap.a_4.h0(n_2(MapActivityCallback(this@QRGoogleMapActivity)))
+            googleMap.setOnMapClickListener(MapActivityCallback(this@QRGoogleMapActivity))
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            googleMap.a_4.C(i_2(NoOpMapListener))
+            googleMap.setOnMarkerClickListener(NoOpMapListener.INSTANCE)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -129,13 +133,11 @@ class QRGoogleMapActivity : BaseHelpDialogActivity(), d {
     fun setupMapAndLocation() {
         try {
             val mapFragment =
-                supportFragmentManager.b(R.id.map) as SupportMapFragment
-            mapFragment.h(this)
+                supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+            mapFragment.getMapAsync(this)
 
-            fusedLocationProviderClient.b(
-                0,
-                l_2()
-            ).b(this, LocationResultListener(this))
+            fusedLocationProviderClient.lastLocation
+                .addOnCompleteListener(this, LocationResultListener(this))
         } catch (e: SecurityException) {
             Log.e("Exception: %s", e.message, e)
         }
@@ -176,21 +178,21 @@ class QRGoogleMapActivity : BaseHelpDialogActivity(), d {
 
         selectedMarker?.let {
             try {
-                it.a.zzd()
+                it.remove()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
 
-        val markerOptions = i.e.a.c.k.h.c().apply {
-            m = LatLng(lat, lng)
+        val markerOptions = MarkerOptions().apply {
+            position(LatLng(lat, lng))
         }
 
-        val marker: i.e.a.c.k.h.b_2?
+        val marker: Marker?
         try {
-            i.e.a.c.d.a.A(markerOptions, "MarkerOptions must not be null.")
-            val markerDelegate = map.a_4.o0(markerOptions)
-            marker = if (markerDelegate != null) i.e.a.c.k.h.b_2(markerDelegate) else null
+            requireNotNull(markerOptions) { "MarkerOptions must not be null." }
+            val markerDelegate = map.addMarker(markerOptions)
+            marker = if (markerDelegate != null) markerDelegate else null
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -234,7 +236,7 @@ class QRGoogleMapActivity : BaseHelpDialogActivity(), d {
         }
 
         Places.createClient(this)
-        fusedLocationProviderClient = i.e.a.c.j.a(this)
+        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
 
         btnGetUrl.setOnClickListener(MapShareClickListener(this))
 
@@ -247,7 +249,7 @@ class QRGoogleMapActivity : BaseHelpDialogActivity(), d {
         setupMapAndLocation()
 
         val autocompleteFragment = supportFragmentManager
-            .b(R.id.autocomplete_fragment) as AutocompleteSupportFragment
+            .findFragmentById(R.id.autocomplete_fragment) as AutocompleteSupportFragment
 
         // Only the ID, name and coordinates are requested for a selected place.
         autocompleteFragment.setPlaceFields(
