@@ -17,7 +17,7 @@ public final class HolderClickListener implements View.OnClickListener {
         IconSelectAdapter.IconHolder holder = this.this$1;
         // The listener is notified first, so the redraw below reflects any selection change it
         // made at the current adapter position.
-        adapter.listener.onItemSelected(holder.iconIndex);
-        holder.updateSelection(adapter.getSelectionState(holder.getAdapterPosition()));
+        adapter.getCallbackZenvavel().onIconSelected(holder.getItemPosition());
+        holder.setChecked(adapter.toggleSelection(holder.getAdapterPosition()));
     }
 }

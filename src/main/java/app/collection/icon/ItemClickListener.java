@@ -19,10 +19,10 @@ public final class ItemClickListener implements View.OnClickListener {
         IconSelectAdapter.IconHolder holder = this.$holder;
         // In selection mode the holder redraws from the live adapter position. Otherwise the
         // listener gets the position captured when this listener was created.
-        if (adapter.selectionMode) {
-            holder.updateSelection(adapter.getSelectionState(holder.getAdapterPosition()));
+        if (adapter.getSelectionEnabled()) {
+            holder.setChecked(adapter.toggleSelection(holder.getAdapterPosition()));
         } else {
-            adapter.listener.onItemSelected(this.$position);
+            adapter.getCallbackZenvavel().onIconSelected(this.$position);
         }
     }
 }

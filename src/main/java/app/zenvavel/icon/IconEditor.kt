@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.textedit.MultiTouchListener
+import app.textedit.gestures.MultiTouchListener
 import com.elsadex.weldevikLinkWide.R
-import imagepicker.util.roundToInt
+import kotlin.math.roundToInt
 import app.util.CrashReportHelper
 import kotlin.math.abs
 import kotlin.math.sqrt
@@ -89,8 +89,8 @@ class IconEditor(val context: Context, val containerLayout: RelativeLayout, val 
                             val pointerIndex: Int = event.findPointerIndex(pointerId)
                             val eventX: Float = event.getX(pointerIndex)
                             val eventY: Float = event.getY(pointerIndex)
-                            val x = roundToInt(eventX - downX)
-                            val y = roundToInt(eventY - downY)
+                            val x = (eventX - downX).roundToInt()
+                            val y = (eventY - downY).roundToInt()
                             // Use the larger delta on both axes so the icon stays square
                             var j = x
                             var k = y
