@@ -32,4 +32,6 @@ public abstract class AsciiHexReader {
             return false;
         }
     }
+
+    public boolean readSpan(ByteSpan span) { return parseHexLong(span); }
 }

@@ -1,8 +1,16 @@
 package app.qr.help;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
- * Shared instance that declares no members beyond INSTANCE.
+ * Shared instance that leaves marker taps to the map's default handling.
  */
-public final class NoOpMapListener implements i.e.a.c.k.b_2.b_3 {
+public final class NoOpMapListener implements GoogleMap.OnMarkerClickListener {
     public static final NoOpMapListener INSTANCE = new NoOpMapListener();
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        return false;
+    }
 }

@@ -20,13 +20,13 @@ internal class AutoPowerOffAction(
         val enabled = selection == 1
         SettingsActivity.setDefaultSleepSetting(settingsActivity, enabled)
         dialog.dismiss()
-        val activeDevice = DeviceRequest.getInstance().device
+        val activeDevice = DeviceRequest.defaultInstance.device
         // When no device is active, the device_id is logged as an empty string.
         val deviceId = activeDevice?.getModelSerial() ?: ""
         val analytics = QrPrintAnalytics.getInstance()
         val switchState = if (!enabled) SwitchState.ON else SwitchState.OFF
         // The setting is applied even when analytics logging is off.
-        if (analytics.isLoggingEnabled) {
+        if (analytics.loggingEnabled) {
             val holder = AnalyticsHolder.getInstance()
             val params = Bundle()
             val deviceIdParam = "device_id"

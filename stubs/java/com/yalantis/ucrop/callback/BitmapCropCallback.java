@@ -1,6 +1,5 @@
 /*
- * Stand-in for uCrop (com.yalantis:ucrop is not served by the registry here). Only the members the
- * app calls.
+ * Stand-in for uCrop's BitmapCropCallback (com.yalantis:ucrop is not served by the registry here).
  */
 package com.yalantis.ucrop.callback;
 
