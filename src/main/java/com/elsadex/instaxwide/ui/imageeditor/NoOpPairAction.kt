@@ -1,6 +1,6 @@
 package com.elsadex.instaxwide.ui.imageeditor
 
-import app.core.printer.Status
+import app.bluetooth.Status
 import printer.protocol.ResultCode
 
 /**
