@@ -2,7 +2,7 @@ package app.print.editor;
 
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 
-import h.n.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AttachFragmentRunnable implements Runnable {
     public final ImageEditorActivity activity;
-    public final TouchGuardFragment fragment;
+    public final EditorBase fragment;
 
-    public AttachFragmentRunnable(ImageEditorActivity imageEditorActivity, TouchGuardFragment touchGuardFragment) {
+    public AttachFragmentRunnable(ImageEditorActivity imageEditorActivity, EditorBase touchGuardFragment) {
         this.activity = imageEditorActivity;
         this.fragment = touchGuardFragment;
     }
@@ -21,12 +21,12 @@ public final class AttachFragmentRunnable implements Runnable {
     @Override
     public final void run() {
         ImageEditorActivity fragmentActivity = this.activity;
-        TouchGuardFragment touchGuardFragment = this.fragment;
+        EditorBase touchGuardFragment = this.fragment;
         ImageEditorActivity.Companion companion = ImageEditorActivity.Companion;
         Intrinsics.checkNotNullParameter(fragmentActivity, "this$0");
         Intrinsics.checkNotNullParameter(touchGuardFragment, "$fragment");
-        q_2 beginTransaction = fragmentActivity.getSupportFragmentManager().a();
-        beginTransaction.g(touchGuardFragment);
-        beginTransaction.c();
+        FragmentTransaction beginTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        beginTransaction.remove(touchGuardFragment);
+        beginTransaction.commit();
     }
 }

@@ -17,7 +17,7 @@ import com.elsadex.weldevikLinkWide.R
 /**
  * カラー選択画面(オプションメニュー)
  */
-class ColorSelectFragment : TouchGuardFragment() {
+class ColorSelectFragment : EditorBase() {
 
     private lateinit var rootView: View
 

@@ -17,7 +17,7 @@ public final class GuardedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // TextEditMenuFragment is used here only through its TouchGuardFragment click gate.
-        TouchGuardFragment thisRef = this.owner;
+        EditorBase thisRef = this.owner;
         Function0 onClick = this.onClick;
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
         Intrinsics.checkNotNullParameter(onClick, "$onClick");

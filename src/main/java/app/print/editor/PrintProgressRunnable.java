@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elsadex.weldevikLinkWide.R;
 
 import app.dialog.DialogHelper;
-import l.l.b.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Builds the printing dialog once and keeps it in controller.printingDialog. It shows the dialog,
@@ -21,9 +21,9 @@ import l.l.b.p_2;
 public final class PrintProgressRunnable implements Runnable {
     public final PrintController controller;
     public final boolean shouldPrint;
-    public final p_2 complete;
+    public final Function2 complete;
 
-    public PrintProgressRunnable(PrintController controller, boolean shouldPrint, p_2 complete) {
+    public PrintProgressRunnable(PrintController controller, boolean shouldPrint, Function2 complete) {
         this.controller = controller;
         this.shouldPrint = shouldPrint;
         this.complete = complete;
@@ -33,7 +33,7 @@ public final class PrintProgressRunnable implements Runnable {
     public final void run() {
         PrintController controller = this.controller;
         boolean shouldPrint = this.shouldPrint;
-        p_2 complete = this.complete;
+        Function2 complete = this.complete;
         // A dialog is built only when none exists. An existing one is reshown unchanged, even if
         // the remaining count has since changed.
         if (controller.printingDialog == null) {

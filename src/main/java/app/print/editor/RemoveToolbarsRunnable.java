@@ -2,7 +2,7 @@ package app.print.editor;
 
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 
-import h.n.a.q_2;
+import androidx.fragment.app.FragmentTransaction;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,16 +21,16 @@ public final class RemoveToolbarsRunnable implements Runnable {
         ImageEditorActivity imageEditorActivity = this.activity;
         ImageEditorActivity.Companion companion = ImageEditorActivity.Companion;
         Intrinsics.checkNotNullParameter(imageEditorActivity, "this$0");
-        q_2 beginTransaction = imageEditorActivity.getSupportFragmentManager().a();
+        FragmentTransaction beginTransaction = imageEditorActivity.getSupportFragmentManager().beginTransaction();
         ColorSelectFragment colorSelectFragment = imageEditorActivity.colorToolbarFragment;
         // A null field throws an uninitialized-property exception that names it, and the
         // transaction is left unfinished.
         if (colorSelectFragment != null) {
-            beginTransaction.g(colorSelectFragment);
+            beginTransaction.remove(colorSelectFragment);
             FgIconEditToolbarFragment fgIconEditToolbarFragment = imageEditorActivity.fgIconEditToolbarFragment;
             if (fgIconEditToolbarFragment != null) {
-                beginTransaction.g(fgIconEditToolbarFragment);
-                beginTransaction.d();
+                beginTransaction.remove(fgIconEditToolbarFragment);
+                beginTransaction.commitAllowingStateLoss();
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("fgIconEditToolbarFragment");

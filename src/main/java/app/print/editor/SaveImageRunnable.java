@@ -22,7 +22,7 @@ import app.dialog.FileUtilsKt;
 import app.dialog.PrintSource;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
-import l.l.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.Date;
@@ -32,10 +32,10 @@ public final class SaveImageRunnable implements Runnable {
     public final ImageEditorActivity activity;
     public final String imagePathWithoutQrCode;
     public final PrintSource imageType;
-    public final l_2 onPrintHistoryWriteSuccess;
+    public final Function1 onPrintHistoryWriteSuccess;
     public final String printedImagePath;
 
-    public SaveImageRunnable(ImageEditorActivity imageEditorActivity, String str, PrintSource printSource, String str2, l_2 dialogCallback) {
+    public SaveImageRunnable(ImageEditorActivity imageEditorActivity, String str, PrintSource printSource, String str2, Function1 dialogCallback) {
         this.activity = imageEditorActivity;
         this.printedImagePath = str;
         this.imageType = printSource;
@@ -51,7 +51,7 @@ public final class SaveImageRunnable implements Runnable {
         String str4 = this.printedImagePath;
         PrintSource printSource = this.imageType;
         String str5 = this.imagePathWithoutQrCode;
-        l_2 dialogCallback = this.onPrintHistoryWriteSuccess;
+        Function1 dialogCallback = this.onPrintHistoryWriteSuccess;
         ImageEditorActivity.Companion companion = ImageEditorActivity.Companion;
         Intrinsics.checkNotNullParameter(imageEditorActivity, "this$0");
         Intrinsics.checkNotNullParameter(str4, "$printedImagePath");

@@ -23,7 +23,7 @@ import app.textedit.TextEditorController
  * Activity must implement BottomMenuCallback, and textEditBinding must be set before the view is
  * created.
  */
-class TextEditMenuFragment : TouchGuardFragment() {
+class TextEditMenuFragment : EditorBase() {
 
     enum class EditMode {
         NONE,
