@@ -23,6 +23,6 @@ public final class LocationPermissionClickListener implements View.OnClickListen
         // Asks for fine location with request code 106, which the permission result handling must
         // match. The string is the explanation text, and MyLocationClickAction is passed as the
         // follow-up action.
-        qRGoogleMapActivity.requestPermissionWithSettings("android.permission.ACCESS_FINE_LOCATION", 106, string, new MyLocationClickAction(qRGoogleMapActivity));
+        qRGoogleMapActivity.checkAndGotoSettings("android.permission.ACCESS_FINE_LOCATION", 106, string, new MyLocationClickAction(qRGoogleMapActivity));
     }
 }

@@ -1,5 +1,13 @@
 package app.qr.help;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import android.location.Location;
 import android.os.Looper;
 import android.util.Log;
@@ -15,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * places a marker, no location starts an update request, and the remaining path shows
  * defaultLatLng.
  */
-public final class LocationResultListener implements i.e.a.c.p.e {
+public final class LocationResultListener implements OnCompleteListener {
     public final QRGoogleMapActivity activity;
 
     public LocationResultListener(QRGoogleMapActivity qRGoogleMapActivity) {
@@ -23,30 +31,30 @@ public final class LocationResultListener implements i.e.a.c.p.e {
     }
 
     @Override
-    public final void onComplete(i.e.a.c.p.j_2 task) {
+    public final void onComplete(Task task) {
         QRGoogleMapActivity qRGoogleMapActivity = this.activity;
         Intrinsics.checkNotNullParameter(qRGoogleMapActivity, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
-        if (task.s()) {
-            Location location = (Location) task.o();
+        if (task.isSuccessful()) {
+            Location location = (Location) task.getResult();
             // The result is stored on the activity even when null. The reads below go back through
             // lastLocation.
-            qRGoogleMapActivity.lastLocation = location;
+            qRGoogleMapActivity.setCurrentLocation(location);
             if (location != null) {
-                i.e.a.c.k.b_2 map = qRGoogleMapActivity.googleMap;
+                GoogleMap map = qRGoogleMapActivity.getGoogleMap();
                 // A null googleMap ends in an exception instead of moving the camera.
                 if (map != null) {
                     Intrinsics.checkNotNull(location);
                     double latitude = location.getLatitude();
-                    Location storedLocation = qRGoogleMapActivity.lastLocation;
+                    Location storedLocation = qRGoogleMapActivity.getCurrentLocation();
                     Intrinsics.checkNotNull(storedLocation);
                     // Zoom 15 is the same level used for the default position and in
                     // MoveCameraRunnable.
-                    map.b(i.e.a.c.d.a.n0(new LatLng(latitude, storedLocation.getLongitude()), ((float) 15)));
-                    Location markerLocation = qRGoogleMapActivity.lastLocation;
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, storedLocation.getLongitude()), ((float) 15)));
+                    Location markerLocation = qRGoogleMapActivity.getCurrentLocation();
                     Intrinsics.checkNotNull(markerLocation);
                     double markerLatitude = markerLocation.getLatitude();
-                    Location markerLongitudeLocation = qRGoogleMapActivity.lastLocation;
+                    Location markerLongitudeLocation = qRGoogleMapActivity.getCurrentLocation();
                     Intrinsics.checkNotNull(markerLongitudeLocation);
                     qRGoogleMapActivity.placeMarker(markerLatitude, markerLongitudeLocation.getLongitude());
                     return;
@@ -56,31 +64,25 @@ public final class LocationResultListener implements i.e.a.c.p.e {
             }
             // No last known location: request a single fresh location update
             LocationRequest request = new LocationRequest();
-            request.d(100);
-            LocationRequest.e(200000);
-            request.n = 200000;
-            if (!request.p) {
-                request.o = (long) (((double) 200000) / 6.0d);
-            }
-            LocationRequest.e(300000L);
-            request.p = true;
-            request.o = 300000L;
-            request.c(1);
-            i.e.a.c.f.k.a.g_2<i.e.a.c.i.e.o_2> locationApi = i.e.a.c.j.c.a;
-            i.e.a.c.j.a fusedClient = new i.e.a.c.j.a(qRGoogleMapActivity);
+            request.setPriority(100);
+            request.setInterval(200000);
+            request.setFastestInterval(300000L);
+            request.setNumUpdates(1);
+            Api<Api.ApiOptions.NoOptions> locationApi = LocationServices.API;
+            FusedLocationProviderClient fusedClient = LocationServices.getFusedLocationProviderClient(qRGoogleMapActivity);
             Intrinsics.checkNotNullExpressionValue(fusedClient, "getFusedLocationProviderClient(this)");
             // The client is stored on the activity before requesting. Updates go to
             // locationCallback on the main looper.
-            qRGoogleMapActivity.fusedLocationClient = fusedClient;
-            fusedClient.c(request, qRGoogleMapActivity.locationCallback, Looper.getMainLooper());
+            qRGoogleMapActivity.fusedLocationProviderClient = fusedClient;
+            fusedClient.requestLocationUpdates(request, qRGoogleMapActivity.getLocationCallback(), Looper.getMainLooper());
             return;
         }
         // Logs the task's error and shows defaultLatLng at the same zoom of 15.
         Log.d("QRMapActivity", "Current location is null. Using defaults.");
-        Log.e("QRMapActivity", "Exception: %s", task.n());
-        i.e.a.c.k.b_2 map = qRGoogleMapActivity.googleMap;
+        Log.e("QRMapActivity", "Exception: %s", task.getException());
+        GoogleMap map = qRGoogleMapActivity.getGoogleMap();
         if (map != null) {
-            map.b(i.e.a.c.d.a.n0(qRGoogleMapActivity.defaultLatLng, ((float) 15)));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(qRGoogleMapActivity.getDefaultLatLng(), ((float) 15)));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("googleMap");
             throw null;

@@ -1,5 +1,8 @@
 package app.qr.help;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+
 import com.elsadex.instaxwide.ui.qrcode.QRGoogleMapActivity;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -23,10 +26,10 @@ public final class MoveCameraRunnable implements Runnable {
         LatLng latLng = this.latLng;
         Intrinsics.checkNotNullParameter(qRGoogleMapActivity, "this$0");
         Intrinsics.checkNotNullParameter(latLng, "$it");
-        i.e.a.c.k.b_2 map = qRGoogleMapActivity.googleMap;
+        GoogleMap map = qRGoogleMapActivity.getGoogleMap();
         // The runnable runs later, so googleMap must be set by then or run ends in an exception.
         if (map != null) {
-            map.b(i.e.a.c.d.a.n0(latLng, ((float) 15)));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, ((float) 15)));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("googleMap");
             throw null;
