@@ -12,6 +12,7 @@ import app.dialog.AppPreferences;
 import app.dialog.ResultCode;
 import app.net.api.v0.RestoreApi;
 import app.net.callback.w0.BackUpTokenCallback;
+import app.net.callback.w0.ExtendedServerCallback;
 import app.net.callback.w0.RestoreTokenCallback;
 import app.net.callback.w0.ResultCallbacks;
 import app.net.callback.w0.StreamCallback;
@@ -86,6 +87,45 @@ public class WebApiTest {
         await(() -> result.get() != null);
         assertEquals(ResultCode.SERVER_SUCCESS, result.get());
         assertEquals(id, server.tokens.get(RegistrationService.INSTANCE.getAuthToken().substring(7)));
+    }
+
+    @Test
+    public void shortensALongUrl() throws Exception {
+        String longUrl = "https://www.google.com/maps/search/?api=1&query=-33.8523341,151.2106085&extra=" + "x".repeat(40);
+        AtomicReference<String> shortUrl = new AtomicReference<>();
+        AtomicReference<Integer> code = new AtomicReference<>();
+        new ShortLinkCreator(longUrl).shortenUrl((c, url, error) -> { shortUrl.set(url); code.set(c); return Unit.INSTANCE; });
+        await(() -> code.get() != null);
+        assertEquals(0, (int) code.get());
+        assertTrue(shortUrl.get().length() <= 84);
+        assertEquals(longUrl, server.shortLinks.get(shortUrl.get().substring(shortUrl.get().lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void uploadsAPrintAndItsText() throws Exception {
+        File image = new File(app.getCacheDir(), "qr_print.jpg");
+        File text = new File(app.getCacheDir(), "qr_text.txt");
+        try (FileOutputStream out = new FileOutputStream(image)) { out.write(new byte[2048]); }
+        try (FileOutputStream out = new FileOutputStream(text)) { out.write("hello QR".getBytes(StandardCharsets.UTF_8)); }
+        AtomicReference<ServerResponseModel> answer = new AtomicReference<>();
+        AtomicReference<Integer> progress = new AtomicReference<>(0);
+        ExtendedServerCallback callback = new ExtendedServerCallback() {
+            @Override public void onServerResponse(ResultCode code, ServerResponseModel response) { answer.set(response); }
+            @Override public void onCode(int percent) { progress.set(percent); }
+        };
+        RegistrationService.INSTANCE.authenticate(app, new ImageUploadTask(ApiClient.instance, image, callback,
+                "uid1", "hashed", "BO-22-1", "1.4.0", "1.02", "2", "white"));
+        await(() -> answer.get() != null);
+        assertEquals(0, answer.get().getStatusCode());
+        assertNotNull(answer.get().getResponseData());
+        assertTrue(progress.get() > 0);
+
+        answer.set(null);
+        RegistrationService.INSTANCE.authenticate(app, new TextUploadTask(ApiClient.instance, text, callback, "uid1", "1"));
+        await(() -> answer.get() != null);
+        assertEquals(0, answer.get().getStatusCode());
+        assertEquals(2048, server.uploads.get("uid1").get("image").length);
+        assertEquals("hello QR", new String(server.uploads.get("uid1").get("text"), StandardCharsets.UTF_8));
     }
 
     @Test
