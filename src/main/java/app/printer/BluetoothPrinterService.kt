@@ -55,7 +55,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
     var retryCount = 0
     @JvmField var isSending = false
     var state = ConnectStep.AUTO_CONNECT
-    var printMode = SelectionMode.AUTO
+    @JvmField var printMode = SelectionMode.AUTO
     var retryIndex = -1
     companion object {
 
@@ -440,6 +440,11 @@ class BluetoothPrinterService() : BluetoothEventListener {
     @JvmField var pendingAction = ConnectStep.AUTO_CONNECT
     @JvmField var printAttemptCount = 0
     val connectedDevice get() = deviceInfo
+    var sending: Boolean
+        get() = isSending
+        set(value) {
+            isSending = value
+        }
 
     /**
      * Runs pendingAction, the step a deferred task stored on the service.
@@ -455,6 +460,10 @@ class BluetoothPrinterService() : BluetoothEventListener {
     fun refresh() {
         state = ConnectStep.AUTO_CONNECT
         doAction()
+    }
+
+    fun setPrintMode(mode: SelectionMode) {
+        printMode = mode
     }
 
     fun getConnector() = btcService
