@@ -54,6 +54,13 @@ object ApiClient {
     var country: String = ""
     var deviceInfo: String = ""
 
+    /** Read by BaseActivity before it opens a pending sound link: busy while a backup or restore transfers. */
+    val status = Status()
+
+    class Status {
+        val available: Boolean get() = transferInProgress
+    }
+
     fun getInstance(): ApiClient = this
 
     fun toResultCode(t: Throwable): ResultCode = ResultCode.fromValue(errorCodeOf(t))
