@@ -14,6 +14,7 @@ abstract class ZenvavelBaseActivity : BaseActivity() {
      * Version is the stored icon count. fontName and isEnabled are set only when
      * useMyCollectionAction is true. By default, embedded follows the analytics preference.
      */
+    @JvmOverloads
     fun buildAnalyticsParams(
         useMyCollectionAction: Boolean,
         embedded: Boolean = AppPreferences.getInstance().isAnalyticsEnabled,
@@ -27,7 +28,7 @@ abstract class ZenvavelBaseActivity : BaseActivity() {
         analyticsParams.embedded = embedded
         analyticsParams.fontPath = "UA-00000000-0"
         if (useMyCollectionAction) {
-            analyticsParams.isEnabled = useMyCollectionAction
+            analyticsParams.enabled = useMyCollectionAction
             analyticsParams.fontName = fontPath
         }
         return analyticsParams

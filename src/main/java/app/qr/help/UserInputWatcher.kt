@@ -128,7 +128,7 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
                 activity.unusedFlag = false
             }
 
-            activity.disableOkButton()
+            activity.disableOkButton(activity)
 
             activity.warningEnd = editUserInput.text.toString().length
             // The character count excludes what countLines counts.
@@ -151,12 +151,12 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
                     // With both limits exceeded, the flag depends on whether the sixth line starts
                     // past 100 plus the countLines value minus one.
                     if (activity.warningStart > 100 + activity.countLines(editUserInput.text) - 1) {
-                        activity.highlightExceedText(editUserInput, false)
+                        activity.highlightExceedText(activity, editUserInput, false)
                     } else {
-                        activity.highlightExceedText(editUserInput, true)
+                        activity.highlightExceedText(activity, editUserInput, true)
                     }
                 } else {
-                    activity.highlightExceedText(editUserInput, false)
+                    activity.highlightExceedText(activity, editUserInput, false)
                 }
 
                 activity.findViewById<TextView>(R.id.inputCharCountText).setTextColor(activity.getColorCompat(R.color.qr_text_exceed_warning))
@@ -164,7 +164,7 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
 
                 if (activity.unusedCountE > 5) {
 
-                    activity.highlightExceedText(editUserInput, true)
+                    activity.highlightExceedText(activity, editUserInput, true)
                 } else {
 
                     // Within both limits, the first ForegroundColorSpan is removed and OK is
@@ -175,8 +175,8 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
                         editUserInput.text.removeSpan(colorSpan)
                     }
 
-                    activity.okEnabled = true
-                    activity.okAllowed = true
+                    activity.topClickBlocked = true
+                    activity.backClickIntercepted = true
                     val btnConfirm = activity.findViewById<Button>(R.id.btnOk)
                     btnConfirm.isEnabled = true
                     btnConfirm.setBackgroundResource(R.drawable.drawable_rounded_box_fill_purple)
@@ -209,7 +209,7 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
 
                 activity.findViewById<TextView>(R.id.inputLineCountText).setTextColor(activity.getColorCompat(R.color.mainColor))
             }
-            activity.disableOkButton()
+            activity.disableOkButton(activity)
         }
     }
 

@@ -50,7 +50,7 @@ class QREditActivity : BaseHelpDialogActivity(), ColorSelectFragment.ColorMenuCa
 
     override fun helpType() = qrMethod
 
-    private val qrGenerator = QrBitmapFactory()
+    private val qrGenerator = QrBitmapFactory
 
     /**
      * Rebuilds the QR bitmap from the content and colour in qrProperties and shows it. If the
@@ -206,7 +206,7 @@ class QREditActivity : BaseHelpDialogActivity(), ColorSelectFragment.ColorMenuCa
         var qrPrintType: ContentType = ContentType.URL_PRINT
         // Maps the stored numeric type to a ContentType. Any value outside 0..3 keeps URL_PRINT
         // and so gets the browser preview.
-        when (properties.printType.value) {
+        when (properties.printType.code) {
             0 -> {
                 qrPrintType = ContentType.URL_PRINT
             }

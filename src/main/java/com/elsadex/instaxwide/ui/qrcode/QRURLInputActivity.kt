@@ -53,8 +53,8 @@ class QRURLInputActivity : BaseHelpDialogActivity() {
 
     fun startPrint(activity: QRURLInputActivity, loaderDialog: Dialog, url: String) {
         val params = QRCodeProperties().apply {
-            x = 0f
-            y = 0f
+            positionX = 0f
+            positionY = 0f
             // 46 dp is converted to pixels and the fraction is cut off by toInt.
             width = CrashReportHelper.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -66,7 +66,7 @@ class QRURLInputActivity : BaseHelpDialogActivity() {
             ).toInt()
             color = activity.getColor(R.color.qr_color_1)
             content = url
-            qrType = ContentType.URL_PRINT
+            printType = ContentType.URL_PRINT
             // This is the trimmed field text, which can differ from the url passed in as content.
             contentSourcePath =
                 activity.findViewById<EditText>(R.id.urlEditText).text.trim().toString()
@@ -89,7 +89,7 @@ class QRURLInputActivity : BaseHelpDialogActivity() {
         // "(Baidu-N)" appears only when both isBaiduVersion and the Chinese version are set.
         // Otherwise the suffix is "(N)".
         val maxCharsValue = if (isBaiduVersion) {
-            "(" + (if (AppPreferences.instance.isChineseVersion) "Baidu-" else "") + "$maxLen" + ")"
+            "(" + (if (AppPreferences.getInstance().isChineseVersion) "Baidu-" else "") + "$maxLen" + ")"
         } else {
             "($maxLen)"
         }
@@ -146,7 +146,7 @@ class QRURLInputActivity : BaseHelpDialogActivity() {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
 
-            intent.data = if (AppPreferences.instance.isChineseVersion) Uri.parse(getString(R.string.baidu_home_url)) else Uri.parse(
+            intent.data = if (AppPreferences.getInstance().isChineseVersion) Uri.parse(getString(R.string.baidu_home_url)) else Uri.parse(
                 getString(R.string.qr_url_browse_default_url)
             )
             startActivity(intent)
@@ -196,7 +196,7 @@ class QRURLInputActivity : BaseHelpDialogActivity() {
             alpha = 0.3f
         }
 
-        addTouchEffect(arrayOf<View>(findViewById(R.id.btnOk), findViewById(R.id.btnHelp)))
+        setTouchAlpha(arrayOf<View>(findViewById(R.id.btnOk), findViewById(R.id.btnHelp)))
 
         findViewById<Button>(R.id.btnCopyFromClipboard).setOnClickListener(
             PasteClickListener(
