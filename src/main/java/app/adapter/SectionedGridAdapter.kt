@@ -79,7 +79,7 @@ class SectionedGridAdapter(
     }
 
     class Section {
-        var id: Int
+        @JvmField var id: Int
         var title: CharSequence
         var position = 0
         var firstPosition: Int
