@@ -47,10 +47,6 @@ object ApiClient {
         set(value) { transferInProgress = value }
     @JvmField val instance: ApiClient = this
     @JvmField val EMPTY: ApiClient = this
-
-    /** The client's state as screens read it: [available] is set while a data transfer runs. */
-    val status: ApiClient get() = this
-    val available: Boolean get() = transferInProgress
     var country: String = ""
     var deviceInfo: String = ""
 

@@ -5,14 +5,16 @@ import android.content.Context
 import app.analytics.AnalyticsHolder
 import app.bluetooth.BluetoothConnector
 import app.bluetooth.DeviceModel
+import app.db.migration.PrintHistoryRepository
 import app.dialog.AppPreferences
 import app.dialog.token.QrPrintAnalytics
 import app.printer.BluetoothPrinterService
+import com.elsadex.instaxwide.db.database.WeldevikDataBase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
- * The application: sets up the shared preferences, analytics and the printer link before any
+ * The application: sets up the shared preferences, the print history database, analytics and the printer link before any
  * screen starts, and keeps the link state that the screens hand to each other.
  */
 class WeldevikWideApplication : Application() {
@@ -36,6 +38,7 @@ class WeldevikWideApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppPreferences.getInstance().preferences = getSharedPreferences(packageName + "_preferences", Context.MODE_PRIVATE)
+        PrintHistoryRepository.getInstance().weldevikDataBase = WeldevikDataBase.create(this)
         FirebaseApp.initializeApp(this)
         AnalyticsHolder.instance.analytics = FirebaseAnalytics.getInstance(this)
         QrPrintAnalytics.getInstance().loggingEnabled = AppPreferences.getInstance().isAnalyticsEnabled
