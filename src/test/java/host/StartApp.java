@@ -2,11 +2,18 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxwide.ui.splash.SplashActivity;
 import com.elsadex.weldevikLinkWide.R;
 
@@ -17,10 +24,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInPrinter;
+
 /**
  * The start command (README): starts the app from its launcher on a fresh install, as a user
  * goes through the first run (accepts the permissions, ticks the terms, chooses "Later" for the
- * Bluetooth setup), prints each activity reached and saves a PNG of each under target/screens.
+ * Bluetooth setup), then connects the stand-in printer (paired with the phone) from the top
+ * screen's Bluetooth button. Prints each activity reached and the printer's answers, and saves a
+ * PNG of each screen under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +39,7 @@ public class StartApp {
     @Test
     public void start() {
         AppDriver driver = new AppDriver().grantStartupPermissions();
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
         driver.screenshots = true;
         driver.launch(SplashActivity.class);
         driver.follow(8000);
@@ -45,5 +57,31 @@ public class StartApp {
             }
         }
         assertEquals("TopScreenActivity", driver.reached.get(driver.reached.size() - 1));
+
+        // Bluetooth button, then the stand-in printer's row in the device picker
+        driver.current.findViewById(R.id.btnBluetooth).performClick();
+        Activity picker = driver.follow(3000);
+        // the host reports the printer found by the scan the picker started
+        driver.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer.device));
+        driver.idle(500);
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
+        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+        for (int i = 0; i < 300 && service.getCurrentModel() == null; i++) {
+            driver.idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        System.out.println("printer " + service.getCurrentModel() + " battery "
+                + service.getCurrentModel().retryCount + "% film " + service.getCurrentModel().pendingCount);
+        picker.findViewById(R.id.btnClose).performClick();
+        driver.follow(3000);
+        printer.stop();
     }
 }
