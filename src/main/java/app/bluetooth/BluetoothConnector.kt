@@ -349,5 +349,11 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
 
     fun stopScan() = stopDiscovery()
 
-    fun resetConnection() = onDisconnected()
+    /** Forgets the socket and any pending connect, without telling the callback. */
+    fun resetConnection() {
+        socketThread = null
+        connecting = false
+        pendingAddress = null
+        pendingDevice = null
+    }
 }

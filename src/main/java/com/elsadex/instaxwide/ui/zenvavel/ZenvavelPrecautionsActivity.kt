@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import app.dialog.AppPreferences
@@ -27,8 +26,6 @@ class ZenvavelPrecautionsActivity : TermsActivity() {
         }
         const val defaultValue = 0
     }
-
-    fun findViewCached(id: Int): View? = findViewById(id)
 
     fun setAgreeState(checked: Boolean, button: Button) {
         button.isEnabled = checked

@@ -1,3 +1,4 @@
+/* Stand-in for the Google Places autocomplete fragment (see Places): an empty fragment whose listener the app sets. */
 package com.google.android.libraries.places.widget;
 
 import android.os.Bundle;
