@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.elsadex.instaxwide.ui.settings.BluetoothConnectionActivity;
 import com.elsadex.instaxwide.ui.splash.SplashActivity;
 import com.elsadex.instaxwide.ui.splash.TermsAndConditionActivity;
 import com.elsadex.instaxwide.ui.splash.guidance.GuidanceActivity;
@@ -75,6 +76,15 @@ public class StartFlowTest {
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogLater)).performClick();
         assertEquals(TopScreenActivity.class, driver.follow(1000).getClass());
         assertTrue(AppPreferences.getInstance().preferences.getBoolean("isGuidanceCompleted", false));
+    }
+
+    @Test
+    public void bluetoothButtonOpensTheDevicePicker() {
+        laterRun();
+        driver.launch(TopScreenActivity.class);
+        driver.idle(1000);
+        driver.current.findViewById(R.id.btnBluetooth).performClick();
+        assertEquals(BluetoothConnectionActivity.class, driver.follow(1000).getClass());
     }
 
     @Test
