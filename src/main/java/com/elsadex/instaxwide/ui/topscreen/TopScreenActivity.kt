@@ -16,7 +16,6 @@ import app.topscreen.actions.ActionClickListener
 import app.topscreen.actions.FetchConfigListener
 import app.topscreen.actions.FirstGuideDismissListener
 import app.topscreen.actions.GradationGifRequestListener
-import app.topscreen.actions.GuideCompletion
 import app.topscreen.actions.ScreenUpdateRunnable
 import app.topscreen.actions.TopScreenEventConsumer
 import app.topscreen.actions.TopScreenStatusUpdater
@@ -53,7 +52,6 @@ class TopScreenActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_screen)
-        findViewById<View>(R.id.btnSimplePrint).setOnClickListener { requestStoragePermission(101, GuideCompletion(this)) }
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
         val prefs = AppPreferences.getInstance().preferences
         if (!prefs.getBoolean(FIRST_GUIDE_SHOWN, false)) {
