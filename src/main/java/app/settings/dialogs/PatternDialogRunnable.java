@@ -29,6 +29,6 @@ public final class PatternDialogRunnable implements Runnable {
         String string3 = settingsActivity.getString(R.string.dialog_action_ok);
         String string4 = settingsActivity.getString(R.string.dialog_action_cancel);
         // Mask 768 leaves the last two flags at their defaults.
-        dialogHelper.createOptionDialog(settingsActivity, string, string2, options, string3, string4, new PowerButtonLightPatternAction(settingsActivity), ledColor.sortIndex, false, false).show();
+        dialogHelper.createOptionDialog(settingsActivity, string, string2, options, string3, string4, new PowerButtonLightPatternAction(settingsActivity), ledColor.getSortIndex(), false, false).show();
     }
 }

@@ -53,6 +53,7 @@ class TopScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_screen)
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
+        findViewById<View>(R.id.btnSettings).setOnClickListener(app.topscreen.actions.SettingsOpenClickListener(this))
         val prefs = AppPreferences.getInstance().preferences
         if (!prefs.getBoolean(FIRST_GUIDE_SHOWN, false)) {
             prefs.edit().putBoolean(FIRST_GUIDE_SHOWN, true).apply()
