@@ -69,6 +69,7 @@ public class SettingsTest {
     }
 
     private Activity openSettings() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity settings = driver.launch(SettingsActivity.class);
         driver.idle(1000);
         return settings;
@@ -128,5 +129,16 @@ public class SettingsTest {
         choose(dialog, 1);
         waitFor(() -> printer.sleepDefault[0] == 0);
         assertArrayEquals(new int[]{0, 0, 0, 0}, printer.sleepCurrent);
+    }
+
+    @Test
+    public void powerOnLedColourIsReadAndWritten() {
+        connect();
+        printer.powerLedColour = 2;
+        Activity settings = openSettings();
+        Dialog dialog = optionDialog(settings, R.id.btnPowerOnLightSetting);
+        assertEquals(SettingsActivity.LedColor.COOL.getSortIndex(), checked(dialog));
+        choose(dialog, SettingsActivity.LedColor.WHITE.getSortIndex());
+        waitFor(() -> printer.powerLedColour == 3);
     }
 }
