@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -22,7 +26,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +45,7 @@ public class SettingsTest {
 
     /** Pairs the stand-in and connects it through the device picker, as a user would. */
     private void connect() {
-        printer = StandInPrinter.pair(driver.app);
+        if (printer == null) printer = StandInPrinter.pair(driver.app);
         BluetoothPrinterService service = BluetoothPrinterService.getInstance();
         service.setCurrentModel(null);
         service.resetConnection();
@@ -140,5 +147,43 @@ public class SettingsTest {
         assertEquals(SettingsActivity.LedColor.COOL.getSortIndex(), checked(dialog));
         choose(dialog, SettingsActivity.LedColor.WHITE.getSortIndex());
         waitFor(() -> printer.powerLedColour == 3);
+    }
+
+    /** Taps Firmware update and confirms the offered update. */
+    private Activity startFirmwareUpdate(int batteryState) {
+        printer = StandInPrinter.pair(driver.app);
+        printer.firmware = "0099";
+        printer.batteryState = batteryState;
+        connect();
+        Activity settings = openSettings();
+        settings.findViewById(R.id.btnFirmwareUpdate).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return settings;
+    }
+
+    private void waitForMessage(Activity settings, int message) {
+        String text = settings.getString(message);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
+    public void firmwareUpdateSendsTheImageAndEndsAfterTheReconnect() throws Exception {
+        Activity settings = startFirmwareUpdate(3);
+        waitForMessage(settings, R.string.firmware_completed);
+        byte[] image = printer.fwImage.toByteArray();
+        assertEquals(100, printer.fwAnnouncedSize);
+        assertEquals(0x1000, printer.fwAddress);
+        assertEquals("WELDEVIK-3 STAND-IN", new String(image, 0, 19, StandardCharsets.US_ASCII));
+        assertEquals(100, printer.programNumber);
+        assertEquals(-1, AppPreferences.getInstance().preferences.getInt("fwUpdatedProgramNumber", 0));
+    }
+
+    @Test
+    public void firmwareUpdateRefusesALowBattery() throws Exception {
+        Activity settings = startFirmwareUpdate(1);
+        waitForMessage(settings, R.string.firmware_low_battery_error);
+        assertEquals(-1, printer.fwAnnouncedSize);
     }
 }
