@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -76,7 +79,6 @@ public class SettingsTest {
     }
 
     private Activity openSettings() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity settings = driver.launch(SettingsActivity.class);
         driver.idle(1000);
         return settings;
@@ -107,6 +109,10 @@ public class SettingsTest {
 
     @After
     public void stopPrinter() {
+        // the app's singletons outlive the test: its reader of this link must not report the
+        // link's end into the next test
+        app.bluetooth.BluetoothConnection link = app.bluetooth.DeviceRequest.defaultInstance.connection;
+        if (link != null && link.reader != null) link.reader.listener = null;
         if (printer != null) printer.stop();
     }
 
@@ -185,5 +191,41 @@ public class SettingsTest {
         Activity settings = startFirmwareUpdate(1);
         waitForMessage(settings, R.string.firmware_low_battery_error);
         assertEquals(-1, printer.fwAnnouncedSize);
+    }
+
+    private void click(Activity settings, int button) {
+        driver.idle(1000);
+        settings.findViewById(button).performClick();
+    }
+
+    @Test
+    public void otherSettingsOpenTheirPages() {
+        Activity settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.btnPwdChange).getVisibility());
+        click(settings, R.id.btnTermsOfUse);
+        Activity terms = driver.follow(1000);
+        assertEquals(SettingsTermsOfUseActivity.class, terms.getClass());
+        assertTrue(((RecyclerView) terms.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        click(settings, R.id.btnFaq);
+        Intent faq = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(settings.getString(R.string.faq_url), faq.getDataString());
+        click(settings, R.id.btnOss);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        assertEquals("file:///android_asset/oss.html", shadowOf(web).getLastLoadedUrl());
+        Dialog lut = optionDialog(settings, R.id.btnLut);
+        choose(lut, 1);
+        assertTrue(AppPreferences.getInstance().is3DLutOn());
+        assertNotNull(optionDialog(settings, R.id.btnPrintDownloadSound).findViewById(R.id.optionsRadioGroup));
+        click(settings, R.id.btnBluetoothSettings);
+        assertEquals(BluetoothConnectionActivity.class, driver.follow(1000).getClass());
+    }
+
+    @Test
+    public void versionLongPressCopiesTheUserId() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.txtVersionName).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("com.example.printer_1.4.0(41)_" + AppPreferences.getInstance().getUserIdForGa(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
