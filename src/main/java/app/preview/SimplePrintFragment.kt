@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.base.activity.CropResultHandler
+import app.base.activity.ImageCompressor
 import app.base.activity.PrintFragment
 import app.dialog.ImageFileUtils
 import app.dialog.ImageUtils
@@ -334,7 +335,7 @@ class SimplePrintFragment : PrintFragment() {
                 if (!tempDir.exists()) {
                     tempDir.mkdir()
                 }
-                val croppedPath = h.h.b.f.n(finalUri.path, 203, tempDir, 1260, 840)
+                val croppedPath = ImageCompressor.compress(finalUri.path, tempDir, 1260, 840)
                 completion(croppedPath, null, draw)
             }
         } else {

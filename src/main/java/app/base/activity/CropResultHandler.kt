@@ -11,7 +11,6 @@ import com.elsadex.instaxwide.components.CustomImageView
 import com.elsadex.instaxwide.components.WeldevikCardView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.util.CrashReportHelper
-import h.h.b.f
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -66,7 +65,7 @@ class CropResultHandler(
             captureView.visibility = View.INVISIBLE
             val sourceDirectory = File(host.context!!.externalCacheDir!!.path, "src")
             if (!sourceDirectory.exists()) sourceDirectory.mkdir()
-            val sourceBitmap = BitmapFactory.decodeFile(f.n(outputUri, 203, sourceDirectory, TARGET_WIDTH, TARGET_HEIGHT))
+            val sourceBitmap = BitmapFactory.decodeFile(ImageCompressor.compress(outputUri, sourceDirectory, TARGET_WIDTH, TARGET_HEIGHT))
             val overlayWithoutQr = host.requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView).textContainerLayout
             val overlayWithQr = host.requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView).fgIconsLayout
             val woQrPortion = arrayOf(overlayWithQr)
@@ -107,7 +106,7 @@ class CropResultHandler(
                 e.printStackTrace()
             }
             // Last expression of the block, so qrCodePath is whatever f.n returns here.
-            f.n(Uri.fromFile(outputFile).path!!, 203, sourceDirectory, TARGET_WIDTH, TARGET_HEIGHT)
+            ImageCompressor.compress(Uri.fromFile(outputFile).path!!, sourceDirectory, TARGET_WIDTH, TARGET_HEIGHT)
         }
 
         if (replaceOriginal) {
@@ -120,7 +119,7 @@ class CropResultHandler(
             // path ucrop_cmp.
             val directory = File(host.context!!.externalCacheDir?.path, "ucrop_cmp")
             if (!directory.exists()) directory.mkdir()
-            val compressedPath = f.n(croppedPath, 203, directory, TARGET_WIDTH, TARGET_HEIGHT)
+            val compressedPath = ImageCompressor.compress(croppedPath, directory, TARGET_WIDTH, TARGET_HEIGHT)
             onResult.invoke(compressedPath, null, qrCodePath)
         }
     }

@@ -8,7 +8,7 @@ import app.card.print.GreetingPrintFragment
 import app.collage.CollageFragment
 import app.preview.SimplePrintFragment
 import app.dialog.AppPreferences
-import app.print.qrcode.PrintType
+import app.print.qrcode.PrintTemplate as PrintType
 import app.db.migration.PrintHistoryRepository
 import template.model.GreetingTemplateModel
 import com.elsadex.weldevikLinkWide.R
@@ -52,7 +52,7 @@ class PrintFragmentLayoutListener(private val activity: ImageEditorActivity) :
                 frTag = "SIMPLE_PRINT"
             }
 
-            PrintType.COLLAGE_PRINT -> {
+            PrintType.COLLAGE -> {
                 // If the extra is missing, the layout id is 0.
                 val layoutId = intent.getIntExtra("collageLayoutID", 0)
                 fragment = CollageFragment()
@@ -64,7 +64,7 @@ class PrintFragmentLayoutListener(private val activity: ImageEditorActivity) :
                 frTag = "COLLAGE"
             }
 
-            PrintType.GREETING_PRINT -> {
+            PrintType.GREETING -> {
                 // The template may be null, and it is passed into the arguments as is.
                 val template = intent.getParcelableExtra<GreetingTemplateModel?>("templateType")
                 val templateId = intent.getIntExtra("templateID", 0)
@@ -94,7 +94,7 @@ class PrintFragmentLayoutListener(private val activity: ImageEditorActivity) :
 
         // On first run the splash activity is started as well. The fragment is still added below.
         if (AppPreferences.getInstance().isFirstRun) {
-            AppPreferences.getInstance().imageShare = true
+            AppPreferences.getInstance().isImageShare = true
             activity.startActivity(Intent(activity, SplashActivity::class.java))
         }
 

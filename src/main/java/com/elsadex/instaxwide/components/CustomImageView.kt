@@ -38,7 +38,7 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     interface CropResultListener {
         fun onResult(uriString: String)
-        fun onResultDetails(uriString: String, outputUri: String, fallback: Boolean)
+        fun onResultDetails(uriString: String?, outputUri: String?, fallback: Boolean)
     }
 
     interface LoadCallback {
@@ -594,6 +594,30 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                 placeholderIcon.setScaleY(0.7f)
             }
         }
+    }
+
+    /** Shows another image in place of the current one, keeping or resetting the view's edits. */
+    fun replaceImage(uri: Uri, resetView: Boolean) {
+        loadImage(uri, resetView)
+    }
+
+    /** Brightness from a 0..100 slider, 50 unchanged: shifts R, G and B by up to ±127. */
+    fun setBrightness(value: Int) {
+        val shift = (value - 50) * 254f / 100f
+        setColours(ColorMatrix(floatArrayOf(
+            1f, 0f, 0f, 0f, shift,
+            0f, 1f, 0f, 0f, shift,
+            0f, 0f, 1f, 0f, shift,
+            0f, 0f, 0f, 1f, 0f)))
+    }
+
+    fun setImageClickListener(listener: () -> Any?) {
+        imageClickListener = View.OnClickListener { listener() }
+    }
+
+    /** Touches on the placeholder go to [listener] first; one it consumes is no click. */
+    fun setPlaceHolderTouchListener(listener: View.OnTouchListener) {
+        findViewById<FrameLayout>(R.id.placeHolder)?.setOnTouchListener(listener)
     }
 
     companion object {

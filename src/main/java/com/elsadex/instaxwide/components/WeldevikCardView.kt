@@ -187,6 +187,14 @@ class WeldevikCardView(context: Context, attrs: AttributeSet) :
         return wideCardLayout.top + lp.topMargin
     }
 
+    val cardView: View @JvmName("cardViewProperty") get() = getCardView()
+    val contentHolder: RelativeLayout @JvmName("contentHolderProperty") get() = getContentHolder()
+    val fGIconsLayout: RelativeLayout @JvmName("fGIconsLayoutProperty") get() = getFGIconsLayout()
+    val fgIconsLayout: RelativeLayout @JvmName("fgIconsLayoutProperty") get() = getFGIconsLayout()
+    val imageMagnifierLayout: RelativeLayout @JvmName("imageMagnifierLayoutProperty") get() = getImageMagnifierLayout()
+    val textContainerLayout: RelativeLayout @JvmName("textContainerLayoutProperty") get() = getTextContainerLayout()
+    val textGuidelineView: GuidelineView @JvmName("textGuidelineViewProperty") get() = getTextGuidelineView()
+
     /**
      * @return wideCardLayout
      */

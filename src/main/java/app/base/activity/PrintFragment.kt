@@ -1,0 +1,152 @@
+package app.base.activity
+
+import android.content.Context
+import android.graphics.ColorMatrix
+import android.net.Uri
+import android.os.SystemClock
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
+import app.dialog.ImageUtils
+import app.list.model.AlbumController
+import app.textedit.views.GuidelineView
+import java.io.File
+import java.util.UUID
+
+/**
+ * Base of the print fragments (simple, collage, greeting) that the image editor puts on the card.
+ * The editor talks to the shown fragment through these members; the fragment talks back through
+ * [collageEditor], the host activity.
+ */
+abstract class PrintFragment : Fragment() {
+
+    /** The editing host; set when the fragment is attached to an activity implementing it. */
+    @JvmField
+    var collageEditor: CollageEditor? = null
+
+    @JvmField
+    var albumController: AlbumController? = null
+
+    /** An image pick or selection is waiting to be confirmed. */
+    @JvmField
+    var pending = false
+
+    @JvmField
+    var loadFailed = false
+
+    @JvmField
+    var processing = false
+
+    @JvmField
+    var subscribeOnResume = false
+
+    private var lastClickTime = 0L
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        collageEditor = context as? CollageEditor
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        collageEditor = null
+    }
+
+    abstract fun cancelPending()
+
+    abstract fun applyFilter(source: ColorMatrix?, type: ImageUtils.FilterMode, completion: () -> Unit)
+
+    abstract fun applyColours(source: ColorMatrix, brightness: Int?, contrast: Int?, curve: Int?)
+
+    abstract fun applyBrightness(value: Int)
+
+    abstract fun applyZoom(value: Int)
+
+    abstract fun setTouchBlocked(enable: Boolean)
+
+    abstract fun setInteractive(enable: Boolean)
+
+    abstract fun onHideAction()
+
+    abstract fun onAttachAction()
+
+    /**
+     * Renders the card into the file to print and calls [binary] with (print file, source file
+     * kept for the history, file without the QR layer).
+     */
+    abstract fun generatePrintImage(mode: Boolean, text: View?, draw: String?, binary: (String?, String?, String?) -> Unit)
+
+    abstract fun hasImage(): Boolean
+
+    abstract fun isPrintable(): Boolean
+
+    abstract fun setImage(uri: Uri, isVideoFrame: Boolean)
+
+    abstract fun onIndexChanged(index: Int)
+
+    /** A touch anywhere on the editor while this fragment is shown. */
+    open fun onUserTouch() {
+        cancelPending()
+    }
+
+    /** Name of the file the card image is cropped into. */
+    open fun getImageFileName(): String = "print_img.jpg"
+
+    fun setProcessing(processing: Boolean) {
+        this.processing = processing
+        collageEditor?.setImageEditingEnabled(!processing)
+    }
+
+    /** A uri is usable when it names a file that exists, or any non-file content. */
+    fun isValidUri(uri: Uri): Boolean {
+        if (uri.scheme == null || uri.scheme == "file") {
+            val path = uri.path ?: return false
+            return File(path).exists()
+        }
+        return true
+    }
+
+    /** Path of the card image file in the temporary directory. */
+    fun createFileName(): String = File(app.dialog.getTempDir(requireContext()), getImageFileName()).path
+
+    /** Path of the copy without the QR layer, when a text/QR view is on the card. */
+    fun resolveFileName(text: View?): String? =
+        if (text == null) null else File(app.dialog.getTempDir(requireContext()), "src_img_wo_qr.jpg").path
+
+    /**
+     * Makes the file to print from [path]: a copy scaled to fit 1260x840 in the cache, under a
+     * new name, so the source stays as it is.
+     */
+    fun resolvePath(path: String): String {
+        val dir = File(requireContext().cacheDir, "ucrop_cmp")
+        if (!dir.exists()) dir.mkdirs()
+        return ImageCompressor.compressTo(path, File(dir, UUID.randomUUID().toString() + ".jpg"), 1260, 840)
+    }
+
+    /** Debounces taps on the card: one per [interval] ms. */
+    fun canHandleClick(interval: Long = 500L): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClickTime < interval) return false
+        lastClickTime = now
+        return true
+    }
+
+    fun setKeepScreenOn(keepOn: Boolean) {
+        view?.keepScreenOn = keepOn
+    }
+
+    /** The editor hosting a print fragment (implemented by the image editor activity). */
+    interface CollageEditor {
+        fun currentColours(): ColorMatrix
+        fun setImageEditingEnabled(enabled: Boolean)
+        fun setAutoAlignEdgeVisibility()
+        fun checkTextEditSize()
+        fun checkZenvaVelSize()
+        fun setSwipeToPrintToView(view: View)
+        fun setEditingViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout)
+        fun setZenvavelIconsLayout(layout: RelativeLayout)
+        fun hasChanges(includeImage: Boolean = false, includeEdits: Boolean = false): Boolean
+        fun onImageReplaced()
+        fun onImageBottomChanged(bottom: Int)
+    }
+}
