@@ -1,3 +1,5 @@
+@file:JvmName("FileUtilsKt")
+
 package app.dialog
 
 import android.app.AlertDialog

@@ -79,5 +79,8 @@ enum class ResultCode(val value: Int) {
             else -> UNKNOWN
         }
 
+        @JvmField val SUCCESS = SERVER_SUCCESS
+
+        @JvmField val SESSION_EXPIRED = NOT_AUTHORISED_ERROR
     }
 }

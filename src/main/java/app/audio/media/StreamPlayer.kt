@@ -70,4 +70,6 @@ class StreamPlayer(val context: Context) {
         // Pausing also reports onEnded.
         callback?.onEnded()
     }
+
+    fun stop() = pause()
 }

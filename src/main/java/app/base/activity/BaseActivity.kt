@@ -623,4 +623,10 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
     }
+
+    @JvmName("showView") fun show(view: View) = view.show()
+
+    @JvmName("hideView") fun hide(view: View) = view.hide()
+
+    @JvmName("hideViewWithGone") fun hideWithGone(view: View) = view.hideWithGone()
 }

@@ -172,6 +172,8 @@ class PrintHistoryRepository private constructor()  {
         return weldevikDataBase.getTagDao().getPrintHistory()
     }
 
+    val printHistory: List<PrintHistory> @JvmName("printHistoryList") get() = getPrintHistory()
+
     fun getCustomText(uid: Int): CustomTextPrintEntity? {
         return weldevikDataBase.getImageDao().getCustomTextFromID(uid)
     }

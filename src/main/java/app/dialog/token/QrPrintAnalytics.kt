@@ -138,4 +138,13 @@ class QrPrintAnalytics {
     object QrPrintCompanion {
         val analytics = QrPrintAnalytics()
     }
+
+    val isLoggingEnabled: Boolean get() = loggingEnabled
+
+    val analyticsEnabled: Boolean get() = loggingEnabled
+
+    fun logUploadSuccess(
+        contentId: String, function: PrintFunction, qrPrintMode: TriggerType, region: Region,
+        retryCount: Int, isReUpload: String, downloadPermission: DownloadPermission
+    ) = logQrPrintUploadSuccess(contentId, function, qrPrintMode, region, retryCount, isReUpload, downloadPermission)
 }

@@ -7,9 +7,9 @@ import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.ui.imagehistory.ImagePreviewActivity;
 
 import app.print.history.PrintHistory;
-import app.print.history.SoundPrintEntity;
+import app.print.history.SoundChekiEntity;
 import app.audio.media.StreamPlayer;
-import l.Unit;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioPlayClickListener implements View.OnClickListener {
@@ -25,10 +25,10 @@ public final class AudioPlayClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PrintHistory printHistory = this.printHistory;
         ImagePreviewActivity activity = this.activity;
-        SoundPrintEntity soundInfo = printHistory.soundInfo;
+        SoundChekiEntity soundInfo = printHistory.soundChekiEntity;
         // With no sound info, the tap does nothing and shows no toast.
         if (soundInfo != null) {
-            String audioUrl = soundInfo.audioUrl;
+            String audioUrl = soundInfo.URL;
             // played stays null only when audioUrl is null, which shows the toast below. A failed
             // play toasts in the catch, but played is still set, so it never toasts twice.
             Unit played = null;
@@ -39,12 +39,12 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("audioPlayer");
                         throw null;
                     }
-                    audioPlayer.play(audioUrl, new PlaybackFinishedCallback(activity));
+                    audioPlayer.play(audioUrl, new SoundPlaybackViewListener(activity));
                 } catch (Exception e) {
                     // On failure, the controls and isAudioPlaying are reset so the screen does not
                     // show playback in progress.
                     activity.resetAudioControls();
-                    activity.isAudioPlaying = false;
+                    activity.setAudioPlaying(false);
                     String string = activity.getString(R.string.qr_code_audio_file_not_available);
                     Toast.makeText(activity, string, 1).show();
                     e.printStackTrace();

@@ -20,7 +20,7 @@ public final class AudioStopClickListener implements View.OnClickListener {
         // Controls are reset every time. stop() is called only when playback is flagged as
         // running.
         activity.resetAudioControls();
-        if (activity.isAudioPlaying) {
+        if (activity.getAudioPlaying()) {
             StreamPlayer audioPlayer = activity.audioPlayer;
             // A null player ends in a thrown exception.
             if (audioPlayer == null) {

@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import app.db.migration.PrintHistoryRepository
 import app.dialog.DialogHelper
-import app.dialog.ApiErrorCode
+import app.dialog.ResultCode as ApiErrorCode
 import app.dialog.token.QrPrintAnalytics
 import app.net.callback.w0.ServerResponseCallback
 import app.print.history.PrintHistory

@@ -26,7 +26,7 @@ public final class EditImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PrintHistory printHistory = this.printHistory;
         Context context = this.activity;
-        String filePath = printHistory.printImage.filePath;
+        String filePath = printHistory.imageHistory.imagePath;
         String imagePath = Uri.fromFile(new File(filePath)).toString();
         Intent intent = new Intent(context, ImageEditorActivity.class);
         intent.putExtra("printType", 1);

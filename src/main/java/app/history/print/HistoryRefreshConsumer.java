@@ -5,7 +5,7 @@ import com.elsadex.instaxwide.ui.imagehistory.ImageHistoryActivity;
 /**
  * Every event triggers a full reload. The event value itself is ignored.
  */
-public final class HistoryRefreshConsumer implements j.c.v.c {
+public final class HistoryRefreshConsumer implements io.reactivex.functions.Consumer<Object> {
     public final ImageHistoryActivity activity;
 
     public HistoryRefreshConsumer(ImageHistoryActivity activity) {
@@ -13,8 +13,8 @@ public final class HistoryRefreshConsumer implements j.c.v.c {
     }
 
     @Override
-    public final void b(Object event) {
+    public final void accept(Object event) {
         ImageHistoryActivity activity = this.activity;
-        activity.reloadPrintHistory();
+        activity.loadPrintHistory();
     }
 }

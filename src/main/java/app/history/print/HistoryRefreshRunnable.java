@@ -24,11 +24,11 @@ public final class HistoryRefreshRunnable implements Runnable {
         ArrayList newPrintHistoryArray = this.newPrintHistoryArray;
         // Clears and refills the existing list in place. If the list is null, nothing is copied,
         // but the adapter is still notified.
-        ArrayList<PrintHistory> printHistoryList = activity.printHistoryList;
+        ArrayList<PrintHistory> printHistoryList = activity.getPrintHistory();
         if (printHistoryList != null) {
             printHistoryList.clear();
         }
-        ArrayList printHistoryList1 = activity.printHistoryList;
+        ArrayList printHistoryList1 = activity.getPrintHistory();
         if (printHistoryList1 != null) {
             printHistoryList1.addAll(newPrintHistoryArray);
         }

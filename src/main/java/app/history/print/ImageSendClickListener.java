@@ -20,6 +20,6 @@ public final class ImageSendClickListener implements View.OnClickListener {
         ImagePreviewActivity activity = this.activity;
         PrintHistory printHistory = this.printHistory;
         // String.valueOf turns a null filePath into the text "null" instead of throwing.
-        activity.sendImage(String.valueOf(printHistory.printImage.filePath), printHistory.printImage.details);
+        activity.sendImage(String.valueOf(printHistory.imageHistory.imagePath), printHistory.imageHistory.imageType);
     }
 }

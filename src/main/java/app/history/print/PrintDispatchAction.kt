@@ -26,7 +26,7 @@ class PrintDispatchAction(val activity: ImageHistoryActivity, val uploadItem: Pr
 
     override fun invoke() {
         // A null preference counts as 0, so only an explicit true matches a stored region of 1.
-        val isChineseVersion = if (AppPreferences.getInstance().isChineseVersion() == true) 1 else 0
+        val isChineseVersion = if (AppPreferences.getInstance().isChineseVersion == true) 1 else 0
         // An entry is re-uploaded only when its saved region matches this build's region.
         // Otherwise the region error dialog is shown.
         if (isChineseVersion == uploadItem.imageHistory.region) {
@@ -65,11 +65,11 @@ class PrintDispatchAction(val activity: ImageHistoryActivity, val uploadItem: Pr
                 } else {
                     val message = activity.getString(R.string.no_internet_error) + "(1013)"
                     // Handed to the dismiss listener. The OK button itself only dismisses.
-                    val positiveButtonCallback = OfflineDialogAction(activity, uploadItem)
+                    val positiveButtonCallback = HistoryDeleteAction(activity, uploadItem)
                     val builder = AlertDialog.Builder(activity)
                     builder.setTitle("")
                     builder.setMessage(message)
-                    builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener)
+                    builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener.INSTANCE)
                     builder.setCancelable(true)
                     val dialog = builder.create()
                     dialog.setCanceledOnTouchOutside(true)
@@ -98,7 +98,7 @@ class PrintDispatchAction(val activity: ImageHistoryActivity, val uploadItem: Pr
             val builder = AlertDialog.Builder(activity)
             builder.setTitle("")
             builder.setMessage(message)
-            builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener)
+            builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener.INSTANCE)
             builder.setCancelable(true)
             val dialog = builder.create()
             dialog.setCanceledOnTouchOutside(true)

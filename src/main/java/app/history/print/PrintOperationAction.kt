@@ -118,7 +118,7 @@ class PrintOperationAction(
         if (isConnected) {
           // The app's server region is 1 in the Chinese version and 0 otherwise. Entries from the
           // other region are not deleted from here.
-          val syncServer = if (AppPreferences.getInstance().isChineseVersion()) 1 else 0
+          val syncServer = if (AppPreferences.getInstance().isChineseVersion) 1 else 0
           if (history.imageHistory.region == syncServer) {
             val apiClient = ApiClient2.getInstance()
             val callback =
@@ -139,7 +139,7 @@ class PrintOperationAction(
               .setTitle("")
               .setMessage(errorMsg)
               .setPositiveButton(activity.getString(R.string.dialog_action_ok),
-                DismissOnlyClickListener)
+                DismissOnlyClickListener.INSTANCE)
               .setCancelable(true)
               .create()
             // The mismatch dialog closes by OK, by back press or by touching outside it.

@@ -41,7 +41,7 @@ class PrintUploadCallback(
         val builder = AlertDialog.Builder(activity)
         builder.setTitle("")
         builder.setMessage(message)
-        builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener)
+        builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener.INSTANCE)
         builder.setCancelable(true)
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(true)
@@ -62,7 +62,7 @@ class PrintUploadCallback(
                 0,
                 "yes",
                 if (AppPreferences.getInstance()
-                        .isSoundCheckDownloadEnabled()
+                        .isSoundCheckDownloadEnabled
                 ) DownloadPermission.ALLOW else DownloadPermission.NOT_ALLOW
             )
         }
@@ -72,7 +72,7 @@ class PrintUploadCallback(
         val builder = AlertDialog.Builder(activity)
         builder.setTitle("")
         builder.setMessage(message)
-        builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener)
+        builder.setPositiveButton(activity.getString(R.string.dialog_action_ok), DismissOnlyClickListener.INSTANCE)
         builder.setCancelable(true)
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(true)

@@ -74,7 +74,7 @@ public final class QrPreviewClickListener implements View.OnClickListener {
                     // type 1 with the same request code.
                     intent.putExtra("previewType", 3);
                     imagePreviewActivity.startActivityForResult(intent, 4);
-                    unit = Unit.a;
+                    unit = Unit.INSTANCE;
                 }
                 // Reached only when no URI was built. The report uses error code 2112 and the same
                 // message in three places.

@@ -19,7 +19,8 @@ import app.dialog.FileUtilsKt;
 import app.dialog.token.QrPrintAnalytics;
 import app.analytics.AnalyticsHolder;
 import app.print.history.PrintHistory;
-import l.Pair;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveImageClickListener implements View.OnClickListener {
@@ -35,7 +36,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ImagePreviewActivity activity = this.activity;
         PrintHistory printHistory = this.printHistory;
-        String filePath = printHistory.printImage.filePath;
+        String filePath = printHistory.imageHistory.imagePath;
         // The folder is created on every API level. A failed mkdirs is not checked.
         File file = new File(Intrinsics.stringPlus(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath(), "/Link WIDE"));
@@ -47,7 +48,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
         if (filePath == null) {
             fileName = null;
         } else {
-            fileName = filePath.substring(l.p.g_2.k(filePath, "/", 0, false, 6) + 1);
+            fileName = filePath.substring(StringsKt.lastIndexOf(filePath, "/", StringsKt.getLastIndex(filePath), false) + 1);
         }
         String relativePath = Intrinsics.stringPlus(Environment.DIRECTORY_PICTURES, "/Link WIDE/");
         // Android 10 and later save through MediaStore. Older versions copy the file directly into
@@ -68,7 +69,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
                 count = cursor.getCount();
             }
             Intrinsics.checkNotNull(fileName);
-            List parts = l.p.g_2.r(fileName, new String[]{"."}, false, 0, 6);
+            List parts = StringsKt.split(fileName, new String[]{"."}, false, 0);
             String baseName;
             // Takes the first part as the base name, falling back to the whole file name when
             // parts is empty.
@@ -87,7 +88,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNull(baseName);
                         // A row counts only if its path matches and the file still exists on disk.
                         // Stale entries whose file is gone are treated as absent.
-                        if (l.p.g_2.b(data, baseName, false, 2) && new File(data).exists()) {
+                        if (StringsKt.contains(data, baseName, false) && new File(data).exists()) {
                             existing = new Pair<>(Boolean.TRUE, data);
                             break search;
                         }
@@ -98,9 +99,9 @@ public final class SaveImageClickListener implements View.OnClickListener {
             }
             // With no existing entry, the image is saved directly. Otherwise the user is asked
             // whether to overwrite.
-            if (!(Boolean) existing.m) {
+            if (!(Boolean) existing.getFirst()) {
                 Intrinsics.checkNotNull(filePath);
-                FileUtilsKt.saveToMediaStore(filePath, fileName, relativePath, activity);
+                FileUtilsKt.saveImageToMediaStore(filePath, fileName, relativePath, activity);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("");
@@ -109,8 +110,8 @@ public final class SaveImageClickListener implements View.OnClickListener {
                 builder.setTitle("");
                 builder.setMessage(R.string.overwrite_message);
                 // This replaces the positive button set above, so OK triggers the overwrite.
-                builder.setPositiveButton(R.string.ok, new ScopedOverwriteListener(filePath, fileName, relativePath, activity));
-                builder.setNegativeButton(R.string.cancel, ScopedCancelListener.INSTANCE);
+                builder.setPositiveButton(R.string.ok, new FileConfirmClickListener(filePath, fileName, relativePath, activity));
+                builder.setNegativeButton(R.string.cancel, CancelDialogListener.INSTANCE);
                 AlertDialog dialog = builder.create();
                 // The user must choose OK or Cancel. Outside taps and back press are both
                 // disabled.
@@ -121,7 +122,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
             File targetFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     .getAbsolutePath() + "/Link WIDE/" + fileName);
             if (!targetFile.isFile()) {
-                FileUtilsKt.copyToFile(filePath, targetFile, activity);
+                FileUtilsKt.copyFileToStorage(filePath, targetFile, activity);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("");
@@ -131,15 +132,15 @@ public final class SaveImageClickListener implements View.OnClickListener {
                 builder.setMessage(R.string.overwrite_message);
                 // Argument order here is fileName then filePath, the opposite of
                 // ScopedOverwriteListener.
-                builder.setPositiveButton(R.string.ok, new FileOverwriteListener(fileName, filePath, activity));
-                builder.setNegativeButton(R.string.cancel, FileCancelListener.INSTANCE);
+                builder.setPositiveButton(R.string.ok, new SaveToGalleryClickListener(fileName, filePath, activity));
+                builder.setNegativeButton(R.string.cancel, CancelDialogListener.INSTANCE);
                 AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
         }
         // Logged on every tap, including when the user later cancels the overwrite prompt.
-        if (QrPrintAnalytics.getInstance().analyticsEnabled) {
+        if (QrPrintAnalytics.getInstance().loggingEnabled) {
             AnalyticsHolder analytics = AnalyticsHolder.getInstance();
             analytics.logEvent("print_history_save", new Bundle());
         }

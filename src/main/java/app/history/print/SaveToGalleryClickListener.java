@@ -39,7 +39,7 @@ public final class SaveToGalleryClickListener implements DialogInterface.OnClick
         String timestamp = String.valueOf(System.currentTimeMillis() / ((long) 1000));
         Intrinsics.checkNotNull(fileName);
         // Insert the timestamp between the base name and the extension
-        List parts = StringsKt.r(fileName, new String[]{"."}, false, 0, 6);
+        List parts = StringsKt.split(fileName, new String[]{"."}, false, 0);
         // Only parts 0 and 1 are used, so the name must contain a dot.
         String newFileName = (String) parts.get(0) + timestamp + "." + (String) parts.get(1);
         FileUtilsKt.copyFileToStorage(sourceUri, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()

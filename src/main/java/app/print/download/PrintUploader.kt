@@ -101,7 +101,13 @@ class PrintUploader(val builder: Builder) {
      */
     class Builder(var context: Context, val itemId : Int, var fromDatabase : Boolean = false,var printType : ContentType = ContentType.SOUND_CHEKI) {
         var listener: UploadListener? = null
+
+        fun callBack(listener: UploadListener) { this.listener = listener }
+
+        fun printType(printType: ContentType) { this.printType = printType }
     }
+
+    fun upload() = startUpload()
 
     private fun isSoundCheki() = printType == ContentType.SOUND_CHEKI
 
@@ -118,9 +124,9 @@ class PrintUploader(val builder: Builder) {
         // from the printer's retryIndex and is saved for later runs.
         val printerColor = if(builder.fromDatabase){
             if(isSoundCheki()) {
-                PrintHistoryRepository.getInstance().getSoundCheki(itemId).printerColor
+                PrintHistoryRepository.getInstance().getSoundCheki(itemId)!!.printerColor
             }else{
-                PrintHistoryRepository.getInstance().getCustomText(itemId).printerColor
+                PrintHistoryRepository.getInstance().getCustomText(itemId)!!.printerColor
             }
         } else {
             // The index maps 0 to "white" and 1 to "brown". Any other value is saved as "unknown".
@@ -141,7 +147,7 @@ class PrintUploader(val builder: Builder) {
         // The image always goes first, then audio or text. A part already flagged as uploaded is
         // skipped, so a rerun resumes after the last part that succeeded.
         if(isSoundCheki()) {
-            soundChekiData = PrintHistoryRepository.getInstance().getSoundCheki(itemId)
+            soundChekiData = PrintHistoryRepository.getInstance().getSoundCheki(itemId)!!
             if (soundChekiData.isImageUploaded){
                 // downloadFlag is "1" only when isDownloadEnabled is true. Both false and null
                 // give "0".
@@ -170,7 +176,7 @@ class PrintUploader(val builder: Builder) {
                 }
             }
         } else if(isTextPrint()){
-            val data = PrintHistoryRepository.getInstance().getCustomText(itemId)
+            val data = PrintHistoryRepository.getInstance().getCustomText(itemId)!!
             if (data.isImageUploaded){
                 uploadText(data.customTextUid,
                         data.savedTextPath,(if (data.isDownloadEnabled == true) 1 else 0).toString())
@@ -203,7 +209,7 @@ class PrintUploader(val builder: Builder) {
         dialog?.findViewById<ProgressBar>(R.id.soundChekiProgressBar)?.progress = sim
     }
 
-    private fun uploadText(id : String, path :String? ,downloadFlag : String, callback: () -> Unit){
+    private fun uploadText(id : String?, path :String? ,downloadFlag : String, callback: () -> Unit){
         Logger.info("Text File start to upload for id ${id}")
         uploadSound(id,path, downloadFlag,callback)
     }
@@ -270,7 +276,7 @@ class PrintUploader(val builder: Builder) {
 
     }
 
-    private fun uploadAudio(id : String, path :String? ,downloadFlag : String, callback: () -> Unit){
+    private fun uploadAudio(id : String?, path :String? ,downloadFlag : String, callback: () -> Unit){
         Logger.info("Audio start to upload for id ${id}")
         uploadAudioSound(id,path, downloadFlag,callback)
     }
@@ -328,7 +334,7 @@ class PrintUploader(val builder: Builder) {
     }
 
     private fun uploadImage(
-            id: String,
+            id: String?,
             imagePath: String?,
             password: String,
             deviceinfo: String?,
@@ -429,6 +435,6 @@ class PrintUploader(val builder: Builder) {
      */
     interface UploadListener {
         fun onError(apiErrorCode: ResultCode)
-        fun onUploaded(id : String)
+        fun onUploaded(id : String?)
     }
 }

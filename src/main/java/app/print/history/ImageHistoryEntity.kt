@@ -21,4 +21,8 @@ data class ImageHistoryEntity(
     @JvmField var appRegion: Int = 0,
     @ColumnInfo(name = "image_type")
     @JvmField var imageType: Int = 0
-) : Serializable
+) : Serializable {
+    val region: Int get() = appRegion
+
+    val contentKind: Int get() = imageType
+}

@@ -125,4 +125,10 @@ class ThumbnailAdapter(context: Context, printHistory: ArrayList<PrintHistory>, 
     interface OnItemClickedListener {
         fun onItemClicked(position: Int)
     }
+
+    interface OnItemSelectedListener : OnItemClickedListener {
+        fun onItemSelected(position: Int)
+
+        override fun onItemClicked(position: Int) = onItemSelected(position)
+    }
 }

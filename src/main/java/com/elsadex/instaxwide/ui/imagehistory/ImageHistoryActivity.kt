@@ -29,7 +29,7 @@ class ImageHistoryActivity : BaseActivity() {
     companion object {
         const val DEFAULT_FLAG = 0
 
-        private fun openImagePreview(activity: ImageHistoryActivity, printHistory: PrintHistory) {
+        fun openImagePreview(activity: ImageHistoryActivity, printHistory: PrintHistory) {
             val intent = Intent(activity, ImagePreviewActivity::class.java)
             intent.putExtra("print_history", printHistory)
             // Request code 107 is the one onActivityResult matches to detect a deletion.
@@ -147,7 +147,7 @@ class ImageHistoryActivity : BaseActivity() {
         loadPrintHistory()
     }
 
-    private fun loadPrintHistory() {
+    fun loadPrintHistory() {
         // File existence checks run off the main thread, and only the result is handed back to the
         // UI thread.
         Thread {
@@ -169,7 +169,7 @@ class ImageHistoryActivity : BaseActivity() {
         if (requestCode == 107 && isImageDeleted) {
             DialogHelper.createTwoButtonDialog(
                 this, "", getString(R.string.deletion_completed), getString(R.string.dialog_action_ok), "",
-                NoOpCallback(), NoOpCallbackAlt()
+                NoOpCallback, NoOpCallbackAlt
             ).show()
             // A missing uid becomes the string "null" and is still logged. Only "not_used" leaves
             // content_id out.

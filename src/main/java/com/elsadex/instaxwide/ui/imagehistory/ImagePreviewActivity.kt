@@ -25,6 +25,9 @@ import android.widget.VideoView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.components.WeldevikCardView
@@ -35,16 +38,16 @@ import app.base.activity.BaseActivity
 import app.dialog.AppPreferences
 import app.dialog.GlobalLayoutOnceListener
 import app.dialog.token.QrPrintAnalytics
-import app.dialog.token.event.AnalyticsLogger
+import app.analytics.AnalyticsHolder as AnalyticsLogger
 import app.history.print.AudioPlayClickListener
 import app.history.print.AudioStopClickListener
 import app.history.print.CardHeightAdjustAction
 import app.history.print.DeleteConfirmClickListener
-import app.history.print.EditImageClickListener
+//import app.history.print.EditImageClickListener
 import app.history.print.GuidanceCheckBoxListener
 import app.history.print.ImageActionClickListener
 import app.history.print.ImageSendClickListener
-import app.history.print.QrPreviewClickListener
+//import app.history.print.QrPreviewClickListener
 import app.history.print.SaveImageClickListener
 import app.history.print.VideoGuidanceClickListener
 import app.history.print.VideoLoopListener
@@ -109,10 +112,10 @@ class ImagePreviewActivity : BaseActivity() {
             val file = File(imagePath)
             // A missing file ends the method with no feedback and no analytics event.
             if (file.exists()) {
-                val fileUri = FileProvider.a(
+                val fileUri = FileProvider.getUriForFile(
                     this,
                     "com.elsadex.weldevikLinkWide.fileprovider"
-                ).b(file)
+                , file)
                 // A null launch intent means the package cannot be launched here, so the user is
                 // sent to its store page instead.
                 val intent = packageManager.getLaunchIntentForPackage(appName)
@@ -231,6 +234,12 @@ class ImagePreviewActivity : BaseActivity() {
         hideWithGone(findViewById<Button>(R.id.btnStopSound))
     }
 
+    fun resetAudioControls() = showPlaySoundButton()
+
+    fun openWeldevikUp(imagePath: String, fromDownload: Int) = shareToWeldevikLinkUp(imagePath, fromDownload)
+
+    fun sendImage(imagePath: String, fromDownload: Int) = shareToWeldevikLinkUp(imagePath, fromDownload)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_preview)
@@ -295,21 +304,21 @@ class ImagePreviewActivity : BaseActivity() {
             }
         }
 
-        i.c.a.b_2.f(this)
-            .s(selectedImageHistory?.imageHistory?.imagePath)
-            .a(i.c.a.p.f().g(i.c.a.l.t.k_2.a_4))
-            .B(photoView).l()
+        Glide.with(this)
+            .load(selectedImageHistory?.imageHistory?.imagePath)
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+            .into(photoView).clearOnDetach()
         //set print date
         val date = DateFormat.getDateInstance(DateFormat.MEDIUM)
             .format(selectedImageHistory?.imageHistory?.printedDate!!)
         findViewById<TextView>(R.id.printedDate).text =
             getString(R.string.print_date, date)
         //listener for print button click
-        findViewById<Button>(R.id.btnPrint)
-            .setOnClickListener(EditImageClickListener(selectedImageHistory, this))
+//        findViewById<Button>(R.id.btnPrint)
+//            .setOnClickListener(EditImageClickListener(selectedImageHistory, this))
         //listener for QR print button click
-        findViewById<LinearLayout>(R.id.qrPreviewButton)
-            .setOnClickListener(QrPreviewClickListener(this, selectedImageHistory))
+//        findViewById<LinearLayout>(R.id.qrPreviewButton)
+//            .setOnClickListener(QrPreviewClickListener(this, selectedImageHistory))
         //listener for save button click
         findViewById<Button>(R.id.btnSave)
             .setOnClickListener(SaveImageClickListener(this, selectedImageHistory))
@@ -345,7 +354,7 @@ class ImagePreviewActivity : BaseActivity() {
         // The default is true, so the guidance appears whenever the key has never been written.
         if (isUpGuidanceDisplay) {
             // shared between the checkbox and close listeners
-            val isChecked = Ref.ObjectRef<CheckBox?>()
+            val isChecked = Ref.BooleanRef()
             dialog = Dialog(this)
             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
