@@ -6,7 +6,7 @@ import com.elsadex.instaxwide.ui.imagehistory.ImagePreviewActivity
 import java.io.File
 
 /**
- * Callback invoked after print history insert completes.
+ * Callback invoked after the print history row is deleted.
  */
 class PrintHistoryDeleteAction(
   private val activity: ImagePreviewActivity,

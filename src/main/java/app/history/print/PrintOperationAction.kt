@@ -30,7 +30,7 @@ class PrintOperationAction(
 ) : () -> Unit {
 
   /**
-   * Operation 2 is a sound entry and 5 a custom text entry; any other value inserts the history
+   * Operation 2 is a sound entry and 5 a custom text entry; any other value deletes the history
    * and deletes the image locally.
    */
   override fun invoke() {

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.activity.BaseActivity
 import app.dialog.AppPreferences
 import app.topscreen.actions.ActionClickListener
+import app.topscreen.actions.OpenImageHistoryAction
 import app.topscreen.actions.FetchConfigListener
 import app.topscreen.actions.FirstGuideDismissListener
 import app.topscreen.actions.GradationGifRequestListener
@@ -53,6 +54,7 @@ class TopScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_screen)
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
+        findViewById<View>(R.id.btnImageHistory).setOnClickListener { if (allowClick()) OpenImageHistoryAction(this)() }
         val prefs = AppPreferences.getInstance().preferences
         if (!prefs.getBoolean(FIRST_GUIDE_SHOWN, false)) {
             prefs.edit().putBoolean(FIRST_GUIDE_SHOWN, true).apply()

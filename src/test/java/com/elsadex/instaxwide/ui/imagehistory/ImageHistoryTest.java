@@ -1,0 +1,103 @@
+package com.elsadex.instaxwide.ui.imagehistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.elsadex.weldevikLinkWide.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.db.migration.PrintHistoryRepository;
+import app.dialog.AppPreferences;
+import app.print.history.CustomUrlEntity;
+import app.print.history.ImageHistoryEntity;
+import app.print.history.MapPrintEntity;
+import app.print.history.PrintHistory;
+import host.AppDriver;
+
+/** History rows stored through the repository, seen from the top screen; the preview's delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageHistoryTest {
+    private final AppDriver driver = new AppDriver().grantStartupPermissions();
+    private final PrintHistoryRepository repo = PrintHistoryRepository.getInstance();
+
+    private PrintHistory store(String name, boolean onDisk, long date, int type, CustomUrlEntity url, MapPrintEntity map)
+            throws Exception {
+        File file = new File(driver.app.getFilesDir(), name);
+        if (onDisk) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[] {1, 2, 3});
+            }
+        }
+        PrintHistory row = new PrintHistory(new ImageHistoryEntity(0, file.getPath(), new Date(date), 0, type), null, url, map, null);
+        repo.insertPrintHistory(row, () -> kotlin.Unit.INSTANCE);
+        return row;
+    }
+
+    private int count(String table) {
+        try (Cursor c = repo.weldevikDataBase.query("SELECT COUNT(*) FROM " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void topScreenOpensHistoryNewestFirstWithoutVanishedFiles() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+        store("old.jpg", true, 1_700_000_000_000L, 4, null, new MapPrintEntity(0, "https://maps.example.invalid/a", 0));
+        store("gone.jpg", false, 1_700_000_500_000L, 1, new CustomUrlEntity(0, "https://example.invalid/q", 0), null);
+        store("new.jpg", true, 1_700_001_000_000L, 0, null, null);
+        assertEquals(1, count("CustomUrlEntity"));
+
+        driver.launch(TopScreenActivity.class);
+        driver.idle(1000);
+        driver.current.findViewById(R.id.btnImageHistory).performClick();
+        ImageHistoryActivity history = (ImageHistoryActivity) driver.follow(1000);
+        RecyclerView grid = history.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(20);
+            driver.idle(50);
+        }
+        List<PrintHistory> shown = history.getPrintHistory();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(shown.get(0).imageHistory.imagePath.endsWith("new.jpg"));
+        assertTrue(shown.get(1).imageHistory.imagePath.endsWith("old.jpg"));
+        assertEquals("https://maps.example.invalid/a", shown.get(1).mapPrintEntity.googleMapUrl);
+        assertEquals(2, repo.getPrintHistory().size());
+        assertEquals(0, count("CustomUrlEntity"));
+    }
+
+    @Test
+    public void previewDeleteRemovesTheRowAndItsFile() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false).apply();
+        store("print.jpg", true, 1_700_000_000_000L, 0, null, null);
+        PrintHistory row = repo.getPrintHistory().get(0);
+        Intent intent = new Intent(driver.app, ImagePreviewActivity.class).putExtra("print_history", row);
+        Activity preview = driver.launch(intent);
+        preview.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
+        driver.idle(200);
+
+        assertEquals(0, repo.getPrintHistory().size());
+        assertFalse(new File(row.imageHistory.imagePath).exists());
+        assertTrue(preview.isFinishing());
+        assertTrue(shadowOf(preview).getResultIntent().getBooleanExtra("intent_data_is_image_deleted", false));
+    }
+}
