@@ -23,7 +23,7 @@ public final class ShowNextDialogListener implements View.OnClickListener {
             dialog.show();
         }
         dialog2.dismiss();
-        PrintHistoryRepository companion = PrintHistoryRepository.Companion;
+        PrintHistoryRepository.Companion companion = PrintHistoryRepository.Companion;
         PrintHistoryRepository instance = PrintHistoryRepository.getInstance();
         backupRestoreController.backupDataList = instance.getBackupData();
     }
