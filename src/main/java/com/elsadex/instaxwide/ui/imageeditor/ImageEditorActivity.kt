@@ -73,16 +73,6 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor {
         return viewCache.getOrPut(id) { findViewById(id) }
     }
 
-    @JvmName("showView")
-    fun show(view: View) {
-        view.visibility = View.VISIBLE
-    }
-
-    @JvmName("hideView")
-    fun hide(view: View) {
-        view.visibility = View.INVISIBLE
-    }
-
     // PrintFragment.CollageEditor: the print fragment reports to the editor
 
     override fun currentColours(): ColorMatrix = ColorMatrix(colourMatrix)
