@@ -43,7 +43,7 @@ import app.history.print.AudioPlayClickListener
 import app.history.print.AudioStopClickListener
 import app.history.print.CardHeightAdjustAction
 import app.history.print.DeleteConfirmClickListener
-//import app.history.print.EditImageClickListener
+import app.history.print.EditImageClickListener
 import app.history.print.GuidanceCheckBoxListener
 import app.history.print.ImageActionClickListener
 import app.history.print.ImageSendClickListener
@@ -314,8 +314,8 @@ class ImagePreviewActivity : BaseActivity() {
         findViewById<TextView>(R.id.printedDate).text =
             getString(R.string.print_date, date)
         //listener for print button click
-//        findViewById<Button>(R.id.btnPrint)
-//            .setOnClickListener(EditImageClickListener(selectedImageHistory, this))
+        findViewById<Button>(R.id.btnPrint)
+            .setOnClickListener(EditImageClickListener(selectedImageHistory, this))
         //listener for QR print button click
 //        findViewById<LinearLayout>(R.id.qrPreviewButton)
 //            .setOnClickListener(QrPreviewClickListener(this, selectedImageHistory))

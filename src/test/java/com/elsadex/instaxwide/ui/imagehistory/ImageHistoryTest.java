@@ -11,6 +11,7 @@ import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
@@ -32,7 +33,7 @@ import app.print.history.MapPrintEntity;
 import app.print.history.PrintHistory;
 import host.AppDriver;
 
-/** History rows stored through the repository, seen from the top screen; the preview's delete. */
+/** History rows stored through the repository, seen from the top screen; the preview's Print and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHistoryTest {
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
@@ -85,12 +86,16 @@ public class ImageHistoryTest {
     }
 
     @Test
-    public void previewDeleteRemovesTheRowAndItsFile() throws Exception {
+    public void previewPrintOpensTheEditorAndDeleteRemovesTheRowAndItsFile() throws Exception {
         AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false).apply();
         store("print.jpg", true, 1_700_000_000_000L, 0, null, null);
         PrintHistory row = repo.getPrintHistory().get(0);
         Intent intent = new Intent(driver.app, ImagePreviewActivity.class).putExtra("print_history", row);
         Activity preview = driver.launch(intent);
+        preview.findViewById(R.id.btnPrint).performClick();
+        Intent edit = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(ImageEditorActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("isFromImageHistory", false));
         preview.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
         driver.idle(200);
