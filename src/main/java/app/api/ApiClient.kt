@@ -98,7 +98,8 @@ object ApiClient {
         this.deviceInfo = deviceInfo.toString()
 
         val builder = Retrofit.Builder().apply {
-            baseUrl(System.getProperty("weldevik.api.baseUrl", "https://api.example/storage/api/")!!)
+            val base = System.getProperty("weldevik.api.baseUrl", "https://api.example/storage/api/")!!
+            baseUrl(base)
 
             val t = RxJava2CallAdapterFactory.create()
             addCallAdapterFactory(t)
@@ -111,6 +112,7 @@ object ApiClient {
                         readTimeout(30L, TimeUnit.SECONDS)
                         connectTimeout(30L, TimeUnit.SECONDS)
                         interceptors().add(ApiKeyInterceptor())
+                        interceptors().add(BaseUrlInterceptor(base))
                     }.build()
                 )
             )
