@@ -140,6 +140,7 @@ public final class WebApiStandIn {
             case "user/registerCamera": {
                 if (auth(ex) == null) { status(ex, 1017, null); return; }
                 JsonObject req = json(body);
+                if (str(req, "cameraId") == null) { status(ex, 5002, null); return; }
                 cameras.put(str(req, "cameraId"), req);
                 status(ex, 0, null);
                 return;
@@ -147,6 +148,7 @@ public final class WebApiStandIn {
             case "user/addAnalyticsStatus": {
                 if (auth(ex) == null) { status(ex, 1017, null); return; }
                 JsonObject req = json(body);
+                if (str(req, "smartphoneId") == null) { status(ex, 5002, null); return; }
                 analytics.put(str(req, "smartphoneId"), req.has("analyticsStatus") && req.get("analyticsStatus").getAsBoolean());
                 status(ex, 0, null);
                 return;

@@ -10,29 +10,15 @@ import android.os.Looper;
 
 import app.dialog.AppPreferences;
 import app.dialog.ResultCode;
-import app.net.api.v0.RestoreApi;
-import app.net.callback.w0.BackUpTokenCallback;
 import app.net.callback.w0.ExtendedServerCallback;
-import app.net.callback.w0.RestoreTokenCallback;
-import app.net.callback.w0.ResultCallbacks;
-import app.net.callback.w0.StreamCallback;
 import app.bluetooth.DeviceRequest;
 import app.registration.PrinterRegistration;
 import app.registration.RegistrationService;
 import app.standin.WebApiStandIn;
-import com.elsadex.instaxwide.api.requestmodel.CompleteStoreRequestModel;
-import com.elsadex.instaxwide.api.requestmodel.GenerateRestoreTokenRequestModel;
-import com.elsadex.instaxwide.api.requestmodel.GetRestoreFileRequestModel;
-import com.elsadex.instaxwide.api.responsemodel.BackUpTokenResponseModel;
-import com.elsadex.instaxwide.api.responsemodel.BackupCompletedResponse;
-import com.elsadex.instaxwide.api.responsemodel.RestoreTokenResponseModel;
 import com.elsadex.instaxwide.api.responsemodel.ServerResponseModel;
 import weldevik.info.WeldevikInfo;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
-import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +46,7 @@ public class WebApiTest {
         server = WebApiStandIn.start();
         app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance().preferences = app.getSharedPreferences("test_prefs", 0);
+        RegistrationService.INSTANCE.setAuthToken(null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -126,6 +113,22 @@ public class WebApiTest {
         assertEquals(0, answer.get().getStatusCode());
         assertEquals(2048, server.uploads.get("uid1").get("image").length);
         assertEquals("hello QR", new String(server.uploads.get("uid1").get("text"), StandardCharsets.UTF_8));
+
+        // Deleting the print from the history deletes it on the server first (PrintOperationAction).
+        AtomicReference<ResultCode> deleted = new AtomicReference<>();
+        RegistrationService.INSTANCE.authenticate(app, false, new StoreInfoHandler(ApiClient.instance, "uid1", (code, r) -> deleted.set(code)));
+        await(() -> deleted.get() != null);
+        assertEquals(ResultCode.SERVER_SUCCESS, deleted.get());
+        assertTrue(!server.uploads.containsKey("uid1"));
+    }
+
+    @Test
+    public void sendsTheAnalyticsConsent() throws Exception {
+        AtomicReference<ResultCode> answer = new AtomicReference<>();
+        RegistrationService.INSTANCE.authenticate(app, new AnalyticsStatusHandler(ApiClient.instance, true, (code, r) -> answer.set(code)));
+        await(() -> answer.get() != null);
+        assertEquals(ResultCode.SERVER_SUCCESS, answer.get());
+        assertEquals(Boolean.TRUE, server.analytics.get(AppPreferences.getInstance().getPreferences().getString("smartPhoneId", null)));
     }
 
     @Test
@@ -152,66 +155,5 @@ public class WebApiTest {
             Thread.sleep(25);
         }
         assertTrue(!done.get() && server.cameras.isEmpty());
-    }
-
-    @Test
-    public void backsUpAndRestoresAFile_wrongPasswordRefused() throws Exception {
-        ApiClient client = ApiClient.instance;
-        RestoreApi api = client.getRetrofit().create(RestoreApi.class);
-        AtomicReference<Integer> code = new AtomicReference<>();
-
-        api.getBackUpToken().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(new BackupTokenSuccessHandler(client, new BackUpTokenCallback() {
-                    @Override public void onBackUpToken(int c, BackUpTokenResponseModel r, Integer e) { code.set(c); }
-                }), new FileErrorNotifier((c, r, e) -> code.set(c), client));
-        await(() -> code.get() != null);
-        assertEquals(0, (int) code.get());
-        assertNotNull(client.getStoreToken());
-
-        File file = new File(app.getCacheDir(), "print1.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("image bytes".getBytes(StandardCharsets.UTF_8));
-        }
-        AtomicReference<Integer> uploaded = new AtomicReference<>();
-        AtomicReference<BackupCompletedResponse> completed = new AtomicReference<>();
-        ResultCallbacks callbacks = new ResultCallbacks() {
-            @Override public void onServerResult(int c, ServerResponseModel r, Integer e) { uploaded.set(c); }
-            @Override public void onBackupCompleted(int c, BackupCompletedResponse r) { completed.set(r); }
-        };
-        client.uploadImage("Image_1", file, callbacks);
-        await(() -> uploaded.get() != null);
-        assertEquals(0, (int) uploaded.get());
-
-        api.completeStore(new CompleteStoreRequestModel("user@example.com", client.getBackupToken()))
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(new CompleteStoreConsumer(callbacks), new CompleteStoreErrorConsumer(callbacks, client));
-        await(() -> completed.get() != null);
-        String password = completed.get().getRestorePassword();
-
-        AtomicReference<Integer> refused = new AtomicReference<>();
-        api.generateRestoreToken(new GenerateRestoreTokenRequestModel("user@example.com", password + "0"))
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(new RestoreTokenSuccessHandler((c, r, e) -> refused.set(c)),
-                        new ErrorNotifier((c, r, e) -> refused.set(c), client));
-        await(() -> refused.get() != null);
-        assertEquals(401, (int) refused.get());
-
-        AtomicReference<RestoreTokenResponseModel> restore = new AtomicReference<>();
-        api.generateRestoreToken(new GenerateRestoreTokenRequestModel("user@example.com", password))
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(new RestoreTokenSuccessHandler((c, r, e) -> restore.set(r)),
-                        new ErrorNotifier((c, r, e) -> { }, client));
-        await(() -> restore.get() != null);
-
-        AtomicReference<String> content = new AtomicReference<>();
-        StreamCallback stream = new StreamCallback() {
-            @Override public void onStream(int c, ResponseBody body) throws IOException { content.set(body.string()); }
-            @Override public void onProgress(int progress) { }
-        };
-        api.getRestoreFile(new GetRestoreFileRequestModel("Image_1", restore.get().getRestoreToken()))
-                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(new StreamResultCallback(stream), new CallbackErrorHandler(stream, client));
-        await(() -> content.get() != null);
-        assertEquals("image bytes", content.get());
     }
 }

@@ -1,0 +1,60 @@
+package app.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.AppPreferences;
+import app.printer.BluetoothPrinterService;
+import app.standin.WebApiStandIn;
+import com.elsadex.instaxwide.ui.settings.BluetoothConnectionActivity;
+import com.elsadex.weldevikLinkWide.R;
+import host.AppDriver;
+import standin.StandInPrinter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Connecting the printer registers the phone (token kept) and then the printer with the web service. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationOnConnectTest {
+    @Test
+    public void connectingThePrinterRegistersPhoneAndPrinter() throws Exception {
+        WebApiStandIn server = WebApiStandIn.start();
+        RegistrationService.INSTANCE.setAuthToken(null);
+        AppDriver driver = new AppDriver().grantStartupPermissions();
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        printer.printerColour = 1;
+        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+        service.setCurrentModel(null);
+        service.resetConnection();
+        service.setConnecting(false);
+        service.setBusy(false);
+        app.bluetooth.DeviceRequest.defaultInstance.busy = false;
+        Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
+        driver.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer.device));
+        driver.idle(500);
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
+        String printerId = printer.model + "-" + printer.serial;
+        for (int i = 0; i < 400 && !server.cameras.containsKey(printerId); i++) {
+            driver.idle(50);
+            Thread.sleep(20);
+        }
+        assertTrue(server.cameras.containsKey(printerId));
+        assertEquals("brown", server.cameras.get(printerId).get("cameraColor").getAsString());
+        String phoneId = AppPreferences.getInstance().getPreferences().getString("smartPhoneId", null);
+        assertEquals(phoneId, server.tokens.get(RegistrationService.INSTANCE.getAuthToken().substring(7)));
+        printer.stop();
+    }
+}
