@@ -41,15 +41,15 @@ public final class DeleteClickListener implements View.OnClickListener {
                 String string = activity.getString(R.string.mycollection_delete_dialog_confirm_content);
                 String string2 = activity.getString(R.string.submenu_action_delete);
                 String string3 = activity.getString(R.string.cancel);
-                ActionDialoglistener action = new ActionDialoglistener(activity);
-                NegativeDialogListener negative = new NegativeDialogListener(activity);
-                dialog = DialogHelper.createTwoButtonDialog$default(dialogHelper, activity, arg, string, string2, string3, action, negative, false, 128);
+                IconsReloadAction action = new IconsReloadAction(activity);
+                RefreshCollectionAction negative = new RefreshCollectionAction(activity);
+                dialog = dialogHelper.createTwoButtonDialog(activity, arg, string, string2, string3, action, negative, false);
             } else {
                 String string4 = activity.getString(R.string.mycollection_delete_dialog_no_icon_selected_title);
                 String string5 = activity.getString(R.string.mycollection_delete_dialog_no_icon_selected);
                 String string6 = activity.getString(R.string.ok);
                 // A null negative label leaves this dialog with only the OK text.
-                dialog = DialogHelper.createTwoButtonDialog$default(dialogHelper, activity, string4, string5, string6, null, NoIconConfirmClick.INSTANCE, NoIconDismissClick.INSTANCE, false, 128);
+                dialog = dialogHelper.createTwoButtonDialog(activity, string4, string5, string6, null, NoOpAction.INSTANCE, UnitLambda.INSTANCE, false);
             }
             // Touches outside the dialog do not dismiss it, so it closes only through its buttons.
             dialog.setCanceledOnTouchOutside(false);

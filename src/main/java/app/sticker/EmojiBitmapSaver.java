@@ -72,7 +72,7 @@ public final class EmojiBitmapSaver implements Runnable {
             MyCollectionActivity.sequenceIndex += 1;
             String path = emojiTempUri.getPath();
             Objects.requireNonNull(path);
-            activity.returnIconSelection(path, ItemType.EMOJI, null, null);
+            activity.returnIconSelection(path, StickerType.EMOJI, null, null);
         }
     }
 }

@@ -13,7 +13,7 @@ class IconsReloadAction(private val activity: MyCollectionActivity) : () -> Unit
     override fun invoke() {
         // Selected IDs are indices into the current iconsList, so every delete must run before the
         // list is reloaded.
-        val tempList = activity.iconsAdapter.selectedIds
+        val tempList = activity.iconsAdapter.getSelectedIds()
 
         tempList.forEach {
             PrintHistoryRepository.getInstance().weldevikDataBase.iconDao.delete(activity.iconsList!![it.toInt()])
@@ -23,7 +23,7 @@ class IconsReloadAction(private val activity: MyCollectionActivity) : () -> Unit
         val analytics = QrPrintAnalytics.getInstance()
         // The logged count is the number of icons left after the deletion.
         val size = activity.iconsList!!.size
-        if (analytics.isEnabled) {
+        if (analytics.loggingEnabled) {
             val bundle = Bundle()
             bundle.putInt("sketch_count", size)
             AnalyticsHolder.getInstance().logEvent("sketch_print_collection_delete", bundle)

@@ -100,13 +100,13 @@ class ImageSaver internal constructor() : FontCreationCallback {
         }
 
         val pathUri: Uri = Uri.fromFile(file)
-        val iconEntity = FGIconEntity(iconUri = pathUri.path, date = Date(), whiteOnDark = inverted)
+        val iconEntity = FGIconEntity(iconPath = pathUri.path, extractedAt = Date(), isWhite = inverted)
         PrintHistoryRepository.getInstance().weldevikDataBase.iconDao.insert(iconEntity)
 
         val analytics = QrPrintAnalytics.getInstance()
         // The count is read after the insert, so it includes the new icon.
         val count = PrintHistoryRepository.getInstance().getIconCount()
-        if (analytics.isEnabled) {
+        if (analytics.loggingEnabled) {
             val bundle = Bundle()
             bundle.putInt("sketch_count", count)
             AnalyticsHolder.getInstance().logEvent("sketch_print_collection_add", bundle)

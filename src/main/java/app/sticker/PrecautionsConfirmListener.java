@@ -24,7 +24,7 @@ public final class PrecautionsConfirmListener implements View.OnClickListener {
         CheckBox checkbox = (CheckBox) this_.findViewCached(R.id.checkbox_agree);
         // Unchecked clicks do nothing, so agreement is stored only after the box is ticked.
         if (checkbox.isChecked()) {
-            AppPreferences companion = AppPreferences.Companion;
+            AppPreferences.Companion companion = AppPreferences.Companion;
             AppPreferences.getInstance().setSketchAndEditFirstRun(false);
             SharedPreferences preferences = AppPreferences.getInstance().preferences;
             // The agreed-once flag is written directly under this key, and apply() saves it

@@ -20,7 +20,7 @@ public final class PrecautionsContinueListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppPreferences companion = AppPreferences.Companion;
+        AppPreferences.Companion companion = AppPreferences.Companion;
         // Only a user who has never agreed is sent on to the terms of use, marked as a first run.
         if (!AppPreferences.getInstance().isSketchAndEditPolicyAgreedOnce()) {
             AppPreferences.getInstance().setSketchAndEditFirstRun(true);

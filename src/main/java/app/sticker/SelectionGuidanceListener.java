@@ -26,7 +26,7 @@ public final class SelectionGuidanceListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ZenvavelSelectionActivity activity = this.activity;
-        AppPreferences companion = AppPreferences.Companion;
+        AppPreferences.Companion companion = AppPreferences.Companion;
         SharedPreferences sharedPreferences = AppPreferences.getInstance().preferences;
         // A missing key reads as false, so a fresh install always sees the guide. This listener
         // never sets the flag itself.

@@ -398,4 +398,12 @@ public final class StampEditor {
         // both arguments.
         this(bitmap, rect, rect2, bitmap2, (defaults & 0x10) != 0 ? true : denoise, (defaults & 0x20) != 0 ? false : preMasked);
     }
+
+    public StampEditor(Bitmap bitmap, Rect rect, Rect rect2, Bitmap bitmap2) {
+        this(bitmap, rect, rect2, bitmap2, true, false);
+    }
+
+    public StampEditor(Bitmap bitmap, Rect rect, Rect rect2, Bitmap bitmap2, boolean denoise) {
+        this(bitmap, rect, rect2, bitmap2, denoise, false);
+    }
 }

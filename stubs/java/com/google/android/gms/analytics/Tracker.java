@@ -21,6 +21,10 @@ public class Tracker {
         params.put(key, value);
     }
 
+    public void setAnonymizeIp(boolean anonymize) {
+        set("&aip", anonymize ? "1" : "0");
+    }
+
     public void send(Map<String, String> hit) {
         Map<String, String> all = new HashMap<>(params);
         all.putAll(hit);

@@ -53,6 +53,7 @@ class TopScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_screen)
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
+        findViewById<View>(R.id.btnCamera).setOnClickListener { if (allowClick()) (if (AppPreferences.getInstance().isSketchAndEditFirstRun) app.topscreen.actions.OpenZenvavelGuidanceAction(this) else app.topscreen.actions.OpenZenvavelPrecautionsAction(this)).invoke() }
         val prefs = AppPreferences.getInstance().preferences
         if (!prefs.getBoolean(FIRST_GUIDE_SHOWN, false)) {
             prefs.edit().putBoolean(FIRST_GUIDE_SHOWN, true).apply()

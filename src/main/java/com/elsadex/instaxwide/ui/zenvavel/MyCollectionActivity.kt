@@ -29,16 +29,30 @@ import app.collection.icon.EmojiAdapter
 import app.collection.icon.IconSelectAdapter
 import app.collection.icon.IconSelectListener
 import app.collection.icon.StickerAdapter
-import app.photo.print.util.copyAssetToCache
+import app.dialog.copyAssetToCache
 import com.elsadex.weldevikLinkWide.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.adapter.GridSpacingDecoration
 import app.adapter.ItemAdapter
 import app.font.model.ItemInfo
-import jp.co.elsadex.zenvavel.utils.NavigationType
+import b.a.a.a.action.PreviewAction as NavigationType
 import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity
-import kotlinx.android.synthetic.main.activity_my_collection.*
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONArray
+
+private val MyCollectionActivity.button_menu: ImageView get() = findViewById(R.id.button_menu)
+private val MyCollectionActivity.imageBack: ImageView get() = findViewById(R.id.imageBack)
+private val MyCollectionActivity.imageTopButton: View get() = findViewById(R.id.imageTopButton)
+private val MyCollectionActivity.linearlayout_bottom_menu: View get() = findViewById(R.id.linearlayout_bottom_menu)
+private val MyCollectionActivity.view_outside_click_area: View get() = findViewById(R.id.view_outside_click_area)
+private val MyCollectionActivity.button_menu_delete_layout: View get() = findViewById(R.id.button_menu_delete_layout)
+private val MyCollectionActivity.button_menu_top_layout: View get() = findViewById(R.id.button_menu_top_layout)
+private val MyCollectionActivity.recycler_icons: RecyclerView get() = findViewById(R.id.recycler_icons)
+private val MyCollectionActivity.captureRecyclerview: RecyclerView get() = findViewById(R.id.captureRecyclerview)
+private val MyCollectionActivity.fgIconEmptyLayout: View get() = findViewById(R.id.fgIconEmptyLayout)
+private val MyCollectionActivity.categoryLayout: View get() = findViewById(R.id.categoryLayout)
+private val MyCollectionActivity.imgBorder: View get() = findViewById(R.id.imgBorder)
 
 class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
 
@@ -50,9 +64,9 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
     )
 
     inner class CategoryAdapter(
-        val buttons: ArrayList<FrameLayout>,
-        var selectedIndex: Int,
-        val onCategoryClick: (Int) -> Unit
+        @JvmField val buttons: ArrayList<FrameLayout>,
+        @JvmField var selectedIndex: Int,
+        @JvmField val onCategoryClick: (Int) -> Unit
     )
     {
         /**
@@ -74,15 +88,15 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
 
     lateinit var iconsList: List<FGIconEntity>
     lateinit var iconsAdapter: IconSelectAdapter
-    var isSelectionMode = false
+    @JvmField var isSelectionMode = false
     var isMenuVisible: Boolean = false
-    var isAnimating: Boolean = false
+    @JvmField var isAnimating: Boolean = false
     lateinit var navigationType: NavigationType
     var isIconSelectionForEditor = false
     var isNavigating: Boolean = false
 
     val stickerPacks = ArrayList<StickerCollection>()
-    var emojiPreviewView: EmojiAppCompatTextView? = null
+    @JvmField var emojiPreviewView: EmojiAppCompatTextView? = null
 
     fun animateBottomMenu(isOpen:Boolean){
         isAnimating = true
@@ -159,7 +173,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
         button_menu.setImageResource(2131231073)
         imageBack.setImageResource(2131231070)
 
-        iconsAdapter.selectionMode = true
+        iconsAdapter.selectionEnabled = true
         animateBottomMenu(false)
     }
 
@@ -173,7 +187,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
 
         iconsAdapter.selectedItems!!.clear()
         iconsAdapter.notifyDataSetChanged()
-        iconsAdapter.selectionMode = false
+        iconsAdapter.selectionEnabled = false
 
         button_menu.setImageResource(2131231086)
         imageBack.setImageResource(2131231095)
@@ -239,9 +253,9 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
             finish()
         } else {
             val globalAnalyticsConfiguration = buildAnalyticsParams(
-                isSource = true,
-                imageData = iconPath,
-                isStamp=(sticker_type == StickerType.ZENVAVEL)
+                useMyCollectionAction = true,
+                fontPath = iconPath,
+                visible = (sticker_type == StickerType.ZENVAVEL)
             )
             val configuration = globalAnalyticsConfiguration
 
@@ -263,7 +277,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
                 removeItemDecorationAt(0)
             }
         }
-        recycler_icons.addItemDecoration(GridSpacingDecoration(spanCount=count, spacing=0, edgeSpacing=0, allEdge=true))
+        recycler_icons.addItemDecoration(GridSpacingDecoration(0, count, 0, true))
     }
 
     fun setupEmojiPack(){
@@ -314,8 +328,8 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
         recycler_icons.adapter = StickerAdapter(
             context=this,
             stickerList=stickerPack.emojiOrIconList,
-            previewList=stickerPack.editPartsPath ?: "",
-            printedList=printed_file_path,
+            stickerPathPrefix=stickerPack.editPartsPath ?: "",
+            stickerPrintPathPrefix=printed_file_path,
             callback = { filepath, printFilepath, index ->
                 val stickerFileUri = copyAssetToCache(this, filepath)
                 val printFileUri = copyAssetToCache(this, printFilepath)
@@ -459,9 +473,9 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
         val messageEmojiList = ArrayList(listOf("\uD83D\uDE0D"))
         val contentBinder = EmojiTextBinder(this)
         emojiLargeAdapter = ItemAdapter<String>(
-            dataList = messageEmojiList,
-            resId = R.layout.item_collection_emoji_large,
-            itemBinder = contentBinder)
+            messageEmojiList,
+            R.layout.item_collection_emoji_large,
+            contentBinder)
         captureRecyclerview.adapter = emojiLargeAdapter
     }
 
@@ -513,11 +527,21 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
         }
     }
 
+    @JvmName("showView") fun show(view: View) = view.show()
+
+    @JvmName("hideView") fun hide(view: View) = view.hide()
+
+    fun showDiscardWarning(onConfirm: () -> Unit) = showDiscardWarningDialog(onConfirm)
+
+    fun callSuperTopClick(view: View) = super.topClick(view)
+
+    val inSelectionMode: Boolean get() = isSelectionMode
+
     companion object {
         /**
          * Companion values are process-wide and outlive any single activity instance.
          */
-        var sequenceIndex: Int = 0
+        @JvmField var sequenceIndex: Int = 0
         var isBusy = false
     }
 }

@@ -33,7 +33,6 @@ import androidx.exifinterface.media.ExifInterface
 import com.elsadex.weldevikLinkWide.R
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
-import com.google.android.gms.internal.gtm.zzfs
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import b.a.a.a.action.PreviewAction
@@ -55,7 +54,7 @@ import app.font.callback.FontCreationCallback
 import app.font.model.FontSettings
 import app.font.model.ItemInfo
 import app.crop.listeners.SwipeDismissTouchListener
-import zenvavel.sdk.lib.editor.wide.util.DialogDismissCallbacks
+import app.font.image.DialogDismissCallbacks
 import app.font.image.DismissRunnable
 import app.font.image.ImageSource
 import app.imagepicker.fragment.FileTypes
@@ -324,7 +323,7 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
                 SharedFontState.sharedInfo = analytics
                 val tracker = analytics?.newTracker(auDimid)
                 SharedFontState.sharedFont = tracker
-                tracker?.set("&aip", zzfs.zzc(true))
+                tracker?.setAnonymizeIp(true)
             }
         }
     }
@@ -352,11 +351,11 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
         }
     }
 
-    override fun onExceptionGenerated(e: Exception) {
+    override fun onException(e: Exception) {
         callback?.onPathSelected(e.message, this@WideZenvavelActivity)
     }
 
-    override fun onError(message: String) {
+    override fun onWarning(message: String) {
         callback?.onPathSelected(message, this@WideZenvavelActivity)
     }
 
@@ -1228,7 +1227,7 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
         config.allowMultiple = true
         config.spanCount = 2
         config.fileTypes = FileTypes.BASIC2
-        config.isPreviewEnabled = false
+        config.previewEnabled = false
 
         val intent = Intent(this, ImageSelectActivity::class.java)
         intent.putExtra("intent_extra_autoscale_enabled", isFromBkgSelection)
