@@ -62,4 +62,6 @@ object QrBitmapFactory {
             return null
         }
     }
+
+    operator fun invoke() = this
 }

@@ -118,9 +118,9 @@ class PrintUploader(val builder: Builder) {
         // from the printer's retryIndex and is saved for later runs.
         val printerColor = if(builder.fromDatabase){
             if(isSoundCheki()) {
-                PrintHistoryRepository.getInstance().getSoundCheki(itemId).printerColor
+                PrintHistoryRepository.getInstance().getSoundCheki(itemId)!!.printerColor
             }else{
-                PrintHistoryRepository.getInstance().getCustomText(itemId).printerColor
+                PrintHistoryRepository.getInstance().getCustomText(itemId)!!.printerColor
             }
         } else {
             // The index maps 0 to "white" and 1 to "brown". Any other value is saved as "unknown".
@@ -141,7 +141,7 @@ class PrintUploader(val builder: Builder) {
         // The image always goes first, then audio or text. A part already flagged as uploaded is
         // skipped, so a rerun resumes after the last part that succeeded.
         if(isSoundCheki()) {
-            soundChekiData = PrintHistoryRepository.getInstance().getSoundCheki(itemId)
+            soundChekiData = PrintHistoryRepository.getInstance().getSoundCheki(itemId)!!
             if (soundChekiData.isImageUploaded){
                 // downloadFlag is "1" only when isDownloadEnabled is true. Both false and null
                 // give "0".
@@ -170,7 +170,7 @@ class PrintUploader(val builder: Builder) {
                 }
             }
         } else if(isTextPrint()){
-            val data = PrintHistoryRepository.getInstance().getCustomText(itemId)
+            val data = PrintHistoryRepository.getInstance().getCustomText(itemId)!!
             if (data.isImageUploaded){
                 uploadText(data.customTextUid,
                         data.savedTextPath,(if (data.isDownloadEnabled == true) 1 else 0).toString())
@@ -203,7 +203,7 @@ class PrintUploader(val builder: Builder) {
         dialog?.findViewById<ProgressBar>(R.id.soundChekiProgressBar)?.progress = sim
     }
 
-    private fun uploadText(id : String, path :String? ,downloadFlag : String, callback: () -> Unit){
+    private fun uploadText(id : String?, path :String? ,downloadFlag : String, callback: () -> Unit){
         Logger.info("Text File start to upload for id ${id}")
         uploadSound(id,path, downloadFlag,callback)
     }
@@ -217,7 +217,7 @@ class PrintUploader(val builder: Builder) {
         val clientCallback = object : ExtendedServerCallback {
             override fun onServerResponse(apiErrorCode: ResultCode, responseData: ServerResponseModel?) {
                 when (apiErrorCode) {
-                    ResultCode.SUCCESS -> {
+                    ResultCode.SERVER_SUCCESS -> {
                         val expDate = responseData?.responseData
                         expDate?.let {
                             saveExpiryDate(it)
@@ -228,7 +228,7 @@ class PrintUploader(val builder: Builder) {
                         if (uid != null) uploadId = uid
                         callback.invoke()
                     }
-                    ResultCode.SESSION_EXPIRED -> {
+                    ResultCode.NOT_AUTHORISED_ERROR -> {
                         // Each session expiry re-sends the same task, sharing one counter across
                         // the recursive calls. Counts 1 and 2 retry, and the third expiry
                         // dismisses the dialog and reports the error, so one call makes at most
@@ -270,7 +270,7 @@ class PrintUploader(val builder: Builder) {
 
     }
 
-    private fun uploadAudio(id : String, path :String? ,downloadFlag : String, callback: () -> Unit){
+    private fun uploadAudio(id : String?, path :String? ,downloadFlag : String, callback: () -> Unit){
         Logger.info("Audio start to upload for id ${id}")
         uploadAudioSound(id,path, downloadFlag,callback)
     }
@@ -284,7 +284,7 @@ class PrintUploader(val builder: Builder) {
         val clientCallback = object : ExtendedServerCallback {
             override fun onServerResponse(apiErrorCode: ResultCode, responseData: ServerResponseModel?) {
                 when (apiErrorCode) {
-                    ResultCode.SUCCESS -> {
+                    ResultCode.SERVER_SUCCESS -> {
                         val expDate = responseData?.responseData
                         expDate?.let { PrintHistoryRepository.getInstance().updateSoundChekiExpiry(itemId, it) }
                         if (uid != null) uploadId = uid
@@ -292,7 +292,7 @@ class PrintUploader(val builder: Builder) {
                         PrintHistoryRepository.getInstance().setUploadFlag(itemId, true,false)
                         callback.invoke()
                     }
-                    ResultCode.SESSION_EXPIRED -> {
+                    ResultCode.NOT_AUTHORISED_ERROR -> {
                         retryCount.element += 1
                         if (retryCount.element <= 2) {
                             uploadAudioSound( uid, audioPath, downloadFlag, callback ,retryCount)
@@ -328,7 +328,7 @@ class PrintUploader(val builder: Builder) {
     }
 
     private fun uploadImage(
-            id: String,
+            id: String?,
             imagePath: String?,
             password: String,
             deviceinfo: String?,
@@ -380,7 +380,7 @@ class PrintUploader(val builder: Builder) {
                 object : ExtendedServerCallback {
                     override fun onServerResponse(apiErrorCode: ResultCode, responseData: ServerResponseModel?) {
                             when (apiErrorCode) {
-                                ResultCode.SUCCESS -> {
+                                ResultCode.SERVER_SUCCESS -> {
                                     val expDate = responseData?.responseData
                                     expDate?.let { saveExpiryDate(it) }
                                     // Marks the image uploaded so a later startUpload goes
@@ -388,7 +388,7 @@ class PrintUploader(val builder: Builder) {
                                     setRecordFlag(true)
                                     callback.invoke()
                                 }
-                                ResultCode.SESSION_EXPIRED -> {
+                                ResultCode.NOT_AUTHORISED_ERROR -> {
                                     retryCount.element += 1
                                     if (retryCount.element <= 2) {
                                         uploadImageSound(soundChekiID, soundChekiPath, soundChekiPassword, deviceInfo, resolution,printerStatus, callback, retryCount)

@@ -14,8 +14,8 @@ import com.elsadex.weldevikLinkWide.R
 
 object QrCodeHelper {
 
-    private var qrCodeUri: Uri? = null
-    private var isQrCodeReady = false
+    @JvmField var qrCodeUri: Uri? = null
+    @JvmField var isQrCodeReady = false
 
     /**
      * Width must not be negative. Padding is included, so line heights add the font's extra top

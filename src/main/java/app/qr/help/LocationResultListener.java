@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * places a marker, no location starts an update request, and the remaining path shows
  * defaultLatLng.
  */
-public final class LocationResultListener implements OnCompleteListener {
+public final class LocationResultListener implements OnCompleteListener<Location> {
     public final QRGoogleMapActivity activity;
 
     public LocationResultListener(QRGoogleMapActivity qRGoogleMapActivity) {
@@ -31,7 +31,7 @@ public final class LocationResultListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<Location> task) {
         QRGoogleMapActivity qRGoogleMapActivity = this.activity;
         Intrinsics.checkNotNullParameter(qRGoogleMapActivity, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");

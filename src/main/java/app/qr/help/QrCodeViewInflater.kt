@@ -34,12 +34,12 @@ internal class QrCodeViewInflater(private val previewImageView: ImageView, priva
         // Sets up the inflated QR code view and opens the color menu
         val completion: (View) -> Unit = { view ->
             activity.qrCodeRootView = view
-            activity.qrCodeImageView = view.findViewById(R.id.imgQrCode)
+            activity.previewImageView = view.findViewById(R.id.imgQrCode)
             val rootView = activity.qrCodeRootView
             val touchListener = GalroLioListener()
             rootView.findViewById<FrameLayout>(R.id.qrCodeFrameLayout).setOnTouchListener(touchListener)
             rootView.setOnTouchListener(touchListener)
-            activity.updateQrCodeView()
+            activity.updateQrBitmap()
             var transaction: FragmentTransaction? = null
             val qrProperties = activity.qrProperties
             if (qrProperties != null) {

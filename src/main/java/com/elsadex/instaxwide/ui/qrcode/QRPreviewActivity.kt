@@ -45,7 +45,7 @@ import app.dialog.AppPreferences
 import app.dialog.ConfirmCallbackClickListener
 import app.dialog.CustomWebViewClient
 import app.dialog.DialogHelper
-import app.main.core.util.readTextFile
+import app.dialog.readTextFile
 
 import ext.android.net.getAbsoluteUriPath
 
