@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.db.migration.PrintHistoryRepository;
 import app.dialog.AppPreferences;
-import app.dialog.FileUtilsKtKt;
+import app.dialog.FileUtilsKt;
 import app.print.history.ImageHistoryEntity;
 import app.print.history.PrintHistory;
 import app.standin.WebApiStandIn;
@@ -69,7 +69,7 @@ public class DataTransferTest {
         try (FileOutputStream out = new FileOutputStream(source)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Uri saved = FileUtilsKtKt.saveImageFile(UUID.randomUUID().toString(), activity, Uri.fromFile(source));
+        Uri saved = FileUtilsKt.saveImageFile(UUID.randomUUID().toString(), activity, Uri.fromFile(source));
         history.insertPrintHistory(new PrintHistory(new ImageHistoryEntity(0, saved.toString(), new Date(), 0, 0),
                 null, null, null, null), () -> kotlin.Unit.INSTANCE);
         return Files.readAllBytes(new File(saved.toString()).toPath());

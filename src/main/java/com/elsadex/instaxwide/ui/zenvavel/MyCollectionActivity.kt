@@ -527,10 +527,6 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
         }
     }
 
-    @JvmName("showView") fun show(view: View) = view.show()
-
-    @JvmName("hideView") fun hide(view: View) = view.hide()
-
     fun showDiscardWarning(onConfirm: () -> Unit) = showDiscardWarningDialog(onConfirm)
 
     fun callSuperTopClick(view: View) = super.topClick(view)
