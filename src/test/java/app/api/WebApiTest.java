@@ -123,15 +123,6 @@ public class WebApiTest {
     }
 
     @Test
-    public void sendsTheAnalyticsConsent() throws Exception {
-        AtomicReference<ResultCode> answer = new AtomicReference<>();
-        RegistrationService.INSTANCE.authenticate(app, new AnalyticsStatusHandler(ApiClient.instance, true, (code, r) -> answer.set(code)));
-        await(() -> answer.get() != null);
-        assertEquals(ResultCode.SERVER_SUCCESS, answer.get());
-        assertEquals(Boolean.TRUE, server.analytics.get(AppPreferences.getInstance().getPreferences().getString("smartPhoneId", null)));
-    }
-
-    @Test
     public void registersThePrinterOncePerDay() throws Exception {
         WeldevikInfo printer = new WeldevikInfo();
         printer.modelNumber = "BO-22";

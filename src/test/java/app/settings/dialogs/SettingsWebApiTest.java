@@ -12,15 +12,17 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.db.migration.PrintHistoryRepository;
 import app.dialog.AppPreferences;
-import app.dialog.FileUtilsKtKt;
+import app.dialog.FileUtilsKt;
 import app.print.history.ImageHistoryEntity;
 import app.print.history.PrintHistory;
 import app.standin.WebApiStandIn;
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.elsadex.instaxwide.ui.settings.SettingsActivity;
 import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 
@@ -40,25 +42,25 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * Settings → data transfer (started the way SettingsActivity does: BackupRestoreController(activity)
- * .showTransferDialog()) against the web API stand-in: backup, restore into a cleared app, a
- * wrong restore password and no network.
+ * Settings against the web API stand-in: data transfer (backup, restore into a cleared app, a wrong
+ * restore password, no network) and the privacy (analytics consent) choice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataTransferTest {
+public class SettingsWebApiTest {
     private static final String MAIL = "user@example.com";
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
     private final PrintHistoryRepository history = PrintHistoryRepository.getInstance();
     private Activity activity;
+    private WebApiStandIn server;
 
     @Before
     public void setUp() throws Exception {
-        WebApiStandIn.start();
+        server = WebApiStandIn.start();
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setFirstRun(false);
         prefs.setTermsAndConditionAccepted(true);
         prefs.preferences.edit().putBoolean("isGuidanceCompleted", true).apply();
-        activity = driver.launch(TopScreenActivity.class);
+        activity = driver.launch(SettingsActivity.class);
     }
 
     /** A printed image saved as the print flow saves it (SaveImageRunnable): a file in .Images and a row. */
@@ -69,7 +71,7 @@ public class DataTransferTest {
         try (FileOutputStream out = new FileOutputStream(source)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Uri saved = FileUtilsKtKt.saveImageFile(UUID.randomUUID().toString(), activity, Uri.fromFile(source));
+        Uri saved = FileUtilsKt.saveImageFile(UUID.randomUUID().toString(), activity, Uri.fromFile(source));
         history.insertPrintHistory(new PrintHistory(new ImageHistoryEntity(0, saved.toString(), new Date(), 0, 0),
                 null, null, null, null), () -> kotlin.Unit.INSTANCE);
         return Files.readAllBytes(new File(saved.toString()).toPath());
@@ -83,6 +85,13 @@ public class DataTransferTest {
         assertTrue("the transfer did not finish", done.getAsBoolean());
     }
 
+    /** Settings' data transfer button (storage permission granted) opens the transfer dialog. */
+    private void openTransfer() {
+        driver.idle(1000);
+        activity.findViewById(R.id.btnTransferSoundPrint).performClick();
+        driver.idle(100);
+    }
+
     private static Dialog latest() {
         return ShadowDialog.getLatestDialog();
     }
@@ -93,7 +102,7 @@ public class DataTransferTest {
     }
 
     private String backup() throws InterruptedException {
-        new BackupRestoreController(activity).showTransferDialog();
+        openTransfer();
         latest().findViewById(R.id.btnBackup).performClick();
         Dialog input = latest();
         ((EditText) input.findViewById(R.id.backupEditTextEmail)).setText(MAIL);
@@ -105,7 +114,7 @@ public class DataTransferTest {
     }
 
     private void restore(String password) {
-        new BackupRestoreController(activity).showTransferDialog();
+        openTransfer();
         latest().findViewById(R.id.btnRestore).performClick();
         Dialog input = latest();
         ((EditText) input.findViewById(R.id.restoreEditTextEmail)).setText(MAIL);
@@ -156,7 +165,7 @@ public class DataTransferTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
         shadowOf(cm).setActiveNetworkInfo(null);
-        new BackupRestoreController(activity).showTransferDialog();
+        openTransfer();
         latest().findViewById(R.id.btnBackup).performClick();
         Dialog input = latest();
         ((EditText) input.findViewById(R.id.backupEditTextEmail)).setText(MAIL);
@@ -164,5 +173,21 @@ public class DataTransferTest {
         input.findViewById(R.id.backupBtnStartOff).performClick();
         assertEquals(activity.getString(R.string.backup_failed_title), text(latest(), R.id.txtDataBackupTitle));
         assertEquals(activity.getString(R.string.no_internet_error) + "(1013)", text(latest(), R.id.txtDataRestoreDesc));
+    }
+
+    @Test
+    public void privacyChoiceIsSentAndKept() throws Exception {
+        for (int option : new int[]{0, 1}) {
+            driver.idle(1000);
+            activity.findViewById(R.id.btnPrivacySettings).performClick();
+            Dialog dialog = latest();
+            RadioGroup group = dialog.findViewById(R.id.optionsRadioGroup);
+            ((RadioButton) group.getChildAt(option)).setChecked(true);
+            dialog.findViewById(R.id.btnOk).performClick();
+            boolean allowed = option == 0;
+            await(() -> Boolean.valueOf(allowed).equals(server.analytics.get(AppPreferences.getInstance().preferences.getString("smartPhoneId", ""))));
+            driver.idle(100);
+            assertEquals(allowed, AppPreferences.getInstance().isAnalyticsEnabled());
+        }
     }
 }
