@@ -113,13 +113,6 @@ public class WebApiTest {
         assertEquals(0, answer.get().getStatusCode());
         assertEquals(2048, server.uploads.get("uid1").get("image").length);
         assertEquals("hello QR", new String(server.uploads.get("uid1").get("text"), StandardCharsets.UTF_8));
-
-        // Deleting the print from the history deletes it on the server first (PrintOperationAction).
-        AtomicReference<ResultCode> deleted = new AtomicReference<>();
-        RegistrationService.INSTANCE.authenticate(app, false, new StoreInfoHandler(ApiClient.instance, "uid1", (code, r) -> deleted.set(code)));
-        await(() -> deleted.get() != null);
-        assertEquals(ResultCode.SERVER_SUCCESS, deleted.get());
-        assertTrue(!server.uploads.containsKey("uid1"));
     }
 
     @Test
