@@ -37,7 +37,8 @@ import standin.StandInPrinter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws java.io.IOException {
+        app.standin.WebApiStandIn server = app.standin.WebApiStandIn.start();
         AppDriver driver = new AppDriver().grantStartupPermissions();
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         driver.screenshots = true;
@@ -82,6 +83,8 @@ public class StartApp {
                 + service.getCurrentModel().retryCount + "% film " + service.getCurrentModel().pendingCount);
         picker.findViewById(R.id.btnClose).performClick();
         driver.follow(3000);
+        System.out.println("web API stand-in at " + server.baseUrl() + ": phones " + server.devices.keySet()
+                + ", printers " + server.cameras.keySet());
         printer.stop();
     }
 }
