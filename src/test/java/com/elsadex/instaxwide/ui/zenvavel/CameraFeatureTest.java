@@ -1,0 +1,191 @@
+package com.elsadex.instaxwide.ui.zenvavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+import androidx.viewpager.widget.ViewPager;
+
+import app.db.migration.PrintHistoryRepository;
+import app.dialog.AppPreferences;
+import app.editor.panel.ColorPickerFragment;
+import app.font.model.FontSettings;
+import app.font.model.ItemInfo;
+import app.print.history.FGIconEntity;
+import app.stamp.engine.StampEditor;
+import app.sticker.ImageSaver;
+import b.a.a.a.action.PreviewAction;
+import com.elsadex.instaxwide.db.database.WeldevikDataBase;
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.elsadex.instaxwide.ui.zenvavel.guidance.ExtractionGuidanceActivity;
+import com.elsadex.instaxwide.ui.zenvavel.guidance.ZenvavelGuidanceActivity;
+import com.elsadex.weldevikLinkWide.R;
+import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity;
+
+import java.io.File;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.OpenCVLoader;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.AppDriver;
+
+/** The camera feature: the way in from the top screen, the stamp mask, saving, the collection. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraFeatureTest {
+    private final AppDriver driver = new AppDriver().grantStartupPermissions();
+    private PrintHistoryRepository repo;
+
+    @Before
+    public void setUp() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setFirstRun(false);
+        prefs.setTermsAndConditionAccepted(true);
+        prefs.preferences.edit().putBoolean("isGuidanceCompleted", true).apply();
+        repo = PrintHistoryRepository.getInstance();
+        repo.weldevikDataBase = Room.inMemoryDatabaseBuilder(driver.app, WeldevikDataBase.class)
+                .allowMainThreadQueries().build();
+    }
+
+    private void addIcons(int count) {
+        for (int i = 0; i < count; i++) {
+            repo.weldevikDataBase.getIconDao().insert(new FGIconEntity(0, "/icons/" + i + ".png", new Date(), false));
+        }
+    }
+
+    private Intent stampMaker(int iconCount) {
+        FontSettings config = new FontSettings();
+        config.version = iconCount;
+        config.family = driver.app.getPackageName();
+        config.style = "com.elsadex.instaxwide.action.MY_COLLECTION";
+        return new Intent(driver.app, WideZenvavelActivity.class)
+                .putExtra("callback", new ImageSaver())
+                .putExtra("configuration", config);
+    }
+
+    private void click(int id) {
+        driver.idle(1000);
+        driver.current.findViewById(id).performClick();
+    }
+
+    private void lastPage() {
+        ViewPager pager = driver.current.findViewById(R.id.guidanceViewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+    }
+
+    @Test
+    public void topScreenLeadsToTheStampMaker() {
+        driver.launch(TopScreenActivity.class);
+        click(R.id.btnCamera);
+        assertEquals(ZenvavelGuidanceActivity.class, driver.follow(1000).getClass());
+        lastPage();
+        click(R.id.btnUnderstood);
+        assertEquals(ZenvavelTermsOfUseActivity.class, driver.follow(1000).getClass());
+        click(R.id.button_agree);
+        assertEquals(ZenvavelPrecautionsActivity.class, driver.follow(1000).getClass());
+        ((CheckBox) driver.current.findViewById(R.id.checkbox_agree)).setChecked(true);
+        click(R.id.button_agree);
+        assertTrue(AppPreferences.getInstance().isSketchAndEditPolicyAgreedOnce());
+        assertEquals(ZenvavelSelectionActivity.class, driver.follow(1000).getClass());
+        click(R.id.importButton);
+        assertEquals(ExtractionGuidanceActivity.class, driver.follow(1000).getClass());
+        lastPage();
+        click(R.id.btnUnderstood);
+        assertEquals(WideZenvavelActivity.class, driver.follow(1000).getClass());
+    }
+
+    @Test
+    public void maskKeepsTheSubjectAndDropsBackgroundAndSpecks() {
+        assertTrue(OpenCVLoader.initDebug());
+        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        for (int y = 10; y < 30; y++) {
+            for (int x = 10; x < 30; x++) {
+                image.setPixel(x, y, Color.BLACK);
+            }
+        }
+        image.setPixel(3, 3, Color.BLACK);
+        StampEditor editor = new StampEditor(image, new Rect(0, 0, 40, 40), new Rect(0, 0, 40, 40), image);
+        Bitmap stamp = editor.stampImage;
+        assertEquals(Color.BLACK, stamp.getPixel(20, 20));
+        assertEquals(255, Color.alpha(stamp.getPixel(12, 27)));
+        assertEquals(0, Color.alpha(stamp.getPixel(35, 35)));
+        assertEquals(0, Color.alpha(stamp.getPixel(3, 3)));
+    }
+
+    @Test
+    public void saveWritesTheIconAndTheLimitAsksToDelete() {
+        Bitmap stamp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        new ImageSaver().onImageReady(stamp, false, driver.app);
+        FGIconEntity saved = repo.getIcons().get(0);
+        assertTrue(new File(saved.iconPath).isFile());
+
+        addIcons(29);
+        driver.launch(stampMaker(repo.getIconCount()));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(driver.app.getString(R.string.fg_icon_max_count_reach_warning_msg),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.idle(100);
+        Intent collection = shadowOf(driver.current).getNextStartedActivity();
+        assertEquals("com.elsadex.instaxwide.action.MY_COLLECTION", collection.getAction());
+        assertEquals(PreviewAction.DELETE, collection.getSerializableExtra("deleteNavigation"));
+    }
+
+    @Test
+    public void collectionDeletesTheSelectedIconAfterConfirming() {
+        addIcons(2);
+        Activity collection = driver.launch(new Intent(driver.app, MyCollectionActivity.class)
+                .putExtra("deleteNavigation", PreviewAction.DELETE));
+        RecyclerView icons = collection.findViewById(R.id.recycler_icons);
+        driver.idle(1000);
+        icons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(R.id.button_menu);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.idle(100);
+        assertEquals(1, repo.getIconCount());
+        assertEquals("/icons/1.png", repo.getIcons().get(0).iconPath);
+        assertTrue(collection.isFinishing());
+        ItemInfo result = (ItemInfo) shadowOf(collection).getResultIntent().getSerializableExtra("navigationConfiguration");
+        assertEquals(1, result.index);
+    }
+
+    @Test
+    public void coloursPastTheFreeOnesStayLocked() {
+        assertTrue(OpenCVLoader.initDebug());
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(0));
+        Bitmap image = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLACK);
+        StampEditor editor = new StampEditor(image, new Rect(0, 0, 20, 20), new Rect(0, 0, 20, 20), image, false, true);
+        ColorPickerFragment colours = ColorPickerFragment.newInstance(false);
+        colours.setEditor(editor);
+        maker.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, colours).commitNow();
+        driver.idle(1000);
+        RecyclerView list = colours.getView().findViewById(R.id.color_list);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertNull(editor.color);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(editor.color == null);
+    }
+}
