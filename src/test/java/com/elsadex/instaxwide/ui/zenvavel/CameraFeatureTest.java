@@ -188,4 +188,34 @@ public class CameraFeatureTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertFalse(editor.color == null);
     }
+    @Test
+    public void galleryImageBecomesAStampThatIsSavedAndComposited() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Bitmap photo = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        new android.graphics.Canvas(photo).drawCircle(320, 180, 150, new android.graphics.Paint());
+        File file = new File(driver.app.getCacheDir(), "photo.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(0));
+        click(R.id.btnLoadImage);
+        Intent picker = shadowOf(maker).getNextStartedActivity();
+        shadowOf(maker).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("imagepath", file.getPath()).putExtra("edited_image_path", file.getPath()));
+        click(R.id.btnCapture);
+        assertTrue(maker.getEditModel() != null);
+        click(R.id.btnSave);
+        assertEquals(1, repo.getIconCount());
+        assertTrue(new File(repo.getIcons().get(0).iconPath).isFile());
+        click(R.id.btnBgImagePicker);
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("imagepath", file.getPath()).putExtra("edited_image_path", file.getPath()));
+        click(R.id.BtnFinish);
+        driver.idle(1000);
+        Intent editor = shadowOf(maker).getNextStartedActivity();
+        assertEquals("com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity", editor.getComponent().getClassName());
+        assertEquals(3, editor.getIntExtra("printType", 0));
+        assertTrue(new File(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath()).isFile());
+    }
 }
