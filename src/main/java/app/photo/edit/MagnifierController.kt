@@ -8,11 +8,11 @@ import app.photo.print.widget.textedit.MagnifierView
 class MagnifierController(
     context: Context,
     private val imageMagnifierLayout: RelativeLayout,
-    private val imageViewHolder: ViewGroup,
+    val imageViewHolder: ViewGroup,
     val colorPickCallback: (Int) -> Unit
 ) {
-    private val magnifier = MagnifierView(context)
-    private var magnification = 1F
+    val magnifier = MagnifierView(context)
+    @JvmField var magnification = 1F
 
     /**
      * Stores the factor, then attaches the magnifier to imageMagnifierLayout before applying it,
@@ -23,4 +23,6 @@ class MagnifierController(
         magnifier.setParentView(imageMagnifierLayout)
         magnifier.setMagnification(magnification)
     }
+
+    val magnifierLayout: RelativeLayout get() = imageMagnifierLayout
 }

@@ -38,8 +38,8 @@ class ShapeImageSticker(
     clickCallback: (ShapeImageSticker) -> Unit
 ) : EditableItem()
 {
-    var offsetX = 0f
-    var offsetY = 0f
+    var hue = 0f
+    var saturation = 0f
     var imageView: ImageView? = null
     var borderView: ImageView? = null
     var tintColor = Color.BLACK
@@ -185,7 +185,7 @@ class ShapeImageSticker(
      */
     private class ImageLoadListener(val view: PixelTouchImageView) : RequestListener<Drawable?> {
 
-        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
 
             // Every successful load registers another layout listener on the view.
             view.getViewTreeObserver().addOnGlobalLayoutListener(SnapshotOnLayoutListener(view))

@@ -2,6 +2,7 @@ package app.print.editor
 
 import app.net.callback.w0.ResultCallbacks.ApiUtils
 import com.elsadex.instaxwide.components.CircularSeekBar
+import app.print.editor.TextOptionsController.ColorSeekbars
 
 class CircularSeekListener(
     val owner: ColorSeekbars
@@ -13,6 +14,6 @@ class CircularSeekListener(
         ColorSeekbars.dispatchColorChange(owner)
     }
 
-    override fun onStopTrackingTouch(seekBar: CircularSeekBar?) = ApiUtils.onStopTrackingTouch(this, seekBar)
-    override fun onStartTrackingTouch(seekBar: CircularSeekBar?) = ApiUtils.onStartTrackingTouch(this, seekBar)
+    override fun onStopTrackingTouch(seekBar: CircularSeekBar?) = super.onStopTrackingTouch(seekBar)
+    override fun onStartTrackingTouch(seekBar: CircularSeekBar?) = super.onStartTrackingTouch(seekBar)
 }

@@ -21,7 +21,7 @@ class ColorSelectFragment : EditorBase() {
 
     private lateinit var rootView: View
 
-    private var callback: ColorMenuCallback? = null
+    @JvmField var callback: ColorMenuCallback? = null
 
     /**
      * Kept when arguments are missing or lack arg_selected_color.
@@ -95,7 +95,7 @@ class ColorSelectFragment : EditorBase() {
                 listener
             )
 
-            colorSelectOptionsMenu.colorRecycleView.layoutManager = colorSelectOptionsMenu.createLayoutManager()
+            colorSelectOptionsMenu.colorRecycleView.layoutManager = colorSelectOptionsMenu.createScrollManager()
             colorSelectOptionsMenu.colorRecycleView.adapter = adapter
             // The adapter highlights the same index the list scrolls to.
             adapter.selectedPosition = colorSelectOptionsMenu.scrollOffset
@@ -138,14 +138,14 @@ class ColorSelectFragment : EditorBase() {
         callback?.onMenuHiding()
         val menu = colorSelectOptionsMenu
         // メニューを画面外へスライドさせる
-        menu.optionsView.animate().translationY(
-            EditMenuFragment.menuHeight.toFloat() +
+        menu.optionsLayout.animate().translationY(
+            PanelMetrics.slideDistance.toFloat() +
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0f, Resources.getSystem().displayMetrics).toInt()
         )
         // Skipped when there is no submenu.
-        menu.subMenu?.let {
-            it.listContainer.removeAllViews()
-            it.itemContainer.removeAllViews()
+        menu.dropperOverlay?.let {
+            it.magnifierLayout.removeAllViews()
+            it.magnifier.removeAllViews()
         }
     }
 }

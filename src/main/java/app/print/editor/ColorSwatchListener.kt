@@ -7,24 +7,24 @@ import app.textedit.ItemAdapter
 import text.style.ColorListModel
 import com.elsadex.weldevikLinkWide.R
 
-class ColorSwatchListener(
+internal class ColorSwatchListener(
     private val items: ArrayList<ColorListModel>,
-    private val owner: ColorPanel,
-    private val onColorSelected: (Int, Int) -> Unit
-) : ItemAdapter.ItemCallback {
-    override fun bindItem(itemView: View, item: Any, position: Int, isSelected: Boolean) {
+    private val owner: TextOptionsController,
+    private val onColorSelected: (Int?, Int) -> Unit
+) : ItemAdapter.ItemCallback<ColorListModel> {
+    override fun bindItem(itemView: View, item: ColorListModel, position: Int, isSelected: Boolean) {
         // Throws ClassCastException if the adapter passes anything other than ColorListModel.
         item as ColorListModel
         val selectedFrame = itemView.findViewById<ImageView>(R.id.focusOutline)
         val swatchImage = itemView.findViewById<ImageView>(R.id.colorIcon)
         selectedFrame.visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
-        swatchImage.setImageResource(item.drawable)
+        swatchImage.setImageResource(item.resId)
     }
 
-    override fun onItemClick(position: Int, adapter: ItemAdapter, holder: RecyclerView.ViewHolder) {
+    override fun onItemClick(position: Int, adapter: ItemAdapter<ColorListModel>, holder: RecyclerView.ViewHolder) {
         // Tapping the already selected swatch does nothing, unless its colorId is null. Such items
         // fire on every tap.
-        if (items[position].colorId == null || position != adapter.selectedPosition) {
+        if (items[position].resColorId == null || position != adapter.selectedPosition) {
             adapter.selectedPosition = position
             adapter.notifyDataSetChanged()
             // Stored before the post so the scroll runnable sees the new position.

@@ -30,9 +30,9 @@ class TextOptionsController(
         val context: Context,
         val optionsLayout: ViewGroup
 ) {
-    val colorRecycleView: RecyclerView = optionsLayout.findViewById(R.id.textEditRecycleView)
+    @JvmField val colorRecycleView: RecyclerView = optionsLayout.findViewById(R.id.textEditRecycleView)
     var colorMode: ColorSource = ColorSource.COLOR_LIST
-    var scrollOffset: Int = 0
+    @JvmField var scrollOffset: Int = 0
     var lastSetting: Int = 0
     var dropperOverlay: MagnifierController? = null
     var currentText: ShapeImageSticker? = null
@@ -184,7 +184,7 @@ class TextOptionsController(
      * goes straight into Color.argb.
      */
     class ColorSeekbars(
-            val seekbarLayout: ConstraintLayout,
+            @JvmField val seekbarLayout: ConstraintLayout,
             private val onColorCallback: (Int, Float?, Float?) -> Unit
     ) {
         lateinit var colorHueSeekbar: CircularSeekBar

@@ -26,6 +26,6 @@ public final class NextGuidanceClickListener implements View.OnClickListener {
         ViewPager viewPager = (ViewPager) qRCodeGuidanceActivity.findViewCached(R.id.guidanceViewPager);
         // The index is not range-checked here. The current item is read from the pager looked up
         // again through findViewCached.
-        viewPager.w(((ViewPager) qRCodeGuidanceActivity.findViewCached(R.id.guidanceViewPager)).getCurrentItem() + 1, true);
+        viewPager.setCurrentItem(((ViewPager) qRCodeGuidanceActivity.findViewCached(R.id.guidanceViewPager)).getCurrentItem() + 1, true);
     }
 }

@@ -93,24 +93,7 @@ public final class SaveTextClickListener implements View.OnClickListener {
         } else {
             // The position, size, color, content, type and source path set below replace these
             // constructor values.
-            QRCodeProperties qrProperties = new QRCodeProperties(
-                    0f,
-                    0f,
-                    0,
-                    0,
-                    0,
-                    0,
-                    0,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    0,
-                     null,
-                    32767
-            );
+            QRCodeProperties qrProperties = new QRCodeProperties();
 
             qrProperties.setPositionX(0.0f);
             qrProperties.setPositionY(0.0f);

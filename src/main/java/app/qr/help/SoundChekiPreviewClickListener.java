@@ -37,18 +37,18 @@ public final class SoundChekiPreviewClickListener implements View.OnClickListene
         Unit unit = null;
         if (audioPath != null) {
             // Starts from default values, then sets only the fields this preview needs.
-            QRCodeProperties qRCodeProperties = new QRCodeProperties(0.0f, 0.0f, 0, 0, 0, 0, 0, null, null, null, null, null, null, 0, null, 32767);
-            qRCodeProperties.positionX = 0.0f;
-            qRCodeProperties.positionY = 0.0f;
+            QRCodeProperties qRCodeProperties = new QRCodeProperties();
+            qRCodeProperties.setPositionX(0.0f);
+            qRCodeProperties.setPositionY(0.0f);
             QrCodeHelper qrCodeHelper = QrCodeHelper.INSTANCE;
             qRCodeProperties.setContent(qrCodeHelper.getQrCodeUrl());
             // 46 dp is converted with the system display metrics and truncated to int: at density
             // 2.0 this gives 92 px.
-            qRCodeProperties.width = (int) TypedValue.applyDimension(1, 46.0f, Resources.getSystem().getDisplayMetrics());
+            qRCodeProperties.setWidth((int) TypedValue.applyDimension(1, 46.0f, Resources.getSystem().getDisplayMetrics()));
             // The height goes through CrashReportHelper.applyDimension with the same unit and
             // size.
-            qRCodeProperties.height = (int) CrashReportHelper.applyDimension(1, 46.0f);
-            qRCodeProperties.color = qrCodeHelper.getQrColor(qRSoundRecordActivity);
+            qRCodeProperties.setHeight((int) CrashReportHelper.applyDimension(1, 46.0f));
+            qRCodeProperties.setColor(qrCodeHelper.getQrColor(qRSoundRecordActivity));
             qRCodeProperties.setPrintType(ContentType.SOUND_CHEKI);
             qRCodeProperties.setContentSourcePath(audioPath);
             Intrinsics.checkNotNullParameter(qRSoundRecordActivity, "context");
@@ -59,7 +59,7 @@ public final class SoundChekiPreviewClickListener implements View.OnClickListene
             intent.putExtra("qrProperties", qRCodeProperties);
             intent.putExtra("isFromQREditScreen", false);
             qRSoundRecordActivity.startActivityForResult(intent, 4);
-            unit = Unit.a;
+            unit = Unit.INSTANCE;
         }
         // Reached only when outputPath is null. Toast duration 1 is LENGTH_LONG.
         if (unit == null) {

@@ -102,7 +102,7 @@ class QRSoundRecordActivity : BaseHelpDialogActivity() {
     }
 
     var recorder: RecorderFactory? = null
-    var outputPath: String? = null
+    @JvmField var outputPath: String? = null
     lateinit var audioPlayer: StreamPlayer
     var recordState = RecordState.NONE
 
