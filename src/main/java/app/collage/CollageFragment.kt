@@ -1,11 +1,14 @@
 package app.collage
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -21,7 +24,17 @@ import com.elsadex.instaxwide.components.CustomImageView
 import com.elsadex.instaxwide.components.WeldevikCardView
 import com.elsadex.instaxwide.model.CollagePrintModel
 import com.yalantis.ucrop.view.UCropView
+import androidx.appcompat.app.AppCompatActivity
 import app.base.activity.PrintFragment
+import app.base.activity.PrintFragment.CollageEditor
+import app.dialog.DialogHelper
+import app.imagepicker.fragment.PickerConfig
+import app.list.model.AlbumController
+import app.list.model.AlbumDetailsFragment
+import app.media.file.MediaInfo
+import imagepicker.util.ImagePickerUtil
+import java.io.File
+import java.io.FileOutputStream
 import app.dialog.GlobalLayoutOnceListener
 import app.dialog.ImageFileUtils
 import app.dialog.ImageUtils
@@ -40,22 +53,22 @@ class CollageFragment : PrintFragment() {
     lateinit var collageModelList: ArrayList<CollagePrintModel>
 
     lateinit var freezeImage: ImageView
-    private var overlayImage: ImageView? = null
+    @JvmField var overlayImage: ImageView? = null
 
-    var userPicked: Boolean = false
+    @JvmField var userPicked: Boolean = false
 
-    var active = false
+    @JvmField var active = false
     private var layoutIndex: Int = 0
-    private var selectedView: CustomImageView? = null
-    private val imageViews: ArrayList<CustomImageView> = ArrayList()
+    @JvmField var selectedView: CustomImageView? = null
+    @JvmField val imageViews: ArrayList<CustomImageView> = ArrayList()
     /**
      * Keyed by each cell's tagValue, in pick order.
      */
-    private val pickedUris: LinkedHashMap<Int, Uri> = LinkedHashMap()
+    @JvmField val pickedUris: LinkedHashMap<Int, Uri> = LinkedHashMap()
     /**
      * Keyed by view identity and emptied on every layout rebuild.
      */
-    private val imageStates =
+    @JvmField val imageStates =
         LinkedHashMap<CustomImageView, ImageDetails>()
 
     override fun onCreateView(
@@ -80,8 +93,8 @@ class CollageFragment : PrintFragment() {
         // arguments at all. A missing key sets the card height to 0.
         val paramCardAreaHeight = arguments?.getInt("paramCardAreaHeight")
         if (paramCardAreaHeight != null) {
-            viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardHeight =
-                paramCardAreaHeight
+            viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).setCardHeight(
+                paramCardAreaHeight, false)
         }
 
         viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).addContentView(
@@ -92,6 +105,7 @@ class CollageFragment : PrintFragment() {
         freezeImage.scaleType = ImageView.ScaleType.FIT_XY
         viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView)
             .addContentView(freezeImage)
+        addFrameBorderToggle()
 
 
         // Runs from a global layout callback, so the card top and height sent to the editor are
@@ -100,12 +114,10 @@ class CollageFragment : PrintFragment() {
             GlobalLayoutOnceListener(collageViewContainer) {
                 loadLayout(layoutIndex)
                 val handler = Handler(Looper.getMainLooper())
-                handler.postDelayed({
-                    editor?.notifyImageBottom()
-                }, 400)
+                handler.postDelayed(NotifyImageBottomTask(this), 400)
                 editor?.onCardPositioned(
-                    viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardTopPosition,
-                    viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardHeight
+                    viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).getCardTopPosition(),
+                    viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).getCardHeight()
                 )
             }
         )
@@ -163,19 +175,19 @@ class CollageFragment : PrintFragment() {
      * deselects all. The editor is notified in both cases. Only LinearLayout children are
      * searched.
      */
-    private fun selectImageView(imageView: CustomImageView?, viewGroup: ViewGroup = collageView) {
+    @JvmOverloads fun selectImageView(imageView: CustomImageView?, viewGroup: ViewGroup = collageView) {
         // Touches can arrive before the first layout is built.
         if (!::collageView.isInitialized) return
         for (i in 0 until viewGroup.childCount) {
             val view = viewGroup.getChildAt(i)
             if (view is CustomImageView) {
-                view.touchEnabled = false
+                view.setTouchEnabled(false)
                 view.setSelection(false)
             } else if (view is LinearLayout) {
                 selectImageView(imageView, view)
             }
         }
-        imageView?.touchEnabled = true
+        imageView?.setTouchEnabled(true)
         imageView?.setSelection(true)
         selectedView = imageView
         editor?.onImageSelected()
@@ -211,12 +223,12 @@ class CollageFragment : PrintFragment() {
         placeHolder.layoutParams = params
     }
 
-    private fun updateOverlayMargins() {
+    fun updateOverlayMargins() {
         if (!::collageView.isInitialized) return
         val topMargin: Int =
-            requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView).verticalVignettingInPixels
+            requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView).getVerticalVignettingInPixels()
         val leftMargin: Int =
-            requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView).horizontalVignettingInPixels
+            requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView).getHorizontalVignettingInPixels()
         // layoutIndex must match both the frame order in frames.json and the image IDs in that
         // frame's layout file. Each cell gets the vignetting inset only on sides that touch the
         // card edge; sides shared with a neighbouring cell get 0. For layout 1 with a horizontal
@@ -797,7 +809,7 @@ class CollageFragment : PrintFragment() {
     }
 
     // Blocks touches and toggles the card's loading indicator while busy
-    fun setTouchBlocked(blocked: Boolean) {
+    override fun setTouchBlocked(blocked: Boolean) {
         // FLAG_NOT_TOUCHABLE stops the whole window from receiving touches until it is cleared.
         if (blocked) {
             activity?.window?.setFlags(
@@ -820,13 +832,13 @@ class CollageFragment : PrintFragment() {
         }
     }
 
-    private fun showFreezeImage() {
+    fun showFreezeImage() {
         if (overlayImage != null) {
             overlayImage?.visibility = View.VISIBLE
         }
     }
 
-    private fun hideFreezeImage() {
+    fun hideFreezeImage() {
         if (overlayImage != null) {
             overlayImage?.visibility = View.INVISIBLE
         }
@@ -885,7 +897,7 @@ class CollageFragment : PrintFragment() {
         }
     }
 
-    override fun applyFilter(matrix: ColorMatrix, type: FilterMode, completion: () -> Unit) {
+    override fun applyFilter(matrix: ColorMatrix?, type: FilterMode, completion: () -> Unit) {
         if (selectedView != null) {
             // AUTO processes the stored file asynchronously and loads the result. Touches stay
             // blocked until the load finishes, and completion runs only then. This needs an
@@ -964,10 +976,10 @@ class CollageFragment : PrintFragment() {
     override fun getImageFileName(): String {
         // With no selection the name uses 0, e.g. collage_img_0.jpg; a tagValue of 3 gives
         // collage_img_3.jpg.
-        return "collage_img_${selectedView?.tagValue ?: 0}.jpg"
+        return "collage_img_${selectedView?.getTagValue() ?: 0}.jpg"
     }
 
-    private fun loadImage(imageUri: Uri, imageView: CustomImageView) {
+    fun loadImage(imageUri: Uri, imageView: CustomImageView) {
         ImageUtils.correctOrientation(imageUri, imageView)
 
         // Uses the cell's current width and height, so the cell must already be laid out; before
@@ -1008,10 +1020,10 @@ class CollageFragment : PrintFragment() {
         if (selectedView != null) {
             // pickedUris is keyed by the cell's tag and imageStates by the view itself. A fresh
             // ImageDetails replaces any earlier state for this cell.
-            pickedUris[selectedView!!.tagValue] = uri
+            pickedUris[selectedView!!.getTagValue()] = uri
             imageStates[selectedView!!] = if (isVideo) {
-                ImageDetails(uri, source = ShootMode.VIDEO)
-            } else ImageDetails(uri, source = ShootMode.STILL)
+                ImageDetails(uri, imageSource = ShootMode.VIDEO)
+            } else ImageDetails(uri, imageSource = ShootMode.STILL)
             loadImage(uri, selectedView!!)
         }
         // The editor is notified even when no cell is selected and the uri is dropped.
@@ -1139,6 +1151,7 @@ class CollageFragment : PrintFragment() {
             Handler().postDelayed({
                 editor?.onImagesSet(imagePositions, postInit = visible)
             }, 250)
+            Handler().postDelayed(DelayedRestoreTask(this), 300)
 
             updateOverlayMargins()
         }
@@ -1150,19 +1163,9 @@ class CollageFragment : PrintFragment() {
             when (child) {
                 is CustomImageView -> {
                     child.placeHolderTouchListener =
-                        CustomImageView.ViewTouchListener { view, motionEvent ->
-                            when (motionEvent.action) {
-                                MotionEvent.ACTION_DOWN -> {}
-                                MotionEvent.ACTION_MOVE -> {}
-                                // Only ACTION_UP selects the cell. Returning false leaves the
-                                // event to the cell's own handling.
-                                MotionEvent.ACTION_UP -> selectImageView(child)
-                            }
-                            false
-                        }
+                        SelectViewClickListener(this, child)
                     child.imageClickListener =
-                        CustomImageView.ImageClickListener { imageView, view ->
-                        }
+                        ViewSelectClickListener(this, child)
                     imageViews.add(child)
                 }
 
@@ -1206,7 +1209,7 @@ class CollageFragment : PrintFragment() {
         }
 
 
-    private fun updateCropMatrices(hide: Boolean, viewGrp: ViewGroup) {
+    fun updateCropMatrices(hide: Boolean, viewGrp: ViewGroup) {
         for (i in 0 until viewGrp.childCount) {
             val view = viewGrp.getChildAt(i)
             when (view) {
@@ -1235,7 +1238,7 @@ class CollageFragment : PrintFragment() {
         }
     }
 
-    private fun animateCrops(viewGrp: ViewGroup = collageView, animate: Boolean = false) {
+    @JvmOverloads fun animateCrops(viewGrp: ViewGroup = collageView, animate: Boolean = false) {
         for (i in 0 until viewGrp.childCount) {
             val view = viewGrp.getChildAt(i)
             when (view) {
@@ -1245,13 +1248,7 @@ class CollageFragment : PrintFragment() {
                     val w = view.findViewById<UCropView>(R.id.ucrop).measuredWidth
                     val h = view.findViewById<UCropView>(R.id.ucrop).measuredHeight
 
-                    Handler(Looper.getMainLooper()).postDelayed({
-                        if (animate) {
-                            view.enlargeCropArea(w, h, 50, 100, 50, 50, 280, 420, 200)
-                        } else {
-                            view.enlargeCropArea(w, h, 50, 50, 50, 50, 280, 420, 0)
-                        }
-                    }, 400)
+                    Handler(Looper.getMainLooper()).postDelayed(CropAdjustTask(animate, view, w, h, this), 400)
                 }
 
                 is LinearLayout -> {
@@ -1299,10 +1296,141 @@ class CollageFragment : PrintFragment() {
         }
     }
 
+    /** The editing host (the image editor activity). */
+    val editor: CollageEditor? get() = collageEditor
+
+    /** The album is open for the selected cell (a pick may still change its photo). */
+    var visible: Boolean
+        get() = pending
+        set(value) {
+            pending = value
+        }
+
+    @JvmField
+    var imageLoaded = false
+
+    fun clearBusy() = ClearBusyTask(this).run()
+
+    fun setLoading(loading: Boolean) = setTouchBlocked(loading)
+
+    fun getViewById(id: Int): View = viewFragment.findViewById(id)
+
+    /** The frame-border toggle in the card's corner; a click runs the freeze/toggle chain. */
+    private fun addFrameBorderToggle() {
+        val size = (40 * resources.displayMetrics.density).toInt()
+        overlayImage = ImageView(context).apply {
+            id = R.id.frameBorderToggle
+            setImageResource(if (showSpacers) R.drawable.ic_collage_layout_toggled else R.drawable.ic_collage_layout_normal)
+            setOnClickListener(FreezeCollageClickListener(this@CollageFragment))
+        }
+        (viewFragment as ViewGroup).addView(overlayImage, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.END))
+    }
+
+    /**
+     * Opens the album under the card for the selected cell; the host (an [AlbumController.Callback])
+     * gets the picked photo and hands it to [setImage].
+     */
+    fun openImagePicker() {
+        val host = activity as? AppCompatActivity ?: return
+        var container = host.findViewById<FrameLayout>(R.id.albumContainer)
+        if (container == null) {
+            container = FrameLayout(host).apply { id = R.id.albumContainer; setBackgroundColor(Color.WHITE) }
+            val height = if (viewFragment.height > 0) viewFragment.height / 2 else ViewGroup.LayoutParams.MATCH_PARENT
+            (viewFragment as ViewGroup).addView(container, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        }
+        val config = PickerConfig()
+        val builder = AlbumController.Builder(host).apply {
+            configuration = config
+            frameLayoutId = R.id.albumContainer
+            callback = object : AlbumController.Callback {
+                override fun onDismissed() {
+                    visible = false
+                    showFreezeImage()
+                }
+
+                override fun onPhotoSelected(photo: MediaInfo, albumName: String?) {
+                    val uri = ImagePickerUtil.sharedInstance.getPhotoUri(host, photo, getImageFileName(), 1260)
+                    setImage(uri, photo.isVideo())
+                }
+            }
+        }
+        val controller = AlbumController(builder)
+        val albumFragment = AlbumDetailsFragment().apply {
+            arguments = Bundle().apply { putSerializable("configuration", config) }
+            listener = controller.listener
+        }
+        controller.fragment = albumFragment
+        albumController = controller
+        container.visibility = View.VISIBLE
+        host.supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom, 0, 0)
+            .replace(R.id.albumContainer, albumFragment)
+            .commit()
+        controller.selectAlbum(null)
+        visible = true
+        hideFreezeImage()
+    }
+
+    /** Asks before a change that drops the cells' edits. */
+    fun confirmDiscardEdits(onDiscard: () -> Unit, onCancel: () -> Unit) {
+        val context = context ?: return
+        DialogHelper.createTwoButtonDialog(
+            context, "", getString(R.string.image_edit_discard_warning), getString(R.string.ok),
+            getString(R.string.cancel), onDiscard, onCancel
+        ).show()
+    }
+
+    /**
+     * Draws [view] on white into a 1260x840 JPEG (the card's print size) named by
+     * [getImageFileName], and calls [completion] with (file to print, file kept for the history,
+     * file without a QR layer); the last two are empty when [save] is off.
+     */
+    fun renderView(view: View, save: Boolean, completion: (String, String, String) -> Unit) {
+        val bitmap = Bitmap.createBitmap(1260, 840, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        if (view.width > 0 && view.height > 0) {
+            canvas.scale(1260f / view.width, 840f / view.height)
+            view.draw(canvas)
+        }
+        val file = File(createFileName())
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val kept = if (save) file.path else ""
+        completion(resolvePath(file.path), kept, kept)
+    }
+
+    // The editor's slots under the base class's names
+
+    override fun cancelPending() = discardPending()
+
+    override fun applyBrightness(value: Int) = setSharpness(value)
+
+    override fun applyZoom(value: Int) = setZoom(value)
+
+    override fun setInteractive(enable: Boolean) = setImageTouchEnabled(enable)
+
+    override fun onHideAction() = deselectImage()
+
+    override fun onAttachAction() = selectCurrentImage()
+
+    override fun onIndexChanged(index: Int) = loadLayout(index)
+
+    override fun isPrintable(): Boolean = areAllImagesSet()
+
+    /** The whole collage (cells, frame border and text layer) as the print image. */
+    override fun generatePrintImage(mode: Boolean, text: View?, draw: String?, binary: (String?, String?, String?) -> Unit) {
+        exportCollage(mode, viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder, draw ?: "") { print, kept, plain ->
+            binary(print, kept, plain)
+        }
+    }
+
     companion object {
         /**
          * Shared by every instance of this fragment and read on each layout build.
          */
-        var showSpacers = true
+        @JvmField var showSpacers = true
+
+        /** Whether the collage prints with the white border between cells. */
+        val isFrameBorderOn: Boolean get() = showSpacers
     }
 }

@@ -7,8 +7,8 @@ import app.dialog.token.ScreenName
 import com.elsadex.instaxwide.model.CollagePrintModel
 import com.elsadex.instaxwide.ui.collageprint.CollageLayoutSelectActivity
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity
-import app.adapter.ItemClickListener
-import wseemann.media.R
+import app.adapter.ItemAdapter.ItemClickListener
+import com.elsadex.weldevikLinkWide.R
 
 class CollageLayoutClickHandler(private val activity: CollageLayoutSelectActivity) : ItemClickListener<Any> {
 

@@ -10,7 +10,7 @@ public final class CollageTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         CollageFragment fragment = this.fragment;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-        CollageFragment.updateSelection(fragment, null, null, 2);
+        fragment.selectImageView(null);
         return false;
     }
 

@@ -13,7 +13,7 @@ public final class DelayedRestoreTask implements Runnable {
     public final void run() {
         CollageFragment fragment = this.fragment;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-        CollageFragment.applyLayout(fragment, null, false, 3);
+        fragment.animateCrops();
         if(!fragment.pickedUris.isEmpty()) {
             new Handler().postDelayed(new RestoreImagesTask(fragment), 1000);
         } else {

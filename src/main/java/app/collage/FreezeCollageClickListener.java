@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.components.WeldevikCardView;
 
-import app.editor.CollageEditor;
-import app.net.callback.w0.ResultCallbacks;
+import app.base.activity.PrintFragment.CollageEditor;
 
-import java.util.Objects;
 
 /**
  * Snapshots the collage and its text into freezeImage, shows it, and disables the editor. It then
@@ -32,21 +30,8 @@ public final class FreezeCollageClickListener implements View.OnClickListener {
         if(!fragment.userPicked) {
             fragment.userPicked = true;
             fragment.setLoading(true);
-            CollageFragment.updateSelection(fragment, null, null, 2);
-            i.c.a.m.p_2 requestManager = i.c.a.b_2.c(fragment.getContext());
-            Objects.requireNonNull(requestManager);
-            Objects.requireNonNull(fragment.getContext(), "You cannot start a load on a fragment before it is attached or " +
-                    "after it is destroyed");
-            i.c.a.h_2 requests;
-            if(i.c.a.r.j_2.h()) {
-                requests = requestManager.b(fragment.getContext().getApplicationContext());
-            } else {
-                if(fragment.getActivity() != null) {
-                    requestManager.s.a(fragment.getActivity());
-                }
-                h.n.a.i_2 childFragmentManager = fragment.getChildFragmentManager();
-                requests = requestManager.g(fragment.getContext(), childFragmentManager, fragment, fragment.isVisible());
-            }
+            fragment.selectImageView(null);
+            com.bumptech.glide.RequestManager requests = com.bumptech.glide.Glide.with(fragment);
             View collageContainer = fragment.collageViewContainer;
             if(collageContainer == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("collageViewContainer");
@@ -65,13 +50,13 @@ public final class FreezeCollageClickListener implements View.OnClickListener {
             // The text layer is drawn last so it sits above the images.
             textLayout.draw(canvas);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-            i.c.a.g_2<Drawable> bitmapGlide = requests.p(bitmap);
+            com.bumptech.glide.RequestBuilder<Drawable> bitmapGlide = requests.load(bitmap);
             ImageView freezeImage = fragment.freezeImage;
             if(freezeImage == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("freezeImage");
                 throw null;
             }
-            bitmapGlide.B(freezeImage);
+            bitmapGlide.into(freezeImage);
             View freezeImage2 = fragment.freezeImage;
             if(freezeImage2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("freezeImage");
@@ -82,9 +67,9 @@ public final class FreezeCollageClickListener implements View.OnClickListener {
             // underneath.
             freezeImage2.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new ToggleLayoutTask(fragment), 300);
-            CollageEditor collageEditor = fragment.editor;
+            CollageEditor collageEditor = fragment.collageEditor;
             if(collageEditor != null) {
-                ResultCallbacks.ApiUtils.setEnabledWithDefault(collageEditor, false, 1, null);
+                collageEditor.setEnabled(false);
             }
         }
     }

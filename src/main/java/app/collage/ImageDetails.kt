@@ -8,7 +8,7 @@ import app.dialog.token.ShootMode
  * Holds per-image edit state. Brightness, contrast, saturation and rotation start at 50 and
  * scaling at 0. The matrix starts as nine zeros.
  */
-data class  ImageDetails(var uri: Uri,
+data class  ImageDetails @JvmOverloads constructor(var uri: Uri,
                          var filter: ImageUtils.FilterMode = ImageUtils.FilterMode.NONE,
                          var brightness: Int = 50,
                          var contrast: Int = 50,

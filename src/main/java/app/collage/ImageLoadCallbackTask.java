@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.elsadex.instaxwide.components.CustomImageView;
 
 import app.dialog.ImageUtils;
-import app.editor.CollageEditor;
+import app.base.activity.PrintFragment.CollageEditor;
 
 /**
  * Finishes a load or a filter change for one view.
@@ -15,7 +15,7 @@ public final class ImageLoadCallbackTask implements Runnable {
     public final Uri uri;
     public final CustomImageView imageView;
     public final ImageUtils.FilterMode type;
-    public final l.l.b.a completion;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> completion;
 
     @Override
     public final void run() {
@@ -23,12 +23,12 @@ public final class ImageLoadCallbackTask implements Runnable {
         Uri imageUri = this.uri;
         CustomImageView imageView = this.imageView;
         ImageUtils.FilterMode type = this.type;
-        l.l.b.a completion = this.completion;
+        kotlin.jvm.functions.Function0<kotlin.Unit> completion = this.completion;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageView, "$imageView");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "$type");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "$completion");
-        boolean layoutToggled = CollageFragment.layoutToggled;
+        boolean layoutToggled = CollageFragment.showSpacers;
         fragment.setLoading(false);
         // With a URI, the view reloads and completion runs only if an editor exists. Without a
         // URI, completion always runs.
@@ -41,29 +41,29 @@ public final class ImageLoadCallbackTask implements Runnable {
             }
             int tempScaling = CustomImageView.defaultValue;
             imageView.loadImage(imageUri, false);
-            CollageFragment.updateSelection(fragment, imageView, null, 2);
-            CollageEditor collageEditor = fragment.editor;
+            fragment.selectImageView(imageView);
+            CollageEditor collageEditor = fragment.collageEditor;
             if(collageEditor != null) {
                 // The view's own filter is cleared, and the editor's colours are applied instead.
                 imageView.setFilter(null);
                 imageView.setColours(collageEditor.getColours());
-                completion.a();
+                completion.invoke();
             }
         } else {
-            CollageEditor collageEditor = fragment.editor;
+            CollageEditor collageEditor = fragment.collageEditor;
             if(collageEditor != null) {
                 ImageDetails tmpDetails = fragment.imageStates.get(imageView);
                 // With an editor and no URI, the view must already have a saved state, because its
                 // filter is read.
                 kotlin.jvm.internal.Intrinsics.checkNotNull(tmpDetails);
-                collageEditor.selectFilter(tmpDetails.filter);
+                collageEditor.selectFilter(tmpDetails.getFilter());
             }
-            completion.a();
+            completion.invoke();
         }
     }
 
     public ImageLoadCallbackTask(CollageFragment fragment, Uri uri, CustomImageView imageView, ImageUtils.FilterMode type,
-                                 l.l.b.a completionBlock) {
+                                 kotlin.jvm.functions.Function0<kotlin.Unit> completionBlock) {
         this.fragment = fragment;
         this.uri = uri;
         this.imageView = imageView;

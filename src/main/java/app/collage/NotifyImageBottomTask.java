@@ -5,7 +5,7 @@ import android.view.View;
 import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.components.WeldevikCardView;
 
-import app.editor.CollageEditor;
+import app.base.activity.PrintFragment.CollageEditor;
 
 /**
  * Sends the card's image-area bottom position to the editor. It does nothing without an editor.
@@ -18,8 +18,8 @@ public final class NotifyImageBottomTask implements Runnable {
     public final void run() {
         CollageFragment fragment = this.fragment;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-        boolean layoutToggled = CollageFragment.layoutToggled;
-        CollageEditor collageEditor = fragment.editor;
+        boolean layoutToggled = CollageFragment.showSpacers;
+        CollageEditor collageEditor = fragment.collageEditor;
         if(collageEditor != null) {
             View view = fragment.viewFragment;
             if(view == null) {

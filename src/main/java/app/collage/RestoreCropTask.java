@@ -47,7 +47,7 @@ public final class RestoreCropTask implements Runnable {
         ImageDetails imageDetails = fragment.imageStates.get(view);
         if(imageDetails != null) {
             Matrix newMatrix = new Matrix();
-            newMatrix.setValues(imageDetails.imageMatrixFloatArray);
+            newMatrix.setValues(imageDetails.getImageMatrixFloatArray());
             TransformImageView transformImageView = cropView == null ? null : cropView.getCropImageView();
             if(transformImageView != null) {
                 transformImageView.setImageMatrix(newMatrix);

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.elsadex.instaxwide.components.CustomImageView;
 
-import app.editor.CollageEditor;
+import app.base.activity.PrintFragment.CollageEditor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,12 +40,12 @@ public final class RestoreImagesTask implements Runnable {
                 CustomImageView imageView = imageViewIterator.next();
                 Uri imageUri = uris.get(index);
                 Map<Integer, Uri> pickedUris = fragment.pickedUris;
-                Integer imageTag = imageView.getImageTag();
+                Integer imageTag = imageView.getTagValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageUri, "imageUri");
                 pickedUris.put(imageTag, imageUri);
                 fragment.loadImage(imageUri, imageView);
                 Map<CustomImageView, ImageDetails> imageStates = fragment.imageStates;
-                ImageDetails imageDetails = new ImageDetails(imageUri, null, 0, 0, 0, 0, 0, null, null, 510);
+                ImageDetails imageDetails = new ImageDetails(imageUri);
                 imageStates.put(imageView, imageDetails);
                 index++;
             }
@@ -59,11 +59,11 @@ public final class RestoreImagesTask implements Runnable {
                 index++;
             }
         }
-        CollageEditor collageEditor = fragment.editor;
+        CollageEditor collageEditor = fragment.collageEditor;
         if(collageEditor != null) {
             collageEditor.refreshImages();
         }
-        CollageFragment.updateSelection(fragment, null, null, 2);
+        fragment.selectImageView(null);
         fragment.updateOverlayMargins();
         // Loading is cleared 500 ms after the images are reassigned.
         new Handler().postDelayed(new ResetFreezeTask(fragment), 500);

@@ -18,7 +18,7 @@ public final class SelectViewClickListener implements View.OnClickListener {
         View currentView = this.view;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         if(!fragment.active) {
-            CollageFragment.updateSelection(fragment, (CustomImageView) currentView, null, 2);
+            fragment.selectImageView((CustomImageView) currentView);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentView, "currentView");
             // selectedView is assigned before the picker opens, so it already points at this view
             // by then.

@@ -12,14 +12,14 @@ public final class ToggleIconTask implements Runnable {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         // ToggleLayoutTask flipped layoutToggled before this runs, so the icon set below matches
         // the layout applied here.
-        CollageFragment.applyLayout(fragment, null, true, 1);
+        fragment.animateCrops(fragment.collageView, true);
         // hide the freeze elements
         new Handler().postDelayed(new HideFreezeTask(fragment), 800);
         // toggle the icon
         ImageView basePrintIcon = fragment.overlayImage;
         if(basePrintIcon != null) {
             // When overlayImage is null, only the layout and the freeze hiding take effect.
-            basePrintIcon.setImageResource(CollageFragment.layoutToggled ? 2131231126 : 2131231125);
+            basePrintIcon.setImageResource(CollageFragment.showSpacers ? 2131231126 : 2131231125);
         }
     }
 

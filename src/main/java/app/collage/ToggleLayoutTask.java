@@ -12,10 +12,10 @@ public final class ToggleLayoutTask implements Runnable {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The static flag is flipped first so that updateCropMatrices and the later ToggleIconTask
         // both see the new layout.
-        CollageFragment.layoutToggled = !CollageFragment.layoutToggled;
+        CollageFragment.showSpacers = !CollageFragment.showSpacers;
         LinearLayout collageViewContainer = fragment.collageView;
         if(collageViewContainer != null) {
-            fragment.updateCropMatrices(CollageFragment.layoutToggled, collageViewContainer);
+            fragment.updateCropMatrices(CollageFragment.showSpacers, collageViewContainer);
         }
         // The layout is applied and the icon switched 500 ms after this.
         new Handler().postDelayed(new ToggleIconTask(fragment), 500);

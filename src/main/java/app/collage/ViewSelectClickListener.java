@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.elsadex.instaxwide.components.CustomImageView;
 
-import app.editor.CollageEditor;
+import app.base.activity.PrintFragment.CollageEditor;
+import app.list.model.AlbumController;
 
 /**
  * Handles clicks on a collage slot and ignores them while fragment.active is set. A repeat click
@@ -22,19 +23,19 @@ public final class ViewSelectClickListener implements View.OnClickListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         if(!fragment.active) {
             // Compares against selectedView before it is reassigned further down.
-            if(kotlin.jvm.internal.Intrinsics.areEqual(currentView, fragment.selectedView) && fragment.selectionPending) {
-                b.a.a.b.a.c albumController = fragment.albumController;
+            if(kotlin.jvm.internal.Intrinsics.areEqual(currentView, fragment.selectedView) && fragment.pending) {
+                AlbumController albumController = fragment.albumController;
                 if(albumController != null) {
-                    albumController.a();
+                    albumController.hideFragment();
                 }
                 // Confirming clears the pending flag and shows the freeze image.
-                fragment.selectionPending = false;
+                fragment.pending = false;
                 fragment.showFreezeImage();
-                CollageFragment.updateSelection(fragment, (CustomImageView) currentView, null, 2);
+                fragment.selectImageView((CustomImageView) currentView);
             } else {
                 CustomImageView imageView = (CustomImageView)currentView;
                 if(imageView.getCurrentUri() == null) {
-                    CollageFragment.updateSelection(fragment, imageView, null, 2);
+                    fragment.selectImageView(imageView);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentView, "currentView");
                     fragment.selectedView = (CustomImageView)currentView;
                     fragment.openImagePicker();
@@ -49,12 +50,12 @@ public final class ViewSelectClickListener implements View.OnClickListener {
                         fragment.selectedView = (CustomImageView)currentView;
                         fragment.openImagePicker();
                     }
-                    CollageFragment.updateSelection(fragment, imageView, null, 2);
-                    CollageEditor collageEditor = fragment.editor;
+                    fragment.selectImageView(imageView);
+                    CollageEditor collageEditor = fragment.collageEditor;
                     if(collageEditor != null) {
                         collageEditor.updateRotation(imageView.getCurrentRotation());
                     }
-                    collageEditor = fragment.editor;
+                    collageEditor = fragment.collageEditor;
                     if(collageEditor != null) {
                         collageEditor.updateScaling(imageView.getCurrentScaling());
                     }
@@ -62,10 +63,10 @@ public final class ViewSelectClickListener implements View.OnClickListener {
                     // Adjustments are sent only when this view has a saved state.
                     ImageDetails details = fragment.imageStates.get(currentView);
                     if(details != null) {
-                        collageEditor = fragment.editor;
+                        collageEditor = fragment.collageEditor;
                         if(collageEditor != null) {
-                            collageEditor.updateAdjustments(details.brightness, details.contrast, details.saturation,
-                                    details.filter, details.uri);
+                            collageEditor.updateAdjustments(details.getBrightness(), details.getContrast(), details.getSaturation(),
+                                    details.getFilter(), details.getUri());
                         }
                     }
                 }

@@ -148,5 +148,52 @@ abstract class PrintFragment : Fragment() {
         fun hasChanges(includeImage: Boolean = false, includeEdits: Boolean = false): Boolean
         fun onImageReplaced()
         fun onImageBottomChanged(bottom: Int)
+        fun selectLayout(index: Int)
+        fun onCardPositioned(top: Int, height: Int)
+        fun onImageSelected()
+        fun onImageSet()
+        fun onImagesSet(positions: List<FloatArray?>, postInit: Boolean)
+        fun onScaleChanged(scale: Int)
+        fun onRotationChanged(rotation: Int)
+        fun selectFilter(filter: ImageUtils.FilterMode)
+        fun refreshImages()
+        fun updateRotation(rotation: Int)
+        fun updateScaling(scaling: Int)
+        fun updateAdjustments(brightness: Int, contrast: Int, saturation: Int, filter: ImageUtils.FilterMode, uri: Uri)
+        fun setEnabled(enabled: Boolean)
+        fun getColours(): ColorMatrix = currentColours()
+        fun setImageAreaBottom(bottom: Int) = onImageBottomChanged(bottom)
+        fun setupTextViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) =
+            setEditingViews(textLayer, guideline, magnifierLayout, contentHolder)
+        fun setFgIconsLayout(layout: RelativeLayout) = setZenvavelIconsLayout(layout)
     }
+
+    // The collage's names for the editor's slots (CollageFragment overrides them)
+
+    open fun setSharpness(value: Int) = applyBrightness(value)
+
+    open fun setZoom(value: Int) = applyZoom(value)
+
+    open fun setImageTouchEnabled(enabled: Boolean) = setInteractive(enabled)
+
+    open fun discardPending() = cancelPending()
+
+    open fun deselectImage() = onHideAction()
+
+    open fun selectCurrentImage() = onAttachAction()
+
+    open fun loadLayout(index: Int) = onIndexChanged(index)
+
+    open fun areAllImagesSet(): Boolean = isPrintable()
+
+    open fun setReady(isReady: Boolean) {}
+
+    open fun freezeView() {}
+
+    open fun hasEdits(): Boolean = false
+
+    open fun resetSelection() {}
+
+    open fun exportCollage(save: Boolean, view: View, id: String, completion: (String, String, String) -> Unit) =
+        generatePrintImage(save, null, null) { print, kept, plain -> completion(print ?: "", kept ?: "", plain ?: "") }
 }

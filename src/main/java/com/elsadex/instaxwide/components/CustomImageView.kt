@@ -620,6 +620,19 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         findViewById<FrameLayout>(R.id.placeHolder)?.setOnTouchListener(listener)
     }
 
+    /** A [LoadCallback] under the name the collage uses. */
+    interface LoadListener : LoadCallback
+
+    /** Loads [uri] like [loadImage], and reports to [loadListener] when the image is shown. */
+    fun loadImage(uri: Uri, isOriginal: Boolean, loadListener: LoadCallback? = null) {
+        loadCallback = loadListener
+        loadImage(uri, isOriginal)
+    }
+
+    /** Loads [uri] into a crop area of the given size (the cell's), with its listeners. */
+    fun loadImageOnSize(uri: Uri, width: Int, height: Int, listener: TransformListener?, callback: LoadCallback?) =
+        loadWithCallbacks(uri, width.toFloat(), height.toFloat(), listener, callback)
+
     companion object {
         const val defaultValue = 0
     }

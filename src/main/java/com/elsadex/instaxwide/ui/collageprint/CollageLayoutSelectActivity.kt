@@ -30,7 +30,7 @@ class CollageLayoutSelectActivity: BaseActivity() {
             .use { it.readText() }
 
         val collagePrintArray = JSONArray(jsonObj)
-        val collagePrintList = ArrayList<CollagePrintModel>()
+        val collagePrintList = ArrayList<Any>()
 
         // frames.json must be a JSON array of objects. getJSONObject throws on any other element.
         // List order follows file order.

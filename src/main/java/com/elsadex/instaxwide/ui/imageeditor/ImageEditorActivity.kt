@@ -110,6 +110,76 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor {
 
     override fun onImageBottomChanged(bottom: Int) {}
 
+    // PrintFragment.CollageEditor: the collage fragment's reports (its selected cell's edits)
+
+    /** The collage layout shown, an index into collageprint/frames.json. */
+    var collageLayoutId = 0
+    var scaleProgress = 0
+    var brightness = 50
+    var contrast = 50
+    var saturation = 50
+    var imagePositions: List<FloatArray?> = ArrayList()
+    var cardTop = 0
+    var cardHeight = 0
+
+    override fun selectLayout(index: Int) {
+        collageLayoutId = index
+    }
+
+    override fun onCardPositioned(top: Int, height: Int) {
+        cardTop = top
+        cardHeight = height
+    }
+
+    /** The edit tools apply to the selected cell, so only while it holds a photo. */
+    override fun onImageSelected() {
+        setImageEditingEnabled(printFragment.hasImage())
+    }
+
+    override fun onImageSet() {
+        onImageReplaced()
+        onImageSelected()
+    }
+
+    override fun onImagesSet(positions: List<FloatArray?>, postInit: Boolean) {
+        imagePositions = positions
+    }
+
+    override fun onScaleChanged(scale: Int) {
+        scaleProgress = scale
+    }
+
+    override fun onRotationChanged(rotation: Int) {
+        rotationProgress = rotation
+    }
+
+    override fun selectFilter(filter: ImageUtils.FilterMode) {
+        filterType = filter
+    }
+
+    override fun refreshImages() {
+        onImageSelected()
+    }
+
+    override fun updateRotation(rotation: Int) {
+        rotationProgress = rotation
+    }
+
+    override fun updateScaling(scaling: Int) {
+        scaleProgress = scaling
+    }
+
+    override fun updateAdjustments(brightness: Int, contrast: Int, saturation: Int, filter: ImageUtils.FilterMode, uri: android.net.Uri) {
+        this.brightness = brightness
+        this.contrast = contrast
+        this.saturation = saturation
+        filterType = filter
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        setImageEditingEnabled(enabled)
+    }
+
     companion object {
         /** Screen the editor was opened for, reported with the print result. */
         @JvmField

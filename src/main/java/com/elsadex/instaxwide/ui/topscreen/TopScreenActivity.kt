@@ -54,6 +54,7 @@ class TopScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_screen)
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
+        findViewById<View>(R.id.btnCollagePrint).setOnClickListener { if (allowClick()) app.topscreen.actions.OpenCollageLayoutAction(this)() }
         findViewById<View>(R.id.btnImageHistory).setOnClickListener { if (allowClick()) OpenImageHistoryAction(this)() }
         findViewById<View>(R.id.btnSettings).setOnClickListener(app.topscreen.actions.SettingsOpenClickListener(this))
         val prefs = AppPreferences.getInstance().preferences
