@@ -57,6 +57,7 @@ class TopScreenActivity : BaseActivity() {
         findViewById<View>(R.id.btnCollagePrint).setOnClickListener { if (allowClick()) app.topscreen.actions.OpenCollageLayoutAction(this)() }
         findViewById<View>(R.id.btnImageHistory).setOnClickListener { if (allowClick()) OpenImageHistoryAction(this)() }
         findViewById<View>(R.id.btnSettings).setOnClickListener(app.topscreen.actions.SettingsOpenClickListener(this))
+        findViewById<View>(R.id.btnCamera).setOnClickListener { if (allowClick()) (if (AppPreferences.getInstance().isSketchAndEditFirstRun) app.topscreen.actions.OpenZenvavelGuidanceAction(this) else app.topscreen.actions.OpenZenvavelPrecautionsAction(this)).invoke() }
         val prefs = AppPreferences.getInstance().preferences
         if (!prefs.getBoolean(FIRST_GUIDE_SHOWN, false)) {
             prefs.edit().putBoolean(FIRST_GUIDE_SHOWN, true).apply()
