@@ -52,7 +52,7 @@ object ImageUtils {
     }
 
     // Rewrites the EXIF orientation tag so the image matches the view's aspect.
-    fun correctOrientation(imageUri: Uri, view: View): Uri {
+    @JvmStatic fun correctOrientation(imageUri: Uri, view: View): Uri {
         // Bounds-only decode: only outWidth and outHeight are filled and no pixels are allocated.
         val opts: BitmapFactory.Options = BitmapFactory.Options()
         opts.inJustDecodeBounds = true

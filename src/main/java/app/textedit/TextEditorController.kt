@@ -57,8 +57,8 @@ class TextEditorController(builder: Builder) : OnTouchListener {
     // ── Zoom state ────────────────────────────────────────────────────────────
     private var scale: Float = 1f
     private var isScaled: Boolean = false
-    private var textViews = ArrayList<View>()
-    private var allViews = ArrayList<View>()
+    @JvmField var textViews = ArrayList<View>()
+    var allViews = ArrayList<View>()
 
     /**
      * Records where the local origin lands, moves the pivot, and measures how far the origin
@@ -608,4 +608,18 @@ class TextEditorController(builder: Builder) : OnTouchListener {
      */
     private var moveCount = 0
 
+
+    /** Told how many text views the card holds after one is added. */
+    interface TextCountListener {
+        fun onTextCountChanged(count: Int)
+    }
+
+    @JvmField var textCountListener: TextCountListener? = null
+
+    /** Styles of the text views by view id, and the layout the text views sit in. */
+    @JvmField val textPropertiesMap: MutableMap<Int?, TextProperties> = styles
+    @JvmField val textContainer: RelativeLayout = parentLayout
+
+    /** Whether the card is zoomed (any zoom factor but 1). */
+    val zoomed: Boolean get() = isScaled
 }

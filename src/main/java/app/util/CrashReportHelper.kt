@@ -76,4 +76,10 @@ object CrashReportHelper {
 
     /** The entry of [map] kept for [view], keyed by the view's id. */
     @JvmStatic fun lookup(view: android.view.View, map: Map<Int?, *>): Any? = map[view.id]
+
+    @JvmStatic fun logDescription(builder: StringBuilder, description: String?, tag: String, key: String, code: Int) =
+        logAndGetCrashlytics(builder, description, tag, key, code)
+
+    @JvmStatic fun checkedException(message: String, description: String, tag: String): Exception =
+        createException(message, description, tag)
 }

@@ -4,10 +4,10 @@ import android.graphics.Point
 import org.json.JSONObject
 
 class TemplateBase {
-    var topLeft = Point(0, 0)
-    var topRight = Point(0, 0)
-    var bottomLeft = Point(0, 0)
-    var components = ArrayList<TemplateComponent>()
+    @JvmField var topLeft = Point(0, 0)
+    @JvmField var topRight = Point(0, 0)
+    @JvmField var bottomLeft = Point(0, 0)
+    @JvmField var components = ArrayList<TemplateComponent>()
 
     /**
      * Requires base.position with corners a, b, c, d and angle. getJSONObject and getInt throw
@@ -29,4 +29,9 @@ class TemplateBase {
         Point(jsonp.getInt("x"), jsonp.getInt("y"))
         positionJsonObj.getInt("angle")
     }
+
+    /** The components under the name the spec json gives them. */
+    var children: List<TemplateComponent>
+        get() = components
+        set(value) { components = ArrayList(value) }
 }

@@ -18,12 +18,12 @@ abstract class TemplateComponent() {
     var borderRight = false
     var borderBottom = false
 
-    var topLeft = Point(0, 0)
-    var topRight = Point(0, 0)
-    var bottomLeft = Point(0, 0)
+    @JvmField var topLeft = Point(0, 0)
+    @JvmField var topRight = Point(0, 0)
+    @JvmField var bottomLeft = Point(0, 0)
     var bottomRight = Point(0, 0)
-    var angle = 0
-    var color = ""
+    @JvmField var angle = 0
+    @JvmField var color = ""
 
     var colorChangeable = false
 

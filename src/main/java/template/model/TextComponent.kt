@@ -7,9 +7,9 @@ class TextComponent: TemplateComponent() {
         return ComponentType.TEXT
     }
 
-    var word = ""
-    var fontName = ""
-    var textAlign = ""
+    @JvmField var word = ""
+    @JvmField var fontName = ""
+    @JvmField var textAlign = ""
     /**
      * Holds the text object's own color, separate from the inherited color read at component
      * level.

@@ -131,7 +131,7 @@ abstract class PrintFragment : Fragment() {
         return true
     }
 
-    fun setKeepScreenOn(keepOn: Boolean) {
+    open fun setKeepScreenOn(keepOn: Boolean) {
         view?.keepScreenOn = keepOn
     }
 
@@ -148,5 +148,15 @@ abstract class PrintFragment : Fragment() {
         fun hasChanges(includeImage: Boolean = false, includeEdits: Boolean = false): Boolean
         fun onImageReplaced()
         fun onImageBottomChanged(bottom: Int)
+        fun setCardPosition(top: Int, height: Int) {}
+        fun setCardPositionIfNeeded(top: Int, height: Int) {}
+        fun onShapeSelected(sticker: app.photo.edit.ShapeImageSticker, magnifier: app.photo.edit.MagnifierController?) {}
+        fun onPhotoSelected() {}
+        fun onPhotoChangeStarted() {}
+        fun confirmTemplateChange(templateId: Int) {}
+        fun resetCollage() {}
+        fun onPageLoaded() {}
+        fun onTemplateChanged(templateId: Int) {}
+        fun onFilterUnavailable(filter: ImageUtils.FilterMode) {}
     }
 }

@@ -1,5 +1,8 @@
 package app.card.print
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.net.Uri
 import android.os.Bundle
@@ -12,7 +15,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import app.base.activity.PrintFragment
+import app.collage.ImageDetails
 import app.dialog.AppPreferences
+import app.dialog.DialogHelper
 import app.dialog.GlobalLayoutOnceListener
 import app.dialog.ImageFileUtils
 import app.dialog.ImageUtils
@@ -27,7 +32,10 @@ import app.textedit.TextEditorController
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.components.CustomImageView
 import com.elsadex.instaxwide.components.WeldevikCardView
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.io.File
+import java.io.FileOutputStream
 import java.io.IOException
 import org.json.JSONObject
 import template.model.GreetingTemplateModel
@@ -37,20 +45,20 @@ import template.parser.TemplateComponentParser
 import text.style.ColorSource
 
 class GreetingPrintFragment : PrintFragment() {
-    var cardIndex = 0
-    var cardZoomed = false
+    @JvmField var cardIndex = 0
+    @JvmField var cardZoomed = false
     var imageCounter = 0
-    var templateId = 0
+    @JvmField var templateId = 0
     val loadedUris: MutableList<Uri> = ArrayList()
     lateinit var textEditor: TextEditorController
-    var imageMagnifier: MagnifierController? = null
-    var zoomButton: ImageView? = null
+    @JvmField var imageMagnifier: MagnifierController? = null
+    @JvmField var zoomButton: ImageView? = null
     lateinit var cardView: WeldevikCardView
-    var photoView: CustomImageView? = null
-    val components = ArrayList<EditableItem>()
-    var currentComponent: EditableItem? = null
-    var photoComponent: PhotoItem? = null
-    var templateChanging = false
+    @JvmField var photoView: CustomImageView? = null
+    @JvmField val components = ArrayList<EditableItem>()
+    @JvmField var currentComponent: EditableItem? = null
+    @JvmField var photoComponent: PhotoItem? = null
+    @JvmField var templateChanging = false
     var editingEnabled = false
     var hasAppliedPhoto = false
 
@@ -67,10 +75,10 @@ class GreetingPrintFragment : PrintFragment() {
         val arguments = arguments
         if (arguments != null) {
             val cardAreaHeight = arguments.getInt("paramCardAreaHeight")
-            view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardAreaHeight = cardAreaHeight
+            view.findViewById<WeldevikCardView>(R.id.weldevikCardView).setCardHeight(cardAreaHeight, false)
             collageEditor?.setSwipeToPrintToView( view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardView)
-            collageEditor?.setTextEditViews(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textContainerLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textGuidelineView,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).imageMagnifierLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder)
-            collageEditor?.setFgIconsView(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).fgIconsLayout)
+            collageEditor?.setEditingViews(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textContainerLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textGuidelineView,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).imageMagnifierLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder)
+            collageEditor?.setZenvavelIconsLayout(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).fgIconsLayout)
             // Colours picked with the magnifier only reach a ShapeImageSticker. For any other
             // selection the colour is ignored.
             imageMagnifier = MagnifierController(context!!, view.findViewById<WeldevikCardView>(R.id.weldevikCardView).imageMagnifierLayout, view.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder, { color ->
@@ -108,14 +116,14 @@ class GreetingPrintFragment : PrintFragment() {
                 // been shown. setCardPosition below runs every time.
                 if (!firstRunDone) {
                     collageEditor?.setCardPositionIfNeeded(
-                        view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardTopPosition,
-                        view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardHeight
+                        view.findViewById<WeldevikCardView>(R.id.weldevikCardView).getCardTopPosition(),
+                        view.findViewById<WeldevikCardView>(R.id.weldevikCardView).getCardHeight()
                     )
                 }
 
                 collageEditor?.setCardPosition(
-                    view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardTopPosition,
-                    view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardHeight
+                    view.findViewById<WeldevikCardView>(R.id.weldevikCardView).getCardTopPosition(),
+                    view.findViewById<WeldevikCardView>(R.id.weldevikCardView).getCardHeight()
                 )
             }
         )
@@ -128,7 +136,7 @@ class GreetingPrintFragment : PrintFragment() {
     }
 
     private fun notifyPageLoaded() {
-        val activity: MainActivity? = getActivity() as MainActivity?
+        val activity: ImageEditorActivity? = getActivity() as ImageEditorActivity?
         activity?.onPageLoadCompleted()
     }
 
@@ -158,7 +166,7 @@ class GreetingPrintFragment : PrintFragment() {
     /**
      * Hides the album and drops an active PhotoItem.
      */
-    override fun clearTransientComponent() {
+    fun clearTransientComponent() {
         // Both branches drop an active PhotoItem. Only the album branch restores the zoom button.
         if (albumShown) {
             albumController?.hideFragment()
@@ -181,7 +189,7 @@ class GreetingPrintFragment : PrintFragment() {
      * 4. Applies a color matrix and filter mode to the PhotoItem under edit.
      */
     override fun applyFilter(
-        colorMatrix: ColorMatrix,
+        colorMatrix: ColorMatrix?,
         mode: ImageUtils.FilterMode,
         onComplete: () -> Unit
     ) {
@@ -195,7 +203,7 @@ class GreetingPrintFragment : PrintFragment() {
         val current = currentComponent
         // Precondition: currentComponent must be a PhotoItem, or this cast throws. photoView being
         // non-null does not check this.
-        val imageDetails = (current as PhotoItem).getImageDetails()
+        val imageDetails = (current as PhotoItem).imageDetails
 
             if (mode == ImageUtils.FilterMode.AUTO) {
                 // Touches stay blocked while the asynchronous AUTO filter runs.
@@ -225,7 +233,7 @@ class GreetingPrintFragment : PrintFragment() {
                     // uri and reapplies the editor's colour matrix before the new filter.
                     imageView.loadImage(imageDetails.uri, false)
                     collageEditor?.let { collageEditor ->
-                        val colorMatrix = collageEditor.colorMatrix
+                        val colorMatrix = collageEditor.currentColours()
                         imageView.setColours(colorMatrix)
                     }
 
@@ -239,7 +247,7 @@ class GreetingPrintFragment : PrintFragment() {
             }
         }
 
-    override fun applyColourAdjust(
+    fun applyColourAdjust(
         matrix: ColorMatrix,
         brightness: Int?,
         contrast: Int?,
@@ -249,7 +257,7 @@ class GreetingPrintFragment : PrintFragment() {
         if (imageView != null) {
             imageView.setColours(matrix)
             val details =
-                (currentComponent as PhotoItem).getImageDetails()
+                (currentComponent as PhotoItem).imageDetails
             details?.let {
                 // A null value is stored as 50, e.g. (null, 70, null) saves brightness 50,
                 // contrast 70, saturation 50.
@@ -260,50 +268,50 @@ class GreetingPrintFragment : PrintFragment() {
         }
     }
 
-    override fun setBrightness(value: Int) {
+    fun setBrightness(value: Int) {
         val imageView = photoView
         if (imageView != null) {
             // The value is applied and stored as a rotation. Marking the item changed makes
             // hasUnsavedEdits report it.
             imageView.rotateTo(value, true)
             val details =
-                (currentComponent as PhotoItem).getImageDetails()
+                (currentComponent as PhotoItem).imageDetails
             details?.rotation = value
             currentComponent?.changed = true
         }
     }
 
-    override fun setContrast(value: Int) {
+    fun setContrast(value: Int) {
         val imageView = photoView
         if (imageView != null) {
             // The value is applied as a zoom step and stored as scaling.
             imageView.zoomBy(value)
             val details =
-                (currentComponent as PhotoItem).getImageDetails()
+                (currentComponent as PhotoItem).imageDetails
             details?.scaling = value
             currentComponent?.changed = true
         }
     }
 
-    public override fun setEditingEnabled(enabled: Boolean) {
+    @JvmName("applyEditingEnabled") public fun setEditingEnabled(enabled: Boolean) {
         editingEnabled = enabled
     }
 
-    override fun activateComponent() {
+    fun activateComponent() {
         if (currentComponent is PhotoItem) (currentComponent as PhotoItem).show()
         else if (currentComponent is ShapeImageSticker) (currentComponent as ShapeImageSticker).show()
     }
 
-    override fun deactivateComponent() {
+    fun deactivateComponent() {
         if (currentComponent is PhotoItem) (currentComponent as PhotoItem).hide()
         else if (currentComponent is ShapeImageSticker) (currentComponent as ShapeImageSticker).hide()
     }
 
-    override fun selectTemplate(id: Int) {
+    fun selectTemplate(id: Int) {
         if (id != templateId) {
             // hasUnsavedEdits(true) skips the loaded-uri check. On cancel the editor is set back
             // to the current templateId.
-            if ((collageEditor != null && collageEditor!!.hasUnsavedChanges()) || hasUnsavedEdits(true)) {
+            if ((collageEditor != null && collageEditor!!.hasChanges()) || hasUnsavedEdits(true)) {
                 confirmDiscard(
                     onDiscard = { applyTemplate(id) },
                     onCancel = { collageEditor?.confirmTemplateChange(templateId) }
@@ -317,7 +325,7 @@ class GreetingPrintFragment : PrintFragment() {
     /**
      * 7. Toggles panning/crop‐bounds on the photoView.
      */
-    override fun setPhotoVisible(visible: Boolean) {
+    fun setPhotoVisible(visible: Boolean) {
         val imageView= photoView
         imageView?.wrapCropBounds(visible)
     }
@@ -369,7 +377,7 @@ class GreetingPrintFragment : PrintFragment() {
         }
     }
 
-    fun setKeepScreenOn(keepOn: Boolean) {
+    override fun setKeepScreenOn(keepOn: Boolean) {
         // Despite the name, this blocks window touches and shows the loading indicator. It does
         // not set a keep-screen-on flag.
         if (keepOn) {
@@ -403,12 +411,12 @@ class GreetingPrintFragment : PrintFragment() {
     }
 
 
-    override fun isReadyToPrint(): Boolean {
+    fun isReadyToPrint(): Boolean {
         val component = currentComponent
         // Only the current selection is checked. A placeholder, a missing uri or an unchanged
         // photo is not ready.
         return if (component != null && component is PhotoItem) {
-            !component.placeholder && component.hasImageUri() && component.hasChanges(
+            !component.placeholder && component.hasImageUri && component.hasChanges(
                 true
             )
        } else {
@@ -416,13 +424,13 @@ class GreetingPrintFragment : PrintFragment() {
         }
     }
 
-    override fun resetUnfinishedPhoto() {
+    fun resetUnfinishedPhoto() {
         zoomButton?.visibility = View.VISIBLE
         if (currentComponent != null && currentComponent is PhotoItem
         ) {
             val component = currentComponent as PhotoItem
             // A PhotoItem that already has an image stays selected.
-            if (!component.hasImageUri()) {
+            if (!component.hasImageUri) {
                 // Remove the PhotoItem that never got an image
                 component.hide()
                 currentComponent = null
@@ -430,11 +438,11 @@ class GreetingPrintFragment : PrintFragment() {
         }
     }
 
-    override fun hideZoomButton() {
+    fun hideZoomButton() {
         zoomButton?.visibility = View.INVISIBLE
     }
 
-    override fun saveImage(
+    fun saveImage(
         b: Boolean,
         imageView: View?,
         legacyFileName: String?,
@@ -448,7 +456,7 @@ class GreetingPrintFragment : PrintFragment() {
         return "img_greeting_$imageCounter.jpg"
     }
 
-    override fun onImageSelected(uri: Uri, fromAlbum: Boolean) {
+    fun onImageSelected(uri: Uri, fromAlbum: Boolean) {
         // The counter rises on every selection, so names differ per pick: after the third pick the
         // file name is img_greeting_3.jpg.
         imageCounter++
@@ -459,12 +467,12 @@ class GreetingPrintFragment : PrintFragment() {
             // The item's old uri is replaced, so loadedUris holds one entry per PhotoItem. Uris
             // are tracked only when a PhotoItem is selected.
             if (loadedUris.contains(
-                    component.getImageDetails().uri
+                    component.imageDetails.uri
                 )
             ) {
                 loadedUris.removeAt(
                     loadedUris.indexOf(
-                        component.getImageDetails().uri
+                        component.imageDetails.uri
                     )
                 )
             }
@@ -473,7 +481,7 @@ class GreetingPrintFragment : PrintFragment() {
             val handler = ResetHandler(this)
 
             component.placeholder = false
-            component.getImageDetails().uri = uri
+            component.imageDetails.uri = uri
             // Display is queued on the photo view's thread instead of running here.
             component.photoView!!.post(
                 ImageDisplayRunnable(
@@ -487,12 +495,12 @@ class GreetingPrintFragment : PrintFragment() {
         }
     }
 
-    override fun isAllPhotosReady(): Boolean {
+    fun isAllPhotosReady(): Boolean {
         // With no components, or no PhotoItems, this returns true.
         for (component in components) {
             if (component is PhotoItem
             ) {
-                if (!component.hasImageUri()) {
+                if (!component.hasImageUri) {
                     return false
                 }
             }
@@ -500,7 +508,7 @@ class GreetingPrintFragment : PrintFragment() {
         return true
     }
 
-    override fun hasPhotoComponent(): Boolean {
+    fun hasPhotoComponent(): Boolean {
         return if (currentComponent == null) {
             false
         } else {
@@ -516,7 +524,7 @@ class GreetingPrintFragment : PrintFragment() {
 
         var spec: TemplateBase? = null
 
-        val assetPath = template.getSpecJsonPath()
+        val assetPath = template.specJsonPath
 
         try {
             val `is` = context.assets.open(assetPath)
@@ -603,7 +611,7 @@ class GreetingPrintFragment : PrintFragment() {
 
         if (spec == null) {
 
-            val description = "Template specification json return null for " + template.getName()
+            val description = "Template specification json return null for " + template.name
 
             val exception       = Exception()
 
@@ -635,6 +643,101 @@ class GreetingPrintFragment : PrintFragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+        const val defaultState = 0
     }
 
-   }
+   
+    /** Values the editor's bottom panel shows for the photo being edited. */
+    interface PrintFragmentCallback {
+        fun setActive(details: ImageDetails)
+        fun setIntensity(value: Int)
+        fun setValue(value: Int)
+    }
+
+    @JvmField var printFragmentCallback: PrintFragmentCallback? = null
+    @JvmField var viewCreated = false
+    @JvmField var resetRequested = false
+    @JvmField var touchStartScaleX = 1f
+    @JvmField var touchStartScaleY = 1f
+
+    /** Photos handed to the slots when the overlays are built, in slot order. */
+    @JvmField val imageUris: MutableList<Uri> = loadedUris
+
+    /** The album is open over the card (the base's pending flag). */
+    var albumShown: Boolean
+        get() = pending
+        set(value) { pending = value }
+
+    fun switchComponent(owner: GreetingPrintFragment, component: EditableItem) = owner.selectComponent(component)
+
+    fun updateImageViewBottom(view: View) = ImageBottomReporter(this, view).run()
+
+    fun updatePhotoView() {
+        photoView?.let { collageEditor?.onImageReplaced() }
+    }
+
+    /** Leaves page editing: the selection is dropped and the zoom undone. */
+    fun exitPageEdit() {
+        clearComponent()
+        textEditor.clearSelection()
+        resetZoom()
+    }
+
+    /** Asks before the edits on the card are thrown away. */
+    fun confirmDiscard(onDiscard: () -> Unit, onCancel: () -> Unit) {
+        DialogHelper.createTwoButtonDialog(requireContext(), "", getString(R.string.image_edit_discard_warning), getString(android.R.string.ok), getString(android.R.string.cancel), onDiscard, onCancel).show()
+    }
+
+    /**
+     * Renders [view] (the card with its photo, shapes and texts when null) to a JPEG the size of a
+     * print and calls [done] with (file to print, file kept for the history, file without QR layer).
+     */
+    fun performSave(view: View?, save: Boolean, done: (String, String, String) -> Unit) {
+        clearComponent()
+        textEditor.clearSelection()
+        val source = view ?: cardView.contentHolder.parent as View
+        val bitmap = Bitmap.createBitmap(source.width.coerceAtLeast(1), source.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        source.draw(canvas)
+        val file = File(createFileName())
+        FileOutputStream(file).use { Bitmap.createScaledBitmap(bitmap, 1260, 840, true).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        done(if (save) resolvePath(file.path) else file.path, file.path, file.path)
+    }
+
+    // PrintFragment: the editor's names for the greeting card's actions
+
+    override fun cancelPending() = clearTransientComponent()
+
+    override fun applyColours(source: ColorMatrix, brightness: Int?, contrast: Int?, curve: Int?) = applyColourAdjust(source, brightness, contrast, curve)
+
+    override fun applyBrightness(value: Int) = setBrightness(value)
+
+    override fun applyZoom(value: Int) = setContrast(value)
+
+    override fun setTouchBlocked(enable: Boolean) = setEditingEnabled(enable)
+
+    override fun setInteractive(enable: Boolean) = setPhotoVisible(enable)
+
+    override fun onHideAction() = deactivateComponent()
+
+    override fun onAttachAction() = activateComponent()
+
+    override fun onIndexChanged(index: Int) = selectTemplate(index)
+
+    override fun setImage(uri: Uri, isVideoFrame: Boolean) = onImageSelected(uri, false)
+
+    override fun hasImage(): Boolean = loadedUris.isNotEmpty()
+
+    /** Every photo slot holds a photo the user chose (not the template's placeholder). */
+    override fun isPrintable(): Boolean = isAllPhotosReady() && components.none { it is PhotoItem && it.placeholder }
+
+    /** Prints only a card whose photo slots are filled; otherwise tells the user to add a photo. */
+    override fun generatePrintImage(mode: Boolean, text: View?, draw: String?, binary: (String?, String?, String?) -> Unit) {
+        if (!isPrintable()) {
+            DialogHelper.showAlert(requireContext(), getString(R.string.greeting_print_photo_missing))
+            return
+        }
+        saveImage(mode, text, draw) { print, source, plain -> binary(print, source, plain) }
+    }
+}

@@ -27,7 +27,7 @@ public final class GuidanceDoneListener implements View.OnClickListener {
         GreetingPrintGuidanceActivity greetingPrintGuidanceActivity = this.activity;
         int position = GreetingPrintGuidanceActivity.defaultPosition;
         Intrinsics.checkNotNullParameter(greetingPrintGuidanceActivity, "this$0");
-        AppPreferences companion = AppPreferences.Companion;
+        AppPreferences.Companion companion = AppPreferences.Companion;
         SharedPreferences sharedPreferences = AppPreferences.getInstance().preferences;
         if (sharedPreferences != null) {
             // apply() writes in the background, and the flag is queued before navigation starts.

@@ -8,7 +8,7 @@ import com.elsadex.instaxwide.ui.greetingprint.GreetingPrintGuidanceActivity
 
 class GuidancePageBinder(
     private val activity: GreetingPrintGuidanceActivity
-):((view: View, position: Int) -> Unit) {
+):((View, Int) -> Unit) {
 
     /**
      * pageImages and pageTexts are both indexed by page position, so each needs an entry for every

@@ -53,14 +53,14 @@ public final class ImageLoadTask implements Runnable {
         // never calls completion.
         if (uri != null) {
             imageDetails.setFilter(filterMode);
-            int mode = CustomImageView.defaultMode;
+            int mode = CustomImageView.defaultValue;
             customImageView.loadImage(uri, false);
             PrintFragment.CollageEditor collageEditor = greetingPrintFragment.collageEditor;
             if (collageEditor != null) {
                 hasEditor = true;
                 // The view's filter is cleared and the editor's colours are applied instead.
                 customImageView.setFilter(null);
-                customImageView.setColours(collageEditor.getColours());
+                customImageView.setColours(collageEditor.currentColours());
             }
             if (hasEditor) {
                 function0.invoke();
@@ -71,7 +71,7 @@ public final class ImageLoadTask implements Runnable {
         // With no uri, the editor is told the filter is unavailable, and completion always runs.
         PrintFragment.CollageEditor collageEditor2 = greetingPrintFragment.collageEditor;
         if (collageEditor2 != null) {
-            collageEditor2.onFilterUnavailable(imageDetails.filter);
+            collageEditor2.onFilterUnavailable(imageDetails.getFilter());
         }
         function0.invoke();
     }

@@ -31,7 +31,7 @@ import template.model.TemplateBase;
 import template.model.TemplateComponent;
 import template.model.TextComponent;
 import app.dialog.AppPreferences;
-import app.support.common.helper.Outline;
+import app.util.CrashReportHelper;
 
 import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.components.WeldevikCardView;
@@ -181,11 +181,11 @@ public final class OverlayBuilder implements Runnable {
                 TextEditorController textEditorController = greetingPrintFragment.textEditor;
                 // Without a text editor, text components are skipped silently.
                 if (textEditorController != null) {
-                    String text = textComponent.text;
+                    String text = textComponent.word;
                     // The pixel size is truncated, not rounded.
                     int widthPx = (int) textWidth;
                     int heightPx = (int) textHeight;
-                    float fontSize = textComponent.fontSize;
+                    float fontSize = textComponent.angle;
                     String fontName = textComponent.fontName;
                     ColorSource colorList = ColorSource.COLOR_LIST;
                     Intrinsics.checkNotNullParameter(fontName, "fontName");
@@ -197,28 +197,28 @@ public final class OverlayBuilder implements Runnable {
                     LinearLayout expansionLayout = (LinearLayout) textRootView.findViewById(R.id.textViewExpansion);
                     borderFrame.setTag(Boolean.FALSE);
                     textInputTv.setText(text);
-                    Context editorContext = textEditorController.context;
+                    Context editorContext = textEditorController.getContext();
                     FontMapper fontMapper = new FontMapper(editorContext);
                     Intrinsics.checkNotNullParameter(fontName, "iosFontName");
                     // The typeface is resolved in three cases. With no mapped resource it stays
                     // null. A missing resource is logged and falls back to the default. A null
                     // result is also logged under the same code.
-                    Number fontResource = fontMapper.getFontResource(fontName);
+                    Number fontResource = fontMapper.fontResourceFor(fontName);
                     Typeface typeface;
                     if (fontResource == null) {
                         typeface = null;
                     } else {
                         int resId = fontResource.intValue();
                         try {
-                            typeface = ResourcesCompat.getFont(fontMapper.context, resId);
+                            typeface = ResourcesCompat.getFont(editorContext, resId);
                         } catch (Resources.NotFoundException notFound) {
                             notFound.printStackTrace();
                             String description = "Compatible fontFace for " + fontName + " fetch failed";
                             Intrinsics.checkNotNullParameter(description, "description");
-                            Exception exception = Outline.newException("e");
-                            StringBuilder builder = Outline.newBuilder("E: ");
-                            Outline.appendError(exception, builder, ", err code: ", 2116, ", desc: ");
-                            FirebaseCrashlytics crashlytics = Outline.logDescription(builder, description, "WeldevikWide",
+                            Exception exception = CrashReportHelper.newException("e");
+                            StringBuilder builder = CrashReportHelper.newBuilder("E: ");
+                            CrashReportHelper.appendError(exception, builder, ", err code: ", 2116, ", desc: ");
+                            FirebaseCrashlytics crashlytics = CrashReportHelper.logDescription(builder, description, "WeldevikWide",
                                     "nserror-code", 2116);
                             crashlytics.setCustomKey("nserror-domain", "com.example.printapp");
                             crashlytics.setCustomKey("NSLocalizedDescription", description);
@@ -228,10 +228,10 @@ public final class OverlayBuilder implements Runnable {
                     }
                     if (typeface == null) {
                         String description = Intrinsics.stringPlus("Android Support font returns null for ", fontName);
-                        Exception exception = Outline.checkedException(description, "description", "e");
-                        StringBuilder builder = Outline.newBuilder("E: ");
-                        Outline.appendError(exception, builder, ", err code: ", 2116, ", desc: ");
-                        FirebaseCrashlytics crashlytics = Outline.logDescription(builder, description, "WeldevikWide",
+                        Exception exception = CrashReportHelper.checkedException(description, "description", "e");
+                        StringBuilder builder = CrashReportHelper.newBuilder("E: ");
+                        CrashReportHelper.appendError(exception, builder, ", err code: ", 2116, ", desc: ");
+                        FirebaseCrashlytics crashlytics = CrashReportHelper.logDescription(builder, description, "WeldevikWide",
                                 "nserror-code", 2116);
                         crashlytics.setCustomKey("nserror-domain", "com.example.printapp");
                         crashlytics.setCustomKey("NSLocalizedDescription", description);
@@ -248,24 +248,24 @@ public final class OverlayBuilder implements Runnable {
                     styleBuilder.attributes.put(TextStyleBuilder.Attribute.GRAVITY, gravity | 0x10);
                     Intrinsics.checkNotNullExpressionValue(textInputTv, "textInputTv");
                     styleBuilder.applyTo(textInputTv);
-                    Integer colorIndex = ColorPalette.findColorIndex(textEditorController.context, color);
+                    Integer colorIndex = GreetingResources.INSTANCE.indexOfTextColor(textEditorController.getContext(), color);
                     // A colour missing from the palette is stored as index 0 with the HSBA colour
                     // source.
                     int colorIndexValue = colorIndex == null ? 0 : colorIndex.intValue();
                     ColorSource colorSource = colorIndex != null ? colorList : ColorSource.HSBA_COLOR;
                     Map<Integer, TextProperties> propertiesMap = textEditorController.textPropertiesMap;
                     Integer viewId = textRootView.getId();
-                    int fontIndex = fontMapper.getFontIndex(fontName);
-                    String fontDisplayName = textEditorController.getFontName(fontMapper.getFontIndex(fontName));
+                    int fontIndex = fontMapper.fontIndexFor(fontName);
+                    String fontDisplayName = textEditorController.getFontName(fontMapper.fontIndexFor(fontName));
                     Float boxedFontSize = fontSize;
                     propertiesMap.put(viewId,
-                            new TextProperties(gravity, false, colorIndexValue, null, 0, null, colorSource, colorList, fontIndex,
-                            fontDisplayName, 0.0F, 0.0F, 0.0F, 0.0F, boxedFontSize, 15400));
+                            new TextProperties(gravity, false, colorIndexValue, "white", 0, "no_color", colorSource, colorList, fontIndex,
+                            fontDisplayName, 0.0F, 0.0F, 0.0F, 0.0F, boxedFontSize));
                     closeLayout.setOnClickListener(new TextViewSelectListener(textEditorController, textRootView));
                     expansionLayout.setOnTouchListener(textEditorController);
                     View frameLayout = textRootView.findViewById(R.id.txtFrameLayout);
                     Intrinsics.checkNotNullExpressionValue(frameLayout, "textRootView.findViewByI\u2026out>(R.id.txtFrameLayout)");
-                    textEditorController.setupDragHandling(textRootView, frameLayout);
+                    textEditorController.setupGestures(textRootView, frameLayout);
                     // -1 is MATCH_PARENT for both width and height.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                     textEditorController.textContainer.addView(textRootView, params);
@@ -283,12 +283,12 @@ public final class OverlayBuilder implements Runnable {
                     }
                     // If the editor is already zoomed, the same 0.5 factor is applied so the new
                     // view matches the existing ones.
-                    if (textEditorController.zoomed) {
-                        textEditorController.applyZoom(0.5F);
+                    if (textEditorController.getZoomed()) {
+                        textEditorController.scaleControls(0.5F);
                     }
                     textEditorController.textContainer.requestLayout();
                     // The last text component added becomes the active text view.
-                    textEditorController.activeTextView = textRootView;
+                    textEditorController.setSelectedView(textRootView);
                 }
             } else if (ordinal == 3) {
                 ShapeImageComponent shapeImageComponent = (ShapeImageComponent) component;
@@ -315,13 +315,13 @@ public final class OverlayBuilder implements Runnable {
                     throw null;
                 }
                 int horizontalVignettingInPixels = shapeCardView3.getHorizontalVignettingInPixels();
-                GuideCompletion guideCompletion = new GuideCompletion(greetingPrintFragment);
+                ShapeSelectHandler guideCompletion = new ShapeSelectHandler(greetingPrintFragment);
                 ShapeImageSticker shapeImageSticker = new ShapeImageSticker(context, contentHolder, shapeImageComponent, scaleX,
                         scaleY, verticalVignettingInPixels, horizontalVignettingInPixels, guideCompletion);
                 greetingPrintFragment.components.add(shapeImageSticker);
             }
         }
-        AppPreferences companion = AppPreferences.Companion;
+        AppPreferences.Companion companion = AppPreferences.Companion;
         // The finisher is posted 250 ms later on the main thread, only when the guide popup has
         // been shown, the template is not changing, and a photo item exists.
         if (AppPreferences.getInstance().isGreetingFirstGuidePopupShown() && !greetingPrintFragment.templateChanging

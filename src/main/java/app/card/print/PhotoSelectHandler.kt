@@ -1,8 +1,10 @@
 package app.card.print
 
+import app.photo.edit.PhotoItem
+
 class PhotoSelectHandler(
     private val owner: GreetingPrintFragment
-) : (photoComponent: PhotoItem, hasChanges: Boolean) -> Unit {
+) : (PhotoItem, Boolean) -> Unit {
 
     /**
      * Taps are ignored while editing is enabled. With changes or a placeholder, the zoom button is
@@ -17,7 +19,7 @@ class PhotoSelectHandler(
                 }
                 if (owner.currentComponent == photoComponent) return
                 owner.photoView = photoComponent.photoView
-                owner.printFragmentCallback?.setActive(photoComponent.getImageDetails())
+                owner.printFragmentCallback?.setActive(photoComponent.imageDetails)
                 owner.switchComponent(owner, photoComponent)
             } else if (owner.currentComponent == photoComponent) {
                 if (!owner.cardZoomed) {
@@ -25,7 +27,7 @@ class PhotoSelectHandler(
                 }
             } else {
                 owner.photoView = photoComponent.photoView
-                owner.printFragmentCallback?.setActive(photoComponent.getImageDetails())
+                owner.printFragmentCallback?.setActive(photoComponent.imageDetails)
                 owner.switchComponent(owner, photoComponent)
             }
         }

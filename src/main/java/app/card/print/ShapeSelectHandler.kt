@@ -1,8 +1,10 @@
 package app.card.print
 
+import app.photo.edit.ShapeImageSticker
+
 class ShapeSelectHandler(
     private val owner: GreetingPrintFragment
-) : (shapeComponent: ShapeImageSticker) -> Unit {
+) : (ShapeImageSticker) -> Unit {
 
     /**
      * While editing, a switch happens only from a different shape sticker, never from another kind

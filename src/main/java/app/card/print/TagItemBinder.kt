@@ -12,7 +12,7 @@ import com.elsadex.instaxwide.ui.greetingprint.GreetingLayoutSelectActivity
 import com.elsadex.instaxwide.ui.greetingprint.GreetingLayoutSelectActivity.FilterTag
 import java.util.ArrayList
 
-class TagItemBinder(
+internal class TagItemBinder(
     private val activity: GreetingLayoutSelectActivity,
     private val callback: (tagInfo: FilterTag) -> Unit,
     private val tags: ArrayList<FilterTag>

@@ -5,7 +5,7 @@ import com.elsadex.instaxwide.ui.greetingprint.GreetingLayoutSelectActivity.Filt
 
 class TagSearchHandler(
     private val activity: GreetingLayoutSelectActivity
-) : (tagInfo: FilterTag) -> Unit {
+) : (FilterTag) -> Unit {
 
     override fun invoke(tagInfo: FilterTag) {
         val tag = tagInfo.tagText
@@ -16,7 +16,7 @@ class TagSearchHandler(
             adapter.displayedTemplates = adapter.templates
             adapter.notifyDataSetChanged()
         } else {
-            app.greeting.adapter.TemplateFilter().filter(tag)
+            activity.templateAdapter.TemplateFilter().filter(tag)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.card.print
 
 class ValueHandler(
     private val owner: GreetingPrintFragment
-) : (value: Number) -> Unit {
+) : (Number) -> Unit {
 
     /**
      * toInt truncates toward zero, so 2.7 becomes 2.

@@ -102,4 +102,9 @@ class GreetingTemplateAdapter(
         val thumbnail: ImageView = itemView.findViewById(R.id.template_preview)
         val titleView: TextView = itemView.findViewById(R.id.title_template)
     }
+
+    /** The templates shown: the full list or the last filter's result. */
+    var displayedTemplates: ArrayList<GreetingTemplateModel>?
+        get() = filteredTemplates
+        set(value) { filteredTemplates = value }
 }

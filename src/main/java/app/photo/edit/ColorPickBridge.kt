@@ -1,7 +1,7 @@
 package app.photo.edit
 
 import android.graphics.Color
-import app.photo.print.widget.textedit.MagnifierView
+import app.textedit.views.MagnifierView
 
 class ColorPickBridge(private val controller: MagnifierController) : MagnifierView.ColorPickListener {
     /**

@@ -21,7 +21,7 @@ public final class EmptyUriToggleClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // The callback gets TRUE only when the stored URI equals Uri.EMPTY. Any other URI,
         // including null, gives FALSE.
-        boolean isEmptyUri = Intrinsics.areEqual(thisRef.getImageDetails().uri, Uri.EMPTY);
+        boolean isEmptyUri = Intrinsics.areEqual(thisRef.getImageDetails().getUri(), Uri.EMPTY);
         thisRef.clickCallback.invoke(thisRef, isEmptyUri);
     }
 }

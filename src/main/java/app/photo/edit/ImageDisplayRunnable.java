@@ -36,6 +36,6 @@ public final class ImageDisplayRunnable implements Runnable {
         // onLoadComplete is handed to the end-of-load listener rather than invoked here.
         photoView.loadWithCallbacks(imageUri, photoView.getWidth(), thisRef.photoView.getHeight(), new PhotoAdjustTracker(thisRef), new PhotoEndCallbackListener(onLoadComplete, thisRef));
         // Layout is refreshed right after the load is started, without waiting for it to finish.
-        CustomImageView.refreshLayout$default(thisRef.photoView, false, 1);
+        thisRef.photoView.refreshLayout();
     }
 }

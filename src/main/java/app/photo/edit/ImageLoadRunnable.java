@@ -1,6 +1,8 @@
 package app.photo.edit;
 
 import android.net.Uri;
+import app.dialog.ImageUtils;
+import app.dialog.token.GuideCompletion;
 
 import app.collage.ImageDetails;
 
@@ -25,7 +27,7 @@ public final class ImageLoadRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(fileUri, "$fileUri");
         // The item's details are replaced with the new URI before loading starts, so the item
         // already holds this URI while the load runs.
-        thisRef.setImageDetails(new ImageDetails(fileUri, null, 0, 0, 0, 0, 0, null, null, 510));
+        thisRef.setImageDetails(new ImageDetails(fileUri, ImageUtils.FilterMode.NONE, 50, 50, 50, 50, 0, GuideCompletion.STILL, new float[9]));
         CustomImageView photoView = thisRef.photoView;
         // The load is sized from the view's current width and height. A view that is not yet laid
         // out reports 0 for both.

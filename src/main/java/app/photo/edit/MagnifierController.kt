@@ -3,7 +3,7 @@ package app.photo.edit
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import app.photo.print.widget.textedit.MagnifierView
+import app.textedit.views.MagnifierView
 
 class MagnifierController(
     context: Context,

@@ -24,10 +24,10 @@ import kotlin.math.floor
  * after it to contentHolder. Template coordinates are multiplied by scaleX and scaleY to get view
  * pixels.
  */
-class PhotoItem(context: Context, contentHolder: RelativeLayout, photoModel: PhotoComponent, empty: Boolean, photo: Uri?, scaleX: Float, scaleY: Float, verticalPadding: Int, horizontalPadding: Int, val clickCallback: (PhotoItem, Boolean) -> Unit,
+class PhotoItem(context: Context, contentHolder: RelativeLayout, photoModel: PhotoComponent, empty: Boolean, photo: Uri?, scaleX: Float, scaleY: Float, verticalPadding: Int, horizontalPadding: Int, @JvmField val clickCallback: (PhotoItem, Boolean) -> Unit,
                 val rotationCallback: (Int) -> Unit, val scaleCallback: (Int) -> Unit): EditableItem() {
     var placeholder = true
-    val photoView: CustomImageView
+    @JvmField val photoView: CustomImageView
     var previewImage: ImageView? = null
     /**
      * Assigned on every init path. Uri.EMPTY marks a slot without an image.
@@ -53,7 +53,7 @@ class PhotoItem(context: Context, contentHolder: RelativeLayout, photoModel: Pho
             it.x = floor(photoModel.topLeft.x * scaleX)
             it.y = photoModel.topLeft.y * scaleY
             it.elevation = 0F
-            it.radius = photoModel.opacity
+            it.radius = photoModel.opacity.toFloat()
         }
 
         photoView = CustomImageView(context, null)
@@ -136,7 +136,7 @@ class PhotoItem(context: Context, contentHolder: RelativeLayout, photoModel: Pho
                 }
             }
             // Posted after the image-load runnable, so it runs after it in the view's queue.
-            photoView.post(PhotoSetupRunnable(this))
+            photoView.post(ShowLoadingRunnable(this))
         } else {
             imageDetails = ImageDetails(Uri.EMPTY)
         }
@@ -161,7 +161,7 @@ class PhotoItem(context: Context, contentHolder: RelativeLayout, photoModel: Pho
     }
 
     override fun hide() {
-        photoView.touchEnabled = false
+        photoView.setTouchEnabled(false)
         previewImage?.visibility = View.INVISIBLE
     }
 
@@ -169,7 +169,7 @@ class PhotoItem(context: Context, contentHolder: RelativeLayout, photoModel: Pho
      * bringToFront keeps the overlay above the photo card in contentHolder.
      */
     override fun show() {
-        photoView.touchEnabled = true
+        photoView.setTouchEnabled(true)
         previewImage?.bringToFront()
         previewImage?.visibility = View.VISIBLE
     }

@@ -185,7 +185,7 @@ class ShapeImageSticker(
      */
     private class ImageLoadListener(val view: PixelTouchImageView) : RequestListener<Drawable?> {
 
-        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
 
             // Every successful load registers another layout listener on the view.
             view.getViewTreeObserver().addOnGlobalLayoutListener(SnapshotOnLayoutListener(view))

@@ -18,6 +18,6 @@ public final class UnblockTouchRunnable implements Runnable {
         // Re-enables the touch that ImageDisplayRunnable blocks during loading, then refreshes
         // layout.
         thisRef.photoView.setImageTouchBlocked(false);
-        CustomImageView.refreshLayout$default(thisRef.photoView, false, 1);
+        thisRef.photoView.refreshLayout();
     }
 }

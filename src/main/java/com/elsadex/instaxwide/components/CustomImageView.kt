@@ -623,4 +623,11 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     companion object {
         const val defaultValue = 0
     }
+
+    /** Lays the image out again after a load started or touch came back: measure and redraw. */
+    fun refreshLayout() {
+        cropView?.requestLayout()
+        requestLayout()
+        invalidate()
+    }
 }

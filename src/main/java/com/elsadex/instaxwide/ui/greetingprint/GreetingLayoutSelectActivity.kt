@@ -81,9 +81,9 @@ class GreetingLayoutSelectActivity : BaseActivity(), GreetingTemplateAdapter.OnT
         val searchHandler = TagSearchHandler(this)
 
         val filterTagAdapter = ItemAdapter(
-            data = tagTextResources,
-            layoutResourceId = R.layout.item_greeting_template_filter_tag,
-            binder = TagItemBinder(this, searchHandler, tagTextResources)
+            items = tagTextResources,
+            layoutId = R.layout.item_greeting_template_filter_tag,
+            callback = TagItemBinder(this, searchHandler, tagTextResources)
         )
         // The first tag starts selected, set before the adapter is attached to the list.
         filterTagAdapter.selectedPosition = defaultPosition

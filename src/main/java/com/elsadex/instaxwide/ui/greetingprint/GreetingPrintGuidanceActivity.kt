@@ -59,7 +59,7 @@ class GreetingPrintGuidanceActivity : GuidePagerActivity() {
         setGuidanceLayoutIds(pageLayoutIds)
 
         val viewPager = findViewCached(R.id.guidanceViewPager) as ViewPager
-        val pagerAdapter = GuidePagerActivity.GuidePagerAdapter(GuidancePageBinder(this))
+        val pagerAdapter = GuidePagerAdapter(GuidancePageBinder(this))
         viewPager.adapter = pagerAdapter
 
         // This marks the first page's dot up front, because the page change listener only reports

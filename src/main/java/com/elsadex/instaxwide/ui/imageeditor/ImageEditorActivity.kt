@@ -129,4 +129,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor {
             entryScreen = screen
         }
     }
+
+    /** The greeting card's template page has been built (called by GreetingPrintFragment). */
+    fun onPageLoadCompleted() {}
 }
