@@ -223,7 +223,7 @@ class PrintUploader(val builder: Builder) {
         val clientCallback = object : ExtendedServerCallback {
             override fun onServerResponse(apiErrorCode: ResultCode, responseData: ServerResponseModel?) {
                 when (apiErrorCode) {
-                    ResultCode.SUCCESS -> {
+                    ResultCode.SERVER_SUCCESS -> {
                         val expDate = responseData?.responseData
                         expDate?.let {
                             saveExpiryDate(it)
@@ -234,7 +234,7 @@ class PrintUploader(val builder: Builder) {
                         if (uid != null) uploadId = uid
                         callback.invoke()
                     }
-                    ResultCode.SESSION_EXPIRED -> {
+                    ResultCode.NOT_AUTHORISED_ERROR -> {
                         // Each session expiry re-sends the same task, sharing one counter across
                         // the recursive calls. Counts 1 and 2 retry, and the third expiry
                         // dismisses the dialog and reports the error, so one call makes at most
@@ -290,7 +290,7 @@ class PrintUploader(val builder: Builder) {
         val clientCallback = object : ExtendedServerCallback {
             override fun onServerResponse(apiErrorCode: ResultCode, responseData: ServerResponseModel?) {
                 when (apiErrorCode) {
-                    ResultCode.SUCCESS -> {
+                    ResultCode.SERVER_SUCCESS -> {
                         val expDate = responseData?.responseData
                         expDate?.let { PrintHistoryRepository.getInstance().updateSoundChekiExpiry(itemId, it) }
                         if (uid != null) uploadId = uid
@@ -298,7 +298,7 @@ class PrintUploader(val builder: Builder) {
                         PrintHistoryRepository.getInstance().setUploadFlag(itemId, true,false)
                         callback.invoke()
                     }
-                    ResultCode.SESSION_EXPIRED -> {
+                    ResultCode.NOT_AUTHORISED_ERROR -> {
                         retryCount.element += 1
                         if (retryCount.element <= 2) {
                             uploadAudioSound( uid, audioPath, downloadFlag, callback ,retryCount)
@@ -386,7 +386,7 @@ class PrintUploader(val builder: Builder) {
                 object : ExtendedServerCallback {
                     override fun onServerResponse(apiErrorCode: ResultCode, responseData: ServerResponseModel?) {
                             when (apiErrorCode) {
-                                ResultCode.SUCCESS -> {
+                                ResultCode.SERVER_SUCCESS -> {
                                     val expDate = responseData?.responseData
                                     expDate?.let { saveExpiryDate(it) }
                                     // Marks the image uploaded so a later startUpload goes
@@ -394,7 +394,7 @@ class PrintUploader(val builder: Builder) {
                                     setRecordFlag(true)
                                     callback.invoke()
                                 }
-                                ResultCode.SESSION_EXPIRED -> {
+                                ResultCode.NOT_AUTHORISED_ERROR -> {
                                     retryCount.element += 1
                                     if (retryCount.element <= 2) {
                                         uploadImageSound(soundChekiID, soundChekiPath, soundChekiPassword, deviceInfo, resolution,printerStatus, callback, retryCount)
