@@ -13,6 +13,6 @@ public final class PositionComparator implements Comparator {
         Intrinsics.checkNotNullParameter(o1, "o1");
         // Sorts ascending by id without subtracting, so large ids cannot overflow. Both arguments
         // must be Section.
-        return o.getId() == o1.getId() ? 0 : o.getId() < o1.getId() ? -1 : 1;
+        return o.id == o1.id ? 0 : o.id < o1.id ? -1 : 1;
     }
 }

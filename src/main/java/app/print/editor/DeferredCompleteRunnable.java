@@ -4,17 +4,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DeferredCompleteRunnable implements Runnable {
-    public final PrintController owner;
+    public final PrintDialogController owner;
     public final Function2 complete;
 
-    public DeferredCompleteRunnable(PrintController owner, Function2 complete) {
+    public DeferredCompleteRunnable(PrintDialogController owner, Function2 complete) {
         this.owner = owner;
         this.complete = complete;
     }
 
     @Override
     public final void run() {
-        PrintController thisRef = this.owner;
+        PrintDialogController thisRef = this.owner;
         Function2 complete = this.complete;
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
         Intrinsics.checkNotNullParameter(complete, "$complete");

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DismissDialogRunnable implements Runnable {
     public final boolean closeDialog;
-    public final PrintController owner;
+    public final PrintDialogController owner;
     public final Dialog cancelDialog;
 
-    public DismissDialogRunnable(boolean closeDialog, PrintController owner, Dialog cancelDialog) {
+    public DismissDialogRunnable(boolean closeDialog, PrintDialogController owner, Dialog cancelDialog) {
         this.closeDialog = closeDialog;
         this.owner = owner;
         this.cancelDialog = cancelDialog;
@@ -21,7 +21,7 @@ public final class DismissDialogRunnable implements Runnable {
     @Override
     public final void run() {
         boolean closeDialog = this.closeDialog;
-        PrintController thisRef = this.owner;
+        PrintDialogController thisRef = this.owner;
         Dialog dialog = this.cancelDialog;
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "$cancelDialog");
@@ -29,7 +29,7 @@ public final class DismissDialogRunnable implements Runnable {
             // When closeDialog is false the dialog stays open, but onRetry still fires.
             thisRef.dismissSafely(dialog);
         }
-        PrintController.PrintControllerCallback listener = thisRef.listener;
+        PrintDialogController.PrintControllerCallback listener = thisRef.listener;
         if (listener != null) {
             listener.onRetry();
         }

@@ -4,8 +4,7 @@ import java.util.Date;
 import java.util.Objects;
 
 import app.bluetooth.DeviceRequest;
-import app.bluetooth.PrinterManager;
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 import weldevik.info.WeldevikClientInfo;
 import weldevik.info.WeldevikInfo;
 import weldevik.session.PrintImageSession;
@@ -14,11 +13,11 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageUploadRunnable implements Runnable {
-    public final PrintController owner;
+    public final PrintDialogController owner;
     public final byte[] byteArray;
     public final Function2 complete;
 
-    public ImageUploadRunnable(PrintController owner, byte[] byteArray, Function2 complete) {
+    public ImageUploadRunnable(PrintDialogController owner, byte[] byteArray, Function2 complete) {
         this.owner = owner;
         this.byteArray = byteArray;
         this.complete = complete;
@@ -26,7 +25,7 @@ public final class ImageUploadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PrintController thisRef = this.owner;
+        PrintDialogController thisRef = this.owner;
         byte[] byteArray = this.byteArray;
         Function2 complete = this.complete;
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
@@ -37,8 +36,8 @@ public final class ImageUploadRunnable implements Runnable {
         if (!thisRef.isCancelling) {
             TransferStatusForwarder forwarder = new TransferStatusForwarder(complete);
             Date date = new Date();
-            DeviceRequest deviceRequest = DeviceRequest.INSTANCE;
-            PrinterManager manager = DeviceRequest.manager;
+            DeviceRequest deviceRequest = DeviceRequest.defaultInstance;
+            DeviceRequest manager = DeviceRequest.defaultInstance;
             // isFinished is read when this runs and is passed to the session.
             boolean isFinished = thisRef.isFinished;
             PrintTransferCallback callback = new PrintTransferCallback(thisRef, date, forwarder);
@@ -47,13 +46,13 @@ public final class ImageUploadRunnable implements Runnable {
             Intrinsics.checkNotNullParameter(callback, "callback");
             // When checkReady returns false, no task is started.
             if (manager.checkReady(callback)) {
-                WeldevikInfo printerInfo = manager.printerInfo;
+                WeldevikInfo printerInfo = manager.device;
                 // Without printer info, the callback gets NOT_INITIALIZE and no session is
                 // created.
                 if (printerInfo == null) {
-                    callback.onResult(Status2.NOT_INITIALIZE, null);
+                    callback.onComplete(Status.NOT_INITIALIZE, null);
                 } else {
-                    WeldevikClientInfo clientInfo = manager.clientInfo;
+                    WeldevikClientInfo clientInfo = manager.requestInfo;
                     // A null clientInfo alongside a non-null printerInfo never returns normally
                     // from this branch.
                     if (clientInfo == null) {
@@ -61,8 +60,8 @@ public final class ImageUploadRunnable implements Runnable {
                         throw null;
                     }
                     // The session is stored as currentTask before startTask is called.
-                    manager.currentTask = new PrintImageSession(byteArray, isFinished, printerInfo, clientInfo, callback, manager);
-                    manager.startTask(callback);
+                    manager.task = new PrintImageSession(byteArray, isFinished, printerInfo, clientInfo, callback, manager);
+                    manager.begin(callback);
                 }
             }
         }

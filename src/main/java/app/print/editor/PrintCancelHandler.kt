@@ -18,9 +18,9 @@ class PrintCancelHandler(
             // The printing dialog is dismissed before the cancelling dialog replaces it.
             host.dismissSafely(printDialog)
         }
-        host.cancelDialog = DialogHelper.showPrintingDialog(
+        host.cancelDialog = DialogHelper.createPrintingDialog(
             host.activity,
-            onCancel = DismissDialogAction
+            cancelAction = DismissDialogAction
         )
         host.cancelDialog?.findViewById<TextView>(R.id.txtPrintTitle)?.let {
             it.text = host.activity.getString(R.string.printing_dialog_cancelling)

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.bluetooth.PrinterClient
+import app.bluetooth.DeviceRequest
 import app.bluetooth.Status as Status2
 import app.dialog.DialogHelper
 import app.dialog.PrintSource
@@ -25,36 +25,36 @@ import printer.protocol.PrintTiming
 import printer.protocol.ResultCode
 
 class PrintDialogController(context: Activity) {
-    var activity: Activity = context
-    var printingDialog: Dialog? = null
-    var cancelDialog: Dialog? = null
-    var confirmDialog: Dialog? = null
-    var totalCount = 1
-    var isPrinting = false
-    var isCancelling = false
-    var printedCount = 0
-    var isRetrying = false
-    var isConnected = false
-    var listener: PrintControllerCallback? = null
-    var printer: BaseTask? = null
-    var isFinished = false
-    var isBusy = false
-    var printerId: String? = null
-    var isSecure = false
-    var state = PrintSource.NONE
-    var message: String? = null
-    var onStatusChanged: ((Status2, ResultCode, Int) -> Unit)? = null
-    var onPrintFinished: ((Boolean, Int, Boolean, String, String?) -> Unit)? = null
-    val timeoutMs = 5000L
-    var overlay = FrameLayout(activity)
-    var translation = 0f
-    val animatorSet = AnimatorSet()
+    @JvmField var activity: Activity = context
+    @JvmField var printingDialog: Dialog? = null
+    @JvmField var cancelDialog: Dialog? = null
+    @JvmField var confirmDialog: Dialog? = null
+    @JvmField var totalCount = 1
+    @JvmField var isPrinting = false
+    @JvmField var isCancelling = false
+    @JvmField var printedCount = 0
+    @JvmField var isRetrying = false
+    @JvmField var isConnected = false
+    @JvmField var listener: PrintControllerCallback? = null
+    @JvmField var printer: BaseTask? = null
+    @JvmField var isFinished = false
+    @JvmField var isBusy = false
+    @JvmField var printerId: String? = null
+    @JvmField var isSecure = false
+    @JvmField var state = PrintSource.NONE
+    @JvmField var message: String? = null
+    @JvmField var onStatusChanged: ((Status2, ResultCode?, Int) -> Unit)? = null
+    @JvmField var onPrintFinished: ((Boolean, Int, Boolean, String, String?) -> Unit)? = null
+    @JvmField val timeoutMs = 5000L
+    @JvmField var overlay = FrameLayout(activity)
+    @JvmField var translation = 0f
+    @JvmField val animatorSet = AnimatorSet()
 
     interface PrintControllerCallback {
         fun onDismiss()
         fun onCancel()
         fun onRetry()
-        fun onPrintResult(printType: Int, status: Status2, result: ResultCode)
+        fun onPrintResult(printType: Int, status: Status2?, result: ResultCode?)
     }
 
     /**
@@ -109,12 +109,12 @@ class PrintDialogController(context: Activity) {
      * onConnectComplete is never called. A missing device reports NOT_INITIALIZE without creating
      * a task.
      */
-    fun connectPrinter(onConnectComplete: (Status2, ResultCode) -> Unit) {
+    fun connectPrinter(onConnectComplete: (Status2, ResultCode?) -> Unit) {
         val printerService = BluetoothPrinterService.getInstance()
-        val onPrintResult: (Status2, ResultCode) -> Unit = { status, result ->
+        val onPrintResult: (Status2, ResultCode?) -> Unit = { status, result ->
             activity.runOnUiThread(ProcessStatusRunnable(status, this, onConnectComplete, result))
         }
-        val request = PrinterClient.deviceRequest
+        val request = DeviceRequest.defaultInstance
         val listener = PrintStartListener(onPrintResult)
 
         if (request.canSend(listener)) {
@@ -166,6 +166,10 @@ class PrintDialogController(context: Activity) {
     /**
      * This is one shared, stateless no-op instance, so new ones are never needed.
      */
+    fun showDialog(dialog: Dialog) = showSafely(dialog)
+
+    fun startPrinting(onConnectComplete: (Status2, ResultCode?) -> Unit) = connectPrinter(onConnectComplete)
+
     class DialogDismissAction : (Dialog) -> Unit {
         companion object {
             val instance = DialogDismissAction()

@@ -19,11 +19,11 @@ import kotlin.jvm.functions.Function2;
  * then optionally starts printing.
  */
 public final class PrintProgressRunnable implements Runnable {
-    public final PrintController controller;
+    public final PrintDialogController controller;
     public final boolean shouldPrint;
     public final Function2 complete;
 
-    public PrintProgressRunnable(PrintController controller, boolean shouldPrint, Function2 complete) {
+    public PrintProgressRunnable(PrintDialogController controller, boolean shouldPrint, Function2 complete) {
         this.controller = controller;
         this.shouldPrint = shouldPrint;
         this.complete = complete;
@@ -31,7 +31,7 @@ public final class PrintProgressRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        PrintController controller = this.controller;
+        PrintDialogController controller = this.controller;
         boolean shouldPrint = this.shouldPrint;
         Function2 complete = this.complete;
         // A dialog is built only when none exists. An existing one is reshown unchanged, even if
@@ -39,7 +39,7 @@ public final class PrintProgressRunnable implements Runnable {
         if (controller.printingDialog == null) {
             // More than one print left: show the multi-print dialog with a cancel button.
             if (controller.totalCount - controller.printedCount > 1) {
-                CancelPrintAction cancelAction = new CancelPrintAction(controller);
+                PrintCancelHandler cancelAction = new PrintCancelHandler(controller);
                 Dialog dialog = new Dialog(controller.activity, R.style.AppTheme_PrintDialog);
                 // FEATURE_NO_TITLE must be requested before setContentView, or the call throws.
                 dialog.requestWindowFeature(1);
@@ -60,7 +60,7 @@ public final class PrintProgressRunnable implements Runnable {
                     ((AnimationDrawable) drawable).start();
                 }
                 ((TextView) dialog.findViewById(R.id.btnMultiPrintCancel))
-                        .setOnClickListener(new MultiPrintCancelClickListener(cancelAction, dialog));
+                        .setOnClickListener(new DismissClickListener(cancelAction, dialog));
                 // Set again after the content is in place, as a fully transparent colour.
                 Window window2 = dialog.getWindow();
                 if (window2 != null) {
@@ -70,8 +70,8 @@ public final class PrintProgressRunnable implements Runnable {
             } else {
                 DialogHelper dialogHelper = DialogHelper.INSTANCE;
                 Activity activity = controller.activity;
-                controller.printingDialog = dialogHelper.showProgressDialog(activity,
-                        activity.getString(R.string.printing_dialog_printing), true, PrintingDialogCallback.INSTANCE);
+                controller.printingDialog = dialogHelper.createPrintingDialog(activity,
+                        activity.getString(R.string.printing_dialog_printing), true, NoOpDialogListener.INSTANCE);
             }
         }
         Dialog printingDialog = controller.printingDialog;
@@ -80,7 +80,7 @@ public final class PrintProgressRunnable implements Runnable {
         }
         // The dialog is shown whether or not printing starts. Printing begins only after it is up.
         if (shouldPrint) {
-            controller.startPrinting(new PrintCompleteCallback(complete));
+            controller.startPrinting(new StatusCallback(complete));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.print.editor
 
 import app.bluetooth.Status as Status2
 import app.bluetooth.StepCallback
-import com.elsadex.bluetooth.task.SendPrintImageTask
+import weldevik.session.PrintImageSession as SendPrintImageTask
 import printer.protocol.ResultCode
 import printer.protocol.log.Logger
 import java.util.Date
@@ -55,6 +55,7 @@ class PrintTransferCallback(
     }
 
     companion object {
+        @JvmStatic
         fun handleCompletion(
             owner: PrintDialogController,
             callback: (Status2, ResultCode?) -> Unit,
@@ -76,6 +77,7 @@ class PrintTransferCallback(
             }
         }
 
+        @JvmStatic
         fun finishPrint(
             owner: PrintDialogController,
             callback: (Status2, ResultCode?) -> Unit,

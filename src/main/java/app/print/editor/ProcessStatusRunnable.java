@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 import app.dialog.DialogHelper;
 import app.dialog.PrintSource;
 import app.printer.BluetoothPrinterService;
@@ -27,12 +27,12 @@ import printer.protocol.ResultCode;
  * ステータス処理
  */
 public final class ProcessStatusRunnable implements Runnable {
-    public final Status2 status;
-    public final PrintController owner;
+    public final Status status;
+    public final PrintDialogController owner;
     public final Function2 complete;
     public final ResultCode result;
 
-    public ProcessStatusRunnable(Status2 status, PrintController owner, Function2 complete, ResultCode result) {
+    public ProcessStatusRunnable(Status status, PrintDialogController owner, Function2 complete, ResultCode result) {
         this.status = status;
         this.owner = owner;
         this.complete = complete;
@@ -41,8 +41,8 @@ public final class ProcessStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Status2 status = this.status;
-        PrintController thisRef = this.owner;
+        Status status = this.status;
+        PrintDialogController thisRef = this.owner;
         Function2 complete = this.complete;
         ResultCode result = this.result;
         Intrinsics.checkNotNullParameter(status, "$status");
@@ -50,7 +50,7 @@ public final class ProcessStatusRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(complete, "$complete");
         // Only an OK status counts as a printed sheet. Any other status skips straight to the
         // failure branch.
-        boolean succeeded = status == Status2.OK;
+        boolean succeeded = status == Status.OK;
         if (succeeded) {
             int count = thisRef.printedCount + 1;
             thisRef.printedCount = count;
@@ -77,7 +77,7 @@ public final class ProcessStatusRunnable implements Runnable {
                         }
                         DialogHelper dialogHelper = DialogHelper.INSTANCE;
                         Activity activity = thisRef.activity;
-                        thisRef.printingDialog = dialogHelper.createPrintingDialog(activity, activity.getString(R.string.printing_dialog_printing), true, NoOpDialogListener.instance);
+                        thisRef.printingDialog = dialogHelper.createPrintingDialog(activity, activity.getString(R.string.printing_dialog_printing), true, NoOpDialogListener.INSTANCE);
                         thisRef.showSafely(thisRef.printingDialog);
                     }
                     // In SOUND_CHEKI state, the task is cancelled and printing finishes as a
@@ -139,7 +139,7 @@ public final class ProcessStatusRunnable implements Runnable {
         if (!thisRef.isCancelling) {
             thisRef.overlay.setTranslationY(0.0f);
         }
-        PrintController.PrintControllerCallback listener = thisRef.listener;
+        PrintDialogController.PrintControllerCallback listener = thisRef.listener;
         if (listener != null) {
             listener.onPrintResult(thisRef.printedCount, status, result);
         }
@@ -147,8 +147,8 @@ public final class ProcessStatusRunnable implements Runnable {
         // finishing.
         thisRef.activity.getWindow().clearFlags(128);
         LedPattern ledPattern = LedColorPatterns.instance.loadPattern(thisRef.activity, LedAction.BUTTON_CLICK);
-        BluetoothPrinterService companion = BluetoothPrinterService.Companion;
-        BluetoothPrinterService.getInstance().printPattern(PrintTiming.NORMAL, ledPattern, NoOpAction.instance);
+        BluetoothPrinterService.Companion companion = BluetoothPrinterService.Companion;
+        BluetoothPrinterService.getInstance().printPattern(PrintTiming.NORMAL, ledPattern, NoOpAction.INSTANCE);
         thisRef.finishPrint(succeeded);
     }
 }

@@ -6,7 +6,6 @@ import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.util.CrashReportHelper;
-import app.weldevik.bluetooth.DeviceConnection;
 import app.bluetooth.DeviceRequest;
 import weldevik.info.WeldevikInfo;
 import app.print.history.CustomTextPrintEntity;
@@ -18,7 +17,7 @@ import app.print.history.SoundChekiEntity;
 import app.db.migration.PrintHistoryRepository;
 import app.print.qrcode.model.QRCodeProperties;
 import app.dialog.AppPreferences;
-import app.dialog.FileUtilsKt;
+import app.dialog.FileUtilsKtKt;
 import app.dialog.PrintSource;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,7 +62,7 @@ public final class SaveImageRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(imageEditorActivity, "context");
         Intrinsics.checkNotNullParameter(parse, "uri");
         // A random UUID file name keeps each saved copy distinct inside the images directory.
-        File file = new File(FileUtilsKt.getImagesDir(imageEditorActivity), UUID.randomUUID() + ".jpg");
+        File file = new File(FileUtilsKtKt.getImagesDir(imageEditorActivity), UUID.randomUUID() + ".jpg");
         // Overwrite is on and the buffer is 1024 bytes. The source is read from the URI's path, so
         // printedImagePath must parse to a local file path.
         FilesKt.copyTo(new File(parse.getPath()), file, true, 1024);
@@ -71,10 +70,10 @@ public final class SaveImageRunnable implements Runnable {
         Intrinsics.checkNotNullExpressionValue(parse2, "parse(outputFile.absolutePath)");
         String obj = parse2.toString();
         Date date = new Date();
-        AppPreferences preferences = AppPreferences.Companion;
+        AppPreferences.Companion preferences = AppPreferences.Companion;
         // A null preference counts as 0, the same as false. Only an explicit TRUE gives 1.
         int i = Intrinsics.areEqual(AppPreferences.getInstance().isChineseVersion(), Boolean.TRUE) ? 1 : 0;
-        ImageHistoryEntity imageHistoryEntity = new ImageHistoryEntity(0, obj, date, i, printSource.value, 1);
+        ImageHistoryEntity imageHistoryEntity = new ImageHistoryEntity(0, obj, date, i, printSource.getValue());
         PrintHistory printHistory = new PrintHistory(imageHistoryEntity, null, null, null, null);
         // This branches on ordinal, so reordering the PrintSource constants silently changes which
         // entity gets attached. Other ordinals store only the image entry.
@@ -82,10 +81,10 @@ public final class SaveImageRunnable implements Runnable {
         if (ordinal == 1) {
             QRCodeProperties qRCodeProperties = imageEditorActivity.qrProperties;
             // A missing qrProperties stores a null source path rather than failing.
-            printHistory.customUrlEntity = new CustomUrlEntity(0, qRCodeProperties != null ? qRCodeProperties.contentSourcePath : null, 0, 5);
+            printHistory.customUrlEntity = new CustomUrlEntity(0, qRCodeProperties != null ? qRCodeProperties.getContentSourcePath() : null, 0);
         } else if (ordinal == 4) {
             QRCodeProperties qRCodeProperties = imageEditorActivity.qrProperties;
-            printHistory.mapPrintEntity = new MapPrintEntity(0, qRCodeProperties != null ? qRCodeProperties.contentSourcePath : null, 0, 5);
+            printHistory.mapPrintEntity = new MapPrintEntity(0, qRCodeProperties != null ? qRCodeProperties.getContentSourcePath() : null, 0);
         } else if (ordinal == 2 || ordinal == 5) {
             // Without the QR-free image, the error is reported to Crashlytics under code 2109. The
             // path then falls back to Uri.EMPTY, so saving continues instead of aborting.
@@ -103,21 +102,21 @@ public final class SaveImageRunnable implements Runnable {
             }
             Intrinsics.checkNotNullExpressionValue(str5, "if (imagePathWithOutQRCo…ode\n                    }");
             QRCodeProperties qRCodeProperties2 = imageEditorActivity.qrProperties;
-            String str6 = qRCodeProperties2 == null ? null : qRCodeProperties2.soundChekiUid;
+            String str6 = qRCodeProperties2 == null ? null : qRCodeProperties2.getSoundChekiUid();
             Uri parse3 = Uri.parse(str5);
             Intrinsics.checkNotNullExpressionValue(parse3, "parse(imgPathWithoutQr)");
-            Uri saveImageFile = FileUtilsKt.saveImageFile(str6, imageEditorActivity, parse3);
-            DeviceRequest companion2 = DeviceRequest.Companion;
+            Uri saveImageFile = FileUtilsKtKt.saveImageFile(str6, imageEditorActivity, parse3);
+            DeviceRequest companion2 = DeviceRequest.defaultInstance;
             // Serial and firmware revision stay null when no device info is known. The history row
             // is still written.
-            DeviceConnection connection = DeviceRequest.connection;
-            WeldevikInfo weldevikInfo = connection.deviceInfo;
+            DeviceRequest connection = DeviceRequest.defaultInstance;
+            WeldevikInfo weldevikInfo = connection.device;
             if (weldevikInfo == null) {
                 str = null;
             } else {
                 str = weldevikInfo.getModelSerial();
             }
-            WeldevikInfo weldevikInfo2 = connection.deviceInfo;
+            WeldevikInfo weldevikInfo2 = connection.device;
             if (weldevikInfo2 == null) {
                 str3 = null;
             } else {
@@ -127,42 +126,42 @@ public final class SaveImageRunnable implements Runnable {
             // file instead.
             if (printSource2 == PrintSource.SOUND_CHEKI) {
                 QRCodeProperties qRCodeProperties3 = imageEditorActivity.qrProperties;
-                String str7 = qRCodeProperties3 == null ? null : qRCodeProperties3.soundChekiUid;
-                Uri parse4 = Uri.parse(qRCodeProperties3 == null ? null : qRCodeProperties3.contentSourcePath);
-                Intrinsics.checkNotNullExpressionValue(parse4, "parse(qrCodeProperties?.contentSourcePath)");
+                String str7 = qRCodeProperties3 == null ? null : qRCodeProperties3.getSoundChekiUid();
+                Uri parse4 = Uri.parse(qRCodeProperties3 == null ? null : qRCodeProperties3.getContentSourcePath());
+                Intrinsics.checkNotNullExpressionValue(parse4, "parse(qrCodeProperties?.getContentSourcePath())");
                 // The audio is stored under the sound UID together with the copied QR-free image.
-                Uri saveAudioFile = FileUtilsKt.saveAudioFile(str7, imageEditorActivity, parse4);
+                Uri saveAudioFile = FileUtilsKtKt.saveAudioFile(str7, imageEditorActivity, parse4);
                 QRCodeProperties qRCodeProperties4 = imageEditorActivity.qrProperties;
-                String str8 = qRCodeProperties4 == null ? null : qRCodeProperties4.soundChekiUid;
-                String str9 = qRCodeProperties4 != null ? qRCodeProperties4.soundChekiUrl : null;
+                String str8 = qRCodeProperties4 == null ? null : qRCodeProperties4.getSoundChekiUid();
+                String str9 = qRCodeProperties4 != null ? qRCodeProperties4.getSoundChekiUrl() : null;
                 boolean isSoundCheckDownloadEnabled = AppPreferences.getInstance().isSoundCheckDownloadEnabled();
-                String deviceId = imageEditorActivity.getDeviceId();
+                String deviceId = imageEditorActivity.getRegisteredDeviceId();
                 String obj2 = saveAudioFile.toString();
                 String obj3 = saveImageFile.toString();
-                printHistory.soundChekiEntity = new SoundChekiEntity(0, str8, null, str9, isSoundCheckDownloadEnabled, false, false, deviceId, obj2, obj3, str, str3, null, 0, 12289);
+                printHistory.soundChekiEntity = new SoundChekiEntity(0, str8, null, str9, isSoundCheckDownloadEnabled, false, false, deviceId, obj2, obj3, str, str3, "-1", 0);
             } else {
                 QRCodeProperties qRCodeProperties6 = imageEditorActivity.qrProperties;
-                String str10 = qRCodeProperties6 == null ? null : qRCodeProperties6.soundChekiUid;
-                Uri parse5 = Uri.parse(qRCodeProperties6 == null ? null : qRCodeProperties6.contentSourcePath);
-                Intrinsics.checkNotNullExpressionValue(parse5, "parse(qrCodeProperties?.contentSourcePath)");
+                String str10 = qRCodeProperties6 == null ? null : qRCodeProperties6.getSoundChekiUid();
+                Uri parse5 = Uri.parse(qRCodeProperties6 == null ? null : qRCodeProperties6.getContentSourcePath());
+                Intrinsics.checkNotNullExpressionValue(parse5, "parse(qrCodeProperties?.getContentSourcePath())");
                 // The argument order differs from saveAudioFile: context comes first, then the
                 // UID.
-                Uri saveTextFile = FileUtilsKt.saveTextFile(imageEditorActivity, str10, parse5);
+                Uri saveTextFile = FileUtilsKtKt.saveTextFile(imageEditorActivity, str10, parse5);
                 QRCodeProperties qRCodeProperties7 = imageEditorActivity.qrProperties;
-                String str11 = qRCodeProperties7 == null ? null : qRCodeProperties7.soundChekiUid;
-                String str12 = qRCodeProperties7 != null ? qRCodeProperties7.soundChekiUrl : null;
-                String deviceId2 = imageEditorActivity.getDeviceId();
+                String str11 = qRCodeProperties7 == null ? null : qRCodeProperties7.getSoundChekiUid();
+                String str12 = qRCodeProperties7 != null ? qRCodeProperties7.getSoundChekiUrl() : null;
+                String deviceId2 = imageEditorActivity.getRegisteredDeviceId();
                 String obj4 = saveTextFile.toString();
                 String obj5 = saveImageFile.toString();
                 boolean isSoundCheckDownloadEnabled2 = AppPreferences.getInstance().isSoundCheckDownloadEnabled();
-                printHistory.customTextPrintEntity = new CustomTextPrintEntity(0, str11, null, str12, isSoundCheckDownloadEnabled2, false, false, deviceId2, obj4, obj5, str, str3, null, 0, 12289);
+                printHistory.customTextPrintEntity = new CustomTextPrintEntity(0, str11, null, str12, isSoundCheckDownloadEnabled2, false, false, deviceId2, obj4, obj5, str, str3, "-1", 0);
             }
         }
         // The entity for this source must be attached before this insert. Fields set afterwards
         // are not part of it.
-        PrintHistoryRepository companion4 = PrintHistoryRepository.Companion;
+        PrintHistoryRepository.Companion companion4 = PrintHistoryRepository.Companion;
         // dialogCallback goes to the handler along with the activity rather than being invoked
         // here.
-        PrintHistoryRepository.getInstance().insertPrintHistory(printHistory, new PrintHistoryHandler(imageEditorActivity, dialogCallback));
+        PrintHistoryRepository.getInstance().insertPrintHistoryWithIds(printHistory, new PrintHistoryHandler(imageEditorActivity, dialogCallback));
     }
 }

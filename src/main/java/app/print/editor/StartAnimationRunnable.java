@@ -6,18 +6,18 @@ import android.view.animation.AccelerateInterpolator;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StartAnimationRunnable implements Runnable {
-    public final PrintController owner;
+    public final PrintDialogController owner;
 
-    public StartAnimationRunnable(PrintController owner) {
+    public StartAnimationRunnable(PrintDialogController owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        PrintController thisRef = this.owner;
+        PrintDialogController thisRef = this.owner;
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // The listener is told about the cancel before the animation starts.
-        PrintController.PrintControllerCallback listener = thisRef.listener;
+        PrintDialogController.PrintControllerCallback listener = thisRef.listener;
         if (listener != null) {
             listener.onCancel();
         }

@@ -1,6 +1,6 @@
 package app.print.editor;
 
-import app.bluetooth.Status2;
+import app.bluetooth.Status;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,12 +11,12 @@ import printer.protocol.ResultCode;
  * ステータス送信
  */
 public final class StatusDispatchRunnable implements Runnable {
-    public final Status2 status;
-    public final PrintController owner;
+    public final Status status;
+    public final PrintDialogController owner;
     public final Function2 complete;
     public final ResultCode result;
 
-    public StatusDispatchRunnable(Status2 status, PrintController owner, Function2 complete, ResultCode result) {
+    public StatusDispatchRunnable(Status status, PrintDialogController owner, Function2 complete, ResultCode result) {
         this.status = status;
         this.owner = owner;
         this.complete = complete;
@@ -25,8 +25,8 @@ public final class StatusDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Status2 status = this.status;
-        PrintController thisRef = this.owner;
+        Status status = this.status;
+        PrintDialogController thisRef = this.owner;
         Function2 complete = this.complete;
         ResultCode result = this.result;
         Intrinsics.checkNotNullParameter(status, "$status");
@@ -34,7 +34,7 @@ public final class StatusDispatchRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(complete, "$complete");
         // The non-short-circuit & evaluates both operands. Both are plain reads, so the result is
         // the same as &&.
-        if ((status == Status2.OK) & (!thisRef.isCancelling)) {
+        if ((status == Status.OK) & (!thisRef.isCancelling)) {
             // A successful result waits for a running animation to end before completion is
             // handled. Failure or cancelling finishes immediately.
             if (thisRef.animatorSet.isRunning()) {

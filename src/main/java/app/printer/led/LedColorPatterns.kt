@@ -5,6 +5,7 @@ import org.json.JSONObject
 import kotlin.math.min
 
 object LedColorPatterns {
+    @JvmField val instance: LedColorPatterns = this
 
     /**
      * Reads the asset on every call. Throws JSONException when the action key or a required field

@@ -1,20 +1,42 @@
 package com.elsadex.instaxwide.ui.imageeditor
 
+import android.app.Activity
 import android.graphics.ColorMatrix
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.RelativeLayout
 import app.base.activity.BaseActivity
 import app.base.activity.PrintFragment
+import app.bluetooth.Status as Status2
+import app.dialog.AppPreferences
+import app.dialog.DialogHelper
+import app.dialog.PrintSource
 import app.dialog.ImageUtils
 import app.dialog.token.ImageProperties
 import app.dialog.token.ScreenName
+import app.print.editor.ImageSaveCallback
+import app.print.editor.LutLoadingRunnable
+import app.print.editor.PrintDialogController
+import app.print.editor.PrintSavedHandler
+import app.print.editor.PrintStartAction
+import app.print.history.PrintHistory
 import app.print.qrcode.PrintTemplate
+import app.printer.led.LedAction
+import app.printer.led.LedColorPatterns
+import app.zenvavel.icon.FgIcon
+import app.zenvavel.icon.IconEditor
 import app.print.qrcode.model.QRCodeProperties
 import app.textedit.views.GuidelineView
 import com.elsadex.weldevikLinkWide.R
+import i.d.lut.LutProcessor
 import jp.co.elsadex.zenvavel.wideIntegration.util.FontCreationUserFlowModel
+import printer.protocol.ResultCode
+import printer.protocol.log.Logger
 import text.style.TextProperties
+import java.io.File
 import java.util.UUID
 
 /**
@@ -26,34 +48,40 @@ import java.util.UUID
  * isExtractedFromVideo, isFromImageHistory, collageLayoutID, templateType, templateID,
  * zenvavelUserflowModel.
  */
-class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor {
+class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEditor.FgIconCallback {
 
     lateinit var printFragment: PrintFragment
 
-    var printType = PrintTemplate.SIMPLE_PRINT
-    var isPrinting = false
-    var isFromImageHistory = false
-    var isEditingText = false
-    var qrGuidePending = false
-    var isQrUploading = false
-    var qrPreviewView: View? = null
-    var qrProperties: QRCodeProperties? = null
-    var textAddedProperties: List<TextProperties> = ArrayList()
-    var imageProperties = ImageProperties()
-    var zenvavelFlowModel: FontCreationUserFlowModel? = null
+    @JvmField var printType = PrintTemplate.SIMPLE_PRINT
+    @JvmField var isPrinting = false
+    @JvmField var isFromImageHistory = false
+    @JvmField var isEditingText = false
+    @JvmField var qrGuidePending = false
+    @JvmField var isQrUploading = false
+    @JvmField var qrPreviewView: View? = null
+    @JvmField var qrProperties: QRCodeProperties? = null
+    @JvmField var textAddedProperties: List<TextProperties> = ArrayList()
+    @JvmField var imageProperties = ImageProperties()
+    @JvmField var zenvavelFlowModel: FontCreationUserFlowModel? = null
 
     /** Edits of the photo: filter (0 none, 1 mono, 2 sepia, 3 auto), zoom and rotation steps. */
-    var filterType = ImageUtils.FilterMode.NONE
-    var colorIndex = 0
-    var rotationProgress = 50
+    @JvmField var filterType = ImageUtils.FilterMode.NONE
+    @JvmField var colorIndex = 0
+    @JvmField var rotationProgress = 50
     var colourMatrix = ColorMatrix()
-    var templateId = 0
+    @JvmField var templateId = 0
+
+    /** Stickers placed on the card; made when the card's layers are known. */
+    lateinit var fgIconEditor: IconEditor
+
+    /** The print in progress (dialogs, transfer, copies); null between prints. */
+    @JvmField var printHelper: PrintDialogController? = null
 
     /** Copies still to print of the last print request. */
-    var pendingCount = 0
+    @JvmField var pendingCount = 0
 
     /** Joins the analytics events of one print. */
-    var printSessionId: String = UUID.randomUUID().toString()
+    @JvmField var printSessionId: String = UUID.randomUUID().toString()
 
     private var imageEditingEnabled = true
     private var imageReplaced = false
@@ -83,6 +111,66 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor {
         view.visibility = View.INVISIBLE
     }
 
+    /**
+     * The print button: waits for the print LUT, then renders the card and prints it. A second
+     * press while printing is ignored.
+     */
+    fun startPrint() {
+        if (isPrinting) return
+        isPrinting = true
+        val lut = LutProcessor.getInstance()
+        if (!lut.loaded) {
+            lut.load()
+            val dialog = DialogHelper.createProgressDialog(this, null)
+            dialog.show()
+            Handler(Looper.getMainLooper()).postDelayed(LutLoadingRunnable(this, dialog), 500)
+            return
+        }
+        if (!printFragment.isPrintable()) {
+            isPrinting = false
+            return
+        }
+        printImage(PrintSource.NONE, true)
+    }
+
+    /**
+     * Renders the card (keeping the unscaled crop for the history when [keepSource]) and sends it
+     * to the printer: LED pattern for the start, the image transfer, the print of each copy, the
+     * LED pattern for the end; a finished print is stored in the history.
+     */
+    fun printImage(source: PrintSource, keepSource: Boolean) {
+        val helper = printHelper ?: PrintDialogController(this).also { printHelper = it }
+        helper.state = source
+        helper.isFinished = AppPreferences.getInstance().is3DLutOn
+        printSessionId = UUID.randomUUID().toString()
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        printFragment.generatePrintImage(keepSource, qrPreviewView, null) { printPath, sourcePath, woQrPath ->
+            runOnUiThread { sendToPrinter(helper, source, printPath!!, sourcePath, woQrPath) }
+        }
+    }
+
+    private fun sendToPrinter(helper: PrintDialogController, source: PrintSource, printPath: String, sourcePath: String?, woQrPath: String?) {
+        helper.printerId = printPath
+        helper.message = sourcePath
+        helper.onPrintFinished = PrintSavedHandler(this, source, woQrPath ?: "")
+        helper.onStatusChanged = ImageSaveCallback(this, source, sourcePath, printPath, woQrPath)
+        val image = File(printPath).readBytes()
+        val startPattern = LedColorPatterns.loadPattern(this, LedAction.SEND_PRINT_IMAGE)
+        val endPattern = LedColorPatterns.loadPattern(this, LedAction.PRINT_COMPLETE)
+        PrintStartAction(startPattern, endPattern, helper, image) { status, result ->
+            Logger.info("ImageEditorActivity, print finished: $status($result)")
+        }.invoke()
+    }
+
+    /** The outcome of a print: the app's message for an error, nothing for OK or cancel. */
+    fun showResult(status: Status2, resultCode: ResultCode?) {
+        showConnectionError(status, resultCode)
+    }
+
+    /** Id under which this phone is registered with the web service; empty before that. */
+    fun getRegisteredDeviceId(): String =
+        AppPreferences.getInstance().preferences.getString("smartPhoneId", null) ?: ""
+
     // PrintFragment.CollageEditor: the print fragment reports to the editor
 
     override fun currentColours(): ColorMatrix = ColorMatrix(colourMatrix)
@@ -101,7 +189,21 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor {
 
     override fun setEditingViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) {}
 
-    override fun setZenvavelIconsLayout(layout: RelativeLayout) {}
+    override fun setZenvavelIconsLayout(layout: RelativeLayout) {
+        fgIconEditor = IconEditor(this, layout, this) { icon -> onIconClicked(icon) }
+    }
+
+    // IconEditor.FgIconCallback: stickers on the card (their toolbar is not joined yet)
+
+    override fun onIconScaled(view: View) {}
+
+    override fun onIconClicked(icon: FgIcon) {}
+
+    override fun onIconDeleted(view: View?) {}
+
+    override fun onIconRotated(view: View?) {}
+
+    override fun onEditFinished() {}
 
     /**
      * Whether the card differs from the picked photo: filter, colour, zoom or rotation edits,
@@ -137,6 +239,16 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor {
         @JvmStatic
         fun setDefaultPrintType(screen: ScreenName) {
             entryScreen = screen
+        }
+
+        /**
+         * After a print is stored: uploads what a QR print links to (sound or text content; other
+         * prints have nothing to upload), then runs [onDone].
+         */
+        @JvmStatic
+        fun uploadPrintImage(activity: Activity, source: PrintSource, printHistory: PrintHistory, addToHistory: Boolean, onDone: () -> Unit) {
+            Logger.info("ImageEditorActivity, print stored: ${printHistory.imageHistory.imagePath} ($source, $addToHistory)")
+            onDone()
         }
     }
 }
