@@ -56,6 +56,7 @@ public class SettingsWebApiTest {
     @Before
     public void setUp() throws Exception {
         server = WebApiStandIn.start();
+        app.registration.RegistrationService.INSTANCE.setAuthToken(null);
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setFirstRun(false);
         prefs.setTermsAndConditionAccepted(true);
@@ -82,7 +83,7 @@ public class SettingsWebApiTest {
             driver.idle(50);
             Thread.sleep(10);
         }
-        assertTrue("the transfer did not finish", done.getAsBoolean());
+        assertTrue("no answer through the stand-in server", done.getAsBoolean());
     }
 
     /** Settings' data transfer button (storage permission granted) opens the transfer dialog. */
