@@ -83,7 +83,7 @@ public class SettingsWebApiTest {
             driver.idle(50);
             Thread.sleep(10);
         }
-        assertTrue("no answer through the stand-in server", done.getAsBoolean());
+        assertTrue("no answer through the stand-in server " + server.analytics + " " + ShadowDialog.getLatestDialog(), done.getAsBoolean());
     }
 
     /** Settings' data transfer button (storage permission granted) opens the transfer dialog. */
@@ -186,9 +186,8 @@ public class SettingsWebApiTest {
             ((RadioButton) group.getChildAt(option)).setChecked(true);
             dialog.findViewById(R.id.btnOk).performClick();
             boolean allowed = option == 0;
-            await(() -> Boolean.valueOf(allowed).equals(server.analytics.get(AppPreferences.getInstance().preferences.getString("smartPhoneId", ""))));
-            driver.idle(100);
-            assertEquals(allowed, AppPreferences.getInstance().isAnalyticsEnabled());
+            await(() -> Boolean.valueOf(allowed).equals(server.analytics.get(AppPreferences.getInstance().preferences.getString("smartPhoneId", "")))
+                    && AppPreferences.getInstance().isAnalyticsEnabled() == allowed);
         }
     }
 }
