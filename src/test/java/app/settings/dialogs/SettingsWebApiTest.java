@@ -56,6 +56,7 @@ public class SettingsWebApiTest {
     @Before
     public void setUp() throws Exception {
         server = WebApiStandIn.start();
+        app.registration.RegistrationService.INSTANCE.setAuthToken(null);
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setFirstRun(false);
         prefs.setTermsAndConditionAccepted(true);
@@ -82,7 +83,7 @@ public class SettingsWebApiTest {
             driver.idle(50);
             Thread.sleep(10);
         }
-        assertTrue("the transfer did not finish", done.getAsBoolean());
+        assertTrue("no answer through the stand-in server " + server.analytics + " " + ShadowDialog.getLatestDialog(), done.getAsBoolean());
     }
 
     /** Settings' data transfer button (storage permission granted) opens the transfer dialog. */
@@ -185,9 +186,8 @@ public class SettingsWebApiTest {
             ((RadioButton) group.getChildAt(option)).setChecked(true);
             dialog.findViewById(R.id.btnOk).performClick();
             boolean allowed = option == 0;
-            await(() -> Boolean.valueOf(allowed).equals(server.analytics.get(AppPreferences.getInstance().preferences.getString("smartPhoneId", ""))));
-            driver.idle(100);
-            assertEquals(allowed, AppPreferences.getInstance().isAnalyticsEnabled());
+            await(() -> Boolean.valueOf(allowed).equals(server.analytics.get(AppPreferences.getInstance().preferences.getString("smartPhoneId", "")))
+                    && AppPreferences.getInstance().isAnalyticsEnabled() == allowed);
         }
     }
 }
