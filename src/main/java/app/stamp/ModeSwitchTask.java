@@ -55,16 +55,16 @@ public final class ModeSwitchTask implements Runnable {
                         ViewGroup stampEditCtl = this.activity.stampEditCtl;
                         if (stampEditCtl != null) {
                             stampEditCtl.setVisibility(8);
-                            ViewGroup stampEditCaptureCtl = this.activity.stampEditCaptureCtl;
+                            ViewGroup stampEditCaptureCtl = this.activity.editCaptureCtl;
                             if (stampEditCaptureCtl != null) {
                                 stampEditCaptureCtl.setVisibility(8);
-                                StampEditor editor = this.activity.editor;
+                                StampEditor editor = this.activity.stampEditor;
                                 if (editor != null) {
                                     // The editor goes to TRANSFORM while the activity's editMode
                                     // is set to DENOISE; the two are set separately here.
                                     editor.setMode(EditMode.TRANSFORM);
                                 }
-                                this.activity.editMode = editMode;
+                                this.activity.currentMode = editMode;
                                 View stampEditView = this.activity.stampEditView;
                                 if (stampEditView != null) {
                                     stampEditView.setBackgroundColor(this.activity.getColor(R.color.bg_transparent));
@@ -108,7 +108,7 @@ public final class ModeSwitchTask implements Runnable {
                         ViewGroup stampEditCtl2 = this.activity.stampEditCtl;
                         if (stampEditCtl2 != null) {
                             stampEditCtl2.setVisibility(0);
-                            ViewGroup stampEditCaptureCtl2 = this.activity.stampEditCaptureCtl;
+                            ViewGroup stampEditCaptureCtl2 = this.activity.editCaptureCtl;
                             if (stampEditCaptureCtl2 != null) {
                                 stampEditCaptureCtl2.setVisibility(0);
                                 BottomNavigationView bottomNavigationView = this.activity.bottomNavigationView;
@@ -122,7 +122,7 @@ public final class ModeSwitchTask implements Runnable {
                                         Intrinsics.checkNotNullExpressionValue(item, "this.getItem(i)");
                                         item.setCheckable(false);
                                     }
-                                    this.activity.editMode = editMode;
+                                    this.activity.currentMode = editMode;
                                     // updateControls runs after editMode is set, so it sees
                                     // DENOISE.
                                     this.activity.updateControls();

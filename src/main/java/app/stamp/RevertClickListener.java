@@ -51,7 +51,7 @@ public final class RevertClickListener implements View.OnClickListener {
             // resetEditing runs first; the old editor's fields are read after it.
             this.listener.activity.resetEditing();
             ZenvavelActivity zenvavelActivity = this.listener.activity;
-            StampEditor oldEditor = zenvavelActivity.editor;
+            StampEditor oldEditor = zenvavelActivity.stampEditor;
             EditMode editMode = null;
             // All five values come from the old editor and must be non-null, so an editor has to
             // exist before revert.
@@ -59,18 +59,18 @@ public final class RevertClickListener implements View.OnClickListener {
             Bitmap croppedImage = oldEditor != null ? oldEditor.croppedImage : null;
             Bitmap baseImage = oldEditor != null ? oldEditor.baseImage : null;
             Intrinsics.checkNotNull(baseImage);
-            StampEditor frameSource = this.listener.activity.editor;
+            StampEditor frameSource = this.listener.activity.stampEditor;
             Rect frameRect = frameSource != null ? frameSource.frameRect : null;
             Intrinsics.checkNotNull(frameRect);
-            StampEditor cropSource = this.listener.activity.editor;
+            StampEditor cropSource = this.listener.activity.stampEditor;
             Rect cropRect = cropSource != null ? cropSource.cropRect : null;
             Intrinsics.checkNotNull(cropRect);
             Intrinsics.checkNotNull(croppedImage);
             // defaults 32 is 0x20, which forces preMasked false, so croppedImage is thresholded
             // into a new mask; denoise comes from the activity. The new editor builds a fresh
             // CommandHistory, so the old undo steps are dropped.
-            zenvavelActivity.editor = new StampEditor(baseImage, frameRect, cropRect, croppedImage, this.listener.activity.denoise, false, 32);
-            StampEditor newEditor = this.listener.activity.editor;
+            zenvavelActivity.stampEditor = new StampEditor(baseImage, frameRect, cropRect, croppedImage, this.listener.activity.morphology, false, 32);
+            StampEditor newEditor = this.listener.activity.stampEditor;
             if (newEditor != null) {
                 Intrinsics.checkNotNull(previousMode);
                 // setMode runs before repaintListener is attached, so its repaint reaches no
@@ -78,16 +78,16 @@ public final class RevertClickListener implements View.OnClickListener {
                 newEditor.setMode(previousMode);
             }
             ZenvavelActivity zenvavelActivity2 = this.listener.activity;
-            StampEditor attachedEditor = zenvavelActivity2.editor;
+            StampEditor attachedEditor = zenvavelActivity2.stampEditor;
             if (attachedEditor != null) {
                 attachedEditor.repaintListener = zenvavelActivity2;
             }
             StampEditView stampEditView = zenvavelActivity2.stampEditView;
             if (stampEditView != null) {
                 Intrinsics.checkNotNull(attachedEditor);
-                StampEditView.attachEditor$default(stampEditView, attachedEditor, false, 2);
+                stampEditView.attachEditor(attachedEditor, false);
                 ZenvavelActivity zenvavelActivity3 = this.listener.activity;
-                StampEditor currentEditor = zenvavelActivity3.editor;
+                StampEditor currentEditor = zenvavelActivity3.stampEditor;
                 if (currentEditor != null) {
                     editMode = currentEditor.mode;
                 }

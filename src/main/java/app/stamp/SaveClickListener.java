@@ -47,9 +47,9 @@ public final class SaveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The pulse goes through runOnUiThread; the save below does not wait for it.
         this.activity.runOnUiThread(new SaveButtonPulse(this));
-        EditorCallback callback = this.activity.editorCallback;
+        EditorCallback callback = this.activity.callback;
         if (callback != null) {
-            StampEditor editor = this.activity.editor;
+            StampEditor editor = this.activity.stampEditor;
             Intrinsics.checkNotNull(editor);
             // The callback gets a mutable copy, so later edits to stampImage do not change the
             // saved bitmap. Without a callback, only the pulse runs.

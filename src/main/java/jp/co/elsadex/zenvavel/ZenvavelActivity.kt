@@ -28,30 +28,31 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.co.elsadex.zenvavel.fragments.CameraPreviewFragment
 import jp.co.elsadex.zenvavel.views.CropView
 import jp.co.elsadex.zenvavel.views.StampEditView
+import jp.co.elsadex.zenvavel.views.AutoFitTextureView
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Mat
 import unnamed.ActionClickListener
 
 class ZenvavelActivity : AppCompatActivity(), CameraPreviewFragment.Callbacks, StampEditor.RepaintListener, ColorPickerFragment.PurchaseCallback {
 
-    private var morphology: Boolean = true
-    private var callback: EditorCallback? = null
+    @JvmField var morphology: Boolean = true
+    @JvmField var callback: EditorCallback? = null
 
     private lateinit var cameraPreviewFragment: CameraPreviewFragment
     private lateinit var cropView: CropView
-    private var stampEditor: StampEditor? = null
-    private lateinit var stampEditView: StampEditView
-    private lateinit var headerCtl: ConstraintLayout
-    private lateinit var takeStampCtl: ConstraintLayout
-    private lateinit var stampEditCtl: ConstraintLayout
-    private lateinit var editCaptureCtl: ConstraintLayout
-    private lateinit var bottomNavigationView: BottomNavigationView
+    @JvmField var stampEditor: StampEditor? = null
+    lateinit var stampEditView: StampEditView
+    lateinit var headerCtl: ConstraintLayout
+    lateinit var takeStampCtl: ConstraintLayout
+    lateinit var stampEditCtl: ConstraintLayout
+    lateinit var editCaptureCtl: ConstraintLayout
+    lateinit var bottomNavigationView: BottomNavigationView
 
     private lateinit var denoiseFragment: DenoiseFragment
     private lateinit var eraserFragment: EraserFragment
     private lateinit var colorFragment: ColorPickerFragment
 
-    private var currentMode: EditMode? = null
+    @JvmField var currentMode: EditMode? = null
 
     private val bottomNavListener =
         BottomNavigationView.OnNavigationItemSelectedListener { item ->
@@ -371,5 +372,26 @@ class ZenvavelActivity : AppCompatActivity(), CameraPreviewFragment.Callbacks, S
         // Clicking the view runs the normal tab listener, so the editor mode, panel and
         // currentMode are all set the same way as a user tap.
         view.performClick()
+    }
+
+    fun updateControls() = updateButtons()
+
+    fun selectMode(editMode: EditMode) = selectMenuItem(editMode)
+
+    /** Before a revert: fresh edit panels, so none keeps the old editor. */
+    fun resetEditing() = initFragments()
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    companion object {
+        /** The crop frame shown while taking the stamp. */
+        @JvmStatic fun getCaptureLayout(activity: ZenvavelActivity): View = activity.cropView
+
+        /** The stamp being edited. */
+        @JvmStatic fun getEditLayout(activity: ZenvavelActivity): View = activity.stampEditView
+
+        /** The preview texture: the fragment's root view (its id is the fragment tag's). */
+        @JvmStatic fun getPreviewView(activity: ZenvavelActivity): AutoFitTextureView =
+            activity.cameraPreviewFragment.requireView() as AutoFitTextureView
     }
 }

@@ -10,6 +10,9 @@ class AutoFitTextureView(context: Context, attrs: AttributeSet?) : TextureView(c
     private var ratioWidth = 0
     private var ratioHeight = 0
 
+    /** True: the preview covers the view (cropped); false: it fits inside it. */
+    @JvmField var scale = false
+
     fun setAspectRatio(width: Int, height: Int) {
         require(width >= 0 && height >= 0) { "Size cannot be negative." }
         ratioWidth = width
@@ -23,7 +26,7 @@ class AutoFitTextureView(context: Context, attrs: AttributeSet?) : TextureView(c
         val height = MeasureSpec.getSize(heightMeasureSpec)
         if (ratioWidth == 0 || ratioHeight == 0) {
             setMeasuredDimension(width, height)
-        } else if (width < height * ratioWidth / ratioHeight) {
+        } else if ((width < height * ratioWidth / ratioHeight) != scale) {
             setMeasuredDimension(width, width * ratioHeight / ratioWidth)
         } else {
             setMeasuredDimension(height * ratioWidth / ratioHeight, height)

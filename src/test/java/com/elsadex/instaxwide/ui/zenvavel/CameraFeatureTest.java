@@ -218,4 +218,12 @@ public class CameraFeatureTest {
         assertEquals(3, editor.getIntExtra("printType", 0));
         assertTrue(new File(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath()).isFile());
     }
+    @Test
+    public void stampScreenOpensOnTheCropFrame() {
+        Activity stamp = driver.launch(new Intent(driver.app, jp.co.elsadex.zenvavel.ZenvavelActivity.class)
+                .putExtra("zenvavelMorphology", true));
+        assertEquals(android.view.View.VISIBLE, stamp.findViewById(R.id.cropView).getVisibility());
+        assertEquals(android.view.View.VISIBLE, stamp.findViewById(R.id.takeStampCtl).getVisibility());
+        assertEquals(android.view.View.GONE, stamp.findViewById(R.id.stampEditview).getVisibility());
+    }
 }
