@@ -101,7 +101,13 @@ class PrintUploader(val builder: Builder) {
      */
     class Builder(var context: Context, val itemId : Int, var fromDatabase : Boolean = false,var printType : ContentType = ContentType.SOUND_CHEKI) {
         var listener: UploadListener? = null
+
+        fun callBack(listener: UploadListener) { this.listener = listener }
+
+        fun printType(printType: ContentType) { this.printType = printType }
     }
+
+    fun upload() = startUpload()
 
     private fun isSoundCheki() = printType == ContentType.SOUND_CHEKI
 
@@ -429,6 +435,6 @@ class PrintUploader(val builder: Builder) {
      */
     interface UploadListener {
         fun onError(apiErrorCode: ResultCode)
-        fun onUploaded(id : String)
+        fun onUploaded(id : String?)
     }
 }

@@ -38,7 +38,7 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     interface CropResultListener {
         fun onResult(uriString: String)
-        fun onResultDetails(uriString: String, outputUri: String, fallback: Boolean)
+        fun onResultDetails(uriString: String?, outputUri: String?, fallback: Boolean)
     }
 
     interface LoadCallback {
@@ -596,7 +596,51 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         }
     }
 
+    /** Shows another image in place of the current one, keeping or resetting the view's edits. */
+    fun replaceImage(uri: Uri, resetView: Boolean) {
+        loadImage(uri, resetView)
+    }
+
+    /** Brightness from a 0..100 slider, 50 unchanged: shifts R, G and B by up to ±127. */
+    fun setBrightness(value: Int) {
+        val shift = (value - 50) * 254f / 100f
+        setColours(ColorMatrix(floatArrayOf(
+            1f, 0f, 0f, 0f, shift,
+            0f, 1f, 0f, 0f, shift,
+            0f, 0f, 1f, 0f, shift,
+            0f, 0f, 0f, 1f, 0f)))
+    }
+
+    fun setImageClickListener(listener: () -> Any?) {
+        imageClickListener = View.OnClickListener { listener() }
+    }
+
+    /** Touches on the placeholder go to [listener] first; one it consumes is no click. */
+    fun setPlaceHolderTouchListener(listener: View.OnTouchListener) {
+        findViewById<FrameLayout>(R.id.placeHolder)?.setOnTouchListener(listener)
+    }
+
+    /** A [LoadCallback] under the name the collage uses. */
+    interface LoadListener : LoadCallback
+
+    /** Loads [uri] like [loadImage], and reports to [loadListener] when the image is shown. */
+    fun loadImage(uri: Uri, isOriginal: Boolean, loadListener: LoadCallback? = null) {
+        loadCallback = loadListener
+        loadImage(uri, isOriginal)
+    }
+
+    /** Loads [uri] into a crop area of the given size (the cell's), with its listeners. */
+    fun loadImageOnSize(uri: Uri, width: Int, height: Int, listener: TransformListener?, callback: LoadCallback?) =
+        loadWithCallbacks(uri, width.toFloat(), height.toFloat(), listener, callback)
+
     companion object {
         const val defaultValue = 0
+    }
+
+    /** Lays the image out again after a load started or touch came back: measure and redraw. */
+    fun refreshLayout() {
+        cropView?.requestLayout()
+        requestLayout()
+        invalidate()
     }
 }

@@ -1,4 +1,4 @@
 package lib.ui.imagepicker.util
 
-/** A progress-bar value from a percentage computed as a float (whole percent, cut down). */
-fun Float.toProgress(): Int = toInt()
+/** A share of the progress bar (0 to 100) as the bar's whole-number progress. */
+fun Float.toProgress(): Int = toInt().coerceIn(0, 100)
