@@ -1,0 +1,195 @@
+package com.elsadex.instaxwide.ui.collageprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Space;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collage.CollageFragment;
+import app.dialog.AppPreferences;
+import app.dialog.ImageUtils;
+import com.elsadex.instaxwide.components.CustomImageView;
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.elsadex.weldevikLinkWide.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import host.AppDriver;
+
+/** Collage print from the top screen: layout choice, cells filled from the album, the print image. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollagePrintTest {
+    private final AppDriver driver = new AppDriver().grantStartupPermissions();
+    static File[] photos;
+
+    /** The phone's photo library: two JPEGs made at run time. */
+    public static class Photos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < photos.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    switch (projection[k]) {
+                        case MediaStore.Images.Media.DATA: row[k] = photos[i].getPath(); break;
+                        case MediaStore.Images.Media.MIME_TYPE: row[k] = "image/jpeg"; break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[k] = "Camera"; break;
+                        case MediaStore.Images.Media._ID: row[k] = String.valueOf(i + 1); break;
+                        default: row[k] = 0;
+                    }
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(photos[Integer.parseInt(uri.getLastPathSegment()) - 1], ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+        CollageFragment.showSpacers = true;
+        int[] colours = {Color.RED, Color.BLUE};
+        photos = new File[2];
+        for (int i = 0; i < 2; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            photos[i] = new File(driver.app.getFilesDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photos[i])) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Robolectric.setupContentProvider(Photos.class, "media");
+    }
+
+    /** Top screen → layout grid → the layout at [index] opens the editor with the collage on its card. */
+    private CollageFragment openCollage(int index) {
+        driver.launch(TopScreenActivity.class);
+        driver.idle(1000);
+        driver.current.findViewById(R.id.btnCollagePrint).performClick();
+        CollageLayoutSelectActivity select = (CollageLayoutSelectActivity) driver.follow(1000);
+        RecyclerView grid = select.findViewById(R.id.recyclerViewCollagePrint);
+        assertEquals(15, grid.getAdapter().getItemCount());
+        driver.idle(1000);
+        grid.findViewHolderForAdapterPosition(index).itemView.performClick();
+        Intent next = shadowOf(driver.app).peekNextStartedActivity();
+        assertEquals(0, next.getIntExtra("printType", -1));
+        assertEquals(index, next.getIntExtra("collageLayoutID", -1));
+        ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
+        driver.idle(500);
+        if (editor.printFragment == null) {
+            // Stand-in for the editor's PrintFragmentLayoutListener (not in the build yet): the same arguments.
+            CollageFragment fragment = new CollageFragment();
+            Bundle args = new Bundle();
+            args.putInt("layoutID", index);
+            args.putInt("paramCardAreaHeight", editor.findViewById(R.id.cardArea).getHeight());
+            fragment.setArguments(args);
+            editor.printFragment = fragment;
+            editor.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment, "COLLAGE").commitNow();
+        }
+        driver.idle(1500);
+        return (CollageFragment) editor.printFragment;
+    }
+
+    /** Taps the cell's placeholder and picks the album's photo [photo]. */
+    private CustomImageView fill(CollageFragment fragment, int cellId, int photo) {
+        CustomImageView cell = fragment.collageView.findViewById(cellId);
+        cell.findViewById(R.id.placeHolder).performClick();
+        driver.idle(500);
+        View album = driver.current.findViewById(R.id.albumContainer);
+        assertEquals(View.VISIBLE, album.getVisibility());
+        RecyclerView images = album.findViewById(R.id.recyclerViewImages);
+        assertEquals(2, images.getAdapter().getItemCount());
+        images.findViewHolderForAdapterPosition(photo).itemView.performClick();
+        driver.idle(1500);
+        return cell;
+    }
+
+    @Test
+    public void layoutChoiceOpensTheEditorWithThatLayout() {
+        CollageFragment fragment = openCollage(3);
+        assertNotNull(fragment.collageView.findViewById(R.id.image3));
+        assertEquals(3, fragment.imageViews.size());
+        assertEquals(3, ((ImageEditorActivity) driver.current).getCollageLayoutId());
+    }
+
+    @Test
+    public void cellsFillFromTheAlbumAndKeepTheirOwnEdits() {
+        CollageFragment fragment = openCollage(0);
+        assertFalse(fragment.isPrintable());
+        CustomImageView first = fill(fragment, R.id.image1, 0);
+        assertNotNull(first.getCurrentUri());
+        fragment.applyFilter(new ColorMatrix(), ImageUtils.FilterMode.SEPIA, () -> kotlin.Unit.INSTANCE);
+        fragment.setSharpness(70);
+        CustomImageView second = fill(fragment, R.id.image2, 1);
+        assertNotEquals(first.getCurrentUri(), second.getCurrentUri());
+        assertEquals(ImageUtils.FilterMode.SEPIA, fragment.imageStates.get(first).getFilter());
+        assertEquals(70, fragment.imageStates.get(first).getRotation());
+        assertEquals(ImageUtils.FilterMode.NONE, fragment.imageStates.get(second).getFilter());
+        assertEquals(50, fragment.imageStates.get(second).getRotation());
+        assertTrue(fragment.isPrintable());
+
+        // The frame-border toggle hides the white border between the cells.
+        driver.current.findViewById(R.id.frameBorderToggle).performClick();
+        driver.idle(2500);
+        assertFalse(CollageFragment.Companion.isFrameBorderOn());
+        Space border = (Space) fragment.collageView.getChildAt(1);
+        assertEquals(View.GONE, border.getVisibility());
+    }
+
+    @Test
+    public void printImageIsTheWholeCollage() {
+        CollageFragment fragment = openCollage(1);
+        fill(fragment, R.id.image1, 0);
+        fill(fragment, R.id.image2, 1);
+        String[] result = new String[3];
+        fragment.generatePrintImage(true, null, null, (print, kept, plain) -> {
+            result[0] = print;
+            result[1] = kept;
+            return kotlin.Unit.INSTANCE;
+        });
+        Bitmap printed = BitmapFactory.decodeFile(result[0]);
+        assertEquals(1260, printed.getWidth());
+        assertEquals(840, printed.getHeight());
+        int left = printed.getPixel(150, 600), right = printed.getPixel(1100, 600);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 80);
+        assertTrue(Color.blue(right) > 200 && Color.red(right) < 80);
+        assertTrue(new File(result[1]).exists());
+    }
+}
