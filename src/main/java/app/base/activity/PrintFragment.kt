@@ -131,7 +131,7 @@ abstract class PrintFragment : Fragment() {
         return true
     }
 
-    fun setKeepScreenOn(keepOn: Boolean) {
+    open fun setKeepScreenOn(keepOn: Boolean) {
         view?.keepScreenOn = keepOn
     }
 
@@ -166,6 +166,16 @@ abstract class PrintFragment : Fragment() {
         fun setupTextViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) =
             setEditingViews(textLayer, guideline, magnifierLayout, contentHolder)
         fun setFgIconsLayout(layout: RelativeLayout) = setZenvavelIconsLayout(layout)
+        fun setCardPosition(top: Int, height: Int) {}
+        fun setCardPositionIfNeeded(top: Int, height: Int) {}
+        fun onShapeSelected(sticker: app.photo.edit.ShapeImageSticker, magnifier: app.photo.edit.MagnifierController?) {}
+        fun onPhotoSelected() {}
+        fun onPhotoChangeStarted() {}
+        fun confirmTemplateChange(templateId: Int) {}
+        fun resetCollage() {}
+        fun onPageLoaded() {}
+        fun onTemplateChanged(templateId: Int) {}
+        fun onFilterUnavailable(filter: ImageUtils.FilterMode) {}
     }
 
     // The collage's names for the editor's slots (CollageFragment overrides them)

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -22,7 +29,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +48,7 @@ public class SettingsTest {
 
     /** Pairs the stand-in and connects it through the device picker, as a user would. */
     private void connect() {
-        printer = StandInPrinter.pair(driver.app);
+        if (printer == null) printer = StandInPrinter.pair(driver.app);
         BluetoothPrinterService service = BluetoothPrinterService.getInstance();
         service.setCurrentModel(null);
         service.resetConnection();
@@ -69,7 +79,6 @@ public class SettingsTest {
     }
 
     private Activity openSettings() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity settings = driver.launch(SettingsActivity.class);
         driver.idle(1000);
         return settings;
@@ -100,6 +109,10 @@ public class SettingsTest {
 
     @After
     public void stopPrinter() {
+        // the app's singletons outlive the test: its reader of this link must not report the
+        // link's end into the next test
+        app.bluetooth.BluetoothConnection link = app.bluetooth.DeviceRequest.defaultInstance.connection;
+        if (link != null && link.reader != null) link.reader.listener = null;
         if (printer != null) printer.stop();
     }
 
@@ -140,5 +153,79 @@ public class SettingsTest {
         assertEquals(SettingsActivity.LedColor.COOL.getSortIndex(), checked(dialog));
         choose(dialog, SettingsActivity.LedColor.WHITE.getSortIndex());
         waitFor(() -> printer.powerLedColour == 3);
+    }
+
+    /** Taps Firmware update and confirms the offered update. */
+    private Activity startFirmwareUpdate(int batteryState) {
+        printer = StandInPrinter.pair(driver.app);
+        printer.firmware = "0099";
+        printer.batteryState = batteryState;
+        connect();
+        Activity settings = openSettings();
+        settings.findViewById(R.id.btnFirmwareUpdate).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return settings;
+    }
+
+    private void waitForMessage(Activity settings, int message) {
+        String text = settings.getString(message);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
+    public void firmwareUpdateSendsTheImageAndEndsAfterTheReconnect() throws Exception {
+        Activity settings = startFirmwareUpdate(3);
+        waitForMessage(settings, R.string.firmware_completed);
+        byte[] image = printer.fwImage.toByteArray();
+        assertEquals(100, printer.fwAnnouncedSize);
+        assertEquals(0x1000, printer.fwAddress);
+        assertEquals("WELDEVIK-3 STAND-IN", new String(image, 0, 19, StandardCharsets.US_ASCII));
+        assertEquals(100, printer.programNumber);
+        assertEquals(-1, AppPreferences.getInstance().preferences.getInt("fwUpdatedProgramNumber", 0));
+    }
+
+    @Test
+    public void firmwareUpdateRefusesALowBattery() throws Exception {
+        Activity settings = startFirmwareUpdate(1);
+        waitForMessage(settings, R.string.firmware_low_battery_error);
+        assertEquals(-1, printer.fwAnnouncedSize);
+    }
+
+    private void click(Activity settings, int button) {
+        driver.idle(1000);
+        settings.findViewById(button).performClick();
+    }
+
+    @Test
+    public void otherSettingsOpenTheirPages() {
+        Activity settings = openSettings();
+        assertEquals(View.GONE, settings.findViewById(R.id.btnPwdChange).getVisibility());
+        click(settings, R.id.btnTermsOfUse);
+        Activity terms = driver.follow(1000);
+        assertEquals(SettingsTermsOfUseActivity.class, terms.getClass());
+        assertTrue(((RecyclerView) terms.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        click(settings, R.id.btnFaq);
+        Intent faq = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(settings.getString(R.string.faq_url), faq.getDataString());
+        click(settings, R.id.btnOss);
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        assertEquals("file:///android_asset/oss.html", shadowOf(web).getLastLoadedUrl());
+        Dialog lut = optionDialog(settings, R.id.btnLut);
+        choose(lut, 1);
+        assertTrue(AppPreferences.getInstance().is3DLutOn());
+        assertNotNull(optionDialog(settings, R.id.btnPrintDownloadSound).findViewById(R.id.optionsRadioGroup));
+        click(settings, R.id.btnBluetoothSettings);
+        assertEquals(BluetoothConnectionActivity.class, driver.follow(1000).getClass());
+    }
+
+    @Test
+    public void versionLongPressCopiesTheUserId() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.txtVersionName).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("com.example.printer_1.4.0(41)_" + AppPreferences.getInstance().getUserIdForGa(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
