@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,11 +176,22 @@ public class CollagePrintTest {
     }
 
     @Test
-    public void printImageIsTheWholeCollage() {
+    public void printNeedsEveryCellAndRendersTheWholeCollage() {
         CollageFragment fragment = openCollage(1);
         fill(fragment, R.id.image1, 0);
-        fill(fragment, R.id.image2, 1);
         String[] result = new String[3];
+        // With an empty cell the print stops at the app's message.
+        fragment.generatePrintImage(true, null, null, (print, kept, plain) -> {
+            result[0] = print;
+            return kotlin.Unit.INSTANCE;
+        });
+        assertEquals(null, result[0]);
+        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(message.isShowing());
+        assertEquals(driver.app.getString(R.string.collage_print_image_missing), shadowOf(message).getMessage().toString());
+        message.dismiss();
+
+        fill(fragment, R.id.image2, 1);
         fragment.generatePrintImage(true, null, null, (print, kept, plain) -> {
             result[0] = print;
             result[1] = kept;
