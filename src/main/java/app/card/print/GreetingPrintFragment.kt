@@ -79,6 +79,7 @@ class GreetingPrintFragment : PrintFragment() {
             collageEditor?.setSwipeToPrintToView( view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardView)
             collageEditor?.setEditingViews(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textContainerLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textGuidelineView,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).imageMagnifierLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder)
             collageEditor?.setZenvavelIconsLayout(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).fgIconsLayout)
+            textEditor = TextEditorController(TextEditorController.Builder(context!!, cardView.textContainerLayout, cardView.textGuidelineView, cardView.imageMagnifierLayout, cardView.contentHolder))
             // Colours picked with the magnifier only reach a ShapeImageSticker. For any other
             // selection the colour is ignored.
             imageMagnifier = MagnifierController(context!!, view.findViewById<WeldevikCardView>(R.id.weldevikCardView).imageMagnifierLayout, view.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder, { color ->

@@ -54,6 +54,7 @@ class TopScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_screen)
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
+        findViewById<View>(R.id.btnGreetingPrint).setOnClickListener { if (allowClick()) app.topscreen.actions.OpenGreetingPrintAction(this)() }
         findViewById<View>(R.id.btnImageHistory).setOnClickListener { if (allowClick()) OpenImageHistoryAction(this)() }
         findViewById<View>(R.id.btnSettings).setOnClickListener(app.topscreen.actions.SettingsOpenClickListener(this))
         findViewById<View>(R.id.btnCamera).setOnClickListener { if (allowClick()) (if (AppPreferences.getInstance().isSketchAndEditFirstRun) app.topscreen.actions.OpenZenvavelGuidanceAction(this) else app.topscreen.actions.OpenZenvavelPrecautionsAction(this)).invoke() }

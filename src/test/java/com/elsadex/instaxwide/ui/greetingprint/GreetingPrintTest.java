@@ -1,0 +1,173 @@
+package com.elsadex.instaxwide.ui.greetingprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.elsadex.weldevikLinkWide.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.card.print.GreetingPrintFragment;
+import app.dialog.AppPreferences;
+import host.AppDriver;
+import template.model.GreetingTemplateModel;
+
+/** Greeting card print from the top screen: guidance once, templates by tag, the card and its print. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GreetingPrintTest {
+    private final AppDriver driver = new AppDriver().grantStartupPermissions();
+
+    @Before
+    public void topScreenGuideSeen() {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+    }
+
+    private Activity openFromTopScreen() {
+        driver.launch(TopScreenActivity.class);
+        driver.idle(1000);
+        driver.current.findViewById(R.id.btnGreetingPrint).performClick();
+        return driver.follow(1000);
+    }
+
+    private int waitForItems(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != count; i++) {
+            Thread.sleep(10);
+            driver.idle(20);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
+    private void clickTag(RecyclerView tags, int position) {
+        for (int i = 0; i < 50 && tags.findViewHolderForAdapterPosition(position) == null; i++) {
+            driver.idle(50);
+        }
+        tags.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void guidanceShowsOnceThenTheTemplateList() {
+        Activity guidance = openFromTopScreen();
+        assertTrue(guidance instanceof GreetingPrintGuidanceActivity);
+        View understood = guidance.findViewById(R.id.btnUnderstood);
+        assertTrue(!understood.isEnabled());
+        guidance.findViewById(R.id.rightArrow).performClick();
+        driver.idle(1000);
+        assertTrue(understood.isEnabled());
+        understood.performClick();
+        assertTrue(AppPreferences.getInstance().preferences.getBoolean("greeting_print_guidance_shown", false));
+        assertTrue(driver.follow(1000) instanceof GreetingLayoutSelectActivity);
+
+        assertTrue(openFromTopScreen() instanceof GreetingLayoutSelectActivity);
+    }
+
+    @Test
+    public void tagsFilterTheTemplates() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putBoolean("greeting_print_guidance_shown", true).apply();
+        GreetingLayoutSelectActivity select = (GreetingLayoutSelectActivity) openFromTopScreen();
+        RecyclerView templates = select.findViewById(R.id.templatesRecyclerView);
+        RecyclerView tags = select.findViewById(R.id.filterTagRecyclerView);
+        assertEquals(2, templates.getAdapter().getItemCount());
+
+        clickTag(tags, 1); // elegant
+        assertEquals(1, waitForItems(templates, 1));
+        assertEquals("Thank you", select.templateAdapter.getDisplayedTemplates().get(0).getName());
+        clickTag(tags, 2); // sweet
+        for (int i = 0; i < 100 && !"Birthday".equals(select.templateAdapter.getDisplayedTemplates().get(0).getName()); i++) {
+            Thread.sleep(10);
+            driver.idle(20);
+        }
+        assertEquals(1, templates.getAdapter().getItemCount());
+        assertEquals("Birthday", select.templateAdapter.getDisplayedTemplates().get(0).getName());
+        clickTag(tags, 0); // all
+        assertEquals(2, waitForItems(templates, 2));
+    }
+
+    @Test
+    public void cardPrintsOnlyWithItsPhotoAndEditedText() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putBoolean("greeting_print_guidance_shown", true).apply();
+        GreetingLayoutSelectActivity select = (GreetingLayoutSelectActivity) openFromTopScreen();
+        RecyclerView templates = select.findViewById(R.id.templatesRecyclerView);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
+        assertEquals(2, editor.getIntent().getIntExtra("printType", 0));
+
+        GreetingPrintFragment card = cardOf(editor);
+        for (int i = 0; i < 50 && card.photoComponent == null; i++) {
+            driver.idle(100);
+        }
+        assertNotNull(card.photoComponent);
+        assertEquals(1, card.textEditor.textViews.size());
+
+        String[] printed = new String[1];
+        card.generatePrintImage(true, null, null, (print, source, plain) -> { printed[0] = print; return kotlin.Unit.INSTANCE; });
+        assertNull(printed[0]);
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.greeting_print_photo_missing),
+                ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+        message.dismiss();
+
+        File photo = new File(driver.app.getCacheDir(), "card_photo.png");
+        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
+        card.setImage(Uri.fromFile(photo), false);
+        driver.idle(1000);
+        TextView text = card.textEditor.textViews.get(0).findViewById(R.id.contentTextView);
+        text.setText("Happy birthday, Ana");
+
+        card.generatePrintImage(true, null, null, (print, source, plain) -> { printed[0] = print; return kotlin.Unit.INSTANCE; });
+        assertNotNull(printed[0]);
+        Bitmap out = BitmapFactory.decodeFile(printed[0]);
+        assertEquals(1260, out.getWidth());
+        assertEquals(840, out.getHeight());
+    }
+
+    /** The card the editor shows; put on the editor as its card-area layout pass does when it is not there yet. */
+    private GreetingPrintFragment cardOf(ImageEditorActivity editor) {
+        for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GreetingPrintFragment) {
+                return (GreetingPrintFragment) f;
+            }
+        }
+        Intent intent = editor.getIntent();
+        GreetingPrintFragment card = new GreetingPrintFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("param_template_data", (GreetingTemplateModel) intent.getParcelableExtra("templateType"));
+        args.putInt("param_template_id", intent.getIntExtra("templateID", 0));
+        args.putInt("paramCardAreaHeight", editor.findViewById(R.id.cardArea).getHeight());
+        card.setArguments(args);
+        editor.printFragment = card;
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, card, "none").commitNow();
+        driver.idle(1000);
+        return card;
+    }
+}
