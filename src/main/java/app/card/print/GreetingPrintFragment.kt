@@ -694,7 +694,6 @@ class GreetingPrintFragment : PrintFragment() {
      * print and calls [done] with (file to print, file kept for the history, file without QR layer).
      */
     fun performSave(view: View?, save: Boolean, done: (String, String, String) -> Unit) {
-        clearComponent()
         textEditor.clearSelection()
         val source = view ?: cardView.contentHolder.parent as View
         val bitmap = Bitmap.createBitmap(source.width.coerceAtLeast(1), source.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

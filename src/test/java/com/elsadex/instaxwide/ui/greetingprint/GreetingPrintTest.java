@@ -149,6 +149,10 @@ public class GreetingPrintTest {
         Bitmap out = BitmapFactory.decodeFile(printed[0]);
         assertEquals(1260, out.getWidth());
         assertEquals(840, out.getHeight());
+        new File("target/screens").mkdirs();
+        java.nio.file.Files.copy(new File(printed[0]).toPath(), new File("target/screens/greeting-card-print.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        int center = out.getPixel(380, 420);
+        System.out.println("photo slot pixel " + Integer.toHexString(center) + " card " + card.getView().getWidth() + "x" + card.getView().getHeight());
     }
 
     /** The card the editor shows; put on the editor as its card-area layout pass does when it is not there yet. */
