@@ -38,8 +38,8 @@ class ShapeImageSticker(
     clickCallback: (ShapeImageSticker) -> Unit
 ) : EditableItem()
 {
-    var offsetX = 0f
-    var offsetY = 0f
+    var hue = 0f
+    var saturation = 0f
     var imageView: ImageView? = null
     var borderView: ImageView? = null
     var tintColor = Color.BLACK
