@@ -166,7 +166,7 @@ abstract class PrintFragment : Fragment() {
         fun setupTextViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) =
             setEditingViews(textLayer, guideline, magnifierLayout, contentHolder)
         fun setFgIconsLayout(layout: RelativeLayout) = setZenvavelIconsLayout(layout)
-        fun setCardPosition(top: Int, height: Int) {}
+        fun setCardPosition(top: Int, height: Int) = onCardPositioned(top, height)
         fun setCardPositionIfNeeded(top: Int, height: Int) {}
         fun onShapeSelected(sticker: app.photo.edit.ShapeImageSticker, magnifier: app.photo.edit.MagnifierController?) {}
         fun onPhotoSelected() {}

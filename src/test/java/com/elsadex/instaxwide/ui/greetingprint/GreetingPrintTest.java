@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.card.print.GreetingPrintFragment;
 import app.dialog.AppPreferences;
+import app.print.editor.PrintFragmentLayoutListener;
 import host.AppDriver;
-import template.model.GreetingTemplateModel;
 
 /** Greeting card print from the top screen: guidance once, templates by tag, the card and its print. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,23 +153,16 @@ public class GreetingPrintTest {
         System.out.println("photo slot pixel " + Integer.toHexString(center) + " card " + card.getView().getWidth() + "x" + card.getView().getHeight());
     }
 
-    /** The card the editor shows; put on the editor as its card-area layout pass does when it is not there yet. */
+    /** The card the editor shows, built by the editor's card-area layout pass (hooked here when the editor does not yet). */
     private GreetingPrintFragment cardOf(ImageEditorActivity editor) {
-        for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GreetingPrintFragment) {
-                return (GreetingPrintFragment) f;
-            }
+        if (editor.getSupportFragmentManager().findFragmentByTag("none") == null) {
+            View area = editor.findViewById(R.id.cardArea);
+            area.getViewTreeObserver().addOnGlobalLayoutListener(new PrintFragmentLayoutListener(editor));
+            area.requestLayout();
         }
-        Intent intent = editor.getIntent();
-        GreetingPrintFragment card = new GreetingPrintFragment();
-        Bundle args = new Bundle();
-        args.putParcelable("param_template_data", (GreetingTemplateModel) intent.getParcelableExtra("templateType"));
-        args.putInt("param_template_id", intent.getIntExtra("templateID", 0));
-        args.putInt("paramCardAreaHeight", editor.findViewById(R.id.cardArea).getHeight());
-        card.setArguments(args);
-        editor.printFragment = card;
-        editor.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, card, "none").commitNow();
-        driver.idle(1000);
-        return card;
+        for (int i = 0; i < 20 && editor.getSupportFragmentManager().findFragmentByTag("none") == null; i++) {
+            driver.idle(100);
+        }
+        return (GreetingPrintFragment) editor.getSupportFragmentManager().findFragmentByTag("none");
     }
 }
