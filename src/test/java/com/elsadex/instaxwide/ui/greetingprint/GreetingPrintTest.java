@@ -149,8 +149,8 @@ public class GreetingPrintTest {
         assertEquals(840, out.getHeight());
         new File("target/screens").mkdirs();
         java.nio.file.Files.copy(new File(printed[0]).toPath(), new File("target/screens/greeting-card-print.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        int center = out.getPixel(380, 420);
-        System.out.println("photo slot pixel " + Integer.toHexString(center) + " card " + card.getView().getWidth() + "x" + card.getView().getHeight());
+        int slot = out.getPixel(380, 420); // the photo slot of the template's spec
+        assertTrue(Color.green(slot) > 100 && Color.red(slot) < 60 && Color.blue(slot) < 60);
     }
 
     /** The card the editor shows, built by the editor's card-area layout pass (hooked here when the editor does not yet). */

@@ -108,7 +108,7 @@ public class QrKindsTest {
         Activity preview = driver.follow(3000);
         QRCodeProperties props = preview.getIntent().getParcelableExtra("qrProperties");
         assertEquals(ContentType.TEXT_PRINT, props.getPrintType());
-        assertEquals("Happy birthday!", app.dialog.FileUtilsKtKt.readTextFile(props.getContentSourcePath()));
+        assertEquals("Happy birthday!", app.dialog.FileUtilsKt.readTextFile(props.getContentSourcePath()));
         assertEquals(props.getContent(), editedCode(preview));
     }
 
