@@ -79,6 +79,7 @@ class GreetingPrintFragment : PrintFragment() {
             collageEditor?.setSwipeToPrintToView( view.findViewById<WeldevikCardView>(R.id.weldevikCardView).cardView)
             collageEditor?.setEditingViews(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textContainerLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).textGuidelineView,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).imageMagnifierLayout,view.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder)
             collageEditor?.setZenvavelIconsLayout(view.findViewById<WeldevikCardView>(R.id.weldevikCardView).fgIconsLayout)
+            textEditor = TextEditorController(TextEditorController.Builder(context!!, cardView.textContainerLayout, cardView.textGuidelineView, cardView.imageMagnifierLayout, cardView.contentHolder))
             // Colours picked with the magnifier only reach a ShapeImageSticker. For any other
             // selection the colour is ignored.
             imageMagnifier = MagnifierController(context!!, view.findViewById<WeldevikCardView>(R.id.weldevikCardView).imageMagnifierLayout, view.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder, { color ->
@@ -693,7 +694,6 @@ class GreetingPrintFragment : PrintFragment() {
      * print and calls [done] with (file to print, file kept for the history, file without QR layer).
      */
     fun performSave(view: View?, save: Boolean, done: (String, String, String) -> Unit) {
-        clearComponent()
         textEditor.clearSelection()
         val source = view ?: cardView.contentHolder.parent as View
         val bitmap = Bitmap.createBitmap(source.width.coerceAtLeast(1), source.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
