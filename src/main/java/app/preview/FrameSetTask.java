@@ -1,5 +1,7 @@
 package app.preview;
 
+import android.graphics.Bitmap;
+
 import com.elsadex.instaxwide.ui.simpleprint.VideoPreviewActivity.ThumbnailThread;
 
 import kotlin.jvm.functions.Function2;
@@ -18,6 +20,11 @@ public final class FrameSetTask implements Runnable {
         this.owner = thumbnailThread;
         this.$bitmap = objectRef;
         this.$time = time;
+    }
+
+    public FrameSetTask(ThumbnailThread thumbnailThread, Bitmap bitmap, long time) {
+        this(thumbnailThread, new Ref.ObjectRef(), time);
+        this.$bitmap.element = bitmap;
     }
 
     @Override // java.lang.Runnable

@@ -10,7 +10,7 @@ import kotlin.math.abs
 
 /**
  * Scroll listener for the preview stripe. Scroll deltas are converted to video time via
- * [VideoPreviewActivity.unusedScale]; while not paused, a [GuideCompletion] is posted with
+ * [VideoPreviewActivity.unusedScale]; while not paused, a [SeekTask] is posted with
  * that time and a playing ExoPlayer is stopped.
  */
 class PreviewScrollListener(val activity: VideoPreviewActivity) :
@@ -29,14 +29,14 @@ class PreviewScrollListener(val activity: VideoPreviewActivity) :
             )
 
         // Допускаем небольшую погрешность если мы уже стоим на месте
-        if (!IAmPaused and (abs(activity.exoPlayer.G() - toPosition.element) > 100)) {
+        if (!IAmPaused and (abs(activity.exoPlayer.currentPosition - toPosition.element) > 100)) {
             // Keeps the seek target at least 200 before durationMs.
             if (toPosition.element >= (activity.durationMs - 200))
                 toPosition.element = (activity.durationMs - 200).toFloat()
             var handler: Handler? = Handler()
-            handler?.post(GuideCompletion(toPosition, activity))
-            if (activity.exoPlayer.l())
-                activity.exoPlayer.e(false)
+            handler?.post(SeekTask(toPosition, activity))
+            if (activity.exoPlayer.playWhenReady)
+                activity.exoPlayer.playWhenReady = false
         }
     }
 }

@@ -2,9 +2,9 @@ package app.preview;
 
 import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.ui.simpleprint.VideoPreviewActivity;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
-import i.e.a.b.p_2;
+import com.google.android.exoplayer2.BasePlayer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -28,11 +28,11 @@ public final class SeekTask implements Runnable {
         Intrinsics.checkNotNullParameter(floatRef, "$seekTo");
         Intrinsics.checkNotNullParameter(videoPreviewActivity, "this$0");
         System.out.println((Object) Intrinsics.stringPlus("seekTo: ", Float.valueOf(floatRef.element)));
-        p_2 player = videoPreviewActivity.exoPlayer;
+        BasePlayer player = videoPreviewActivity.exoPlayer;
         if (player != null) {
             // The cast truncates the fraction, so 1234.9 seeks to 1234.
-            player.b((long) floatRef.element);
-            ((SimpleExoPlayerView) videoPreviewActivity.findViewCached(R.id.videoView)).requestFocus();
+            player.seekTo((long) floatRef.element);
+            ((PlayerView) videoPreviewActivity.findViewCached(R.id.videoView)).requestFocus();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;

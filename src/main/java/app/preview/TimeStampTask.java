@@ -8,7 +8,7 @@ import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxwide.ui.simpleprint.VideoPreviewActivity;
 
 import app.dialog.CommonUtils;
-import i.e.a.b.o0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,12 +25,12 @@ public final class TimeStampTask implements Runnable {
     public final void run() {
         VideoPreviewActivity videoPreviewActivity = this.activity;
         Intrinsics.checkNotNullParameter(videoPreviewActivity, "this$0");
-        o0 player = videoPreviewActivity.exoPlayer;
+        SimpleExoPlayer player = videoPreviewActivity.exoPlayer;
         if (player == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
         }
-        long position = player.G();
+        long position = player.getCurrentPosition();
         CommonUtils commonUtils = CommonUtils.INSTANCE;
         // The duration string is built once and used in both label forms.
         String formatDuration = commonUtils.formatDuration(videoPreviewActivity.durationMs);
@@ -38,20 +38,20 @@ public final class TimeStampTask implements Runnable {
         // reads past the end.
         if (position < videoPreviewActivity.durationMs) {
             ((TextView) videoPreviewActivity.findViewCached(R.id.playTimeStampTextView)).setText(commonUtils.formatDuration(position) + " / " + formatDuration);
-            o0 player1 = videoPreviewActivity.exoPlayer;
+            SimpleExoPlayer player1 = videoPreviewActivity.exoPlayer;
             if (player1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                 throw null;
             }
-            boolean playWhenReady = player1.l();
-            o0 player2 = videoPreviewActivity.exoPlayer;
+            boolean playWhenReady = player1.getPlayWhenReady();
+            SimpleExoPlayer player2 = videoPreviewActivity.exoPlayer;
             if (player2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
                 throw null;
             }
             // Scrolls only when l() is true and the state is not 4. Otherwise the strip stays
             // where the user left it.
-            if (playWhenReady & (player2.n() != 4)) {
+            if (playWhenReady & (player2.getPlaybackState() != 4)) {
                 ((RecyclerView) videoPreviewActivity.findViewCached(R.id.videoFramesRecyclerView)).scrollBy((int) ((long) (position / videoPreviewActivity.unusedScale) - videoPreviewActivity.lastPosition), 0);
                 return;
             }

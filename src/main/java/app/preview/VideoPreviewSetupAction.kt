@@ -44,7 +44,7 @@ class VideoPreviewSetupAction(private val activity: VideoPreviewActivity) : kotl
         activity.findViewById<ImageView>(R.id.captureFrameButton)
             .also { activity.show(it as View) }
 
-        activity.animateViews(
+        activity.setTouchAlpha(
             arrayOf<View>(
                 activity.findViewById(R.id.playPauseButton),
                 activity.findViewById(R.id.captureFrameButton)

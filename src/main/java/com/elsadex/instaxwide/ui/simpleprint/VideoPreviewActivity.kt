@@ -15,13 +15,15 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.TextureView
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.ImageView
 import android.widget.TextView
 
 import app.adapter.ItemAdapter
 import app.base.activity.BaseActivity
 import app.dialog.DialogHelper
 import app.dialog.token.ScreenName
-import app.net.callback.w0.ApiUtils
+import app.net.callback.w0.ResultCallbacks.ApiUtils
 import app.preview.DialogNoOpLambda
 import app.preview.FinishOnClickListener
 import app.preview.FrameAddHandler
@@ -37,15 +39,15 @@ import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import i.e.a.b.c1.o_2
-import i.e.a.b.c1.r
-import i.e.a.b.d1.z
-import i.e.a.b.n0
-import i.e.a.b.o0
-import i.e.a.b.p_2
-import i.e.a.b.u0.e
-import i.e.a.b.y0.q_2
-import kotlinx.android.synthetic.main.activity_video_preview.*
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
 import printer.protocol.log.Logger
 
 import java.io.File
@@ -53,6 +55,10 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 
 import wseemann.media.FFmpegMediaMetadataRetriever
+
+private val VideoPreviewActivity.videoView: PlayerView get() = findViewById(R.id.videoView)
+private val VideoPreviewActivity.videoFramesRecyclerView: RecyclerView get() = findViewById(R.id.videoFramesRecyclerView)
+private val VideoPreviewActivity.playPauseButton: ImageView get() = findViewById(R.id.playPauseButton)
 
 /**
  * Activity that display Video Preview.
@@ -64,7 +70,7 @@ class VideoPreviewActivity : BaseActivity() {
      * Object that hold frame data, including image and
      * respective timestamp.
      */
-    data class Frame(var image: Bitmap?, var timeInMillis: Long)
+    data class Frame(var image: Bitmap?, var timeMillis: Long)
 
     /**
      * Default constants.
@@ -73,16 +79,16 @@ class VideoPreviewActivity : BaseActivity() {
         const val defaultFlag = 0
     }
 
-    lateinit var videoFramesAdapter: ItemAdapter<Frame>
-    var lastPosition = 0L
+    lateinit var framesAdapter: ItemAdapter<Frame>
+    @JvmField var lastPosition = 0L
 
-    lateinit var exoPlayer: o0
+    lateinit var exoPlayer: SimpleExoPlayer
 
-    var unusedScale = 0f
+    @JvmField var unusedScale = 0f
 
     lateinit var thumbnailMakerThread: ThumbnailThread
 
-    var durationMs = 0L
+    @JvmField var durationMs = 0L
 
     val frames: ArrayList<Frame> = ArrayList()
 
@@ -98,8 +104,8 @@ class VideoPreviewActivity : BaseActivity() {
         val context: Context,
         val videoUri: Uri,
         val durationMs: Long,
-        val setBitmap: (Bitmap, Long) -> Unit,
-        val threadComplete: () -> Unit
+        @JvmField val bitmapCallback: (Bitmap, Long) -> Unit,
+        @JvmField val completeCallback: () -> Unit
     ) : Thread() {
 
         var retriever = FFmpegMediaMetadataRetriever()
@@ -218,52 +224,45 @@ class VideoPreviewActivity : BaseActivity() {
         // The player and thumbnail thread are only set up when both checks pass. Otherwise the
         // lateinit fields stay unset and the error dialog finishes the activity.
         if (!isUnsupportedFileError && !isOverDurationError) {
-            val dataSourceFactory = o_2(
+            val dataSourceFactory = DefaultDataSourceFactory(
                 this,
-                z.s(this, resources.getString(R.string.app_name))
+                Util.getUserAgent(this, resources.getString(R.string.app_name))
             )
-            val loadErrorPolicy = r()
-            val extractorsFactory = e()
-            val videoSource = q_2(
-                videoUri,
+            val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
+            val extractorsFactory = DefaultExtractorsFactory()
+            val videoSource = ProgressiveMediaSource.Factory(
                 dataSourceFactory,
-                extractorsFactory,
-                loadErrorPolicy,
-                null,
-                1048576,
-                null,
-                null
+                extractorsFactory
+            ).setLoadErrorHandlingPolicy(
+                loadErrorPolicy
+            ).setContinueLoadingCheckIntervalBytes(
+                1048576
+            ).createMediaSource(
+                MediaItem.fromUri(videoUri)
             )
 
-            exoPlayer = ApiUtils.newSimpleInstance(this)
+            exoPlayer = ApiUtils.buildExoPlayer(this)
             videoView.requestFocus()
             videoView.player = exoPlayer
-            exoPlayer.I(videoSource)
+            exoPlayer.prepare(videoSource)
 
             // apply seek parameters to the player
-            exoPlayer.Q()
-            val playerImpl = exoPlayer.c
-            var seekParameters: n0? = n0.a
+            var seekParameters: SeekParameters? = SeekParameters.EXACT
             if (seekParameters == null) {
-                seekParameters = n0.b
+                seekParameters = SeekParameters.DEFAULT
             }
-            // The new value is sent only when it differs from the one already held.
-            if (playerImpl.t != seekParameters) {
-                playerImpl.t = seekParameters
-                playerImpl.f.s.b(5, seekParameters).sendToTarget()
-            }
+            exoPlayer.setSeekParameters(seekParameters)
 
-            exoPlayer.Q()
-            exoPlayer.c.h.addIfAbsent(p_2.a(PlayerStateListener(this)))
+            exoPlayer.addListener(PlayerStateListener(this))
 
             // Prepare framesRecyclerView
-            videoFramesAdapter = ItemAdapter(
+            framesAdapter = ItemAdapter(
                 frames,
                 R.layout.list_item_video_preview_frame,
                 VideoFrameCallbacks(this)
             )
 
-            videoFramesRecyclerView.adapter = videoFramesAdapter
+            videoFramesRecyclerView.adapter = framesAdapter
 
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -296,7 +295,7 @@ class VideoPreviewActivity : BaseActivity() {
             // Throws when setup was skipped and the fields were never set. The empty catch absorbs
             // that.
             thumbnailMakerThread.interrupt()
-            exoPlayer.O(false)
+            exoPlayer.stop()
         } catch (e: Exception) {}
         super.onDestroy()
     }
@@ -309,7 +308,7 @@ class VideoPreviewActivity : BaseActivity() {
 
         // Skips the pause when setup was skipped because of a file or length error.
         if (this::exoPlayer.isInitialized) {
-            exoPlayer.e(false)
+            exoPlayer.playWhenReady = false
         }
     }
 
@@ -319,7 +318,7 @@ class VideoPreviewActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         if (this::exoPlayer.isInitialized) {
-            exoPlayer.e(false)
+            exoPlayer.playWhenReady = false
         }
     }
 
@@ -351,7 +350,7 @@ class VideoPreviewActivity : BaseActivity() {
             Logger.info("VideoPreviewActivity, taking frame from video")
 
             // disabled stop button and start capturing, show loading
-            val loadingDialog = DialogHelper.createLoadingDialog(this, onCancel = DialogNoOpLambda)
+            val loadingDialog = DialogHelper.createPrintingDialog(this, cancelAction = DialogNoOpLambda)
 
             loadingDialog.findViewById<TextView>(R.id.txtPrintTitle).visibility = View.GONE
             loadingDialog.findViewById<TextView>(R.id.txtPrintCancel).visibility = View.GONE
@@ -359,14 +358,15 @@ class VideoPreviewActivity : BaseActivity() {
             loadingDialog.show()
 
             playPauseButton.setImageResource(R.drawable.vector_play)
-            exoPlayer.e(false)
+            exoPlayer.playWhenReady = false
 
             // Set before the background capture starts, while still on the main thread.
-            videoFramesRecyclerView.setOnTouchListener(PassThroughTouchListener)
+            videoFramesRecyclerView.setOnTouchListener(PassThroughTouchListener.instance)
 
+            val positionMs = exoPlayer.currentPosition
             object : Thread() {
                 override fun run() {
-                    extractFrame(loadingDialog, exoPlayer.G())
+                    extractFrame(loadingDialog, positionMs)
                 }
             }.start()
         }
@@ -385,7 +385,7 @@ class VideoPreviewActivity : BaseActivity() {
             // moment of the tap. A cast failure lands in the outer catch.
             val tmp = (layer as TextureView).bitmap
 
-            exoPlayer.b(seekTo)
+            runOnUiThread { exoPlayer.seekTo(seekTo) }
 
             if (tmp != null) {
                 // The name is fixed, so each capture overwrites the previous file.
