@@ -823,10 +823,7 @@ class CollageFragment : PrintFragment() {
         } else {
             // Handler() binds to the calling thread's looper, so this must run on a thread that
             // has one. Touches come back at once, while the indicator stays up another 300 ms.
-            Handler().postDelayed({
-                viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView)
-                    .setLoadingIndicatorVisible(false)
-            }, 300)
+            Handler().postDelayed(CardViewUpdateTask(this), 300)
 
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         }
