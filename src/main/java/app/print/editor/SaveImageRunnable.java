@@ -17,7 +17,7 @@ import app.print.history.SoundChekiEntity;
 import app.db.migration.PrintHistoryRepository;
 import app.print.qrcode.model.QRCodeProperties;
 import app.dialog.AppPreferences;
-import app.dialog.FileUtilsKtKt;
+import app.dialog.FileUtilsKt;
 import app.dialog.PrintSource;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +62,7 @@ public final class SaveImageRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(imageEditorActivity, "context");
         Intrinsics.checkNotNullParameter(parse, "uri");
         // A random UUID file name keeps each saved copy distinct inside the images directory.
-        File file = new File(FileUtilsKtKt.getImagesDir(imageEditorActivity), UUID.randomUUID() + ".jpg");
+        File file = new File(FileUtilsKt.getImagesDir(imageEditorActivity), UUID.randomUUID() + ".jpg");
         // Overwrite is on and the buffer is 1024 bytes. The source is read from the URI's path, so
         // printedImagePath must parse to a local file path.
         FilesKt.copyTo(new File(parse.getPath()), file, true, 1024);
@@ -105,7 +105,7 @@ public final class SaveImageRunnable implements Runnable {
             String str6 = qRCodeProperties2 == null ? null : qRCodeProperties2.getSoundChekiUid();
             Uri parse3 = Uri.parse(str5);
             Intrinsics.checkNotNullExpressionValue(parse3, "parse(imgPathWithoutQr)");
-            Uri saveImageFile = FileUtilsKtKt.saveImageFile(str6, imageEditorActivity, parse3);
+            Uri saveImageFile = FileUtilsKt.saveImageFile(str6, imageEditorActivity, parse3);
             DeviceRequest companion2 = DeviceRequest.defaultInstance;
             // Serial and firmware revision stay null when no device info is known. The history row
             // is still written.
@@ -130,7 +130,7 @@ public final class SaveImageRunnable implements Runnable {
                 Uri parse4 = Uri.parse(qRCodeProperties3 == null ? null : qRCodeProperties3.getContentSourcePath());
                 Intrinsics.checkNotNullExpressionValue(parse4, "parse(qrCodeProperties?.getContentSourcePath())");
                 // The audio is stored under the sound UID together with the copied QR-free image.
-                Uri saveAudioFile = FileUtilsKtKt.saveAudioFile(str7, imageEditorActivity, parse4);
+                Uri saveAudioFile = FileUtilsKt.saveAudioFile(str7, imageEditorActivity, parse4);
                 QRCodeProperties qRCodeProperties4 = imageEditorActivity.qrProperties;
                 String str8 = qRCodeProperties4 == null ? null : qRCodeProperties4.getSoundChekiUid();
                 String str9 = qRCodeProperties4 != null ? qRCodeProperties4.getSoundChekiUrl() : null;
@@ -146,7 +146,7 @@ public final class SaveImageRunnable implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(parse5, "parse(qrCodeProperties?.getContentSourcePath())");
                 // The argument order differs from saveAudioFile: context comes first, then the
                 // UID.
-                Uri saveTextFile = FileUtilsKtKt.saveTextFile(imageEditorActivity, str10, parse5);
+                Uri saveTextFile = FileUtilsKt.saveTextFile(imageEditorActivity, str10, parse5);
                 QRCodeProperties qRCodeProperties7 = imageEditorActivity.qrProperties;
                 String str11 = qRCodeProperties7 == null ? null : qRCodeProperties7.getSoundChekiUid();
                 String str12 = qRCodeProperties7 != null ? qRCodeProperties7.getSoundChekiUrl() : null;

@@ -101,16 +101,6 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         return viewCache.getOrPut(id) { findViewById(id) }
     }
 
-    @JvmName("showView")
-    fun show(view: View) {
-        view.visibility = View.VISIBLE
-    }
-
-    @JvmName("hideView")
-    fun hide(view: View) {
-        view.visibility = View.INVISIBLE
-    }
-
     /**
      * The print button: waits for the print LUT, then renders the card and prints it. A second
      * press while printing is ignored.
