@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.font.callback.ActionCallback;
 
-/** The delete-or-keep dialog's buttons: 0 (delete) starts the callback's action, 1 (cancel) stops it. */
+/** A two-button dialog's buttons: 0 (delete, yes) starts the callback's action, 1 (cancel, no) stops it. */
 public final class DeleteDialogClick implements DialogInterface.OnClickListener {
     public final int button;
     public final ActionCallback callback;

@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elsadex.weldevikLinkWide.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,5 +106,16 @@ public final class AppDriver {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** In the device picker: the host reports the printer found by the scan, the user taps its row's Connect. */
+    public void connectFromPicker(Activity picker, BluetoothDevice printer) {
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        idle(500);
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
     }
 }

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxwide.ui.splash.SplashActivity;
@@ -62,14 +57,7 @@ public class StartApp {
         // Bluetooth button, then the stand-in printer's row in the device picker
         driver.current.findViewById(R.id.btnBluetooth).performClick();
         Activity picker = driver.follow(3000);
-        // the host reports the printer found by the scan the picker started
-        driver.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer.device));
-        driver.idle(500);
-        RecyclerView list = picker.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
+        driver.connectFromPicker(picker, printer.device);
         BluetoothPrinterService service = BluetoothPrinterService.getInstance();
         for (int i = 0; i < 300 && service.getCurrentModel() == null; i++) {
             driver.idle(50);

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.AppPreferences;
 import app.printer.BluetoothPrinterService;
@@ -39,13 +34,7 @@ public class RegistrationOnConnectTest {
         service.setBusy(false);
         app.bluetooth.DeviceRequest.defaultInstance.busy = false;
         Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
-        driver.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer.device));
-        driver.idle(500);
-        RecyclerView list = picker.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
+        driver.connectFromPicker(picker, printer.device);
         String printerId = printer.model + "-" + printer.serial;
         for (int i = 0; i < 400 && !server.cameras.containsKey(printerId); i++) {
             driver.idle(50);

@@ -34,6 +34,8 @@ import com.elsadex.weldevikLinkWide.R
 import i.d.lut.LutProcessor
 import jp.co.elsadex.zenvavel.wideIntegration.util.FontCreationUserFlowModel
 import printer.protocol.ResultCode
+import app.print.download.PrintUploader
+import app.print.qrcode.ContentType
 import printer.protocol.log.Logger
 import text.style.TextProperties
 import java.io.File
@@ -308,7 +310,22 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         @JvmStatic
         fun uploadPrintImage(activity: Activity, source: PrintSource, printHistory: PrintHistory, addToHistory: Boolean, onDone: () -> Unit) {
             Logger.info("ImageEditorActivity, print stored: ${printHistory.imageHistory.imagePath} ($source, $addToHistory)")
-            onDone()
+            val contentUid = when (source) {
+                PrintSource.SOUND_CHEKI -> printHistory.soundChekiEntity?.uid
+                PrintSource.CUSTOM_TEXT_PRINT -> printHistory.customTextPrintEntity?.uid
+                else -> null
+            }
+            if (contentUid == null) {
+                onDone()
+                return
+            }
+            val type = if (source == PrintSource.SOUND_CHEKI) ContentType.SOUND_CHEKI else ContentType.TEXT_PRINT
+            val builder = PrintUploader.Builder(activity, contentUid, false, type)
+            builder.callBack(object : PrintUploader.UploadListener {
+                override fun onError(apiErrorCode: app.dialog.ResultCode) = onDone()
+                override fun onUploaded(id: String?) = onDone()
+            })
+            PrintUploader(builder).upload()
         }
     }
 

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.weldevikLinkWide.R;
 
@@ -34,13 +29,7 @@ public class DevicePickerTest {
         service.setBusy(false);
         app.bluetooth.DeviceRequest.defaultInstance.busy = false;
         Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
-        driver.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer.device));
-        driver.idle(500);
-        RecyclerView list = picker.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
+        driver.connectFromPicker(picker, printer.device);
         for (int i = 0; i < 300 && service.getCurrentModel() == null; i++) {
             driver.idle(50);
             Thread.sleep(20);

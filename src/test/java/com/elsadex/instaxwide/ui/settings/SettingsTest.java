@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.app.Dialog;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -56,13 +55,7 @@ public class SettingsTest {
         service.setBusy(false);
         app.bluetooth.DeviceRequest.defaultInstance.busy = false;
         Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
-        driver.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer.device));
-        driver.idle(500);
-        RecyclerView list = picker.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
+        driver.connectFromPicker(picker, printer.device);
         waitFor(() -> service.getCurrentModel() != null);
     }
 
@@ -86,10 +79,11 @@ public class SettingsTest {
 
     /** Clicks a settings button and waits for the option dialog it opens. */
     private Dialog optionDialog(Activity settings, int button) {
-        Dialog before = ShadowDialog.getLatestDialog();
         driver.idle(1000);
+        Dialog before = ShadowDialog.getLatestDialog();
         settings.findViewById(button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.optionsRadioGroup) != null);
         return ShadowDialog.getLatestDialog();
     }
 
