@@ -13,7 +13,7 @@ internal class PrintCompleteAction(
   private val job: LedPattern,
   private val controller: PrintController,
   private val imageBytes: ByteArray,
-  private val onComplete: (status: Status2, resultCode: ResultCode) -> Unit
+  private val onComplete: (status: Status2, resultCode: ResultCode?) -> Unit
 ) : () -> Unit {
 
   override fun invoke() {

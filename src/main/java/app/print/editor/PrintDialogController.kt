@@ -72,7 +72,7 @@ class PrintDialogController(context: Activity) {
             dialog.show()
         }
     }
-    fun cancelPrint(isReset: Boolean, onCancelFinished: (Status2, ResultCode) -> Unit) {
+    fun cancelPrint(isReset: Boolean, onCancelFinished: (Status2, ResultCode?) -> Unit) {
         isCancelling = false
         confirmDialog?.let { dismissSafely(it) }
         activity.runOnUiThread(PrintProgressRunnable(this, isReset, onCancelFinished))

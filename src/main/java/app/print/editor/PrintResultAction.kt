@@ -9,7 +9,7 @@ import printer.protocol.ResultCode
 internal class PrintResultAction(
   private val controller: PrintController,
   private val imageBytes: ByteArray,
-  private val onComplete: (status: Status2, resultCode: ResultCode) -> Unit
+  private val onComplete: (status: Status2, resultCode: ResultCode?) -> Unit
 ) : () -> Unit {
 
   override fun invoke() {

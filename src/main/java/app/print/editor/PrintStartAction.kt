@@ -14,7 +14,7 @@ internal class PrintStartAction(
   private val historyJob: LedPattern,
   private val controller: PrintController,
   private val imageBytes: ByteArray,
-  private val onComplete: (status: Status2, resultCode: ResultCode) -> Unit
+  private val onComplete: (status: Status2, resultCode: ResultCode?) -> Unit
 ) : () -> Unit {
 
   /**

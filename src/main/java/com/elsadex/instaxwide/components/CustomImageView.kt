@@ -208,6 +208,11 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     fun loadImage(uri: Uri, resetView: Boolean = false) {
         currentUri = uri
+        // The first image needs the crop view prepared with a file to crop into.
+        if (outputUri == null) {
+            prepareCrop(null, null)
+            return
+        }
 
         if (!resetView) {
             cropView?.getCropImageView()?.setImageUri(uri, outputUri)

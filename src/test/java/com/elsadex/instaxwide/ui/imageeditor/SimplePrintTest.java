@@ -1,0 +1,138 @@
+package com.elsadex.instaxwide.ui.imageeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import app.bluetooth.DeviceRequest;
+import app.db.migration.PrintHistoryRepository;
+import app.print.history.PrintHistory;
+import app.printer.BluetoothPrinterService;
+import host.AppDriver;
+import i.d.lut.LutProcessor;
+import printer.protocol.ResultCode;
+import standin.StandInPrinter;
+
+/** The editor prints the picked photo on the stand-in printer, or tells why it cannot. */
+@RunWith(RobolectricTestRunner.class)
+public class SimplePrintTest {
+    private AppDriver driver;
+    private StandInPrinter printer;
+    private BluetoothPrinterService service;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver().grantStartupPermissions();
+        printer = StandInPrinter.pair(driver.app);
+        service = BluetoothPrinterService.getInstance();
+        service.setCurrentModel(null);
+        service.resetConnection();
+        service.setConnecting(false);
+        service.setBusy(false);
+        DeviceRequest.defaultInstance.busy = false;
+        DeviceRequest.defaultInstance.connectionLost = false;
+        DeviceRequest.defaultInstance.device = null;
+    }
+
+    @After
+    public void tearDown() {
+        printer.stop();
+    }
+
+    private void connect() throws InterruptedException {
+        service.connector().connect(printer.device);
+        waitFor(() -> service.getCurrentModel() != null);
+        assertNotNull(service.getCurrentModel());
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            driver.idle(50);
+            Thread.sleep(10);
+        }
+    }
+
+    /** A photo made now, as the picker hands it over (a file uri). */
+    private String photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(1500, 1000, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 30));
+        File file = new File(driver.app.getExternalCacheDir(), "imgtoedit_wide.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+
+    private ImageEditorActivity openEditor() throws Exception {
+        Intent intent = new Intent(driver.app, ImageEditorActivity.class)
+                .putExtra("printType", 1).putExtra("filePath", photo())
+                .putExtra("isExtractedFromVideo", false).putExtra("isFromImageHistory", false);
+        ImageEditorActivity editor = (ImageEditorActivity) driver.launch(intent);
+        driver.idle(1000);
+        assertTrue(editor.printFragment.hasImage());
+        return editor;
+    }
+
+    private String lastDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void printSendsTheCardAndStoresIt() throws Exception {
+        connect();
+        int film = printer.filmLeft;
+        int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
+        ImageEditorActivity editor = openEditor();
+        editor.startPrint();
+        waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+        assertEquals(film - 1, printer.filmLeft);
+        Bitmap received = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        assertNotNull(received);
+        assertEquals(1260, received.getWidth());
+        List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
+        assertEquals(rows + 1, history.size());
+        assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
+    }
+
+    @Test
+    public void unconnectedPrinterGetsTheAppsMessage() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        editor.startPrint();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.NOT_INITIALIZE, null),
+                lastDialogMessage());
+    }
+
+    @Test
+    public void printerErrorGetsTheAppsMessage() throws Exception {
+        connect();
+        ImageEditorActivity editor = openEditor();
+        printer.errorCode = ResultCode.CAMERA_NO_FILM_ERROR.code;
+        editor.startPrint();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.WELDEVIK_ERROR,
+                ResultCode.CAMERA_NO_FILM_ERROR), lastDialogMessage());
+    }
+}
