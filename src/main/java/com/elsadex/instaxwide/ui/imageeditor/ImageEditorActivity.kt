@@ -19,8 +19,8 @@ import app.dialog.token.ImageProperties
 import app.dialog.token.ScreenName
 import app.print.editor.ImageSaveCallback
 import app.print.editor.LutLoadingRunnable
-import app.preview.SimplePrintFragment
 import app.print.editor.PrintDialogController
+import app.print.editor.PrintFragmentLayoutListener
 import app.print.editor.PrintSavedHandler
 import app.print.editor.PrintStartAction
 import app.print.history.PrintHistory
@@ -96,22 +96,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         isFromImageHistory = intent.getBooleanExtra("isFromImageHistory", false)
         zenvavelFlowModel = intent.getParcelableExtra("zenvavelUserflowModel")
         templateId = intent.getIntExtra("templateID", 0)
-        findViewById<View>(R.id.cardArea).post { attachSimplePrintFragment() }
-    }
-
-    /**
-     * Puts the simple (or zenvavel) print fragment on the laid-out card area, as
-     * PrintFragmentLayoutListener does once the collage and greeting fragments are in the build.
-     */
-    private fun attachSimplePrintFragment() {
-        if (printType == PrintTemplate.COLLAGE || printType == PrintTemplate.GREETING) return
-        val fragment = SimplePrintFragment.newInstance(intent.getStringExtra("filePath"),
-            intent.getBooleanExtra("isExtractedFromVideo", false), printType == PrintTemplate.ZENVAVEL,
-            findViewById<View>(R.id.cardArea).height)
-        fragment.autoCropEnabled = isFromImageHistory
-        setActionBarTitle(getString(if (printType == PrintTemplate.ZENVAVEL) R.string.top_screen_zenvavel_print_btn else R.string.simple_print_title))
-        printFragment = fragment
-        supportFragmentManager.beginTransaction().add(R.id.frameLayout, fragment, printType.name).commit()
+        findViewById<View>(R.id.cardArea).viewTreeObserver
+            .addOnGlobalLayoutListener(PrintFragmentLayoutListener(this))
     }
 
     fun findCachedViewById(id: Int): View? {

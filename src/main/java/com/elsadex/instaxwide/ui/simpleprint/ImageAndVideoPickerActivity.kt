@@ -26,7 +26,7 @@ class ImageAndVideoPickerActivity : ImagePickerActivity() {
             // The video is copied to a fixed cache name, overwriting the previous copy. The result
             // is null only when the uri is null.
             var videoPath = mediaInfo.uri?.
-                    run { ImagePickerUtil.getSharedInstance().writeUriToCache(this@ImageAndVideoPickerActivity, this, "videotoedit_wide.mp4").toString() }
+                    run { ImagePickerUtil.getInstance().writeUriToCache(this@ImageAndVideoPickerActivity, this, "videotoedit_wide.mp4").toString() }
 
             if (videoPath == null) {
                 videoPath = mediaInfo.path // fallback to file path.
@@ -40,7 +40,7 @@ class ImageAndVideoPickerActivity : ImagePickerActivity() {
 
             // Fixed name, so each pick replaces the last edited image.
             val filename = "imgtoedit_wide.jpg"
-            val uri = ImagePickerUtil.getSharedInstance().getPhotoUri(this, mediaInfo, filename, 1260)
+            val uri = ImagePickerUtil.getInstance().getPhotoUri(this, mediaInfo, filename, 1260)
             val filePath = uri.toString()
 
             val largeImageIntent = Intent(this, ImageEditorActivity::class.java)

@@ -54,6 +54,7 @@ class TopScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_top_screen)
         findViewById<View>(R.id.btnBluetooth).setOnClickListener(ActionClickListener(this))
+        findViewById<View>(R.id.btnSimplePrint).setOnClickListener { if (allowClick()) requestStoragePermission(100) { startActivity(Intent(this, com.elsadex.instaxwide.ui.simpleprint.ImageAndVideoPickerActivity::class.java).putExtra("configuration", app.imagepicker.fragment.PickerConfig().apply { mediaType = app.imagepicker.fragment.MediaType.IMAGE_AND_VIDEO })) } }
         findViewById<View>(R.id.btnGreetingPrint).setOnClickListener { if (allowClick()) app.topscreen.actions.OpenGreetingPrintAction(this)() }
         findViewById<View>(R.id.btnCollagePrint).setOnClickListener { if (allowClick()) app.topscreen.actions.OpenCollageLayoutAction(this)() }
         findViewById<View>(R.id.btnImageHistory).setOnClickListener { if (allowClick()) OpenImageHistoryAction(this)() }

@@ -40,7 +40,7 @@ open class ImagePickerActivity : AppCompatActivity(), AlbumListFragment.AlbumLis
                         .apply {
                             // The child lists read the config under "config", while the album list
                             // gets it under "configuration".
-                            putSerializable("config", configuration)
+                            putSerializable("config", this@ImagePickerActivity.configuration)
                         }
                 }
         )
@@ -81,7 +81,7 @@ open class ImagePickerActivity : AppCompatActivity(), AlbumListFragment.AlbumLis
                 .apply{
                     arguments = Bundle()
                         .apply {
-                            putSerializable("config", configuration)
+                            putSerializable("config", this@ImagePickerActivity.configuration)
                         }
                 }
         )

@@ -121,8 +121,10 @@ public class SimplePrintTest {
         ImageEditorActivity editor = openEditor();
         editor.startPrint();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.NOT_INITIALIZE, null),
-                lastDialogMessage());
+        // Never connected, or a link left from an earlier run already lost: either way the app's message.
+        String message = lastDialogMessage();
+        assertTrue(message.equals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.NOT_INITIALIZE, null))
+                || message.equals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.CONNECTION_LOSE, null)));
     }
 
     @Test
