@@ -20,6 +20,7 @@ import app.dialog.token.ScreenName
 import app.print.editor.ImageSaveCallback
 import app.print.editor.LutLoadingRunnable
 import app.print.editor.PrintDialogController
+import app.print.editor.PrintFragmentLayoutListener
 import app.print.editor.PrintSavedHandler
 import app.print.editor.PrintStartAction
 import app.print.history.PrintHistory
@@ -97,6 +98,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         isFromImageHistory = intent.getBooleanExtra("isFromImageHistory", false)
         zenvavelFlowModel = intent.getParcelableExtra("zenvavelUserflowModel")
         templateId = intent.getIntExtra("templateID", 0)
+        findViewById<View>(R.id.cardArea).viewTreeObserver
+            .addOnGlobalLayoutListener(PrintFragmentLayoutListener(this))
     }
 
     fun findCachedViewById(id: Int): View? {
