@@ -47,7 +47,7 @@ import app.history.print.EditImageClickListener
 import app.history.print.GuidanceCheckBoxListener
 import app.history.print.ImageActionClickListener
 import app.history.print.ImageSendClickListener
-//import app.history.print.QrPreviewClickListener
+import app.history.print.QrPreviewClickListener
 import app.history.print.SaveImageClickListener
 import app.history.print.VideoGuidanceClickListener
 import app.history.print.VideoLoopListener
@@ -317,8 +317,8 @@ class ImagePreviewActivity : BaseActivity() {
         findViewById<Button>(R.id.btnPrint)
             .setOnClickListener(EditImageClickListener(selectedImageHistory, this))
         //listener for QR print button click
-//        findViewById<LinearLayout>(R.id.qrPreviewButton)
-//            .setOnClickListener(QrPreviewClickListener(this, selectedImageHistory))
+        findViewById<LinearLayout>(R.id.qrPreviewButton)
+            .setOnClickListener(QrPreviewClickListener(this, selectedImageHistory))
         //listener for save button click
         findViewById<Button>(R.id.btnSave)
             .setOnClickListener(SaveImageClickListener(this, selectedImageHistory))
