@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -14,6 +16,7 @@ import com.elsadex.weldevikLinkWide.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,7 +27,7 @@ import standin.StandInPrinter;
 /**
  * The start command (README): starts the app from its launcher on a fresh install, as a user
  * goes through the first run (accepts the permissions, ticks the terms, chooses "Later" for the
- * Bluetooth setup), then connects the stand-in printer (paired with the phone) from the top
+ * Bluetooth setup) with three photos in the phone's gallery (the media provider stand-in), then connects the stand-in printer (paired with the phone) from the top
  * screen's Bluetooth button. Prints each activity reached and the printer's answers, and saves a
  * PNG of each screen under target/screens.
  */
@@ -36,6 +39,12 @@ public class StartApp {
         app.standin.WebApiStandIn server = app.standin.WebApiStandIn.start();
         AppDriver driver = new AppDriver().grantStartupPermissions();
         StandInPrinter printer = StandInPrinter.pair(driver.app);
+        Robolectric.setupContentProvider(app.standin.MediaStoreStandIn.class, "media");
+        for (int color : new int[] {Color.RED, Color.GREEN, Color.BLUE}) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(color);
+            app.standin.MediaStoreStandIn.addImage(driver.app, "Camera", "photo" + color + ".jpg", photo);
+        }
         driver.screenshots = true;
         driver.launch(SplashActivity.class);
         driver.follow(8000);

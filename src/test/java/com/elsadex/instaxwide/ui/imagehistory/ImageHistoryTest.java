@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+import com.elsadex.instaxwide.ui.qrcode.QRPreviewActivity;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
@@ -22,18 +27,25 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.db.migration.PrintHistoryRepository;
+import app.standin.MediaStoreStandIn;
 import app.dialog.AppPreferences;
 import app.print.history.CustomUrlEntity;
 import app.print.history.ImageHistoryEntity;
 import app.print.history.MapPrintEntity;
 import app.print.history.PrintHistory;
+import app.print.history.SoundChekiEntity;
+import app.print.qrcode.QrCodeHelper;
+import i.d.d.j.eventlink.EventDynamicLinkDownloadCompleted;
+import i.d.d.j.eventlink.EventBus;
 import host.AppDriver;
 
-/** History rows stored through the repository, seen from the top screen; the preview's Print and delete. */
+/** History rows stored through the repository, seen from the top screen; the preview's Print, save, QR and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHistoryTest {
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
@@ -44,7 +56,7 @@ public class ImageHistoryTest {
         File file = new File(driver.app.getFilesDir(), name);
         if (onDisk) {
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[] {1, 2, 3});
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         PrintHistory row = new PrintHistory(new ImageHistoryEntity(0, file.getPath(), new Date(date), 0, type), null, url, map, null);
@@ -83,6 +95,30 @@ public class ImageHistoryTest {
         assertEquals("https://maps.example.invalid/a", shown.get(1).mapPrintEntity.googleMapUrl);
         assertEquals(2, repo.getPrintHistory().size());
         assertEquals(0, count("CustomUrlEntity"));
+
+        store("downloaded.jpg", true, 1_700_002_000_000L, 3, null, null);
+        EventBus.eventBus.post(new EventDynamicLinkDownloadCompleted());
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() != 3; i++) {
+            Thread.sleep(20);
+            driver.idle(50);
+        }
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void soundPrintPreviewOpensTheQrPreviewWithTheImageWithoutTheCode() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false).apply();
+        PrintHistory row = store("sound.jpg", true, 1_700_000_000_000L, 2, null, null);
+        String plain = new File(driver.app.getFilesDir(), "plain.jpg").getPath();
+        row.soundChekiEntity = new SoundChekiEntity(0, "uid-1", null, "https://example.invalid/s.m4a", false, true, true,
+                null, null, plain, null, null, "-1", 0);
+        Activity preview = driver.launch(new Intent(driver.app, ImagePreviewActivity.class).putExtra("print_history", row));
+        driver.idle(1000);
+        preview.findViewById(R.id.qrPreviewButton).performClick();
+        Intent qr = shadowOf(driver.app).getNextStartedActivity();
+        assertEquals(QRPreviewActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals(3, qr.getIntExtra("previewType", 0));
+        assertEquals(plain, QrCodeHelper.qrCodeUri.toString());
     }
 
     @Test
@@ -96,6 +132,24 @@ public class ImageHistoryTest {
         Intent edit = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("isFromImageHistory", false));
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        preview.findViewById(R.id.btnSave).performClick();
+        assertEquals(preview.getString(R.string.image_saved_success_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String[] data = {MediaStore.Images.Media.DATA};
+        try (Cursor c = driver.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, data, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(0).endsWith("Pictures/Link WIDE/print.jpg"));
+            assertTrue(new File(c.getString(0)).length() > 0);
+        }
+        preview.findViewById(R.id.btnSave).performClick();
+        AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(preview.getString(R.string.overwrite_message), shadowOf(overwrite).getMessage().toString());
+        overwrite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.idle(100);
+        assertEquals(preview.getString(R.string.image_saved_success_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         preview.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
         driver.idle(200);
