@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,13 +108,30 @@ public class ImageHistoryTest {
     }
 
     @Test
-    public void soundPrintPreviewOpensTheQrPreviewWithTheImageWithoutTheCode() throws Exception {
+    public void soundPrintPreviewPlaysAndStopsItsSoundAndOpensTheQrPreview() throws Exception {
         AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false).apply();
+        File sound = new File(driver.app.getFilesDir(), "voice.m4a");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3",
+                sound.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
         PrintHistory row = store("sound.jpg", true, 1_700_000_000_000L, 2, null, null);
         String plain = new File(driver.app.getFilesDir(), "plain.jpg").getPath();
-        row.soundChekiEntity = new SoundChekiEntity(0, "uid-1", null, "https://example.invalid/s.m4a", false, true, true,
-                null, null, plain, null, null, "-1", 0);
+        row.soundChekiEntity = new SoundChekiEntity(0, "uid-1", null, Uri.fromFile(sound).toString(), false, true, true,
+                null, sound.getPath(), plain, null, null, "-1", 0);
         Activity preview = driver.launch(new Intent(driver.app, ImagePreviewActivity.class).putExtra("print_history", row));
+        View play = preview.findViewById(R.id.btnPlaySound);
+        View stop = preview.findViewById(R.id.btnStopSound);
+        play.performClick();
+        for (int i = 0; i < 100 && play.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            driver.idle(50);
+        }
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        stop.performClick();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, stop.getVisibility());
+
         driver.idle(1000);
         preview.findViewById(R.id.qrPreviewButton).performClick();
         Intent qr = shadowOf(driver.app).getNextStartedActivity();
