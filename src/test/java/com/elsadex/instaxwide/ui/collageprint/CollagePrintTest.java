@@ -18,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -115,16 +114,6 @@ public class CollagePrintTest {
         assertEquals(index, next.getIntExtra("collageLayoutID", -1));
         ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
         driver.idle(500);
-        if (editor.printFragment == null) {
-            // Stand-in for the editor's PrintFragmentLayoutListener (not in the build yet): the same arguments.
-            CollageFragment fragment = new CollageFragment();
-            Bundle args = new Bundle();
-            args.putInt("layoutID", index);
-            args.putInt("paramCardAreaHeight", editor.findViewById(R.id.cardArea).getHeight());
-            fragment.setArguments(args);
-            editor.printFragment = fragment;
-            editor.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, fragment, "COLLAGE").commitNow();
-        }
         driver.idle(1500);
         return (CollageFragment) editor.printFragment;
     }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.card.print.GreetingPrintFragment;
 import app.dialog.AppPreferences;
-import app.print.editor.PrintFragmentLayoutListener;
 import host.AppDriver;
 
 /** Greeting card print from the top screen: guidance once, templates by tag, the card and its print. */
@@ -153,13 +152,8 @@ public class GreetingPrintTest {
         assertTrue(Color.green(slot) > 100 && Color.red(slot) < 60 && Color.blue(slot) < 60);
     }
 
-    /** The card the editor shows, built by the editor's card-area layout pass (hooked here when the editor does not yet). */
+    /** The card the editor shows, built by the editor's card-area layout pass. */
     private GreetingPrintFragment cardOf(ImageEditorActivity editor) {
-        if (editor.getSupportFragmentManager().findFragmentByTag("none") == null) {
-            View area = editor.findViewById(R.id.cardArea);
-            area.getViewTreeObserver().addOnGlobalLayoutListener(new PrintFragmentLayoutListener(editor));
-            area.requestLayout();
-        }
         for (int i = 0; i < 20 && editor.getSupportFragmentManager().findFragmentByTag("none") == null; i++) {
             driver.idle(100);
         }
