@@ -1414,10 +1414,12 @@ class CollageFragment : PrintFragment() {
 
     override fun isPrintable(): Boolean = areAllImagesSet()
 
+    override fun showNotPrintable() = DialogHelper.showAlert(requireContext(), getString(R.string.collage_print_image_missing))
+
     /** The whole collage (cells and frame border) as the print image, once every cell has a photo. */
     override fun generatePrintImage(mode: Boolean, text: View?, draw: String?, binary: (String?, String?, String?) -> Unit) {
         if (!areAllImagesSet()) {
-            DialogHelper.showAlert(requireContext(), getString(R.string.collage_print_image_missing))
+            showNotPrintable()
             return
         }
         exportCollage(mode, viewFragment.findViewById<WeldevikCardView>(R.id.weldevikCardView).contentHolder, draw ?: "") { print, kept, plain ->

@@ -80,6 +80,9 @@ abstract class PrintFragment : Fragment() {
 
     abstract fun isPrintable(): Boolean
 
+    /** Tells the user why the card cannot be printed yet (the kinds with photo slots say so). */
+    open fun showNotPrintable() {}
+
     abstract fun setImage(uri: Uri, isVideoFrame: Boolean)
 
     abstract fun onIndexChanged(index: Int)

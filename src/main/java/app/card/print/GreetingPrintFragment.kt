@@ -732,10 +732,12 @@ class GreetingPrintFragment : PrintFragment() {
     /** Every photo slot holds a photo the user chose (not the template's placeholder). */
     override fun isPrintable(): Boolean = isAllPhotosReady() && components.none { it is PhotoItem && it.placeholder }
 
+    override fun showNotPrintable() = DialogHelper.showAlert(requireContext(), getString(R.string.greeting_print_photo_missing))
+
     /** Prints only a card whose photo slots are filled; otherwise tells the user to add a photo. */
     override fun generatePrintImage(mode: Boolean, text: View?, draw: String?, binary: (String?, String?, String?) -> Unit) {
         if (!isPrintable()) {
-            DialogHelper.showAlert(requireContext(), getString(R.string.greeting_print_photo_missing))
+            showNotPrintable()
             return
         }
         saveImage(mode, text, draw) { print, source, plain -> binary(print, source, plain) }

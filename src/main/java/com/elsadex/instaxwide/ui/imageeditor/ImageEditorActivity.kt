@@ -123,6 +123,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         }
         if (!printFragment.isPrintable()) {
             isPrinting = false
+            printFragment.showNotPrintable()
             return
         }
         printImage(PrintSource.NONE, true)

@@ -43,6 +43,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import app.db.migration.PrintHistoryRepository;
+import app.print.history.PrintHistory;
+import app.printer.BluetoothPrinterService;
+import standin.StandInPrinter;
 
 import host.AppDriver;
 
@@ -165,33 +171,47 @@ public class CollagePrintTest {
     }
 
     @Test
-    public void printNeedsEveryCellAndRendersTheWholeCollage() {
-        CollageFragment fragment = openCollage(1);
-        fill(fragment, R.id.image1, 0);
-        String[] result = new String[3];
-        // With an empty cell the print stops at the app's message.
-        fragment.generatePrintImage(true, null, null, (print, kept, plain) -> {
-            result[0] = print;
-            return kotlin.Unit.INSTANCE;
-        });
-        assertEquals(null, result[0]);
-        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(message.isShowing());
-        assertEquals(driver.app.getString(R.string.collage_print_image_missing), shadowOf(message).getMessage().toString());
-        message.dismiss();
+    public void printNeedsEveryCellThenSendsTheWholeCollage() throws Exception {
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        try {
+            BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+            service.connector().connect(printer.device);
+            waitFor(() -> service.getCurrentModel() != null);
+            int film = printer.filmLeft;
+            int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
+            CollageFragment fragment = openCollage(1);
+            ImageEditorActivity editor = (ImageEditorActivity) driver.current;
+            fill(fragment, R.id.image1, 0);
+            // With an empty cell the print stops at the app's message.
+            editor.startPrint();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !editor.isPrinting);
+            AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(driver.app.getString(R.string.collage_print_image_missing), shadowOf(message).getMessage().toString());
+            message.dismiss();
+            assertEquals(film, printer.filmLeft);
 
-        fill(fragment, R.id.image2, 1);
-        fragment.generatePrintImage(true, null, null, (print, kept, plain) -> {
-            result[0] = print;
-            result[1] = kept;
-            return kotlin.Unit.INSTANCE;
-        });
-        Bitmap printed = BitmapFactory.decodeFile(result[0]);
-        assertEquals(1260, printed.getWidth());
-        assertEquals(840, printed.getHeight());
-        int left = printed.getPixel(150, 600), right = printed.getPixel(1100, 600);
-        assertTrue(Color.red(left) > 200 && Color.blue(left) < 80);
-        assertTrue(Color.blue(right) > 200 && Color.red(right) < 80);
-        assertTrue(new File(result[1]).exists());
+            fill(fragment, R.id.image2, 1);
+            editor.startPrint();
+            waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+            assertEquals(film - 1, printer.filmLeft);
+            Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+            assertEquals(1260, printed.getWidth());
+            assertEquals(840, printed.getHeight());
+            int left = printed.getPixel(150, 600), right = printed.getPixel(1100, 600);
+            assertTrue(Color.red(left) > 200 && Color.blue(left) < 80);
+            assertTrue(Color.blue(right) > 200 && Color.red(right) < 80);
+            List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
+            assertEquals(rows + 1, history.size());
+            assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
+        } finally {
+            printer.stop();
+        }
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            driver.idle(50);
+            Thread.sleep(10);
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.elsadex.instaxwide.ui.greetingprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +21,7 @@ import com.elsadex.weldevikLinkWide.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.card.print.GreetingPrintFragment;
 import app.dialog.AppPreferences;
+import app.db.migration.PrintHistoryRepository;
+import app.print.history.PrintHistory;
+import app.printer.BluetoothPrinterService;
 import host.AppDriver;
+import standin.StandInPrinter;
 
 /** Greeting card print from the top screen: guidance once, templates by tag, the card and its print. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,49 +111,70 @@ public class GreetingPrintTest {
 
     @Test
     public void cardPrintsOnlyWithItsPhotoAndEditedText() throws Exception {
-        AppPreferences.getInstance().preferences.edit().putBoolean("greeting_print_guidance_shown", true).apply();
-        GreetingLayoutSelectActivity select = (GreetingLayoutSelectActivity) openFromTopScreen();
-        RecyclerView templates = select.findViewById(R.id.templatesRecyclerView);
-        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
-        assertEquals(2, editor.getIntent().getIntExtra("printType", 0));
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        try {
+            BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+            service.connector().connect(printer.device);
+            waitFor(() -> service.getCurrentModel() != null);
+            int film = printer.filmLeft;
+            int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
+            AppPreferences.getInstance().preferences.edit().putBoolean("greeting_print_guidance_shown", true).apply();
+            GreetingLayoutSelectActivity select = (GreetingLayoutSelectActivity) openFromTopScreen();
+            RecyclerView templates = select.findViewById(R.id.templatesRecyclerView);
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
+            assertEquals(2, editor.getIntent().getIntExtra("printType", 0));
 
-        GreetingPrintFragment card = cardOf(editor);
-        for (int i = 0; i < 50 && card.photoComponent == null; i++) {
-            driver.idle(100);
+            GreetingPrintFragment card = cardOf(editor);
+            for (int i = 0; i < 50 && card.photoComponent == null; i++) {
+                driver.idle(100);
+            }
+            assertNotNull(card.photoComponent);
+            assertEquals(1, card.textEditor.textViews.size());
+
+            editor.startPrint();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing() && !editor.isPrinting);
+            AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(editor.getString(R.string.greeting_print_photo_missing),
+                    ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+            message.dismiss();
+            assertEquals(film, printer.filmLeft);
+
+            File photo = new File(driver.app.getCacheDir(), "card_photo.png");
+            Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            green.eraseColor(Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                green.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
+            card.setImage(Uri.fromFile(photo), false);
+            driver.idle(1000);
+            TextView text = card.textEditor.textViews.get(0).findViewById(R.id.contentTextView);
+            text.setText("Happy birthday, Ana");
+
+            editor.startPrint();
+            waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+            assertEquals(film - 1, printer.filmLeft);
+            Bitmap out = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+            assertEquals(1260, out.getWidth());
+            assertEquals(840, out.getHeight());
+            new File("target/screens").mkdirs();
+            java.nio.file.Files.write(new File("target/screens/greeting-card-print.jpg").toPath(), printer.image.toByteArray());
+            int slot = out.getPixel(380, 420); // the photo slot of the template's spec
+            assertTrue(Color.green(slot) > 100 && Color.red(slot) < 60 && Color.blue(slot) < 60);
+            List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
+            assertEquals(rows + 1, history.size());
+            assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
+        } finally {
+            printer.stop();
         }
-        assertNotNull(card.photoComponent);
-        assertEquals(1, card.textEditor.textViews.size());
+    }
 
-        String[] printed = new String[1];
-        card.generatePrintImage(true, null, null, (print, source, plain) -> { printed[0] = print; return kotlin.Unit.INSTANCE; });
-        assertNull(printed[0]);
-        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(editor.getString(R.string.greeting_print_photo_missing),
-                ((TextView) message.findViewById(android.R.id.message)).getText().toString());
-        message.dismiss();
-
-        File photo = new File(driver.app.getCacheDir(), "card_photo.png");
-        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            driver.idle(50);
+            Thread.sleep(10);
         }
-        card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
-        card.setImage(Uri.fromFile(photo), false);
-        driver.idle(1000);
-        TextView text = card.textEditor.textViews.get(0).findViewById(R.id.contentTextView);
-        text.setText("Happy birthday, Ana");
-
-        card.generatePrintImage(true, null, null, (print, source, plain) -> { printed[0] = print; return kotlin.Unit.INSTANCE; });
-        assertNotNull(printed[0]);
-        Bitmap out = BitmapFactory.decodeFile(printed[0]);
-        assertEquals(1260, out.getWidth());
-        assertEquals(840, out.getHeight());
-        new File("target/screens").mkdirs();
-        java.nio.file.Files.copy(new File(printed[0]).toPath(), new File("target/screens/greeting-card-print.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        int slot = out.getPixel(380, 420); // the photo slot of the template's spec
-        assertTrue(Color.green(slot) > 100 && Color.red(slot) < 60 && Color.blue(slot) < 60);
     }
 
     /** The card the editor shows, built by the editor's card-area layout pass. */
