@@ -24,15 +24,9 @@ import com.elsadex.instaxwide.components.CustomImageView
 import com.elsadex.instaxwide.components.WeldevikCardView
 import com.elsadex.instaxwide.model.CollagePrintModel
 import com.yalantis.ucrop.view.UCropView
-import androidx.appcompat.app.AppCompatActivity
 import app.base.activity.PrintFragment
 import app.base.activity.PrintFragment.CollageEditor
 import app.dialog.DialogHelper
-import app.imagepicker.fragment.PickerConfig
-import app.list.model.AlbumController
-import app.list.model.AlbumDetailsFragment
-import app.media.file.MediaInfo
-import imagepicker.util.ImagePickerUtil
 import java.io.File
 import java.io.FileOutputStream
 import app.dialog.GlobalLayoutOnceListener
@@ -1323,49 +1317,10 @@ class CollageFragment : PrintFragment() {
         (viewFragment as ViewGroup).addView(overlayImage, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.END))
     }
 
-    /**
-     * Opens the album under the card for the selected cell; the host (an [AlbumController.Callback])
-     * gets the picked photo and hands it to [setImage].
-     */
-    fun openImagePicker() {
-        val host = activity as? AppCompatActivity ?: return
-        var container = host.findViewById<FrameLayout>(R.id.albumContainer)
-        if (container == null) {
-            container = FrameLayout(host).apply { id = R.id.albumContainer; setBackgroundColor(Color.WHITE) }
-            val height = if (viewFragment.height > 0) viewFragment.height / 2 else ViewGroup.LayoutParams.MATCH_PARENT
-            (viewFragment as ViewGroup).addView(container, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
-        }
-        val config = PickerConfig()
-        val builder = AlbumController.Builder(host).apply {
-            configuration = config
-            frameLayoutId = R.id.albumContainer
-            callback = object : AlbumController.Callback {
-                override fun onDismissed() {
-                    visible = false
-                    showFreezeImage()
-                }
-
-                override fun onPhotoSelected(photo: MediaInfo, albumName: String?) {
-                    val uri = ImagePickerUtil.sharedInstance.getPhotoUri(host, photo, getImageFileName(), 1260)
-                    setImage(uri, photo.isVideo())
-                }
-            }
-        }
-        val controller = AlbumController(builder)
-        val albumFragment = AlbumDetailsFragment().apply {
-            arguments = Bundle().apply { putSerializable("configuration", config) }
-            listener = controller.listener
-        }
-        controller.fragment = albumFragment
-        albumController = controller
-        container.visibility = View.VISIBLE
-        host.supportFragmentManager.beginTransaction()
-            .setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom, 0, 0)
-            .replace(R.id.albumContainer, albumFragment)
-            .commit()
-        controller.selectAlbum(null)
-        visible = true
-        hideFreezeImage()
+    /** The album under the card opened or closed: the frozen card image gives way to the live cells. */
+    override fun onAlbumShown(shown: Boolean) {
+        visible = shown
+        if (shown) hideFreezeImage() else showFreezeImage()
     }
 
     /** Asks before a change that drops the cells' edits. */

@@ -2,13 +2,24 @@ package app.base.activity
 
 import android.content.Context
 import android.graphics.ColorMatrix
+import android.graphics.Color
 import android.net.Uri
+import android.os.Bundle
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.dialog.ImageUtils
+import app.imagepicker.fragment.PickerConfig
 import app.list.model.AlbumController
+import app.list.model.AlbumDetailsFragment
+import app.media.file.MediaInfo
+import com.elsadex.weldevikLinkWide.R
+import imagepicker.util.ImagePickerUtil
 import app.textedit.views.GuidelineView
 import java.io.File
 import java.util.UUID
@@ -136,6 +147,53 @@ abstract class PrintFragment : Fragment() {
 
     open fun setKeepScreenOn(keepOn: Boolean) {
         view?.keepScreenOn = keepOn
+    }
+
+    /**
+     * Opens the album under the card for the selected cell or photo slot; the picked photo is
+     * handed to [setImage].
+     */
+    fun openImagePicker() {
+        val host = activity as? AppCompatActivity ?: return
+        val root = view as? ViewGroup ?: return
+        var container = host.findViewById<FrameLayout>(R.id.albumContainer)
+        if (container == null) {
+            container = FrameLayout(host).apply { id = R.id.albumContainer; setBackgroundColor(Color.WHITE) }
+            val height = if (root.height > 0) root.height / 2 else ViewGroup.LayoutParams.MATCH_PARENT
+            root.addView(container, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM))
+        }
+        val config = PickerConfig()
+        val builder = AlbumController.Builder(host).apply {
+            configuration = config
+            frameLayoutId = R.id.albumContainer
+            callback = object : AlbumController.Callback {
+                override fun onDismissed() = onAlbumShown(false)
+
+                override fun onPhotoSelected(photo: MediaInfo, albumName: String?) {
+                    val uri = ImagePickerUtil.sharedInstance.getPhotoUri(host, photo, getImageFileName(), 1260)
+                    setImage(uri, photo.isVideo())
+                }
+            }
+        }
+        val controller = AlbumController(builder)
+        val albumFragment = AlbumDetailsFragment().apply {
+            arguments = Bundle().apply { putSerializable("configuration", config) }
+            listener = controller.listener
+        }
+        controller.fragment = albumFragment
+        albumController = controller
+        container.visibility = View.VISIBLE
+        host.supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom, 0, 0)
+            .replace(R.id.albumContainer, albumFragment)
+            .commit()
+        controller.selectAlbum(null)
+        onAlbumShown(true)
+    }
+
+    /** The album opened ([shown]) or closed under the card. */
+    open fun onAlbumShown(shown: Boolean) {
+        pending = shown
     }
 
     /** The editor hosting a print fragment (implemented by the image editor activity). */

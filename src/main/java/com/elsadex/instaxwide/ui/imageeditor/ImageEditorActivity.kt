@@ -218,6 +218,11 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun onImageBottomChanged(bottom: Int) {}
 
+    /** A greeting card's photo slot was chosen: the album opens under the card for its photo. */
+    override fun onPhotoSelected() {
+        if (!printFragment.pending) printFragment.openImagePicker()
+    }
+
     // PrintFragment.CollageEditor: the collage fragment's reports (its selected cell's edits)
 
     /** The collage layout shown, an index into collageprint/frames.json. */

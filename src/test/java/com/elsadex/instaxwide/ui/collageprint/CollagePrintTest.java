@@ -57,7 +57,7 @@ import host.AppDriver;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollagePrintTest {
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
-    static File[] photos;
+    public static File[] photos;
 
     /** The phone's photo library: two JPEGs made at run time. */
     public static class Photos extends ContentProvider {

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,11 +25,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.card.print.GreetingPrintFragment;
+import com.elsadex.instaxwide.ui.collageprint.CollagePrintTest;
 import app.dialog.AppPreferences;
 import app.db.migration.PrintHistoryRepository;
 import app.print.history.PrintHistory;
@@ -140,15 +141,21 @@ public class GreetingPrintTest {
             message.dismiss();
             assertEquals(film, printer.filmLeft);
 
-            File photo = new File(driver.app.getCacheDir(), "card_photo.png");
+            // The phone's library holds one green photo; tapping the slot opens the album, the photo fills the slot.
+            File photo = new File(driver.app.getCacheDir(), "card_photo.jpg");
             Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
             green.eraseColor(Color.GREEN);
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                green.compress(Bitmap.CompressFormat.PNG, 100, out);
+                green.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
+            CollagePrintTest.photos = new File[] {photo};
+            Robolectric.setupContentProvider(CollagePrintTest.Photos.class, "media");
             card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
-            card.setImage(Uri.fromFile(photo), false);
-            driver.idle(1000);
+            driver.idle(500);
+            RecyclerView album = editor.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages);
+            album.findViewHolderForAdapterPosition(0).itemView.performClick();
+            driver.idle(1500);
+            assertTrue(card.photoComponent.getHasImageUri());
             TextView text = card.textEditor.textViews.get(0).findViewById(R.id.contentTextView);
             text.setText("Happy birthday, Ana");
 
