@@ -123,6 +123,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         }
         if (!printFragment.isPrintable()) {
             isPrinting = false
+            printFragment.showNotPrintable()
             return
         }
         printImage(PrintSource.NONE, true)
@@ -216,6 +217,11 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     }
 
     override fun onImageBottomChanged(bottom: Int) {}
+
+    /** A greeting card's photo slot was chosen: the album opens under the card for its photo. */
+    override fun onPhotoSelected() {
+        if (!printFragment.pending) printFragment.openImagePicker()
+    }
 
     // PrintFragment.CollageEditor: the collage fragment's reports (its selected cell's edits)
 
