@@ -5,59 +5,63 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
-import app.imagepicker.fragment.MediaType;
-import app.imagepicker.fragment.PickerConfig;
-import app.media.file.MediaInfo;
+import app.dialog.AppPreferences;
+import app.standin.MediaStoreStandIn;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
+import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 
-/** A photo tapped in the picker's image list reaches the host, which opens the editor with it. */
+/** Top screen → simple print: the gallery's album, then its photo, reach the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
+    private final AppDriver driver = new AppDriver().grantStartupPermissions();
+
     @Test
     public void pickedPhotoOpensTheEditor() throws Exception {
-        AppDriver driver = new AppDriver().grantStartupPermissions();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        File file = new File(driver.app.getExternalCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PickerConfig config = new PickerConfig();
-        config.mediaType = MediaType.IMAGE_AND_VIDEO;
-        ImageAndVideoPickerActivity picker = (ImageAndVideoPickerActivity) driver.launch(
-                new Intent(driver.app, ImageAndVideoPickerActivity.class).putExtra("configuration", config));
-        ArrayList<MediaInfo> album = new ArrayList<>();
-        album.add(new MediaInfo(file.getPath(), "image/jpeg"));
-        picker.onAlbumSelected("Camera", album);
+        MediaStoreStandIn.addImage(driver.app, "Camera", "picked.jpg", bitmap);
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+        driver.launch(TopScreenActivity.class);
+        driver.idle(1000);
+        driver.current.findViewById(R.id.btnSimplePrint).performClick();
+        Activity picker = driver.follow(1000);
         driver.idle(500);
+        click(picker, 3);
+        click(picker, 0);
+        Intent next = shadowOf(driver.app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ImageEditorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("printType", 0));
+        File picked = new File(android.net.Uri.parse(next.getStringExtra("filePath")).getPath());
+        assertTrue(picked.length() > 0);
+    }
+
+    /** Taps a row of the list on screen: the album (after the photos, moments and albums rows), then the photo. */
+    private void click(Activity picker, int row) {
         RecyclerView list = findList(picker.findViewById(android.R.id.content));
         assertNotNull(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).performClick();
-        driver.idle(200);
-        Intent next = shadowOf(driver.app).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(ImageEditorActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("printType", 0));
-        assertTrue(new File(android.net.Uri.parse(next.getStringExtra("filePath")).getPath()).exists());
+        list.getChildAt(row).performClick();
+        driver.idle(500);
     }
 
     private RecyclerView findList(View view) {
