@@ -26,7 +26,7 @@ class ImageAndVideoPickerActivity : ImagePickerActivity() {
             // The video is copied to a fixed cache name, overwriting the previous copy. The result
             // is null only when the uri is null.
             var videoPath = mediaInfo.uri?.
-                    run { ImagePickerUtil.getInstance().writeUriToCache(this@ImageAndVideoPickerActivity, this, "videotoedit_wide.mp4").toString() }
+                    run { ImagePickerUtil.getInstance().writeUriToCache(this@ImageAndVideoPickerActivity, this, "videotoedit_wide.mp4")?.toString() }
 
             if (videoPath == null) {
                 videoPath = mediaInfo.path // fallback to file path.

@@ -29,9 +29,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.db.migration.PrintHistoryRepository;
+import app.dialog.AppPreferences;
 import app.dialog.CommonUtils;
+import app.media.file.MediaInfo;
+import app.print.history.PrintHistory;
+import app.printer.BluetoothPrinterService;
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import host.AppDriver;
+import standin.StandInPrinter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,26 +104,61 @@ public class VideoPreviewTest {
     }
 
     @Test
-    public void captureOpensTheEditorWithTheFrame() throws Exception {
+    public void videoPickedFromTheTopScreenOpensItsPreview() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setFirstRun(false);
+        prefs.setTermsAndConditionAccepted(true);
+        prefs.preferences.edit().putBoolean("isGuidanceCompleted", true).apply();
+        driver.launch(TopScreenActivity.class);
+        driver.idle(1000);
+        driver.current.findViewById(R.id.btnSimplePrint).performClick();
+        ImageAndVideoPickerActivity picker = (ImageAndVideoPickerActivity) driver.follow(1000);
+        Uri uri = Uri.parse(video("color=c=red:s=320x240:r=10:d=2"));
+        MediaInfo picked = new MediaInfo(uri.getPath(), "video/mp4");
+        picked.uri = uri; // as the MediaStore query sets it
+        picker.returnSelectedPhoto(picked);
+        VideoPreviewActivity preview = (VideoPreviewActivity) driver.follow(1000);
+        String copy = preview.getIntent().getStringExtra("param_video_file_path");
+        assertEquals(Uri.fromFile(new File(driver.app.getExternalCacheDir(), "videotoedit_wide.mp4")).toString(), copy);
+        waitFor(preview, 2);
+    }
+
+    @Test
+    public void captureIsPrintedThroughTheEditor() throws Exception {
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+        service.connector().connect(printer.device);
+        waitUntil(() -> service.getCurrentModel() != null);
+        int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         VideoPreviewActivity activity = open(video("testsrc=duration=3:size=320x240:rate=10"));
         waitFor(activity, 3);
         PlayerView player = activity.findViewById(R.id.videoView);
         ((TextureView) player.getVideoSurfaceView()).setSurfaceTexture(new SurfaceTexture(false));
         driver.idle(1000);
         activity.findViewById(R.id.captureFrameButton).performClick();
-        Intent editor = null;
+        ImageEditorActivity editor = null;
         for (int i = 0; i < 200 && editor == null; i++) {
+            editor = (ImageEditorActivity) driver.follow(50);
+        }
+        Intent intent = editor.getIntent();
+        assertEquals(1, intent.getIntExtra("printType", 0));
+        assertTrue(intent.getBooleanExtra("isExtractedFromVideo", false));
+        assertEquals("video_image_wide.jpg", Uri.parse(intent.getStringExtra("filePath")).getLastPathSegment());
+        driver.idle(1000);
+        ImageEditorActivity shown = editor;
+        shown.startPrint();
+        waitUntil(() -> printer.filmLeft < 10 && !shown.isPrinting);
+        printer.stop();
+        assertEquals(9, printer.filmLeft);
+        List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
+        assertEquals(rows + 1, history.size());
+        assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
+    }
+
+    private void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             driver.idle(50);
             Thread.sleep(10);
-            editor = shadowOf(driver.app).getNextStartedActivity();
         }
-        assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(1, editor.getIntExtra("printType", 0));
-        assertTrue(editor.getBooleanExtra("isExtractedFromVideo", false));
-        File frame = new File(Uri.parse(editor.getStringExtra("filePath")).getPath());
-        assertEquals("video_image_wide.jpg", frame.getName());
-        assertTrue(frame.length() > 0);
-        driver.launch(editor);
-        assertTrue(driver.current instanceof ImageEditorActivity);
     }
 }
