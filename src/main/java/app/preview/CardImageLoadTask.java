@@ -35,9 +35,6 @@ public final class CardImageLoadTask implements Runnable {
         CardLoadCallback loadCallback = new CardLoadCallback(simplePrintFragment);
         Intrinsics.checkNotNullParameter(uri, "uri");
         // Store the callbacks and the uri on the view, then start loading.
-        customImageView.loadCallback = loadCallback;
-        customImageView.imageUri = uri;
-        customImageView.zoomCallbacks = zoomCallbacks;
-        customImageView.startLoading(null, null);
+        customImageView.startLoading(uri, zoomCallbacks, loadCallback);
     }
 }

@@ -8,10 +8,10 @@ import com.elsadex.instaxwide.components.CustomImageView
 class CardZoomCallbacks(private val fragment: SimplePrintFragment) : CustomImageView.TransformListener {
     
     override fun onScale2(scale: Int) {
-        fragment.collageEditor?.onImageScaleChanged(scale)
+        fragment.collageEditor?.onScaleChanged(scale)
     }
     
     override fun onRotate2(angle: Int) {
-        fragment.collageEditor?.onImageRotationChanged(angle)
+        fragment.collageEditor?.onRotationChanged(angle)
     }
 }

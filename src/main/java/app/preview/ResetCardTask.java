@@ -24,8 +24,7 @@ public final class ResetCardTask implements Runnable {
         simplePrintFragment.setTouchBlocked(false);
         CustomImageView customImageView = simplePrintFragment.cardImageView;
         if (customImageView != null) {
-            // Mask 1 means the first argument takes its default, so the false passed is not used.
-            CustomImageView.wrapCropBounds$default(customImageView, false, 1);
+            customImageView.wrapCropBounds(true);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("cardImageView");
             throw null;

@@ -231,9 +231,7 @@ class SimplePrintFragment : PrintFragment() {
         resultUri = null
         
         // View.post runs this on the main thread once the view is attached.
-        val delayTask = Runnable {
-            cardImageView.loadImage(uri)
-        }
+        val delayTask = DelayedCardShowTask(this, uri)
         cardImageView.post(delayTask)
         
         // The image still loads, but the tap and placeholder listeners need a context.

@@ -648,4 +648,12 @@ class CustomImageView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         requestLayout()
         invalidate()
     }
+
+    /** Starts the first load of [uri] with its listeners, the crop area at the default aspect ratio. */
+    fun startLoading(uri: Uri, listener: TransformListener?, callback: LoadCallback?) {
+        loadCallback = callback
+        currentUri = uri
+        transformListener = listener
+        prepareCrop(null, null)
+    }
 }
