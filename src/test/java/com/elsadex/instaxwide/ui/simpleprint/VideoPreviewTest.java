@@ -20,6 +20,7 @@ import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.weldevikLinkWide.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,6 +49,12 @@ public class VideoPreviewTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
+    private StandInPrinter printer;
+
+    @After
+    public void tearDown() {
+        if (printer != null) printer.stop();
+    }
 
     /** A video made here by ffmpeg from a lavfi source. */
     private String video(String source) throws Exception {
@@ -125,7 +132,7 @@ public class VideoPreviewTest {
 
     @Test
     public void captureIsPrintedThroughTheEditor() throws Exception {
-        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        printer = StandInPrinter.pair(driver.app);
         BluetoothPrinterService service = BluetoothPrinterService.getInstance();
         service.connector().connect(printer.device);
         waitUntil(() -> service.getCurrentModel() != null);
@@ -148,7 +155,6 @@ public class VideoPreviewTest {
         ImageEditorActivity shown = editor;
         shown.startPrint();
         waitUntil(() -> printer.filmLeft < 10 && !shown.isPrinting);
-        printer.stop();
         assertEquals(9, printer.filmLeft);
         List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
         assertEquals(rows + 1, history.size());
