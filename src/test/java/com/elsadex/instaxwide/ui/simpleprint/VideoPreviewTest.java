@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.TextureView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,6 +41,7 @@ import app.dialog.AppPreferences;
 import app.dialog.CommonUtils;
 import app.media.file.MediaInfo;
 import app.print.history.PrintHistory;
+import app.standin.MediaStoreStandIn;
 import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import host.AppDriver;
@@ -120,13 +124,18 @@ public class VideoPreviewTest {
         driver.idle(1000);
         driver.current.findViewById(R.id.btnSimplePrint).performClick();
         ImageAndVideoPickerActivity picker = (ImageAndVideoPickerActivity) driver.follow(1000);
-        Uri uri = Uri.parse(video("color=c=red:s=320x240:r=10:d=2"));
-        MediaInfo picked = new MediaInfo(uri.getPath(), "video/mp4");
-        picked.uri = uri; // as the MediaStore query sets it
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        File clip = new File(Uri.parse(video("color=c=red:s=320x240:r=10:d=2")).getPath());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, clip.getPath());
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        MediaInfo picked = new MediaInfo(clip.getPath(), "video/mp4");
+        picked.uri = driver.app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         picker.returnSelectedPhoto(picked);
         VideoPreviewActivity preview = (VideoPreviewActivity) driver.follow(1000);
-        String copy = preview.getIntent().getStringExtra("param_video_file_path");
-        assertEquals(Uri.fromFile(new File(driver.app.getExternalCacheDir(), "videotoedit_wide.mp4")).toString(), copy);
+        File copy = new File(driver.app.getExternalCacheDir(), "videotoedit_wide.mp4");
+        assertEquals(Uri.fromFile(copy).toString(), preview.getIntent().getStringExtra("param_video_file_path"));
+        assertEquals(clip.length(), copy.length());
         waitFor(preview, 2);
     }
 
