@@ -56,9 +56,7 @@ class SimplePrintFragment : PrintFragment() {
                 app.dialog.ImageFileUtils.applyFilterAsync(activity!!, src) { uri ->
                     if (uri != null) {
                         resultUri = uri
-                        activity?.runOnUiThread(Runnable {
-                            applyCardState(this, source, type, completion)
-                        })
+                        activity?.runOnUiThread(ApplyColorTask(this, source, type, completion))
                     } else {
                         activity?.runOnUiThread(Runnable {
                             completion()
