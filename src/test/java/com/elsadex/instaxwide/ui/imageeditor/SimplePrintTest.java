@@ -55,8 +55,13 @@ public class SimplePrintTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The link ends here, so its reader's loss report can't reach the next test's print.
+        app.bluetooth.BluetoothConnection link = service.connector().socketThread;
+        service.disconnect();
         printer.stop();
+        waitFor(() -> link == null || !link.reader.isAlive());
+        driver.idle(200);
     }
 
     private void connect() throws InterruptedException {
@@ -106,7 +111,8 @@ public class SimplePrintTest {
         int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         ImageEditorActivity editor = openEditor();
         editor.startPrint();
-        waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+        waitFor(() -> printer.filmLeft < film && !editor.isPrinting
+                && PrintHistoryRepository.getInstance().getPrintHistory().size() > rows);
         assertEquals(film - 1, printer.filmLeft);
         Bitmap received = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         assertNotNull(received);
