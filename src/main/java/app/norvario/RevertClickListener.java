@@ -34,7 +34,7 @@ public final class RevertClickListener implements View.OnClickListener {
             new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
-                  int flag = ZenvavelStillActivity.staticFlag;
+                  int flag = ZenvavelStillActivity.INITIAL_STATE;
                   // Fragments are reinitialised before the new session is built.
                   activity.initFragments();
                   StampEditor previous = activity.editSession;
@@ -79,7 +79,7 @@ public final class RevertClickListener implements View.OnClickListener {
                   Intrinsics.checkNotNull(session);
                   // The edit view is switched to the new session. Then the menu selection and
                   // buttons are synced to its mode.
-                  StampEditView.attachEditor$default(editView, session, false, 2);
+                  editView.attachEditor(session, false);
                   StampEditor current = activity.editSession;
                   StampEditor.EditMode currentMode = current != null ? current.mode : null;
                   Intrinsics.checkNotNull(currentMode);

@@ -51,12 +51,12 @@ class ZenvavelStillActivity : AppCompatActivity(), CameraPreviewFragment.Callbac
     CropView.CropViewCallback, ColorPickerFragment.PurchaseCallback {
     lateinit var colorFragment: ColorPickerFragment
     lateinit var stillImage: Bitmap
-    var editSession: StampEditor? = null
-    var editMode: EditMode? = null
-    var morphology: Boolean = true
+    @JvmField var editSession: StampEditor? = null
+    @JvmField var editMode: EditMode? = null
+    @JvmField var morphology: Boolean = true
     var captureMode: Int = 1
     var cameraFlipped = false
-    var callback: StillCallback? = null
+    @JvmField var callback: StillCallback? = null
     lateinit var viewFrame: ConstraintLayout
     lateinit var cameraPreviewFragment: CameraPreviewFragment
     lateinit var stillImageView: StillImageView
@@ -381,7 +381,7 @@ class ZenvavelStillActivity : AppCompatActivity(), CameraPreviewFragment.Callbac
         initFragments()
 
         headerCtl = findViewById<ConstraintLayout>(R.id.header_ctl)
-        cropView.setCropViewCallback(this)
+        cropView.cropViewCallback = this
         captureMode = 1
         // Called from onCreate on the main thread, so runOnUiThread runs this immediately rather
         // than posting it.
@@ -536,7 +536,15 @@ class ZenvavelStillActivity : AppCompatActivity(), CameraPreviewFragment.Callbac
         }
     }
 
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     companion object {
         const val INITIAL_STATE = 0
+
+        /** The crop frame over the still image. */
+        @JvmStatic fun getCropView(activity: ZenvavelStillActivity): View = activity.cropView
+
+        /** The stamp being edited. */
+        @JvmStatic fun getStampEditView(activity: ZenvavelStillActivity): View = activity.stampEditView
     }
 }

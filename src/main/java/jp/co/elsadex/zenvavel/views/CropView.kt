@@ -536,6 +536,13 @@ class CropView(context: Context, attrs: AttributeSet): View(context, attrs) {
         invalidate()
     }
 
+    /** Smallest frame in dp; the height stays within maxHeight px once the frame is laid out. */
+    fun setMinThickness(width: Int, height: Int, maxHeight: Int) {
+        val density = resources.displayMetrics.density
+        minWidth = (width * density).toInt()
+        minHeight = (height * density).toInt().let { if (maxHeight > 0) it.coerceAtMost(maxHeight) else it }
+    }
+
     companion object {
         /**
          * ハンドル(0:左上、1:右上、2:右下、3:左下)
