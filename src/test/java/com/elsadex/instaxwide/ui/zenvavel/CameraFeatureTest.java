@@ -27,13 +27,17 @@ import app.font.model.FontSettings;
 import app.font.model.ItemInfo;
 import app.print.history.FGIconEntity;
 import app.stamp.engine.StampEditor;
+import app.norvario.StillCallback;
+import app.printer.BluetoothPrinterService;
 import app.sticker.ImageSaver;
 import b.a.a.a.action.PreviewAction;
 import com.elsadex.instaxwide.db.database.WeldevikDataBase;
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.instaxwide.ui.zenvavel.guidance.ExtractionGuidanceActivity;
 import com.elsadex.instaxwide.ui.zenvavel.guidance.ZenvavelGuidanceActivity;
 import com.elsadex.weldevikLinkWide.R;
+import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
 import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity;
 
 import java.io.File;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppDriver;
+import standin.StandInPrinter;
 
 /** The camera feature: the way in from the top screen, the stamp mask, saving, the collection. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,25 @@ public class CameraFeatureTest {
         return new Intent(driver.app, WideZenvavelActivity.class)
                 .putExtra("callback", new ImageSaver())
                 .putExtra("configuration", config);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            driver.idle(50);
+            Thread.sleep(10);
+        }
+    }
+
+    /** A photo made at run time: a black disc on white. */
+    private File circlePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        new android.graphics.Canvas(photo).drawCircle(320, 180, 150, new android.graphics.Paint());
+        File file = new File(driver.app.getCacheDir(), "photo.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
     }
 
     private void click(int id) {
@@ -191,13 +215,7 @@ public class CameraFeatureTest {
     @Test
     public void galleryImageBecomesAStampThatIsSavedAndComposited() throws Exception {
         assertTrue(OpenCVLoader.initDebug());
-        Bitmap photo = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        new android.graphics.Canvas(photo).drawCircle(320, 180, 150, new android.graphics.Paint());
-        File file = new File(driver.app.getCacheDir(), "photo.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File file = circlePhoto();
         WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(0));
         click(R.id.btnLoadImage);
         Intent picker = shadowOf(maker).getNextStartedActivity();
@@ -225,5 +243,69 @@ public class CameraFeatureTest {
         assertEquals(android.view.View.VISIBLE, stamp.findViewById(R.id.cropView).getVisibility());
         assertEquals(android.view.View.VISIBLE, stamp.findViewById(R.id.takeStampCtl).getVisibility());
         assertEquals(android.view.View.GONE, stamp.findViewById(R.id.stampEditview).getVisibility());
+    }
+
+    @Test
+    public void collectionStampIsCompositedAndPrinted() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+        service.connector().connect(printer.device);
+        waitFor(() -> service.getCurrentModel() != null);
+        Bitmap stamp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(stamp).drawCircle(30, 30, 25, new android.graphics.Paint());
+        new ImageSaver().onImageReady(stamp, false, driver.app);
+        File file = circlePhoto();
+
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(repo.getIconCount()));
+        click(R.id.btnLoadIcon);
+        Intent pick = shadowOf(maker).getNextStartedActivity();
+        Activity collection = driver.launch(new Intent(pick).setClass(driver.app, MyCollectionActivity.class));
+        driver.idle(1000);
+        ((RecyclerView) collection.findViewById(R.id.recycler_icons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, shadowOf(collection).getResultIntent());
+        driver.current = maker;
+        driver.idle(1000);
+        assertTrue(maker.getEditModel() != null);
+        click(R.id.btnBgImagePicker);
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("imagepath", file.getPath()).putExtra("edited_image_path", file.getPath()));
+        click(R.id.BtnFinish);
+        driver.idle(1000);
+
+        int rows = repo.getPrintHistory().size();
+        ImageEditorActivity editor = (ImageEditorActivity) driver.launch(shadowOf(maker).getNextStartedActivity());
+        driver.idle(1000);
+        editor.startPrint();
+        waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
+        printer.stop();
+        assertEquals(9, printer.filmLeft);
+        assertTrue(printer.image.size() > 0);
+        assertEquals(rows + 1, repo.getPrintHistory().size());
+    }
+
+    /** Hands the still screen's saved stamp to the test. */
+    public static class StillResult implements StillCallback {
+        static Bitmap saved;
+        @Override public void onPathChanged(String path) { }
+        @Override public void onFontChanged(String message) { }
+        @Override public void onImageSaved(Bitmap bitmap) { saved = bitmap; }
+        @Override public void onPreview(Bitmap bitmap) { }
+        @Override public void onStampTextChanged(String message) { }
+    }
+
+    @Test
+    public void stillImageBecomesAStampForTheCaller() throws Exception {
+        ZenvavelStillActivity still = (ZenvavelStillActivity) driver.launch(new Intent(driver.app, ZenvavelStillActivity.class)
+                .putExtra("imageUri", android.net.Uri.fromFile(circlePhoto()).toString())
+                .putExtra("zenvavelStillCallback", new StillResult()));
+        assertEquals(android.view.View.VISIBLE, still.findViewById(R.id.cropView).getVisibility());
+        driver.idle(1000);
+        still.captureBtnClicked(still.findViewById(R.id.takeStampCtl));
+        driver.idle(1000);
+        assertEquals(android.view.View.VISIBLE, still.findViewById(R.id.stampEditCtl).getVisibility());
+        assertTrue(still.editSession != null);
+        click(R.id.saveBtn);
+        assertTrue(StillResult.saved != null && StillResult.saved.getWidth() > 0);
     }
 }
