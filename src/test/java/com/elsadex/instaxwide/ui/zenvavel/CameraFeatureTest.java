@@ -48,11 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppDriver;
+import standin.StandInCamera;
 import standin.StandInPrinter;
 
 /** The camera feature: the way in from the top screen, the stamp mask, saving, the collection. */
@@ -307,5 +309,33 @@ public class CameraFeatureTest {
         assertTrue(still.editSession != null);
         click(R.id.saveBtn);
         assertTrue(StillResult.saved != null && StillResult.saved.getWidth() > 0);
+    }
+
+    @Test
+    @Config(shadows = {StandInCamera.Reader.class, StandInCamera.Frame.class, StandInCamera.Device.class, StandInCamera.Session.class})
+    public void cameraPreviewFramesAndCaptureMakeTheStampAndTheComposite() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Bitmap scene = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.WHITE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(scene).drawCircle(960, 540, 400, red);
+        StandInCamera.install(driver.app, scene);
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(0));
+        driver.idle(1000);
+        StandInCamera.showPreview((android.view.TextureView) maker.cameraPreviewFragment.requireView());
+        android.graphics.Paint centre = org.robolectric.util.ReflectionHelpers.getField(maker.findViewById(R.id.cropView), "centerColorPaint");
+        java.util.function.BooleanSupplier redCentre = () -> Color.red(centre.getColor()) > 200
+                && Color.green(centre.getColor()) < 60 && Color.blue(centre.getColor()) < 60;
+        waitFor(redCentre);
+        assertTrue(StandInCamera.framesSent > 0 && redCentre.getAsBoolean());
+        click(R.id.btnCapture);
+        waitFor(() -> maker.getEditModel() != null);
+        assertTrue(maker.getEditModel() != null);
+        click(R.id.BtnFinish);
+        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(maker).getNextStartedActivity();
+        assertEquals(3, editor.getIntExtra("printType", 0));
+        assertTrue(new File(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath()).isFile());
     }
 }
