@@ -29,11 +29,21 @@ class EmojiAdapter(
         }
     }
 
+    /** The click callback under the name ListItemClickListener calls. */
+    class Listener(private val callback: (bitmap: Bitmap?, name: String, pos: Int) -> Unit) {
+        fun onEmojiSelected(bitmap: Bitmap?, name: String, pos: Int) = callback(bitmap, name, pos)
+    }
+
+    @JvmField val listener = Listener(callback)
+
+    /** The emoji shown, read at click time. */
+    @JvmField val items: List<String> = emojiList
+
     override fun getItemCount() = emojiList.size
 
     override fun onBindViewHolder(holder: EmojiHolder, position: Int) {
         holder.emojiTextView.text = emojiList[position]
-        holder.itemView.setOnClickListener { callback(null, emojiList[position], position) } // set the click listener when updated the handler as a parameter
+        holder.itemView.setOnClickListener(ListItemClickListener(this, position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EmojiHolder {

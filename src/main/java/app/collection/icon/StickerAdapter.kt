@@ -32,6 +32,13 @@ class StickerAdapter(
         }
     }
 
+    /** The click callback under the name StickerClickListener calls. */
+    class Listener(private val callback: (path: String, printPath: String, pos: Int?) -> Unit) {
+        fun onStickerSelected(path: String, printPath: String, pos: Int?) = callback(path, printPath, pos)
+    }
+
+    @JvmField val listener = Listener(callback)
+
     override fun getItemCount() = stickerList.size
 
     override fun onBindViewHolder(holder: StickerHolder, position: Int) {
@@ -59,7 +66,7 @@ class StickerAdapter(
             .load("file:///android_asset/$path")
             .into(holder.thumbView)
 
-        holder.itemView.setOnClickListener { callback(path, printPath, pos) } // set the click listener when updated the handler as a parameter
+        holder.itemView.setOnClickListener(StickerClickListener(this, path, printPath, pos))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StickerHolder {

@@ -338,4 +338,16 @@ public class CameraFeatureTest {
         assertEquals(3, editor.getIntExtra("printType", 0));
         assertTrue(new File(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath()).isFile());
     }
+
+    @Test
+    public void editorPicksAnEmojiRenderedToAnIcon() {
+        Activity collection = driver.launch(new Intent(driver.app, MyCollectionActivity.class)
+                .putExtra("deleteNavigation", PreviewAction.DEFAULT).putExtra("icon_selection_for_editor", true));
+        driver.idle(1000);
+        ((RecyclerView) collection.findViewById(R.id.recycler_icons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.idle(1000);
+        assertTrue(collection.isFinishing());
+        String icon = shadowOf(collection).getResultIntent().getStringExtra("intent_data_fg_icon_path");
+        assertTrue(new File(icon.replace("file://", "")).isFile());
+    }
 }
