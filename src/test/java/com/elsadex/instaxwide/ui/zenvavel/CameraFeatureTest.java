@@ -350,4 +350,31 @@ public class CameraFeatureTest {
         String icon = shadowOf(collection).getResultIntent().getStringExtra("intent_data_fg_icon_path");
         assertTrue(new File(icon.replace("file://", "")).isFile());
     }
+
+    @Test
+    public void pickerPiecesWorkWithTheExtrasTheyRead() throws Exception {
+        Activity picker = driver.launch(new Intent(driver.app, jp.co.elsadex.imagepickerlibrary.v3.ImagePickerV3Activity.class)
+                .putExtra("configuration", new app.imagepicker.fragment.PickerConfig()));
+        driver.idle(1000);
+        ((RecyclerView) picker.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("showCamera", false));
+
+        Activity zoom = driver.launch(new Intent(driver.app, jp.co.elsadex.imagepickerlibrary.ImageZoomActivity.class)
+                .putExtra("imagePath", circlePhoto().getPath()).putExtra("title", "Photo"));
+        assertTrue(((android.widget.ImageView) zoom.findViewById(R.id.zoomableImageView)).getDrawable() != null);
+
+        java.util.ArrayList<app.list.model.FileItem> albums = new java.util.ArrayList<>();
+        for (String name : new String[] {"Camera", "Download"}) {
+            app.list.model.FileItem album = new app.list.model.FileItem();
+            album.label = name;
+            albums.add(album);
+        }
+        Activity list = driver.launch(jp.co.elsadex.imagepickerlibrary.v4.AlbumListActivity.intentFactory.createIntent(
+                driver.app, new app.imagepicker.fragment.PickerConfig(), "Camera", albums, Color.BLACK));
+        android.widget.ListView rows = (android.widget.ListView)
+                ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(rows.isItemChecked(0));
+        rows.performItemClick(null, 1, 1);
+        assertEquals("Download", shadowOf(list).getResultIntent().getStringExtra("albumName"));
+    }
 }
