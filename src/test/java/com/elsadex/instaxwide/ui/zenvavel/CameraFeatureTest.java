@@ -130,6 +130,7 @@ public class CameraFeatureTest {
         assertEquals(ZenvavelTermsOfUseActivity.class, driver.follow(1000).getClass());
         click(R.id.button_agree);
         assertEquals(ZenvavelPrecautionsActivity.class, driver.follow(1000).getClass());
+        assertEquals(2, ((RecyclerView) driver.current.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         ((CheckBox) driver.current.findViewById(R.id.checkbox_agree)).setChecked(true);
         click(R.id.button_agree);
         assertTrue(AppPreferences.getInstance().isSketchAndEditPolicyAgreedOnce());
