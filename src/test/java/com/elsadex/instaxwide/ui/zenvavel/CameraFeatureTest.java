@@ -256,9 +256,16 @@ public class CameraFeatureTest {
         service.connector().connect(printer.device);
         waitFor(() -> service.getCurrentModel() != null);
         Bitmap stamp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        new android.graphics.Canvas(stamp).drawCircle(30, 30, 25, new android.graphics.Paint());
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(stamp).drawCircle(30, 30, 25, red);
         new ImageSaver().onImageReady(stamp, false, driver.app);
-        File file = circlePhoto();
+        Bitmap white = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        File file = new File(driver.app.getCacheDir(), "background.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            white.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
 
         WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(repo.getIconCount()));
         click(R.id.btnLoadIcon);
@@ -283,7 +290,11 @@ public class CameraFeatureTest {
         waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
         printer.stop();
         assertEquals(9, printer.filmLeft);
-        assertTrue(printer.image.size() > 0);
+        Bitmap printed = android.graphics.BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        int[] pixels = new int[printed.getWidth() * printed.getHeight()];
+        printed.getPixels(pixels, 0, printed.getWidth(), 0, 0, printed.getWidth(), printed.getHeight());
+        assertTrue("the red stamp is on the white background",
+                java.util.Arrays.stream(pixels).anyMatch(p -> Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60));
         assertEquals(rows + 1, repo.getPrintHistory().size());
     }
 
