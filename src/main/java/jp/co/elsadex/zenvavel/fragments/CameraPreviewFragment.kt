@@ -248,7 +248,11 @@ class CameraPreviewFragment : Fragment() {
                     if (diff < ASPECT_RATIO_TOLERANCE) jpegSizesOutput.add(sizes)
                 }
             }
-            // Collections.max throws NoSuchElementException when no JPEG size passed the filter.
+            if (jpegSizesOutput.isEmpty()) {
+                this.cameraOpening = false
+                callbacks?.onNoSuitableSize()
+                return
+            }
             largest16to9Size = Collections.max(jpegSizesOutput, CompareSizesByArea())
             stillReader =
                 ImageReader.newInstance(largest16to9Size.width, largest16to9Size.height, ImageFormat.JPEG, 1)
