@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.CheckBox;
 
 import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxwide.ui.splash.SplashActivity;
 import com.elsadex.weldevikLinkWide.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,8 @@ import standin.StandInPrinter;
 /**
  * The start command (README): starts the app from its launcher on a fresh install, as a user
  * goes through the first run (accepts the permissions, ticks the terms, chooses "Later" for the
- * Bluetooth setup) with three photos in the phone's gallery (the media provider stand-in), then connects the stand-in printer (paired with the phone) from the top
+ * Bluetooth setup) with three photos and a short video made at run time in the phone's gallery (the media provider
+ * stand-in), then connects the stand-in printer (paired with the phone) from the top
  * screen's Bluetooth button. Prints each activity reached and the printer's answers, and saves a
  * PNG of each screen under target/screens.
  */
@@ -35,7 +41,7 @@ import standin.StandInPrinter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
-    public void start() throws java.io.IOException {
+    public void start() throws Exception {
         app.standin.WebApiStandIn server = app.standin.WebApiStandIn.start();
         AppDriver driver = new AppDriver().grantStartupPermissions();
         StandInPrinter printer = StandInPrinter.pair(driver.app);
@@ -44,6 +50,17 @@ public class StartApp {
             Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
             photo.eraseColor(color);
             app.standin.MediaStoreStandIn.addImage(driver.app, "Camera", "photo" + color + ".jpg", photo);
+        }
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Camera/clip.mp4");
+        clip.getParentFile().mkdirs();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=s=320x240:r=10:d=5", "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start();
+        if (ffmpeg.waitFor() == 0) {
+            ContentValues video = new ContentValues();
+            video.put(MediaStore.Video.Media.DATA, clip.getPath());
+            video.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            video.put(MediaStore.Video.Media.DURATION, 5000);
+            driver.app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         }
         driver.screenshots = true;
         driver.launch(SplashActivity.class);
