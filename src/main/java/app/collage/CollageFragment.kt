@@ -908,7 +908,7 @@ class CollageFragment : PrintFragment() {
                 ) { imageUri ->
                     getActivity()?.runOnUiThread {
                         view.loadImage(
-                            imageUri,
+                            imageUri ?: return@runOnUiThread,
                             isOriginal = false,
                             loadListener = object : CustomImageView.LoadListener {
                                 override fun onLoadFinished(loaded: Boolean) {

@@ -41,7 +41,7 @@ object ImageFileUtils {
      * Work runs on a new thread; onComplete is always posted to the main looper, with the result
      * file URI on success or from the error path.
      */
-    fun applyFilterAsync(context: Context, imageUri: Uri, onComplete: (Uri) -> Unit) =
+    fun applyFilterAsync(context: Context, imageUri: Uri, onComplete: (Uri?) -> Unit) =
             FilterApplyThread(imageUri, context, onComplete).start()
 
     /**
@@ -74,7 +74,7 @@ object ImageFileUtils {
     }
 
     class FilterApplyThread(private val imageUri: Uri, private val context: Context,
-                            private val onComplete: (Uri) -> Unit) : Thread() {
+                            private val onComplete: (Uri?) -> Unit) : Thread() {
 
         override fun run() {
             try {

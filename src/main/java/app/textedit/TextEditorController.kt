@@ -30,8 +30,8 @@ import kotlin.math.sqrt
 
 class TextEditorController(builder: Builder) : OnTouchListener {
     val context: Context = builder.context
-    private val parentLayout: RelativeLayout = builder.parentLayout
-    private var magnifierView: RelativeLayout = builder.imageMagnifierView
+    val parentLayout: RelativeLayout = builder.parentLayout
+    var magnifierView: RelativeLayout = builder.imageMagnifierView
     private var imageViewHolder: ViewGroup = builder.imageViewHolder
     private var guidelineView: GuidelineView = builder.guidelineView
     private var guidelinesEnabled: Boolean = builder.guidelinesEnabled
@@ -41,11 +41,11 @@ class TextEditorController(builder: Builder) : OnTouchListener {
     private var pinchDistance: Float = 1.0f
 
     @JvmField var listener: TextChangeListener? = null
-    private var overlayView: MagnifierView? = MagnifierView(context)
+    var overlayView: MagnifierView? = MagnifierView(context)
     @JvmField var transformListener: TransformListener? = null
     private val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-    var colorTarget: ColorTarget = ColorTarget.TEXT_COLOR
-    private val styles: MutableMap<Int?, TextProperties> = LinkedHashMap()
+    @JvmField var colorTarget: ColorTarget = ColorTarget.TEXT_COLOR
+    val styles: MutableMap<Int?, TextProperties> = LinkedHashMap()
 
 
     private var downX = 0f
@@ -55,7 +55,7 @@ class TextEditorController(builder: Builder) : OnTouchListener {
     private var activePointerId: Int = 0
 
     // ── Zoom state ────────────────────────────────────────────────────────────
-    private var scale: Float = 1f
+    var scale: Float = 1f
     private var isScaled: Boolean = false
     @JvmField var textViews = ArrayList<View>()
     var allViews = ArrayList<View>()
@@ -622,4 +622,7 @@ class TextEditorController(builder: Builder) : OnTouchListener {
 
     /** Whether the card is zoomed (any zoom factor but 1). */
     val zoomed: Boolean get() = isScaled
+
+    /** The view the texts are drawn over (the card's photo), for the colour dropper's snapshot. */
+    val editorView: ViewGroup get() = imageViewHolder
 }

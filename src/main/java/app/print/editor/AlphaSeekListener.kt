@@ -1,5 +1,6 @@
 package app.print.editor
 
+import app.print.editor.TextEditPanel.SeekbarControls
 import com.elsadex.instaxwide.components.CircularSeekBar
 
 /**

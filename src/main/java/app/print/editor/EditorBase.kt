@@ -14,7 +14,7 @@ open class EditorBase : Fragment() {
     private var lastClickTime = 0L
 
     fun setTouchFeedback(
-        views: Array<View>,
+        vararg views: View,
         alpha: Float = 0.3f
     ) {
         views.forEach {

@@ -15,7 +15,7 @@ import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.components.CircularSeekBar
 
 class FgIconEditToolbarFragment : EditorBase() {
-    var toolbarCallback: FgIconEditToolbarCallback? = null
+    @JvmField var toolbarCallback: FgIconEditToolbarCallback? = null
     private lateinit var rootView: View
     private lateinit var editOptionsMenu: SeekBarPanel
 
@@ -45,22 +45,22 @@ class FgIconEditToolbarFragment : EditorBase() {
     }
 
     fun setFgIcon(fgIcon: FgIcon) {
-        editOptionsMenu.fgIcon = fgIcon
-        editOptionsMenu.updateScaleProgress(fgIcon.scaleProgress())
-        editOptionsMenu.fgIcon?.let {
+        editOptionsMenu.listener = fgIcon
+        editOptionsMenu.setScaleProgress(fgIcon.getSizePercent())
+        editOptionsMenu.listener?.let {
             // Worked values: 90° gives 75, -180° gives 0, 180° gives 100. Angles beyond ±180° fall
             // outside 0..100, and toInt truncates toward zero.
-            val iconFrameLayout = it.iconView.findViewById<FrameLayout>(R.id.iconFrameLayout)!!
+            val iconFrameLayout = it.iconRootView.findViewById<FrameLayout>(R.id.iconFrameLayout)!!
             // Map the icon's rotation in degrees onto the 0..100 seek bar range, centered at 50
-            editOptionsMenu.updateRotationProgress((iconFrameLayout.rotation / 3.6f + 50).toInt())
+            editOptionsMenu.setRotationProgress((iconFrameLayout.rotation / 3.6f + 50).toInt())
         }
         val rootLayout = editOptionsMenu.rootLayout
         // New seek bar listeners are bound on every call, so they always drive the panel's current
         // icon.
         rootLayout.findViewById<CircularSeekBar>(R.id.scaleSeekbar)
-            .setOnSeekBarChangeListener(ScaleSeekBarListener(editOptionsMenu))
+            .setOnSeekBarChangeListener(RotationSeekListener(editOptionsMenu))
         rootLayout.findViewById<CircularSeekBar>(R.id.rotationSeekbar)
-            .setOnSeekBarChangeListener(RotationSeekBarListener(editOptionsMenu))
+            .setOnSeekBarChangeListener(ScaleSeekListener(editOptionsMenu))
         // A ViewPropertyAnimator keeps its listener across animations, so the hide listener is
         // cleared here or it would also fire when this show animation ends.
         editOptionsMenu.rootLayout

@@ -26,13 +26,13 @@ public final class RotationCycleClickListener2 implements View.OnClickListener {
             // Steps 25→50→75→100→25. Any value below 25 or at least 100 lands on 25, e.g. 60
             // becomes 75 and 110 becomes 25.
             if (25 <= progress && progress < 50) {
-                TextEditPanel.SeekbarControls.setRotationProgress(seekbarControls, 50);
+                seekbarControls.setRotationProgress(seekbarControls, 50);
             } else if (50 <= progress && progress < 75) {
-                TextEditPanel.SeekbarControls.setRotationProgress(seekbarControls, 75);
+                seekbarControls.setRotationProgress(seekbarControls, 75);
             } else if (75 <= progress && progress < 100) {
-                TextEditPanel.SeekbarControls.setRotationProgress(seekbarControls, 100);
+                seekbarControls.setRotationProgress(seekbarControls, 100);
             } else {
-                TextEditPanel.SeekbarControls.setRotationProgress(seekbarControls, 25);
+                seekbarControls.setRotationProgress(seekbarControls, 25);
             }
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("rotationSeekbar");

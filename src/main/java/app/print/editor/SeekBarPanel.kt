@@ -13,10 +13,10 @@ import com.elsadex.instaxwide.components.CircularSeekBar
 
 class SeekBarPanel(
     context: Context,
-    val rootLayout: ViewGroup,
-    val callback: PanelCallback
+    @JvmField val rootLayout: ViewGroup,
+    @JvmField val callback: PanelCallback
 ) {
-    var listener: FgIcon? = null
+    @JvmField var listener: FgIcon? = null
 
     /**
      * Interface for seek bar panel callbacks.
@@ -77,6 +77,7 @@ class SeekBarPanel(
          * The callback is notified first, then the icon if one is set, then the seekbar is moved
          * to match.
          */
+        @JvmStatic
         fun applyRotation(panel: SeekBarPanel, rotation: Int){
             panel.callback.onRotationChanged(rotation)
             panel.listener?.setRotationPercent(rotation)

@@ -22,10 +22,10 @@ public final class TextColorClickListener implements View.OnClickListener {
         thisRef.colorTarget = TextEditPanel.PanelMode.TEXT_COLOR;
         thisRef.updateSwitchTints();
         thisRef.textEditor.colorTarget = TextEditorController.ColorTarget.TEXT_COLOR;
-        thisRef.applyColorMode(thisRef.colorMode);
+        thisRef.setColorMode(thisRef.colorMode);
         // Sliders are reset only in HSBA mode.
         if (thisRef.colorMode == TextEditPanel.PanelMode.HSBA_COLOR) {
-            thisRef.seekbarControls.resetSeekbars();
+            thisRef.seekbarControls.syncColorFromText();
         }
     }
 }

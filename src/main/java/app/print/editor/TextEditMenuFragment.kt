@@ -108,52 +108,52 @@ class TextEditMenuFragment : EditorBase() {
             val previousMode = panel.editMode
             panel.editMode = newMode
             if (newMode == EditMode.CHANGE_SCALE_POS_MODE) {
-                panel.optionsContainer.visibility = View.GONE
-                val scaleControls = panel.scaleControls
-                val scaleRotateGroup = scaleControls.layout.findViewById<Group>(R.id.txtScaleRotateGroup)
-                val colorGroup = scaleControls.layout.findViewById<Group>(R.id.txtColorGroup)
-                scaleControls.layout.visibility = View.VISIBLE
-                scaleControls.layout.setPadding(0, CrashReportHelper.toPixels(1, 14.0f).toInt(), 0, 0)
+                panel.recyclerView.visibility = View.GONE
+                val scaleControls = panel.seekbarControls
+                val scaleRotateGroup = scaleControls.seekbarParent.findViewById<Group>(R.id.txtScaleRotateGroup)
+                val colorGroup = scaleControls.seekbarParent.findViewById<Group>(R.id.txtColorGroup)
+                scaleControls.seekbarParent.visibility = View.VISIBLE
+                scaleControls.seekbarParent.setPadding(0, CrashReportHelper.toPixels(1, 14.0f).toInt(), 0, 0)
                 scaleRotateGroup.visibility = View.VISIBLE
                 // INVISIBLE rather than GONE keeps the colour group's space, so the scale and
                 // rotate controls stay in place.
                 colorGroup.visibility = View.INVISIBLE
-                scaleControls.scaleView.visibility = View.VISIBLE
-                scaleControls.rotateView.visibility = View.VISIBLE
-                scaleControls.refreshScale()
-                scaleControls.refreshRotation()
+                scaleControls.resetButton.visibility = View.VISIBLE
+                scaleControls.rotateButton.visibility = View.VISIBLE
+                scaleControls.readScaleFromFrame()
+                scaleControls.readRotationFromFrame()
                 // While in this mode, transform changes from the controller refresh the scale and
                 // rotate controls.
-                panel.controller.onTransformChanged = ScaleControlsUpdater(scaleControls)
+                panel.textEditor.transformListener = ActionClickListener(scaleControls)
                 colorGroup.requestLayout()
             } else {
-                panel.optionsContainer.visibility = View.VISIBLE
-                val scaleControls = panel.scaleControls
-                scaleControls.layout.visibility = View.GONE
-                scaleControls.scaleView.visibility = View.INVISIBLE
-                scaleControls.rotateView.visibility = View.INVISIBLE
-                panel.refreshOptions()
+                panel.recyclerView.visibility = View.VISIBLE
+                val scaleControls = panel.seekbarControls
+                scaleControls.seekbarParent.visibility = View.GONE
+                scaleControls.resetButton.visibility = View.INVISIBLE
+                scaleControls.rotateButton.visibility = View.INVISIBLE
+                panel.refreshList()
             }
             // Opening from closed shows the colour switch for colour mode; switching in from
             // another mode hides it after showPanel.
             if (previousMode == EditMode.NONE) {
                 if (panel.editMode == EditMode.CHANGE_COLOR_MODE) {
-                    panel.setColorSwitchVisible(true)
+                    panel.showColorSwitch(true)
                 }
-                panel.showPanel()
+                TextEditPanel.raisePanel(panel)
             } else {
                 // Leaving colour mode returns it to the colour list and drops its views, so the
                 // next visit rebuilds them.
                 if (previousMode == EditMode.CHANGE_COLOR_MODE) {
                     panel.colorMode = TextEditPanel.PanelMode.COLOR_LIST
-                    panel.updateColorMode()
-                    val controller = panel.controller
-                    controller.colorOverlay?.removeAllViews()
-                    controller.colorLayout.removeAllViews()
+                    panel.setColorMode(panel.colorMode)
+                    val controller = panel.textEditor
+                    controller.overlayView?.removeAllViews()
+                    controller.magnifierView.removeAllViews()
                 }
-                panel.showPanel()
+                TextEditPanel.raisePanel(panel)
                 if (panel.editMode == EditMode.CHANGE_COLOR_MODE) {
-                    panel.setColorSwitchVisible(false)
+                    panel.showColorSwitch(false)
                 }
             }
         }
@@ -194,7 +194,7 @@ class TextEditMenuFragment : EditorBase() {
             editMode = EditMode.NONE
             callback?.onPanelHidden()
             resetButtonTints()
-            textEditOptionsMenu.hidePanel()
+            TextEditPanel.hidePanel(textEditOptionsMenu)
         }
     }
 
@@ -206,7 +206,7 @@ class TextEditMenuFragment : EditorBase() {
         callback?.onPanelHidden()
 
         if (textEditOptionsMenu.editMode != EditMode.NONE) {
-            textEditOptionsMenu.hidePanel()
+            TextEditPanel.hidePanel(textEditOptionsMenu)
         }
 
         textEditOptionsMenu.colorTarget = TextEditPanel.PanelMode.TEXT_COLOR

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.adapter.BaseItemAdapter
+import app.adapter.ItemAdapter as BaseItemAdapter
 import app.util.CrashReportHelper
 import app.textedit.AlignmentCallback
 import app.textedit.ColorPanelFactory
@@ -43,7 +43,7 @@ import text.style.TextProperties
  */
 class TextEditPanel(
     val context: Context,
-    var textEditor: TextEditorController,
+    @JvmField var textEditor: TextEditorController,
     val optionsLayout: ViewGroup,
     val colorSwitchLayout: ViewGroup,
     val onPropsModified: () -> Unit
@@ -56,9 +56,9 @@ class TextEditPanel(
     val textBgColorSwitch: ImageView = colorSwitchLayout.findViewById(R.id.btnSwitchTextBgColor)
     val resetButton: ImageView = optionsLayout.findViewById(R.id.btnTxtResetEdits)
     val rotateButton: ImageView = optionsLayout.findViewById(R.id.btnRotateText90)
-    val recyclerView: RecyclerView = optionsLayout.findViewById(R.id.textEditRecycleView)
+    @JvmField val recyclerView: RecyclerView = optionsLayout.findViewById(R.id.textEditRecycleView)
     val seekbarLayout: ConstraintLayout = optionsLayout.findViewById(R.id.txtSeekbarsLayout)
-    val seekbarControls: SeekbarControls = SeekbarControls(seekbarLayout, resetButton, rotateButton, { color ->
+    @JvmField val seekbarControls: SeekbarControls = SeekbarControls(seekbarLayout, resetButton, rotateButton, { color ->
         val source = ColorSource.HSBA_COLOR
         // HSBA edits go to whichever target the switch buttons last selected.
         if (colorTarget == PanelMode.TEXT_COLOR) {
@@ -70,9 +70,9 @@ class TextEditPanel(
 
     // ── State ─────────────────────────────────────────────────────────
     var editMode: TextEditMenuFragment.EditMode = TextEditMenuFragment.EditMode.NONE
-    var colorMode: PanelMode = PanelMode.COLOR_LIST
-    var colorTarget: PanelMode = PanelMode.TEXT_COLOR
-    var listPosition: Int = 0
+    @JvmField var colorMode: PanelMode = PanelMode.COLOR_LIST
+    @JvmField var colorTarget: PanelMode = PanelMode.TEXT_COLOR
+    @JvmField var listPosition: Int = 0
     var scrollManager: HorizontalCircularScrollManager? = null
 
     /**
@@ -165,7 +165,7 @@ class TextEditPanel(
             .also { scrollManager = it }
     }
 
-    fun createColorAdapter(forText: Boolean): ItemAdapter<ColorListModel> {
+    internal fun createColorAdapter(forText: Boolean): ItemAdapter<ColorListModel> {
         val factory = ColorPanelFactory(context)
         val style = textEditor.currentStyle()
         val source: ColorSource = if (colorTarget == PanelMode.TEXT_COLOR) style.textColorSource else style.textBGColorSource
@@ -218,6 +218,17 @@ class TextEditPanel(
             }
         }
         return ColorPanelFactory(context).createAdapter(list, source, listIndex, colorCallback)
+    }
+
+    /** Shows the colour panel of [mode] (list, HSBA seekbars, dropper) for the current target. */
+    fun setColorMode(mode: PanelMode) {
+        val previous = colorMode
+        colorMode = mode
+        if (mode == PanelMode.COLOR_LIST) {
+            seekbarControls.seekbarParent.visibility = View.GONE
+            recyclerView.visibility = View.VISIBLE
+        }
+        changePanelMode(previous)
     }
 
     fun hideColorSwitch() {
@@ -390,14 +401,14 @@ class TextEditPanel(
      * them in sync with the selected text view.
      */
     inner class SeekbarControls(
-        val seekbarParent: ConstraintLayout,
+        @JvmField val seekbarParent: ConstraintLayout,
         val resetButton: ImageView,
         val rotateButton: ImageView,
         val colorCallback: (Int) -> Unit,
-        val onModified: () -> Unit
+        @JvmField val onModified: () -> Unit
     ) {
         val scaleSeekbar: CircularSeekBar = seekbarParent.findViewById(R.id.txtScaleSeekbar)
-        val rotationSeekbar: CircularSeekBar = seekbarParent.findViewById(R.id.txtRotationSeekbar)
+        @JvmField val rotationSeekbar: CircularSeekBar = seekbarParent.findViewById(R.id.txtRotationSeekbar)
         val colorHueSeekbar: CircularSeekBar = seekbarParent.findViewById(R.id.txtColorHueSeekbar)
         val colorSatSeekbar: CircularSeekBar = seekbarParent.findViewById(R.id.txtColorSatSeekbar)
         val colorBrightSeekbar: CircularSeekBar = seekbarParent.findViewById(R.id.txtColorBrightSeekbar)
@@ -407,7 +418,7 @@ class TextEditPanel(
             // Runs once after 400 ms on the looper of the constructing thread.
             Handler().postDelayed(LabelLayoutRunnable(this), 400L)
             scaleSeekbar.setOnSeekBarChangeListener(TextSizeSeekListener(this@TextEditPanel, this))
-            rotationSeekbar.setOnSeekBarChangeListener(RotationSeekListener(this))
+            rotationSeekbar.setOnSeekBarChangeListener(ColorSeekListener(this))
             colorHueSeekbar.setOnSeekBarChangeListener(HueSeekListener(this))
             colorSatSeekbar.setOnSeekBarChangeListener(SaturationSeekListener(this))
             colorBrightSeekbar.setOnSeekBarChangeListener(BrightnessSeekListener(this))
@@ -460,7 +471,7 @@ class TextEditPanel(
             }
         }
 
-        fun applyHsvColor(controls: SeekbarControls) {
+        fun applyHsvColor(controls: SeekbarControls = this) {
             val hsv = FloatArray(3)
             val hue = controls.colorHueSeekbar.progress.toFloat()
             val saturation = controls.colorSatSeekbar.progress / 100.0f

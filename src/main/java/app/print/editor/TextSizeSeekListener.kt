@@ -12,7 +12,7 @@ class TextSizeSeekListener(
     override fun onProgressChanged(seekBar: CircularSeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             // With no current text frame, only updateTextFrame runs.
-            owner.textEditor.currentTextFrame?.let { frame ->
+            owner.textEditor.selectedView?.let { frame ->
                 (frame.findViewById<View>(R.id.contentTextView) as AutoResizeTextView).apply {
                     // Resets the size bounds and fixes minLines at the current line count before
                     // the frame is updated.

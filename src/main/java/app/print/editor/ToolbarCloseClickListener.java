@@ -21,7 +21,7 @@ public final class ToolbarCloseClickListener implements View.OnClickListener {
             if (toolbarCallback != null) {
                 toolbarCallback.onEditShow();
             }
-            FgIconEditToolbarFragment.hideEditMenu$default(thisRef, false, 1);
+            thisRef.hideEditMenu(true);
         }
     }
 }

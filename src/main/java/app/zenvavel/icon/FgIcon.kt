@@ -1,6 +1,8 @@
 package app.zenvavel.icon
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -114,4 +116,14 @@ class FgIcon(context: Context, val iconRootView: View, val iconPath: String, val
         // The tag holds the editing flag as a Boolean.
         iconFrameBorder.tag = editing
     }
+
+    /** The icon's view on the card. */
+    @JvmField val iconView: View = iconRootView
+
+    /** The picture shown, decoded from [iconPath] once the icon's frame is sized. */
+    @JvmField var content: Bitmap? = null
+
+    fun createContent(): Bitmap? = BitmapFactory.decodeFile(iconPath)
+
+    fun applyContent(bitmap: Bitmap?) = imageView.setImageBitmap(bitmap)
 }

@@ -1,6 +1,16 @@
 package com.elsadex.instaxwide.ui.imageeditor
 
 import android.app.Activity
+import android.app.Dialog
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.print.editor.TextEditMenuFragment
+import app.textedit.DialogCancelListener
+import app.textedit.InputConfirmListener
+import app.textedit.TextEditorController
+import app.textedit.TextViewSelectListener
+import android.content.Intent
 import android.graphics.ColorMatrix
 import android.os.Bundle
 import android.os.Handler
@@ -29,6 +39,9 @@ import app.printer.led.LedAction
 import app.printer.led.LedColorPatterns
 import app.zenvavel.icon.FgIcon
 import app.zenvavel.icon.IconEditor
+import app.zenvavel.icon.IconLayoutListener
+import app.print.editor.FgIconEditToolbarFragment
+import com.elsadex.instaxwide.ui.zenvavel.MyCollectionActivity
 import app.print.qrcode.model.QRCodeProperties
 import app.textedit.views.GuidelineView
 import com.elsadex.weldevikLinkWide.R
@@ -51,7 +64,9 @@ import java.util.UUID
  * isExtractedFromVideo, isFromImageHistory, collageLayoutID, templateType, templateID,
  * zenvavelUserflowModel.
  */
-class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEditor.FgIconCallback {
+class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEditor.FgIconCallback,
+    FgIconEditToolbarFragment.FgIconEditToolbarCallback, TextEditorController.TextChangeListener,
+    TextEditMenuFragment.BottomMenuCallback {
 
     lateinit var printFragment: PrintFragment
 
@@ -182,23 +197,46 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun setSwipeToPrintToView(view: View) {}
 
-    override fun setEditingViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) {}
+    override fun setEditingViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) {
+        textEditor = TextEditorController(TextEditorController.Builder(this, textLayer, guideline, magnifierLayout, contentHolder))
+        textEditor.listener = this
+    }
 
     override fun setZenvavelIconsLayout(layout: RelativeLayout) {
         fgIconEditor = IconEditor(this, layout, this) { icon -> onIconClicked(icon) }
     }
 
-    // IconEditor.FgIconCallback: stickers on the card (their toolbar is not joined yet)
+    // IconEditor.FgIconCallback: stickers on the card, edited with their toolbar
 
-    override fun onIconScaled(view: View) {}
+    override fun onIconScaled(view: View) = refreshFgIconToolbar()
 
-    override fun onIconClicked(icon: FgIcon) {}
+    /** A tap on a sticker selects it and opens its toolbar (scale, rotation). */
+    override fun onIconClicked(icon: FgIcon) {
+        if (fgIconEditor.activeIcon !== icon) {
+            fgIconEditor.clearActiveIcon()
+            fgIconEditor.selectIcon(icon)
+        }
+        editMode = EditMode.FG_ICON_EDIT_MODE
+        if (fgIconEditToolbarFragment == null) {
+            val toolbar = FgIconEditToolbarFragment()
+            fgIconEditToolbarFragment = toolbar
+            supportFragmentManager.beginTransaction().add(R.id.bottomMenuLayout, toolbar).commitNow()
+        }
+        Handler(Looper.getMainLooper()).post(app.print.editor.FgIconUpdateRunnable(this, icon))
+    }
 
-    override fun onIconDeleted(view: View?) {}
+    override fun onIconDeleted(view: View?) = RemoveIconTask(this).invoke()
 
-    override fun onIconRotated(view: View?) {}
+    override fun onIconRotated(view: View?) = refreshFgIconToolbar()
 
-    override fun onEditFinished() {}
+    /** The sticker being edited is gone: its toolbar slides away. */
+    override fun onEditFinished() {
+        fgIconEditToolbarFragment?.hideEditMenu(true)
+    }
+
+    private fun refreshFgIconToolbar() {
+        fgIconEditor.activeIcon?.let { fgIconEditToolbarFragment?.setFgIcon(it) }
+    }
 
     /**
      * Whether the card differs from the picked photo: filter, colour, zoom or rotation edits,
@@ -288,6 +326,9 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     }
 
     companion object {
+        /** Request code of the sticker collection opened from the editor. */
+        const val REQUEST_STICKER = 4
+
         /** Screen the editor was opened for, reported with the print result. */
         @JvmField
         var entryScreen: ScreenName = ScreenName.HOME_SCREEN
@@ -334,4 +375,158 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     /** The greeting card's template page has been built (called by GreetingPrintFragment). */
     fun onPageLoadCompleted() {}
+
+    // Edit modes; stickers picked from the collection
+
+    enum class EditMode { NONE, COLOR_SELECT_MODE, TEXT_EDIT_MODE, FG_ICON_EDIT_MODE }
+
+    @JvmField var editMode = EditMode.NONE
+    @JvmField var fgIconEditToolbarFragment: FgIconEditToolbarFragment? = null
+
+    /** Leaves the text, colour or sticker editing: the sticker is deselected, its toolbar hidden. */
+    fun exitEditMode() {
+        if (editMode == EditMode.FG_ICON_EDIT_MODE) {
+            fgIconEditToolbarFragment?.hideEditMenu(true)
+        }
+        if (editMode == EditMode.TEXT_EDIT_MODE) {
+            textEditMenuFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+            textEditMenuFragment = null
+            textEditor.clearSelection()
+            isEditingText = false
+        }
+        editMode = EditMode.NONE
+    }
+
+    // FgIconEditToolbarFragment.FgIconEditToolbarCallback
+
+    /** The toolbar's close button: editing ends, the editor's own menu is back. */
+    override fun onEditShow() {
+        editMode = EditMode.NONE
+    }
+
+    override fun onEditHide() {
+        fgIconEditor.clearActiveIcon()
+    }
+
+    /** Opens the sticker collection to pick a sticker for the card. */
+    fun openStickerCollection() {
+        val intent = Intent(this, MyCollectionActivity::class.java).putExtra("icon_selection_for_editor", true)
+        startActivityForResult(intent, REQUEST_STICKER)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_STICKER && resultCode == RESULT_OK && data != null) {
+            val path = data.getStringExtra("intent_data_fg_icon_path") ?: return
+            val gaIndex = if (data.hasExtra("intent_data_sticker_ga_index")) data.getIntExtra("intent_data_sticker_ga_index", 0) else null
+            addFgIcon(path, data.getIntExtra("intent_data_icon_type", 0), data.getStringExtra("intent_data_sticker_print_path"), gaIndex)
+        }
+    }
+
+    /**
+     * Puts a sticker on the card's icon layer, selected for editing; its frame is sized after the
+     * first layout (emoji medium, others large) and the picture shown then.
+     */
+    fun addFgIcon(iconPath: String, iconType: Int, printPath: String?, gaIndex: Int?) {
+        val container = fgIconEditor.containerLayout
+        val view = layoutInflater.inflate(R.layout.item_fg_icon_editor, container, false)
+        view.visibility = View.INVISIBLE
+        container.addView(view)
+        val icon = FgIcon(this, view, iconPath, iconType, printPath, gaIndex)
+        fgIconEditor.icons.add(icon)
+        imageProperties.stickerAddedNameList.add(icon.getTypeName())
+        view.findViewById<View>(R.id.deleteIconButton).setOnClickListener { onIconDeleted(view) }
+        view.viewTreeObserver.addOnGlobalLayoutListener(IconLayoutListener(view, fgIconEditor, iconType, icon))
+        onIconClicked(icon)
+    }
+
+    // Texts on the card: added through the input dialog, edited with TextEditMenuFragment
+
+    lateinit var textEditor: TextEditorController
+    @JvmField var textEditMenuFragment: TextEditMenuFragment? = null
+
+    /** Asks for a text and puts it on the card, selected for editing. */
+    fun addText() = showTextInputDialog(null) { text -> if (text != "_cancelled_") addTextView(text) }
+
+    /** A dialog asking for a text; [onInput] gets it, or "_cancelled_" when none is given. */
+    fun showTextInputDialog(initial: String?, onInput: (String) -> Unit) {
+        val dialog = Dialog(this)
+        dialog.setContentView(R.layout.dialog_text_input_editor)
+        val input = dialog.findViewById<EditText>(R.id.textInput)
+        input.setText(initial)
+        dialog.findViewById<Button>(R.id.btnOk).setOnClickListener(InputConfirmListener(input, onInput, dialog))
+        dialog.setOnCancelListener(DialogCancelListener(onInput))
+        dialog.show()
+    }
+
+    /** Puts [text] on the card's text layer with the default style and selects it. */
+    fun addTextView(text: String) {
+        markGreetingDirty()
+        val editor = textEditor
+        val view = editor.inflateTextView()
+        view.id = View.generateViewId()
+        view.findViewById<TextView>(R.id.contentTextView).text = text
+        editor.styles[view.id] = TextProperties()
+        view.findViewById<View>(R.id.textViewClose).setOnClickListener(TextViewSelectListener(editor, view))
+        view.findViewById<View>(R.id.textViewExpansion).setOnTouchListener(editor)
+        editor.parentLayout.addView(view, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
+        editor.textViews.add(view)
+        onFontChanged(editor.textViews.size)
+        onViewSelected(view)
+    }
+
+    /** The card's texts were changed by the user (added, edited or removed). */
+    @JvmField var textsEdited = false
+
+    fun markGreetingDirty() {
+        textsEdited = true
+    }
+
+    // TextEditorController.TextChangeListener
+
+    /** A text is selected: its editing menu (colour, font, alignment, scale/rotation) opens. */
+    override fun onViewSelected(view: View) {
+        if (fgIconEditor.activeIcon != null) exitEditMode()
+        textEditor.selectView(view)
+        editMode = EditMode.TEXT_EDIT_MODE
+        isEditingText = true
+        if (textEditMenuFragment == null) {
+            val menu = TextEditMenuFragment()
+            menu.textEditBinding = textEditor
+            textEditMenuFragment = menu
+            supportFragmentManager.beginTransaction().add(R.id.bottomMenuLayout, menu).commitNow()
+        }
+    }
+
+    override fun onViewRemoved(view: View) {
+        RemoveTextViewAction(this, view).invoke()
+        exitEditMode()
+    }
+
+    /** Called with the number of texts on the card after one is added or removed. */
+    override fun onFontChanged(fontIndex: Int) {
+        textAddedProperties = textEditor.textViews.mapNotNull { textEditor.styles[it.id] }
+    }
+
+    override fun onColorChanged(color: Int) {}
+
+    override fun onTextEdited(view: View, newText: String?) = showTextInputDialog(newText, UpdateTextAction(this, view))
+
+    override fun onTextStyled(view: View, newText: String?, color: Int) = onViewSelected(view)
+
+    /** The text's close button. */
+    override fun onTextViewClicked(view: View) = onViewRemoved(view)
+
+    override fun onTextViewTouched(view: View) = onViewSelected(view)
+
+    // TextEditMenuFragment.BottomMenuCallback
+
+    override fun onEditModeChanged() {}
+
+    /** The text menu's done button: the text is deselected and its menu goes away. */
+    override fun onEditConfirmed() = exitEditMode()
+
+    override fun onPanelHidden() {}
+
+    override fun onColorSwitchToggled() {}
 }

@@ -7,10 +7,10 @@ class RemoveIconTask(private val activity: ImageEditorActivity) : () -> Unit {
         // Does nothing when no icon is active. Otherwise it clears activeIcon before
         // onEditFinished is called.
         if (activeIcon != null) {
-            editor.container.removeView(activeIcon.rootView)
+            editor.containerLayout.removeView(activeIcon.iconRootView)
             editor.icons.remove(activeIcon)
             editor.activeIcon = null
-            editor.iconCallback.onEditFinished()
+            editor.fgIconCallback.onEditFinished()
         }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +29,14 @@ import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxshare.i2fdia.I2FDIA_Exception;
 import com.elsadex.instaxshare.i2fdia.ImageEnhancement;
 import host.AppDriver;
+import host.DecodingMediaShadow;
 import host.NativeStandInRunner;
 import standin.StandInPrinter;
 
 /** The auto filter runs the enhancement library on the photo; the print carries its result. */
 @RunWith(NativeStandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DecodingMediaShadow.class)
 public class AutoFilterTest {
     private AppDriver driver;
     private StandInPrinter printer;
@@ -87,6 +90,7 @@ public class AutoFilterTest {
     private boolean[] filtered = new boolean[1];
 
     private void chooseAuto(ImageEditorActivity editor) throws InterruptedException {
+        editor.selectFilter(ImageUtils.FilterMode.AUTO);
         editor.printFragment.applyFilter(editor.currentColours(), ImageUtils.FilterMode.AUTO, () -> {
             filtered[0] = true;
             return kotlin.Unit.INSTANCE;
@@ -108,7 +112,9 @@ public class AutoFilterTest {
         editor.startPrint();
         waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
-        assertNotNull(printed);
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("printing " + editor.isPrinting + ", toast " + ShadowToast.getTextOfLatestToast() + ", dialog "
+                + (shown == null ? null : ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText()), printed);
         int min = 255, max = 0;
         for (int x = 100; x < printed.getWidth() - 100; x += 10) {
             int r = Color.red(printed.getPixel(x, printed.getHeight() / 2));
