@@ -5,10 +5,10 @@ import android.view.View;
 import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener2 implements View.OnClickListener {
-    public final EditFragment fragment;
+    public final BottomMenuFragment fragment;
     public final Function0 action;
 
-    public ActionClickListener2(EditFragment fragment, Function0 action) {
+    public ActionClickListener2(BottomMenuFragment fragment, Function0 action) {
         this.fragment = fragment;
         this.action = action;
     }

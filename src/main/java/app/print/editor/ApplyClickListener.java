@@ -3,17 +3,17 @@ package app.print.editor;
 import android.view.View;
 
 public final class ApplyClickListener implements View.OnClickListener {
-    public final EditFragment fragment;
+    public final BottomMenuFragment fragment;
 
-    public ApplyClickListener(EditFragment fragment) {
+    public ApplyClickListener(BottomMenuFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        EditFragment fragment = this.fragment;
+        BottomMenuFragment fragment = this.fragment;
         // No isClickEnabled() check here. A null listener drops the tap silently.
-        EditFragment.Listener listener = fragment.listener;
+        BottomMenuFragment.Listener listener = fragment.listener;
         if (listener != null) {
             listener.onApplyClick();
         }

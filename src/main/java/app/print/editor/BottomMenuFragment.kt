@@ -33,7 +33,7 @@ import org.json.JSONArray
 class BottomMenuFragment : EditorBase() {
 
     enum class MenuType {
-        SIMPLE_PRINT, COLLAGE_PRINT, GREETING_PRINT;
+        SIMPLE_PRINT, COLLAGE_PRINT, GREETING_PRINT, TRIM;
 
         companion object
     }
@@ -45,7 +45,14 @@ class BottomMenuFragment : EditorBase() {
         FILTER_SELECT_MODE,
         BRIGHT_CONTRAST_MODE,
         TEXT_INPUT_MODE,
-        EDIT_CORRECTION_MODE
+        EDIT_CORRECTION_MODE;
+
+        /** Names the option panel uses for the layout list, the filter list and the switch row. */
+        companion object {
+            @JvmField val CANVAS_MENU = LAYOUT_SELECT_MODE
+            @JvmField val FILTER = FILTER_SELECT_MODE
+            @JvmField val SWITCH_MODE = EDIT_CORRECTION_MODE
+        }
     }
 
     fun setEditMode(mode: EditMode) {
@@ -264,7 +271,7 @@ class BottomMenuFragment : EditorBase() {
     }
 
     private lateinit var imageOptionsMenu: CorrectionPanel
-    private val optionsListener = object : CorrectionPanel.EditCallback {
+    private val optionsListener = object : EditCorrectionMenu.EditCallback {
         override fun onReset() {
             callback?.onPanelDismissed()
         }
@@ -300,9 +307,10 @@ class BottomMenuFragment : EditorBase() {
         // The host context must implement BottomMenuCallback; otherwise attaching throws.
         callback = context as? BottomMenuCallback
             ?: throw RuntimeException("Activity must implement BottomMenuCallback")
+        listener = context as? Listener
     }
 
-    private var callback: BottomMenuCallback? = null
+    @JvmField var callback: BottomMenuCallback? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -332,7 +340,7 @@ class BottomMenuFragment : EditorBase() {
         setTouchFeedback(btn1, btn2, btn4, btn5)
 
         when (menuType) {
-            MenuType.SIMPLE_PRINT -> {}
+            MenuType.SIMPLE_PRINT, MenuType.TRIM -> {}
 
             MenuType.COLLAGE_PRINT -> {
                 bindMenuButton(rootView, this, rootView.findViewById<RelativeLayout>(R.id.btn2),
@@ -426,7 +434,7 @@ class BottomMenuFragment : EditorBase() {
          * Computed once when the companion loads from system metrics: 111dp, or 222 px at density
          * 2; later density changes are not picked up.
          */
-        private val slideDistance: Int =
+        val slideDistance: Int =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 111f,
@@ -552,4 +560,16 @@ class BottomMenuFragment : EditorBase() {
         resetSelection()
     }
 
+    /** Host of the print button (btn3) and the two side buttons (btnMyCollection, btnQrEdit). */
+    interface Listener {
+        fun onApplyClick()
+        fun onPrintClick()
+        fun onResetClick()
+    }
+
+    @JvmField var listener: Listener? = null
+
+    fun isInteractive(): Boolean = isClickEnabled()
+
+    fun switchMode(mode: EditMode) = setEditMode(mode)
 }

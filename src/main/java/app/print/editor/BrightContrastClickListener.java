@@ -5,20 +5,20 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BrightContrastClickListener implements View.OnClickListener {
-    public final EditFragment owner;
+    public final BottomMenuFragment owner;
 
-    public BrightContrastClickListener(EditFragment owner) {
+    public BrightContrastClickListener(BottomMenuFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
-        EditFragment thisRef = this.owner;
+        BottomMenuFragment thisRef = this.owner;
         Intrinsics.checkNotNullParameter(thisRef, "this$0");
         // Switches to brightness/contrast editing only while the fragment accepts clicks.
         // Otherwise the tap does nothing.
         if (thisRef.isClickAllowed()) {
-            thisRef.setEditMode(EditFragment.EditMode.BRIGHT_CONTRAST_MODE);
+            thisRef.setEditMode(BottomMenuFragment.EditMode.BRIGHT_CONTRAST_MODE);
         }
     }
 }

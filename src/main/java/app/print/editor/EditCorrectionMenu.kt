@@ -33,10 +33,10 @@ import kotlin.math.pow
  */
 class EditCorrectionMenu(
     val context: Context,
-    private val menuType: EditFragment.MenuType,
+    val menuType: BottomMenuFragment.MenuType,
     val rootLayout: ViewGroup,
     private val editCorrectionSwitchLayout: ViewGroup,
-    private val callback: EditCallback
+    val callback: EditCallback
 ) {
     interface EditCallback {
         fun onScaleChanged(value: Int, reset: Boolean)
@@ -45,16 +45,19 @@ class EditCorrectionMenu(
         fun onCorrectionModeChanged(mode: ImageUtils.FilterMode)
         fun onFilterSelected(index: Int)
         fun onReset()
+        fun applyValue(value: Int) = onFilterSelected(value)
+        fun applyFilter(mode: ImageUtils.FilterMode) = onCorrectionModeChanged(mode)
+        fun onPanelHidden() = onReset()
     }
 
-    private val correctionSwitch: ImageView = editCorrectionSwitchLayout.findViewById(R.id.btnSwitchCorrection)
-    private val scaleSwitch: ImageView = editCorrectionSwitchLayout.findViewById(R.id.btnSwitchEditScale)
+    val correctionSwitch: ImageView = editCorrectionSwitchLayout.findViewById(R.id.btnSwitchCorrection)
+    val scaleSwitch: ImageView = editCorrectionSwitchLayout.findViewById(R.id.btnSwitchEditScale)
 
     var correctionMode = ImageUtils.FilterMode.NONE
     var selectedIndex = 0
 
-    var mode = EditFragment.EditMode.EDIT_SCALE_ROT_MODE
-    var pendingMode = EditFragment.EditMode.NONE
+    var mode = BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE
+    var pendingMode = BottomMenuFragment.EditMode.NONE
 
 
     var filterAdapter: ItemAdapter<GreetingTemplateModel>? = null
@@ -82,7 +85,7 @@ class EditCorrectionMenu(
         // throws ClassCastException.
         val topTag = top.layoutParams as RelativeLayout.LayoutParams
         val bottomTag = bottom.layoutParams as RelativeLayout.LayoutParams
-        if (menuType != EditFragment.MenuType.TRIM) {
+        if (menuType != BottomMenuFragment.MenuType.TRIM) {
             // The margins are changed on the LayoutParams objects that top and bottom already
             // hold. The same objects are then given to the text views.
             topTag.setMargins(0, 24.toPx(context, true).toInt(), 0, 0)
@@ -320,8 +323,8 @@ class EditCorrectionMenu(
 
     fun refreshSwitchTints(){
         // In modes other than these two, both switches are tinted white.
-        tintSwitch(correctionSwitch,mode == EditFragment.EditMode.BRIGHT_CONTRAST_MODE)
-        tintSwitch(scaleSwitch,mode == EditFragment.EditMode.EDIT_SCALE_ROT_MODE)
+        tintSwitch(correctionSwitch,mode == BottomMenuFragment.EditMode.BRIGHT_CONTRAST_MODE)
+        tintSwitch(scaleSwitch,mode == BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE)
     }
 
     /**
@@ -337,7 +340,7 @@ class EditCorrectionMenu(
      * This does not change mode. SWITCH_MODE uses the current mode to choose which controls to
      * show.
      */
-    fun applyMode(newMode: EditFragment.EditMode) {
+    fun applyMode(newMode: BottomMenuFragment.EditMode) {
         with(rootLayout) {
             // hide everything first
             setInvisible(findViewById<ConstraintLayout>(R.id.seekbarsLayout))
@@ -354,15 +357,15 @@ class EditCorrectionMenu(
             // Any mode without a branch here leaves every panel hidden.
             when (newMode) {
 
-                EditFragment.EditMode.CANVAS_MENU -> {
+                BottomMenuFragment.EditMode.CANVAS_MENU -> {
                     setVisible(findViewById<RecyclerView>(R.id.layoutRecyclerView))
                 }
 
-                EditFragment.EditMode.FILTER -> {
+                BottomMenuFragment.EditMode.FILTER -> {
                     setVisible(findViewById<RecyclerView>(R.id.filtersRecyclerView))
                 }
 
-                EditFragment.EditMode.EDIT_SCALE_ROT_MODE -> {
+                BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE -> {
                     // The scale/rotate layout uses 14 dp of top padding. Correction mode uses 5
                     // dp.
                     findViewById<ConstraintLayout>(R.id.seekbarsLayout).setPadding(
@@ -378,7 +381,7 @@ class EditCorrectionMenu(
 
                 }
 
-                EditFragment.EditMode.BRIGHT_CONTRAST_MODE -> {
+                BottomMenuFragment.EditMode.BRIGHT_CONTRAST_MODE -> {
                     findViewById<ConstraintLayout>(R.id.seekbarsLayout).setPadding(
                         0,
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, Resources.getSystem().displayMetrics).toInt(),
@@ -390,12 +393,12 @@ class EditCorrectionMenu(
                     setVisible(findViewById<Group>(R.id.correctionGroup))
                 }
 
-                EditFragment.EditMode.SWITCH_MODE -> {
+                BottomMenuFragment.EditMode.SWITCH_MODE -> {
                     setVisible(editCorrectionSwitchLayout)
                     // Shows the same controls as the matching direct mode, with the switch bar on
                     // top.
                     when (mode) {
-                        EditFragment.EditMode.EDIT_SCALE_ROT_MODE -> {
+                        BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE -> {
                             findViewById<ConstraintLayout>(R.id.seekbarsLayout).setPadding(
                                 0,
                                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, Resources.getSystem().displayMetrics).toInt(),
@@ -408,7 +411,7 @@ class EditCorrectionMenu(
                             setVisible(findViewById<Group>(R.id.scaleRotateGroup))
                         }
 
-                        EditFragment.EditMode.BRIGHT_CONTRAST_MODE -> {
+                        BottomMenuFragment.EditMode.BRIGHT_CONTRAST_MODE -> {
                             findViewById<ConstraintLayout>(R.id.seekbarsLayout).setPadding(
                                 0,
                                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, Resources.getSystem().displayMetrics).toInt(),
@@ -430,4 +433,19 @@ class EditCorrectionMenu(
     }
 
 
+    val switchLayout: ViewGroup get() = editCorrectionSwitchLayout
+
+    /** The switch row's scale/rotate button: shows those seekbars under the switch row. */
+    fun showScalePanel() {
+        mode = BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE
+        refreshSwitchTints()
+        applyMode(BottomMenuFragment.EditMode.SWITCH_MODE)
+    }
+
+    /** The switch row's correction button: shows the brightness/contrast/saturation seekbars. */
+    fun showCorrectionPanel() {
+        mode = BottomMenuFragment.EditMode.BRIGHT_CONTRAST_MODE
+        refreshSwitchTints()
+        applyMode(BottomMenuFragment.EditMode.SWITCH_MODE)
+    }
 }

@@ -14,7 +14,7 @@ open class EditorBase : Fragment() {
     private var lastClickTime = 0L
 
     fun setTouchFeedback(
-        views: Array<View>,
+        vararg views: View,
         alpha: Float = 0.3f
     ) {
         views.forEach {
@@ -32,6 +32,8 @@ open class EditorBase : Fragment() {
         }
         return result
     }
+
+    fun isClickEnabled(): Boolean = isClickAllowed()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.dialog.ImageUtils.FilterMode
-import wseemann.media.R
+import app.adapter.ItemAdapter
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.elsadex.weldevikLinkWide.R
 
 class FilterOptionBinder(
     private val editor: CorrectionPanel,
@@ -24,12 +27,11 @@ class FilterOptionBinder(
             else -> 2131231090
         }
 
-        val options = i.c.a.p.f().s(i.c.a.l.v.c.k_2.a, i.c.a.l.v.c.p_2())
-        options.K = true
-        i.c.a.b_2.e(editor.context)
-            .r(iconRes)
-            .a(options)
-            .B(view.findViewById<ImageView>(R.id.image))
+        val options = RequestOptions().fitCenter()
+        Glide.with(editor.context)
+            .load(iconRes)
+            .apply(options)
+            .into(view.findViewById<ImageView>(R.id.image))
 
         // The outline appears only where the list position equals the mode's value, so the list
         // order must follow the FilterMode values.

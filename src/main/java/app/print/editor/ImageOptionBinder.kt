@@ -6,6 +6,8 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.ItemAdapter
+import com.bumptech.glide.Glide
 import com.elsadex.weldevikLinkWide.R
 import template.model.GreetingTemplateModel
 
@@ -21,12 +23,12 @@ class ImageOptionBinder(
             view.findViewById<ImageView>(R.id.border).visibility = View.INVISIBLE
 
         // The icon path is relative to the app's assets folder.
-        i.c.a.b_2.e(presenter.context)
-            .q(Uri.parse("file:///android_asset/" + item.iconImagePath))
-            .B(view.findViewById(wseemann.media.R.id.image) as ImageView)
+        Glide.with(presenter.context)
+            .load(Uri.parse("file:///android_asset/" + item.iconImagePath))
+            .into(view.findViewById(R.id.image) as ImageView)
 
 
-        for (component in arrayOf(view.findViewById<ImageView>(wseemann.media.R.id.image))) {
+        for (component in arrayOf(view.findViewById<ImageView>(R.id.image))) {
             (component as View).setLayerType(View.LAYER_TYPE_SOFTWARE, Paint().apply {
                 isAntiAlias = true
                 isFilterBitmap = true

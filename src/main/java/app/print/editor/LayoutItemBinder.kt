@@ -42,8 +42,8 @@ class LayoutItemBinder(
             owner.context.packageName
         )
         val renderDialogWindowSize = owner.context.getDrawable(id)
-        view.findViewById<ImageView>(wseemann.media.R.id.image).setImageDrawable(renderDialogWindowSize)
-        arrayOf(view.findViewById<ImageView>(wseemann.media.R.id.image)).forEach { v ->
+        view.findViewById<ImageView>(R.id.image).setImageDrawable(renderDialogWindowSize)
+        arrayOf(view.findViewById<ImageView>(R.id.image)).forEach { v ->
             v.setLayerType(ImageView.LAYER_TYPE_SOFTWARE, Paint().apply {
                 isAntiAlias = true; isFilterBitmap = true
             })

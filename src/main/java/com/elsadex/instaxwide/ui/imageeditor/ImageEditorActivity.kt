@@ -17,6 +17,7 @@ import app.dialog.PrintSource
 import app.dialog.ImageUtils
 import app.dialog.token.ImageProperties
 import app.dialog.token.ScreenName
+import app.print.editor.BottomMenuFragment
 import app.print.editor.ImageSaveCallback
 import app.print.editor.LutLoadingRunnable
 import app.print.editor.PrintDialogController
@@ -51,7 +52,8 @@ import java.util.UUID
  * isExtractedFromVideo, isFromImageHistory, collageLayoutID, templateType, templateID,
  * zenvavelUserflowModel.
  */
-class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEditor.FgIconCallback {
+class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEditor.FgIconCallback,
+    BottomMenuFragment.BottomMenuCallback, BottomMenuFragment.Listener {
 
     lateinit var printFragment: PrintFragment
 
@@ -100,6 +102,16 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         templateId = intent.getIntExtra("templateID", 0)
         findViewById<View>(R.id.cardArea).viewTreeObserver
             .addOnGlobalLayoutListener(PrintFragmentLayoutListener(this))
+        if (savedInstanceState == null) {
+            val menuType = when (printType) {
+                PrintTemplate.COLLAGE -> BottomMenuFragment.MenuType.COLLAGE_PRINT
+                PrintTemplate.GREETING -> BottomMenuFragment.MenuType.GREETING_PRINT
+                else -> BottomMenuFragment.MenuType.SIMPLE_PRINT
+            }
+            supportFragmentManager.beginTransaction()
+                .add(R.id.bottomMenuLayout, BottomMenuFragment.newInstance(menuType), "BOTTOM_MENU")
+                .commit()
+        }
     }
 
     fun findCachedViewById(id: Int): View? {
@@ -334,4 +346,38 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     /** The greeting card's template page has been built (called by GreetingPrintFragment). */
     fun onPageLoadCompleted() {}
+
+    // BottomMenuFragment.Listener: the menu's print button and its two side buttons
+
+    override fun onPrintClick() {
+        startPrint()
+    }
+
+    override fun onApplyClick() {}
+
+    override fun onResetClick() {}
+
+    // BottomMenuFragment.BottomMenuCallback: the menu's edit tools
+
+    override fun isEditAllowed(): Boolean = imageEditingEnabled
+
+    override fun onMenuAction() {}
+
+    override fun onLayoutSelected() {}
+
+    override fun onModeChanged(mode: BottomMenuFragment.EditMode) {}
+
+    override fun onFilterSelected(filter: ImageUtils.FilterMode) {}
+
+    override fun onBrightnessChanged(progress: Int) {}
+
+    override fun onSeekbarChanged(progress: Int, fromUser: Boolean) {}
+
+    override fun onRotate() {}
+
+    override fun onImageEdited() {}
+
+    override fun onColorMatrixChanged(cm: ColorMatrix, brightness: Int?, contrast: Int?, saturation: Int?) {}
+
+    override fun onPanelDismissed() {}
 }

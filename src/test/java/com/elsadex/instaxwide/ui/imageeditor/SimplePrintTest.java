@@ -93,6 +93,11 @@ public class SimplePrintTest {
         return editor;
     }
 
+    /** The print button of the editor's bottom menu. */
+    private void pressPrint(ImageEditorActivity editor) {
+        editor.findViewById(com.elsadex.weldevikLinkWide.R.id.btn3).performClick();
+    }
+
     private String lastDialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -105,7 +110,7 @@ public class SimplePrintTest {
         int film = printer.filmLeft;
         int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         ImageEditorActivity editor = openEditor();
-        editor.startPrint();
+        pressPrint(editor);
         waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         assertEquals(film - 1, printer.filmLeft);
         Bitmap received = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
@@ -119,7 +124,7 @@ public class SimplePrintTest {
     @Test
     public void unconnectedPrinterGetsTheAppsMessage() throws Exception {
         ImageEditorActivity editor = openEditor();
-        editor.startPrint();
+        pressPrint(editor);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         // Never connected, or a link left from an earlier run already lost: either way the app's message.
         String message = lastDialogMessage();
@@ -132,7 +137,7 @@ public class SimplePrintTest {
         connect();
         ImageEditorActivity editor = openEditor();
         printer.errorCode = ResultCode.CAMERA_NO_FILM_ERROR.code;
-        editor.startPrint();
+        pressPrint(editor);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.WELDEVIK_ERROR,
                 ResultCode.CAMERA_NO_FILM_ERROR), lastDialogMessage());
