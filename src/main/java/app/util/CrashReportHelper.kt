@@ -82,4 +82,10 @@ object CrashReportHelper {
 
     @JvmStatic fun checkedException(message: String, description: String, tag: String): Exception =
         createException(message, description, tag)
+
+    /** Ends [label] [inset] short of [offset] (a seekbar's label row); gives [next]'s width. */
+    @JvmStatic fun offsetLabel(offset: Float, inset: Int, label: android.widget.TextView, next: android.widget.TextView): Int {
+        label.translationX = offset - inset
+        return next.measuredWidth
+    }
 }

@@ -33,6 +33,8 @@ open class EditorBase : Fragment() {
         return result
     }
 
+    fun isClickEnabled(): Boolean = isClickAllowed()
+
     override fun onDestroyView() {
         super.onDestroyView()
         releaseResources()

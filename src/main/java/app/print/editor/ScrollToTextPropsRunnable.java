@@ -20,6 +20,6 @@ public final class ScrollToTextPropsRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(textProperties, "$textProps");
         // fontIndex is used directly as the list position, so the font list order must match the
         // font indexing.
-        textEditPanel.recyclerView.scrollToPosition(textProperties.fontIndex);
+        textEditPanel.recyclerView.scrollToPosition(textProperties.getFontIndex());
     }
 }

@@ -27,6 +27,7 @@ import app.dialog.PrintSource
 import app.dialog.ImageUtils
 import app.dialog.token.ImageProperties
 import app.dialog.token.ScreenName
+import app.print.editor.BottomMenuFragment
 import app.print.editor.ImageSaveCallback
 import app.print.editor.LutLoadingRunnable
 import app.print.editor.PrintDialogController
@@ -66,7 +67,7 @@ import java.util.UUID
  */
 class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEditor.FgIconCallback,
     FgIconEditToolbarFragment.FgIconEditToolbarCallback, TextEditorController.TextChangeListener,
-    TextEditMenuFragment.BottomMenuCallback {
+    TextEditMenuFragment.BottomMenuCallback, BottomMenuFragment.BottomMenuCallback, BottomMenuFragment.Listener {
 
     lateinit var printFragment: PrintFragment
 
@@ -115,6 +116,16 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         templateId = intent.getIntExtra("templateID", 0)
         findViewById<View>(R.id.cardArea).viewTreeObserver
             .addOnGlobalLayoutListener(PrintFragmentLayoutListener(this))
+        if (savedInstanceState == null) {
+            val menuType = when (printType) {
+                PrintTemplate.COLLAGE -> BottomMenuFragment.MenuType.COLLAGE_PRINT
+                PrintTemplate.GREETING -> BottomMenuFragment.MenuType.GREETING_PRINT
+                else -> BottomMenuFragment.MenuType.SIMPLE_PRINT
+            }
+            supportFragmentManager.beginTransaction()
+                .add(R.id.bottomMenuLayout, BottomMenuFragment.newInstance(menuType), "BOTTOM_MENU")
+                .commit()
+        }
     }
 
     fun findCachedViewById(id: Int): View? {
@@ -245,6 +256,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
      */
     override fun hasChanges(includeImage: Boolean, includeEdits: Boolean): Boolean {
         val edited = filterType != ImageUtils.FilterMode.NONE || colorIndex != 0 || rotationProgress != 50 ||
+            brightness != 50 || contrast != 50 || saturation != 50 || scaleProgress != 0 ||
             textAddedProperties.isNotEmpty() || imageProperties.stickerAddedNameList.isNotEmpty() || qrPreviewView != null
         return edited || (includeImage && imageReplaced) || (includeEdits && printFragment.hasImage())
     }
@@ -529,4 +541,66 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     override fun onPanelHidden() {}
 
     override fun onColorSwitchToggled() {}
+
+    // BottomMenuFragment.Listener: the menu's print button and its two side buttons
+
+    override fun onPrintClick() {
+        startPrint()
+    }
+
+    /** The collection button: a sticker for the card. */
+    override fun onApplyClick() = openStickerCollection()
+
+    override fun onResetClick() {}
+
+    // BottomMenuFragment.BottomMenuCallback: the menu's edit tools
+
+    override fun isEditAllowed(): Boolean = imageEditingEnabled
+
+    override fun onMenuAction() {}
+
+    override fun onLayoutSelected() {}
+
+    /** The text button asks for a text to put on the card. */
+    override fun onModeChanged(mode: BottomMenuFragment.EditMode) {
+        if (mode == BottomMenuFragment.EditMode.TEXT_INPUT_MODE) addText()
+    }
+
+    /** A filter from the list: mono and sepia tint the photo, auto has it enhanced. */
+    override fun onFilterSelected(filter: ImageUtils.FilterMode) {
+        selectFilter(filter)
+        printFragment.applyFilter(filterMatrix(filter), filter) {}
+    }
+
+    private fun filterMatrix(filter: ImageUtils.FilterMode): ColorMatrix? = when (filter) {
+        ImageUtils.FilterMode.MONOCHROME -> ColorMatrix().apply { setSaturation(0f) }
+        ImageUtils.FilterMode.SEPIA -> ColorMatrix().apply {
+            setSaturation(0f)
+            postConcat(ColorMatrix().apply { setScale(1f, 0.9f, 0.72f, 1f) })
+        }
+        else -> null
+    }
+
+    override fun onBrightnessChanged(progress: Int) {}
+
+    /** The scale seekbar (the photo's zoom on the card). */
+    override fun onSeekbarChanged(progress: Int, fromUser: Boolean) {
+        scaleProgress = progress
+        printFragment.applyZoom(progress)
+    }
+
+    override fun onRotate() {}
+
+    override fun onImageEdited() {}
+
+    /** Brightness, contrast and saturation seekbars, as one colour matrix over the photo. */
+    override fun onColorMatrixChanged(cm: ColorMatrix, brightness: Int?, contrast: Int?, saturation: Int?) {
+        colourMatrix = ColorMatrix(cm)
+        brightness?.let { this.brightness = it }
+        contrast?.let { this.contrast = it }
+        saturation?.let { this.saturation = it }
+        printFragment.applyColours(cm, brightness, contrast, saturation)
+    }
+
+    override fun onPanelDismissed() {}
 }

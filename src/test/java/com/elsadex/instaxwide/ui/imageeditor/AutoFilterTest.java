@@ -1,6 +1,7 @@
 package com.elsadex.instaxwide.ui.imageeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,8 @@ import java.io.FileOutputStream;
 
 import app.bluetooth.DeviceRequest;
 import app.camera.mode.ShootingMode;
-import app.dialog.ImageUtils;
+import androidx.recyclerview.widget.RecyclerView;
+import com.elsadex.weldevikLinkWide.R;
 import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxshare.i2fdia.I2FDIA_Exception;
 import com.elsadex.instaxshare.i2fdia.ImageEnhancement;
@@ -87,17 +89,16 @@ public class AutoFilterTest {
         return editor;
     }
 
-    private boolean[] filtered = new boolean[1];
-
+    /** The filter button of the bottom menu, then "auto" (the list's fourth entry). */
     private void chooseAuto(ImageEditorActivity editor) throws InterruptedException {
-        editor.selectFilter(ImageUtils.FilterMode.AUTO);
-        editor.printFragment.applyFilter(editor.currentColours(), ImageUtils.FilterMode.AUTO, () -> {
-            filtered[0] = true;
-            return kotlin.Unit.INSTANCE;
-        });
-        waitFor(() -> filtered[0]);
-        assertTrue(filtered[0]);
+        driver.idle(1000);
+        editor.findViewById(R.id.btn4).performClick();
         driver.idle(500);
+        RecyclerView filters = editor.findViewById(R.id.filtersRecyclerView);
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick();
+        File result = new File(driver.app.getDir("temp", Context.MODE_PRIVATE), "autoFilter_img.jpg");
+        waitFor(() -> result.exists() || ShadowToast.getTextOfLatestToast() != null);
+        driver.idle(1000);
     }
 
     @Test
@@ -109,7 +110,8 @@ public class AutoFilterTest {
         ImageEditorActivity editor = openEditorWithDullPhoto();
         chooseAuto(editor);
         int film = printer.filmLeft;
-        editor.startPrint();
+        driver.idle(1000);
+        editor.findViewById(R.id.btn3).performClick();
         waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -129,6 +131,7 @@ public class AutoFilterTest {
         ImageEditorActivity editor = openEditorWithDullPhoto();
         chooseAuto(editor);
         assertEquals("param Path is not exist", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(driver.app.getDir("temp", Context.MODE_PRIVATE), "autoFilter_img.jpg").exists());
     }
 
     @Test
