@@ -118,6 +118,8 @@ class SimplePrintFragment : PrintFragment() {
         cardImageView.zoomBy(value)
     }
 
+    override fun applyRotation(value: Int) = cardImageView.rotateTo(value)
+
     override fun setTouchBlocked(enable: Boolean) {
          cardImageView.setImageTouchBlocked(enable)
     }

@@ -62,6 +62,9 @@ abstract class PrintFragment : Fragment() {
 
     abstract fun applyZoom(value: Int)
 
+    /** Turns the photo: progress 0..100 for -180..180 degrees, 50 upright. */
+    open fun applyRotation(value: Int) {}
+
     abstract fun setTouchBlocked(enable: Boolean)
 
     abstract fun setInteractive(enable: Boolean)

@@ -70,10 +70,8 @@ class EditCorrectionMenu(
         // Handler() with no arguments uses the current thread's Looper, so this must be built on a
         // looper thread. The margin setup runs 400 ms after construction.
         Handler().postDelayed({ scalePositionText() }, 400)
-        rootLayout.findViewById<ImageView>(R.id.btnResetEdits).setOnClickListener {
-            callback.onReset()
-        }
-        rootLayout.findViewById<ImageView>(R.id.btnRotateImage90).setOnClickListener { applyRotation(90) }
+        rootLayout.findViewById<ImageView>(R.id.btnResetEdits).setOnClickListener(ResetSeekbarsClickListener(this))
+        rootLayout.findViewById<ImageView>(R.id.btnRotateImage90).setOnClickListener(RotationSeekbarClickListener(this))
     }
 
     private fun scalePositionText() {
@@ -331,7 +329,7 @@ class EditCorrectionMenu(
      * The callback receives the value directly, then the seekbar is moved to match. The rotation
      * listener ignores changes it did not get from the user, so the value is not sent twice.
      */
-    private fun applyRotation(value: Int) {
+    fun applyRotation(value: Int) {
         callback.onRotationChanged(value)
         rootLayout.findViewById<CircularSeekBar>(R.id.rotationSeekbar).progress = value
     }

@@ -18,25 +18,25 @@ public final class ResetSeekbarsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         EditCorrectionMenu editCorrectionMenu = this.controller;
         Intrinsics.checkNotNullParameter(editCorrectionMenu, "this$0");
-        BottomMenuFragment.EditMode editMode = editCorrectionMenu.pendingMode;
+        BottomMenuFragment.EditMode editMode = editCorrectionMenu.getPendingMode();
         BottomMenuFragment.EditMode editMode2 = BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE;
         // The scale/rotation reset applies when it is pending, or when correction mode is pending
         // while the scale/rotation sub-mode is active.
-        if (editMode == editMode2 || (editMode == BottomMenuFragment.EditMode.EDIT_CORRECTION_MODE && editCorrectionMenu.mode == editMode2)) {
-            ((CircularSeekBar) editCorrectionMenu.rootLayout.findViewById(R.id.rotationSeekbar)).setProgress(50);
-            ((CircularSeekBar) editCorrectionMenu.rootLayout.findViewById(R.id.scaleSeekbar)).setProgress(0);
+        if (editMode == editMode2 || (editMode == BottomMenuFragment.EditMode.EDIT_CORRECTION_MODE && editCorrectionMenu.getMode() == editMode2)) {
+            ((CircularSeekBar) editCorrectionMenu.getRootLayout().findViewById(R.id.rotationSeekbar)).setProgress(50);
+            ((CircularSeekBar) editCorrectionMenu.getRootLayout().findViewById(R.id.scaleSeekbar)).setProgress(0);
             // Callbacks get the same neutral values as the seekbars: 50 and 0 for each scale
             // direction.
-            editCorrectionMenu.callback.onBrightnessChanged(50);
-            editCorrectionMenu.callback.onSeekbarChanged(0, false);
-            editCorrectionMenu.callback.onSeekbarChanged(0, true);
+            editCorrectionMenu.getCallback().onRotationChanged(50);
+            editCorrectionMenu.getCallback().onScaleChanged(0, false);
+            editCorrectionMenu.getCallback().onScaleChanged(0, true);
             return;
         }
-        ((CircularSeekBar) editCorrectionMenu.rootLayout.findViewById(R.id.brightnessSeekbar)).setProgress(50);
-        ((CircularSeekBar) editCorrectionMenu.rootLayout.findViewById(R.id.contrastSeekbar)).setProgress(50);
-        ((CircularSeekBar) editCorrectionMenu.rootLayout.findViewById(R.id.saturationSeekbar)).setProgress(50);
+        ((CircularSeekBar) editCorrectionMenu.getRootLayout().findViewById(R.id.brightnessSeekbar)).setProgress(50);
+        ((CircularSeekBar) editCorrectionMenu.getRootLayout().findViewById(R.id.contrastSeekbar)).setProgress(50);
+        ((CircularSeekBar) editCorrectionMenu.getRootLayout().findViewById(R.id.saturationSeekbar)).setProgress(50);
         // The three seekbars are reset first, then the matrix and the same three 50s are passed
         // on.
-        editCorrectionMenu.callback.onColorMatrixChanged(editCorrectionMenu.buildColorMatrix(), 50, 50, 50);
+        editCorrectionMenu.getCallback().onCorrectionChanged(editCorrectionMenu.buildColorMatrix(), 50, 50, 50);
     }
 }

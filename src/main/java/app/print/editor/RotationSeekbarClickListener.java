@@ -19,16 +19,16 @@ public final class RotationSeekbarClickListener implements View.OnClickListener 
         EditCorrectionMenu editCorrectionMenu = this.controller;
         Intrinsics.checkNotNullParameter(editCorrectionMenu, "this$0");
         // The seekbar is looked up by id on every click.
-        int progress = ((CircularSeekBar) editCorrectionMenu.rootLayout.findViewById(R.id.rotationSeekbar)).getProgress();
+        int progress = ((CircularSeekBar) editCorrectionMenu.getRootLayout().findViewById(R.id.rotationSeekbar)).getProgress();
         // Cycles 25→50→75→100→25. Values under 25 or from 100 up go to 25, e.g. 30 becomes 50.
         if (25 <= progress && progress < 50) {
-            EditCorrectionMenu.applyRotation(editCorrectionMenu, 50);
+            editCorrectionMenu.applyRotation(50);
         } else if (50 <= progress && progress < 75) {
-            EditCorrectionMenu.applyRotation(editCorrectionMenu, 75);
+            editCorrectionMenu.applyRotation(75);
         } else if (75 <= progress && progress < 100) {
-            EditCorrectionMenu.applyRotation(editCorrectionMenu, 100);
+            editCorrectionMenu.applyRotation(100);
         } else {
-            EditCorrectionMenu.applyRotation(editCorrectionMenu, 25);
+            editCorrectionMenu.applyRotation(25);
         }
     }
 }

@@ -581,7 +581,11 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         else -> null
     }
 
-    override fun onBrightnessChanged(progress: Int) {}
+    /** The rotation seekbar and the 90° button (the menu hands rotation on under this name). */
+    override fun onBrightnessChanged(progress: Int) {
+        rotationProgress = progress
+        printFragment.applyRotation(progress)
+    }
 
     /** The scale seekbar (the photo's zoom on the card). */
     override fun onSeekbarChanged(progress: Int, fromUser: Boolean) {

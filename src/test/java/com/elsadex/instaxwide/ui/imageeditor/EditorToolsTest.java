@@ -160,8 +160,8 @@ public class EditorToolsTest {
                 .putExtra("intent_data_icon_type", 1);
         shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, picked);
         driver.idle(1000);
-        assertEquals(1, editor.fgIconEditor.icons.size());
-        assertEquals(View.VISIBLE, editor.fgIconEditor.icons.get(0).iconView.getVisibility());
+        assertEquals(1, editor.fgIconEditor.getIcons().size());
+        assertEquals(View.VISIBLE, editor.fgIconEditor.getIcons().get(0).iconView.getVisibility());
         assertTrue(otherPixels(print(editor)) > 50);
     }
 }
