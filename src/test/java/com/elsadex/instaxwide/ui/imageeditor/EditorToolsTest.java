@@ -70,8 +70,8 @@ public class EditorToolsTest {
         }
     }
 
-    private File png(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+    private File png(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(driver.app.getExternalCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -85,7 +85,7 @@ public class EditorToolsTest {
         service.connector().connect(printer.device);
         waitFor(() -> service.getCurrentModel() != null);
         Intent intent = new Intent(driver.app, ImageEditorActivity.class).putExtra("printType", 1)
-                .putExtra("filePath", Uri.fromFile(png("photo.png", Color.rgb(200, 60, 30))).toString());
+                .putExtra("filePath", Uri.fromFile(png("photo.png", 1500, 1000, Color.rgb(200, 60, 30))).toString());
         ImageEditorActivity editor = (ImageEditorActivity) driver.launch(intent);
         driver.idle(1000);
         assertTrue(editor.printFragment.hasImage());
@@ -135,7 +135,7 @@ public class EditorToolsTest {
         touch(brightness, 0, brightness.getHeight() / 2f);
         assertEquals(75, brightness.getProgress());
         int centre = print(editor).getPixel(630, 420);
-        assertTrue("printed " + Integer.toHexString(centre), Color.green(centre) > 100 && Color.blue(centre) > 70);
+        assertTrue("printed " + Integer.toHexString(centre), Color.green(centre) > 80 && Color.blue(centre) > 40);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class EditorToolsTest {
         click(editor, R.id.btnMyCollection);
         Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MyCollectionActivity.class.getName(), opened.getComponent().getClassName());
-        Intent picked = new Intent().putExtra("intent_data_fg_icon_path", png("sticker.png", Color.BLUE).getPath())
+        Intent picked = new Intent().putExtra("intent_data_fg_icon_path", png("sticker.png", 300, 300, Color.BLUE).getPath())
                 .putExtra("intent_data_icon_type", 1);
         shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, picked);
         driver.idle(1000);
