@@ -1,0 +1,57 @@
+package com.elsadex.instaxwide.ui.imageeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.bluetooth.DeviceRequest;
+import app.printer.BluetoothPrinterService;
+import com.elsadex.instaxwide.components.CircularSeekBar;
+import com.elsadex.instaxwide.ui.zenvavel.MyCollectionActivity;
+import com.elsadex.weldevikLinkWide.R;
+import host.AppDriver;
+import standin.StandInPrinter;
+
+/** A sticker picked from the collection is placed on the card and printed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerToolTest extends EditorToolTestBase {
+    @Test
+    public void stickerFromTheCollectionIsPrinted() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        click(editor, R.id.btnMyCollection);
+        Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(MyCollectionActivity.class.getName(), opened.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("intent_data_fg_icon_path", png("sticker.png", 300, 300, Color.BLUE).getPath())
+                .putExtra("intent_data_icon_type", 1);
+        shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, picked);
+        driver.idle(1000);
+        assertEquals(1, editor.fgIconEditor.getIcons().size());
+        assertEquals(View.VISIBLE, editor.fgIconEditor.getIcons().get(0).iconView.getVisibility());
+        assertTrue(otherPixels(print(editor)) > 50);
+    }
+}
