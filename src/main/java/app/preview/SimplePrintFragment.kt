@@ -56,9 +56,7 @@ class SimplePrintFragment : PrintFragment() {
                 app.dialog.ImageFileUtils.applyFilterAsync(activity!!, src) { uri ->
                     if (uri != null) {
                         resultUri = uri
-                        activity?.runOnUiThread(Runnable {
-                            applyCardState(this, source, type, completion)
-                        })
+                        activity?.runOnUiThread(ApplyColorTask(this, source, type, completion))
                     } else {
                         activity?.runOnUiThread(Runnable {
                             completion()
@@ -233,9 +231,7 @@ class SimplePrintFragment : PrintFragment() {
         resultUri = null
         
         // View.post runs this on the main thread once the view is attached.
-        val delayTask = Runnable {
-            cardImageView.loadImage(uri)
-        }
+        val delayTask = DelayedCardShowTask(this, uri)
         cardImageView.post(delayTask)
         
         // The image still loads, but the tap and placeholder listeners need a context.
