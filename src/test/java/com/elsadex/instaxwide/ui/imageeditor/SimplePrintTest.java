@@ -98,6 +98,11 @@ public class SimplePrintTest {
         return editor;
     }
 
+    /** The print button of the editor's bottom menu. */
+    private void pressPrint(ImageEditorActivity editor) {
+        editor.findViewById(com.elsadex.weldevikLinkWide.R.id.btn3).performClick();
+    }
+
     private String lastDialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -110,7 +115,7 @@ public class SimplePrintTest {
         int film = printer.filmLeft;
         int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         ImageEditorActivity editor = openEditor();
-        editor.startPrint();
+        pressPrint(editor);
         waitFor(() -> printer.filmLeft < film && !editor.isPrinting
                 && PrintHistoryRepository.getInstance().getPrintHistory().size() > rows);
         assertEquals(film - 1, printer.filmLeft);
@@ -125,7 +130,7 @@ public class SimplePrintTest {
     @Test
     public void unconnectedPrinterGetsTheAppsMessage() throws Exception {
         ImageEditorActivity editor = openEditor();
-        editor.startPrint();
+        pressPrint(editor);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         // Never connected, or a link left from an earlier run already lost: either way the app's message.
         String message = lastDialogMessage();
@@ -138,7 +143,7 @@ public class SimplePrintTest {
         connect();
         ImageEditorActivity editor = openEditor();
         printer.errorCode = ResultCode.CAMERA_NO_FILM_ERROR.code;
-        editor.startPrint();
+        pressPrint(editor);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.WELDEVIK_ERROR,
                 ResultCode.CAMERA_NO_FILM_ERROR), lastDialogMessage());
