@@ -22,7 +22,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,7 @@ import standin.StandInPrinter;
  * screen's Bluetooth button. Prints each activity reached and the printer's answers, and saves a
  * PNG of each screen under target/screens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativeStandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
