@@ -23,7 +23,7 @@ class QrGuideInitializer(private val activity: ImageEditorActivity) : (View) -> 
         if (!shownBefore) {
             val overlayOffset = activity.run {
                 val cardView = printFragment.requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView)
-                val cardHeight = cardView.cardHeight
+                val cardHeight = cardView.getCardHeight()
                 // The offset is 0.6785 of the card height, measured from the card's top. For
                 // example, a 1000 px card puts the guide 678.5 px below its top.
                 cardHeight * 0.6785f
@@ -31,7 +31,7 @@ class QrGuideInitializer(private val activity: ImageEditorActivity) : (View) -> 
             val layout = activity.findViewById<ConstraintLayout>(R.id.firstGuideLayout)
             layout.translationY = activity.run {
                 val cardView = printFragment.requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView)
-                cardView.cardTopPosition + overlayOffset
+                cardView.getCardTopPosition() + overlayOffset
             }
 
             activity.show(layout)

@@ -62,7 +62,7 @@ public final class TextInputLayoutListener implements ViewTreeObserver.OnGlobalL
                     EditText editText = (EditText) act.findViewCached(R.id.userEditText);
                     editText.getLayoutParams().height = height;
                     ((EditText) act.findViewCached(R.id.userEditText)).requestLayout();
-                } else {
+                } else if (((EditText) act.findViewCached(R.id.userEditText)).getLayoutParams().height != CommonUtils.INSTANCE.dpToPx(130)) {
                     EditText editText = (EditText) act.findViewCached(R.id.userEditText);
                     editText.getLayoutParams().height = CommonUtils.INSTANCE.dpToPx(130);
                     ((EditText) act.findViewCached(R.id.userEditText)).requestLayout();

@@ -40,6 +40,16 @@ import app.print.qrcode.ContentType
 import printer.protocol.log.Logger
 import text.style.TextProperties
 import java.io.File
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import app.print.editor.QrCodeGenerationAction
+import app.print.editor.QrGuideInitializer
+import app.print.qrcode.QrCodeHelper
+import app.print.qrcode.QrCodeLayoutListener
+import com.elsadex.instaxwide.components.WeldevikCardView
+import com.elsadex.instaxwide.ui.qrcode.QRCodeGuidanceActivity
 import java.util.UUID
 
 /**
@@ -125,7 +135,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
             isPrinting = false
             return
         }
-        printImage(PrintSource.NONE, true)
+        printCard()
     }
 
     /**
@@ -292,6 +302,9 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         @JvmField
         var entryScreen: ScreenName = ScreenName.HOME_SCREEN
 
+        const val REQUEST_QR_INPUT = 7
+        const val REQUEST_QR_GUIDANCE = 8
+
         @JvmStatic
         @get:JvmName("getDefaultPrintType")
         @set:JvmName("assignDefaultPrintType")
@@ -334,4 +347,87 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     /** The greeting card's template page has been built (called by GreetingPrintFragment). */
     fun onPageLoadCompleted() {}
+
+    // The QR code on the card: made by the QR screens, placed here, printed with the card
+
+    enum class EditMode { NONE, COLOR_SELECT_MODE, TEXT_EDIT_MODE, FG_ICON_EDIT_MODE }
+
+    @JvmField var editMode = EditMode.NONE
+
+    fun exitEditMode() {
+        editMode = EditMode.NONE
+    }
+
+    /** Starts a QR code of [type]: its guidance until that is done, then its input screen. */
+    fun openQrInput(type: ContentType) {
+        saveQrPreviewImage()
+        val guided = QRCodeGuidanceActivity.isCompleted(type)
+        val screen = if (guided) QRCodeGuidanceActivity.inputActivity(type) else QRCodeGuidanceActivity::class.java
+        startActivityForResult(Intent(this, screen).putExtra("qrPrintType", type), if (guided) REQUEST_QR_INPUT else REQUEST_QR_GUIDANCE)
+    }
+
+    /** Saves the card as it looks without the QR code; the QR screens show the code over it. */
+    fun saveQrPreviewImage() {
+        val card = printFragment.requireView().findViewById<View>(R.id.weldevikCardView)
+        val bitmap = Bitmap.createBitmap(card.width.coerceAtLeast(1), card.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        qrPreviewView?.visibility = View.INVISIBLE
+        card.draw(Canvas(bitmap))
+        qrPreviewView?.visibility = View.VISIBLE
+        val file = File(externalCacheDir, "imageQRCodeCard.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        QrCodeHelper.qrCodeUri = Uri.fromFile(file)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null) return
+        if (requestCode == REQUEST_QR_GUIDANCE) {
+            val type = data.getSerializableExtra("qrPrintType") as ContentType
+            startActivityForResult(Intent(this, QRCodeGuidanceActivity.inputActivity(type)).putExtra("qrPrintType", type), REQUEST_QR_INPUT)
+        } else if ((requestCode == REQUEST_QR_INPUT || requestCode == 5) && data.getBooleanExtra("isQREditCompleted", false)) {
+            placeQrCode(data.getParcelableExtra("qrProperties")!!)
+        }
+    }
+
+    /** Puts the edited QR code on the card at its place; a tap on it opens the QR editor again. */
+    fun placeQrCode(properties: QRCodeProperties) {
+        qrProperties = properties
+        val card = printFragment.requireView().findViewById<WeldevikCardView>(R.id.weldevikCardView)
+        card.qrCodeViewHolder.removeAllViews()
+        val view = layoutInflater.inflate(R.layout.item_qr_code_editor_qr_code, card.qrCodeViewHolder, false)
+        card.qrCodeViewHolder.addView(view)
+        WeldevikCardView.positionQrCodeView(card, view)
+        QrGuideInitializer(this)(view)
+        view.viewTreeObserver.addOnGlobalLayoutListener(QrCodeLayoutListener(properties, view, false, {}, false))
+    }
+
+    fun dismissQrGuide() {
+        if (!qrGuidePending) return
+        qrGuidePending = false
+        hideWithGone(findViewById(R.id.firstGuideLayout))
+        AppPreferences.getInstance().preferences.edit().putBoolean("qrPrintFirstGuidePopupShown", true).apply()
+    }
+
+    /** Prints the card; a sound or text code first gets the link of its uploaded content. */
+    fun printCard() {
+        val properties = qrProperties
+        when (properties?.printType) {
+            null -> printImage(PrintSource.NONE, true)
+            ContentType.URL_PRINT -> printImage(PrintSource.URL_INPUT, true)
+            ContentType.MAP_PRINT -> printImage(PrintSource.MAP_PRINT, true)
+            else -> {
+                properties.soundChekiUid = properties.content.substringAfterLast('/')
+                QrCodeGenerationAction(this, properties, true)(properties.soundChekiUid.isNotEmpty())
+            }
+        }
+    }
+
+    fun showPrintError(code: Int) {
+        isPrinting = false
+        DialogHelper.showAlert(this, getString(R.string.general_error) + " ($code)")
+    }
+
+    fun logUidError(properties: QRCodeProperties, message: String) {
+        Logger.error("ImageEditorActivity, QR uid error: ${properties.printType} '${properties.soundChekiUid}' $message")
+    }
 }
