@@ -1,0 +1,48 @@
+package com.elsadex.instaxwide.ui.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+import com.elsadex.weldevikLinkWide.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.print.qrcode.ContentType;
+
+/** Text QR: guidance, the text saved, previewed, placed on the card, printed; the text uploaded after the print. */
+@RunWith(RobolectricTestRunner.class)
+public class QrTextPrintTest extends QrPrintFlow {
+    @Test
+    public void textQrIsPrintedAndItsTextUploaded() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        assertFalse(QRCodeGuidanceActivity.isCompleted(ContentType.TEXT_PRINT));
+        editor.openQrInput(ContentType.TEXT_PRINT);
+        Activity guide = driver.follow(2000);
+        assertTrue(guide instanceof QRCodeGuidanceActivity);
+        guide.findViewById(R.id.rightArrow).performClick();
+        driver.idle(1000);
+        guide.findViewById(R.id.btnUnderstood).performClick();
+        returnTo(editor, guide);
+        assertTrue(QRCodeGuidanceActivity.isCompleted(ContentType.TEXT_PRINT));
+        Activity input = driver.follow(2000);
+        assertTrue(input instanceof QRTextInputActivity);
+        ((EditText) input.findViewById(R.id.userEditText)).setText("Happy birthday!");
+        driver.idle(1000);
+        input.findViewById(R.id.btnOk).performClick();
+        previewAndPlace(editor, input, driver.follow(3000));
+        String code = printedCode(editor);
+        assertTrue(code, code.startsWith("https://share.example/"));
+        String uid = code.substring(code.lastIndexOf('/') + 1);
+        waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("text"));
+        assertEquals("Happy birthday!", new String(server.uploads.get(uid).get("text"), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+}

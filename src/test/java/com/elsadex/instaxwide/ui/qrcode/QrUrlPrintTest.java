@@ -1,0 +1,52 @@
+package com.elsadex.instaxwide.ui.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+import com.elsadex.weldevikLinkWide.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.print.qrcode.ContentType;
+
+/** URL QR: OK only for a valid URL; a URL over 84 characters is shortened by the server; the printed code holds the link. */
+@RunWith(RobolectricTestRunner.class)
+public class QrUrlPrintTest extends QrPrintFlow {
+    @Test
+    public void longUrlQrIsShortenedByTheServerAndPrinted() throws Exception {
+        android.net.ConnectivityManager cm = driver.app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        ImageEditorActivity editor = openEditor();
+        app.dialog.AppPreferences.getInstance().preferences.edit().putBoolean("isQrUrlInputGuidanceCompleted", true).apply();
+        editor.openQrInput(ContentType.URL_PRINT);
+        Activity input = driver.follow(2000);
+        assertTrue(input instanceof QRURLInputActivity);
+        EditText url = input.findViewById(R.id.urlEditText);
+        url.setText("example");
+        assertFalse(input.findViewById(R.id.btnOk).isEnabled());
+        String longUrl = "https://example.com/" + "a".repeat(90);
+        url.setText(longUrl);
+        assertTrue(input.findViewById(R.id.btnOk).isEnabled());
+        driver.idle(1000);
+        input.findViewById(R.id.btnOk).performClick();
+        Activity preview = null;
+        for (int i = 0; i < 100 && preview == null; i++) {
+            preview = driver.follow(100);
+            Thread.sleep(20);
+        }
+        previewAndPlace(editor, input, preview);
+        String code = printedCode(editor);
+        assertTrue(code, code.startsWith(server.baseUrl() + "/s/"));
+        assertEquals(longUrl, server.shortLinks.get(code.substring(code.lastIndexOf('/') + 1)));
+    }
+}
