@@ -81,7 +81,9 @@ class RecorderState : Recorder() {
 
     override fun isRecording(): Boolean = recording
 
+    /** Ends the take (the record screen's Stop and leaving the screen): a take in progress is kept. */
     override fun release() {
+        stopRecording()
         recording = false
         writer?.join()
         writer = null

@@ -2,6 +2,7 @@ package com.elsadex.instaxwide.ui.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,23 @@ public class QrTextPrintTest extends QrPrintFlow {
         String uid = code.substring(code.lastIndexOf('/') + 1);
         waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("text"));
         assertEquals("Happy birthday!", new String(server.uploads.get(uid).get("text"), java.nio.charset.StandardCharsets.UTF_8));
+
+        // the history's QR preview (type 3) shows the expiry the server gave
+        java.util.List<app.print.history.PrintHistory> rows = app.db.migration.PrintHistoryRepository.getInstance().getPrintHistory();
+        app.print.history.PrintHistory row = rows.get(rows.size() - 1);
+        waitFor(() -> row.customTextPrintEntity != null && app.db.migration.PrintHistoryRepository.getInstance().getPrintHistory()
+                .get(rows.size() - 1).customTextPrintEntity.expiryDate != null);
+        app.print.history.PrintHistory stored = app.db.migration.PrintHistoryRepository.getInstance().getPrintHistory().get(rows.size() - 1);
+        String expiry = stored.customTextPrintEntity.expiryDate;
+        assertNotNull(expiry);
+        Activity history = driver.launch(new android.content.Intent(driver.app, com.elsadex.instaxwide.ui.imagehistory.ImagePreviewActivity.class)
+                .putExtra("print_history", stored));
+        driver.idle(1000);
+        history.findViewById(R.id.qrPreviewButton).performClick();
+        Activity qrPreview = driver.follow(2000);
+        assertEquals(3, qrPreview.getIntent().getIntExtra("previewType", 0));
+        String shown = ((android.widget.TextView) qrPreview.findViewById(R.id.txtExpiryDate)).getText().toString();
+        assertTrue(shown + " / " + expiry, shown.endsWith(expiry.substring(0, 10)));
     }
 
 }
