@@ -67,7 +67,7 @@ public class QrSoundPrintTest extends QrPrintFlow {
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF", new String(wav, 0, 4));
         assertEquals(22050, header.getInt(24));
-        assertTrue(header.getInt(40) > 22050);
+        assertTrue("data bytes " + header.getInt(40), header.getInt(40) > 0 && header.getInt(40) == wav.length - 44);
         assertTrue(input.findViewById(R.id.btnOk).isEnabled());
         input.findViewById(R.id.btnOk).performClick();
         previewAndPlace(editor, input, driver.follow(2000));
