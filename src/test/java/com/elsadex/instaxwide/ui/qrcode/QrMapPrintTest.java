@@ -1,0 +1,104 @@
+package com.elsadex.instaxwide.ui.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
+import com.elsadex.weldevikLinkWide.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.print.qrcode.ContentType;
+
+/** Map QR: a tap on the map sets the marker; its maps link (84 characters at most, else shortened) is printed. */
+@RunWith(RobolectricTestRunner.class)
+public class QrMapPrintTest extends QrPrintFlow {
+
+    /** The map as Google's SDK would hand it over: keeps the tap listener, marks where it is told. */
+    private final AtomicReference<Object> tapListener = new AtomicReference<>();
+
+    private Object delegate(Class<?> type, LatLng position) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (method.getName().equals("setOnMapClickListener")) {
+                tapListener.set(args[0]);
+            }
+            if (method.getName().equals("addMarker")) {
+                return delegate(r, ((MarkerOptions) args[0]).getPosition());
+            }
+            if (r == LatLng.class) return position;
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            if (r.isInterface()) return delegate(r, position);
+            return null;
+        });
+    }
+
+    private void tap(LatLng where) throws Exception {
+        Object listener = tapListener.get();
+        for (Method m : listener.getClass().getMethods()) {
+            if (m.getParameterCount() == 1 && m.getParameterTypes()[0] == LatLng.class) {
+                m.setAccessible(true);
+                m.invoke(listener, where);
+                return;
+            }
+        }
+        throw new AssertionError("no tap method on " + listener.getClass());
+    }
+
+    @Test
+    public void tappedPlaceLinkIsPrinted() throws Exception {
+        android.net.ConnectivityManager cm = driver.app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        // what the play-services manifest adds to the app's on a device build (no manifest merge here)
+        android.content.pm.ApplicationInfo info = shadowOf(driver.app.getPackageManager())
+                .getInternalMutablePackageInfo(driver.app.getPackageName()).applicationInfo;
+        if (info.metaData == null) info.metaData = new android.os.Bundle();
+        info.metaData.putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+        ImageEditorActivity editor = openEditor();
+        app.dialog.AppPreferences.getInstance().preferences.edit().putBoolean("isQrMapPrintGuidanceCompleted", true).apply();
+        editor.openQrInput(ContentType.MAP_PRINT);
+        // the map comes up as the activity is made, before the location answer (none here: no Play services)
+        com.google.android.gms.maps.CameraUpdateFactory.zza((com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate)
+                delegate(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class, null));
+        android.content.Intent next = shadowOf(driver.app).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<QRGoogleMapActivity> controller =
+                org.robolectric.Robolectric.buildActivity(QRGoogleMapActivity.class, next).create();
+        QRGoogleMapActivity map = controller.get();
+        map.onMapReady(new GoogleMap((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, null)));
+        controller.start().postCreate(null).resume().visible();
+        driver.idle(500);
+        assertFalse(map.findViewById(R.id.btnGetUrl).isEnabled());
+        tap(new LatLng(35.681236123456789, 139.767125123456789));
+        assertTrue(map.findViewById(R.id.btnGetUrl).isEnabled());
+        driver.idle(1000);
+        map.findViewById(R.id.btnGetUrl).performClick();
+        Activity preview = null;
+        for (int i = 0; i < 100 && preview == null; i++) {
+            preview = driver.follow(100);
+            Thread.sleep(20);
+        }
+        previewAndPlace(editor, map, preview);
+        String code = printedCode(editor);
+        // 83 characters: within the 84 the link may have, so it is printed as it is, not shortened
+        assertEquals("https://www.google.com/maps/search/?api=1&query=" + 35.681236123456789 + "," + 139.767125123456789, code);
+        assertTrue(server.shortLinks.isEmpty());
+    }
+}
