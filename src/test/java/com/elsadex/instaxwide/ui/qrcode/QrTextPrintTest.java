@@ -63,4 +63,19 @@ public class QrTextPrintTest extends QrPrintFlow {
         assertTrue(shown + " / " + expiry, shown.endsWith(expiry.substring(0, 10)));
     }
 
+
+    @Test
+    public void textOverItsLimitsCannotBeConfirmed() {
+        Activity input = driver.launch(QRTextInputActivity.class);
+        EditText text = input.findViewById(R.id.userEditText);
+        text.setText("x".repeat(101));
+        driver.idle(100);
+        assertFalse(input.findViewById(R.id.btnOk).isEnabled());
+        text.setText("1\n2\n3\n4\n5\n6");
+        driver.idle(100);
+        assertFalse(input.findViewById(R.id.btnOk).isEnabled());
+        text.setText("Happy birthday!");
+        driver.idle(100);
+        assertTrue(input.findViewById(R.id.btnOk).isEnabled());
+    }
 }
