@@ -27,13 +27,17 @@ import app.font.model.FontSettings;
 import app.font.model.ItemInfo;
 import app.print.history.FGIconEntity;
 import app.stamp.engine.StampEditor;
+import app.norvario.StillCallback;
+import app.printer.BluetoothPrinterService;
 import app.sticker.ImageSaver;
 import b.a.a.a.action.PreviewAction;
 import com.elsadex.instaxwide.db.database.WeldevikDataBase;
+import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.instaxwide.ui.zenvavel.guidance.ExtractionGuidanceActivity;
 import com.elsadex.instaxwide.ui.zenvavel.guidance.ZenvavelGuidanceActivity;
 import com.elsadex.weldevikLinkWide.R;
+import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
 import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity;
 
 import java.io.File;
@@ -44,11 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.AppDriver;
+import standin.StandInCamera;
+import standin.StandInPrinter;
 
 /** The camera feature: the way in from the top screen, the stamp mask, saving, the collection. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,25 @@ public class CameraFeatureTest {
                 .putExtra("configuration", config);
     }
 
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            driver.idle(50);
+            Thread.sleep(10);
+        }
+    }
+
+    /** A photo made at run time: a black disc on white. */
+    private File circlePhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        new android.graphics.Canvas(photo).drawCircle(320, 180, 150, new android.graphics.Paint());
+        File file = new File(driver.app.getCacheDir(), "photo.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
     private void click(int id) {
         driver.idle(1000);
         driver.current.findViewById(id).performClick();
@@ -104,6 +130,7 @@ public class CameraFeatureTest {
         assertEquals(ZenvavelTermsOfUseActivity.class, driver.follow(1000).getClass());
         click(R.id.button_agree);
         assertEquals(ZenvavelPrecautionsActivity.class, driver.follow(1000).getClass());
+        assertEquals(2, ((RecyclerView) driver.current.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         ((CheckBox) driver.current.findViewById(R.id.checkbox_agree)).setChecked(true);
         click(R.id.button_agree);
         assertTrue(AppPreferences.getInstance().isSketchAndEditPolicyAgreedOnce());
@@ -191,13 +218,7 @@ public class CameraFeatureTest {
     @Test
     public void galleryImageBecomesAStampThatIsSavedAndComposited() throws Exception {
         assertTrue(OpenCVLoader.initDebug());
-        Bitmap photo = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        new android.graphics.Canvas(photo).drawCircle(320, 180, 150, new android.graphics.Paint());
-        File file = new File(driver.app.getCacheDir(), "photo.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File file = circlePhoto();
         WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(0));
         click(R.id.btnLoadImage);
         Intent picker = shadowOf(maker).getNextStartedActivity();
@@ -225,5 +246,147 @@ public class CameraFeatureTest {
         assertEquals(android.view.View.VISIBLE, stamp.findViewById(R.id.cropView).getVisibility());
         assertEquals(android.view.View.VISIBLE, stamp.findViewById(R.id.takeStampCtl).getVisibility());
         assertEquals(android.view.View.GONE, stamp.findViewById(R.id.stampEditview).getVisibility());
+    }
+
+    @Test
+    public void collectionStampIsCompositedAndPrinted() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+        service.connector().connect(printer.device);
+        waitFor(() -> service.getCurrentModel() != null);
+        Bitmap stamp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(stamp).drawCircle(30, 30, 25, red);
+        new ImageSaver().onImageReady(stamp, false, driver.app);
+        Bitmap white = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        File file = new File(driver.app.getCacheDir(), "background.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            white.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(repo.getIconCount()));
+        click(R.id.btnLoadIcon);
+        Intent pick = shadowOf(maker).getNextStartedActivity();
+        Activity collection = driver.launch(new Intent(pick).setClass(driver.app, MyCollectionActivity.class));
+        driver.idle(1000);
+        ((RecyclerView) collection.findViewById(R.id.recycler_icons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, shadowOf(collection).getResultIntent());
+        driver.current = maker;
+        driver.idle(1000);
+        assertTrue(maker.getEditModel() != null);
+        click(R.id.btnBgImagePicker);
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("imagepath", file.getPath()).putExtra("edited_image_path", file.getPath()));
+        click(R.id.BtnFinish);
+        driver.idle(1000);
+
+        int rows = repo.getPrintHistory().size();
+        ImageEditorActivity editor = (ImageEditorActivity) driver.launch(shadowOf(maker).getNextStartedActivity());
+        driver.idle(1000);
+        editor.startPrint();
+        waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
+        printer.stop();
+        assertEquals(9, printer.filmLeft);
+        Bitmap printed = android.graphics.BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        int[] pixels = new int[printed.getWidth() * printed.getHeight()];
+        printed.getPixels(pixels, 0, printed.getWidth(), 0, 0, printed.getWidth(), printed.getHeight());
+        assertTrue("the red stamp is on the white background",
+                java.util.Arrays.stream(pixels).anyMatch(p -> Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60));
+        assertEquals(rows + 1, repo.getPrintHistory().size());
+    }
+
+    /** Hands the still screen's saved stamp to the test. */
+    public static class StillResult implements StillCallback {
+        static Bitmap saved;
+        @Override public void onPathChanged(String path) { }
+        @Override public void onFontChanged(String message) { }
+        @Override public void onImageSaved(Bitmap bitmap) { saved = bitmap; }
+        @Override public void onPreview(Bitmap bitmap) { }
+        @Override public void onStampTextChanged(String message) { }
+    }
+
+    @Test
+    public void stillImageBecomesAStampForTheCaller() throws Exception {
+        ZenvavelStillActivity still = (ZenvavelStillActivity) driver.launch(new Intent(driver.app, ZenvavelStillActivity.class)
+                .putExtra("imageUri", android.net.Uri.fromFile(circlePhoto()).toString())
+                .putExtra("zenvavelStillCallback", new StillResult()));
+        assertEquals(android.view.View.VISIBLE, still.findViewById(R.id.cropView).getVisibility());
+        driver.idle(1000);
+        still.captureBtnClicked(still.findViewById(R.id.takeStampCtl));
+        driver.idle(1000);
+        assertEquals(android.view.View.VISIBLE, still.findViewById(R.id.stampEditCtl).getVisibility());
+        assertTrue(still.editSession != null);
+        click(R.id.saveBtn);
+        assertTrue(StillResult.saved != null && StillResult.saved.getWidth() > 0);
+    }
+
+    @Test
+    @Config(shadows = {StandInCamera.Reader.class, StandInCamera.Frame.class, StandInCamera.Device.class, StandInCamera.Session.class})
+    public void cameraPreviewFramesAndCaptureMakeTheStampAndTheComposite() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Bitmap scene = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.WHITE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(scene).drawCircle(960, 540, 400, red);
+        StandInCamera.install(driver.app, scene);
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.launch(stampMaker(0));
+        driver.idle(1000);
+        StandInCamera.showPreview((android.view.TextureView) maker.cameraPreviewFragment.requireView());
+        android.graphics.Paint centre = org.robolectric.util.ReflectionHelpers.getField(maker.findViewById(R.id.cropView), "centerColorPaint");
+        java.util.function.BooleanSupplier redCentre = () -> Color.red(centre.getColor()) > 200
+                && Color.green(centre.getColor()) < 60 && Color.blue(centre.getColor()) < 60;
+        waitFor(redCentre);
+        assertTrue(StandInCamera.framesSent > 0 && redCentre.getAsBoolean());
+        click(R.id.btnCapture);
+        waitFor(() -> maker.getEditModel() != null);
+        assertTrue(maker.getEditModel() != null);
+        click(R.id.BtnFinish);
+        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(maker).getNextStartedActivity();
+        assertEquals(3, editor.getIntExtra("printType", 0));
+        assertTrue(new File(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath()).isFile());
+    }
+
+    @Test
+    public void editorPicksAnEmojiRenderedToAnIcon() {
+        Activity collection = driver.launch(new Intent(driver.app, MyCollectionActivity.class)
+                .putExtra("deleteNavigation", PreviewAction.DEFAULT).putExtra("icon_selection_for_editor", true));
+        driver.idle(1000);
+        ((RecyclerView) collection.findViewById(R.id.recycler_icons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.idle(1000);
+        assertTrue(collection.isFinishing());
+        String icon = shadowOf(collection).getResultIntent().getStringExtra("intent_data_fg_icon_path");
+        assertTrue(new File(icon.replace("file://", "")).isFile());
+    }
+
+    @Test
+    public void pickerPiecesWorkWithTheExtrasTheyRead() throws Exception {
+        Activity picker = driver.launch(new Intent(driver.app, jp.co.elsadex.imagepickerlibrary.v3.ImagePickerV3Activity.class)
+                .putExtra("configuration", new app.imagepicker.fragment.PickerConfig()));
+        driver.idle(1000);
+        ((RecyclerView) picker.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("showCamera", false));
+
+        Activity zoom = driver.launch(new Intent(driver.app, jp.co.elsadex.imagepickerlibrary.ImageZoomActivity.class)
+                .putExtra("imagePath", circlePhoto().getPath()).putExtra("title", "Photo"));
+        assertTrue(((android.widget.ImageView) zoom.findViewById(R.id.zoomableImageView)).getDrawable() != null);
+
+        java.util.ArrayList<app.list.model.FileItem> albums = new java.util.ArrayList<>();
+        for (String name : new String[] {"Camera", "Download"}) {
+            app.list.model.FileItem album = new app.list.model.FileItem();
+            album.label = name;
+            albums.add(album);
+        }
+        Activity list = driver.launch(jp.co.elsadex.imagepickerlibrary.v4.AlbumListActivity.intentFactory.createIntent(
+                driver.app, new app.imagepicker.fragment.PickerConfig(), "Camera", albums, Color.BLACK));
+        android.widget.ListView rows = (android.widget.ListView)
+                ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(rows.isItemChecked(0));
+        rows.performItemClick(null, 1, 1);
+        assertEquals("Download", shadowOf(list).getResultIntent().getStringExtra("albumName"));
     }
 }
