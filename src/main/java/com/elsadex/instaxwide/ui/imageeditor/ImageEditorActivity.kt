@@ -54,7 +54,6 @@ import app.print.qrcode.ContentType
 import printer.protocol.log.Logger
 import text.style.TextProperties
 import java.io.File
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
