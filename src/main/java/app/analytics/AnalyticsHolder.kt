@@ -25,4 +25,9 @@ class AnalyticsHolder {
     fun logEvent(event: String, bundle: Bundle? = null) {
         analytics?.logEvent(event, bundle)
     }
+
+    /** Logs the screen's event [name]; an empty name logs nothing. */
+    fun logScreenEvent(name: String) {
+        if (name.isNotEmpty()) logEvent(name)
+    }
 }

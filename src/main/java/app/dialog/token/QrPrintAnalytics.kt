@@ -147,4 +147,7 @@ class QrPrintAnalytics {
         contentId: String, function: PrintFunction, qrPrintMode: TriggerType, region: Region,
         retryCount: Int, isReUpload: String, downloadPermission: DownloadPermission
     ) = logQrPrintUploadSuccess(contentId, function, qrPrintMode, region, retryCount, isReUpload, downloadPermission)
+
+    /** Whether events are logged (loggingEnabled). */
+    val isEnabled: Boolean get() = loggingEnabled
 }

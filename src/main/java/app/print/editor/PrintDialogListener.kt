@@ -6,15 +6,15 @@ import android.widget.ImageView
 import text.style.ColorSource
 import app.collage.CollageFragment
 import app.card.print.GreetingPrintFragment
-import app.core.feature.print.setting.type.PrintType
+import app.print.qrcode.PrintTemplate as PrintType
 import app.dialog.token.PrintFunction
 import app.dialog.token.QrPrintAnalytics
 import app.dialog.token.ShootMode
 import app.dialog.token.StickerType
 import app.dialog.token.TextAlign
 import app.analytics.AnalyticsHolder
-import app.core.feature.util.filter.FilterType
-import app.core.printer.PrintStatus
+import app.dialog.ImageUtils.FilterMode as FilterType
+import app.bluetooth.Status as PrintStatus
 import printer.protocol.ResultCode
 import com.elsadex.weldevikLinkWide.R
 import com.elsadex.instaxwide.components.CircularSeekBar
@@ -26,7 +26,7 @@ import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity
  */
 class PrintDialogListener(
   val activity: ImageEditorActivity
-) : PrintDialogController.PrintTransferListener {
+) : PrintDialogController.PrintControllerCallback {
 
   override fun onCancel() {
     val fragment = activity.printFragment
@@ -126,7 +126,7 @@ class PrintDialogListener(
               zoomCount++
             }
             when (info?.filter) {
-              FilterType.MONO -> monoCount++
+              FilterType.MONOCHROME -> monoCount++
               FilterType.SEPIA -> sepiaCount++
               FilterType.NONE -> noneCount++
               FilterType.AUTO -> autoCount++
@@ -213,7 +213,7 @@ class PrintDialogListener(
           bundle.putString("text_color", textColor)
           bundle.putString("bg_color", bgColor)
           bundle.putString("font", font)
-          bundle.putString("text_align", textAlign.label)
+          bundle.putString("text_align", textAlign.output)
           bundle.putString("text_shadow", textShadow)
           AnalyticsHolder.getInstance().logEvent("image_edit_with_text", bundle)
         }
@@ -273,7 +273,7 @@ class PrintDialogListener(
     AnalyticsHolder.getInstance().logScreenEvent(eventName)
     // With a QR preview showing, qrProperties must be non-null; without one, -1 is logged.
     if (activity.qrPreviewView != null) {
-      QrPrintAnalytics.getInstance().logQrCodeInput(activity.qrProperties!!.printType.value)
+      QrPrintAnalytics.getInstance().logQrCodeInput(activity.qrProperties!!.printType.code)
     } else {
       QrPrintAnalytics.getInstance().logQrCodeInput(-1)
     }

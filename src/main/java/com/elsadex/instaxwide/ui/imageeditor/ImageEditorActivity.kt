@@ -18,7 +18,16 @@ import app.dialog.ImageUtils
 import app.dialog.token.ImageProperties
 import app.dialog.token.ScreenName
 import app.print.editor.BottomMenuFragment
+import app.print.editor.CopyCountUpdater
+import app.preview.SimplePrintFragment
 import app.print.editor.ImageSaveCallback
+import app.print.editor.PrintDialogListener
+import app.dialog.CopyCountClickListener
+import app.dialog.CopyCountListener
+import app.printer.BluetoothPrinterService
+import android.app.Dialog
+import android.view.Window
+import android.widget.TextView
 import app.print.editor.LutLoadingRunnable
 import app.print.editor.PrintDialogController
 import app.print.editor.PrintFragmentLayoutListener
@@ -135,6 +144,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         }
         if (!printFragment.isPrintable()) {
             isPrinting = false
+            // Collage and greeting cards tell what is missing (empty cells, placeholder photos).
+            if (printFragment !is SimplePrintFragment) printFragment.generatePrintImage(false, null, null) { _, _, _ -> }
             return
         }
         printImage(PrintSource.NONE, true)
@@ -143,10 +154,42 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     /**
      * Renders the card (keeping the unscaled crop for the history when [keepSource]) and sends it
      * to the printer: LED pattern for the start, the image transfer, the print of each copy, the
-     * LED pattern for the end; a finished print is stored in the history.
+     * LED pattern for the end; a finished print is stored in the history. A new print first asks
+     * for the number of copies when the printer has film for more than one.
      */
     fun printImage(source: PrintSource, keepSource: Boolean) {
+        val retrying = printHelper != null
         val helper = printHelper ?: PrintDialogController(this).also { printHelper = it }
+        helper.listener = PrintDialogListener(this)
+        val filmLeft = BluetoothPrinterService.getInstance().currentModel?.pendingCount ?: 0
+        if (retrying || filmLeft <= 1) {
+            renderAndPrint(helper, source, keepSource)
+            return
+        }
+        val dialog = Dialog(this, R.style.AppTheme_PrintDialog)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(false)
+        dialog.setContentView(R.layout.dialog_print_copies)
+        helper.totalCount = 1
+        val stepCount = CopyCountUpdater(helper, filmLeft)
+        dialog.findViewById<TextView>(R.id.textViewMessage).text =
+            resources.getQuantityString(R.plurals.print_transfer_dialog_message, 1, 1)
+        dialog.findViewById<View>(R.id.btnMinus).alpha = 0.3f
+        dialog.findViewById<View>(R.id.btnPlus).setOnClickListener(CopyCountListener(stepCount, dialog))
+        dialog.findViewById<View>(R.id.btnMinus).setOnClickListener(CopyCountClickListener(stepCount, dialog))
+        dialog.findViewById<View>(R.id.btnCopiesCancel).setOnClickListener {
+            dialog.dismiss()
+            printHelper = null
+            isPrinting = false
+        }
+        dialog.findViewById<View>(R.id.btnCopiesPrint).setOnClickListener {
+            dialog.dismiss()
+            renderAndPrint(helper, source, keepSource)
+        }
+        helper.showSafely(dialog)
+    }
+
+    private fun renderAndPrint(helper: PrintDialogController, source: PrintSource, keepSource: Boolean) {
         helper.state = source
         helper.isFinished = AppPreferences.getInstance().is3DLutOn
         printSessionId = UUID.randomUUID().toString()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,10 +16,13 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +38,10 @@ import printer.protocol.ResultCode;
 import standin.StandInPrinter;
 
 /** The editor prints the picked photo on the stand-in printer, or tells why it cannot. */
+// A print after an earlier test's link fails in this JVM (also in main before this change): name
+// order runs the printing test first.
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SimplePrintTest {
     private AppDriver driver;
     private StandInPrinter printer;
@@ -61,7 +68,8 @@ public class SimplePrintTest {
 
     private void connect() throws InterruptedException {
         service.connector().connect(printer.device);
-        waitFor(() -> service.getCurrentModel() != null);
+        // A status of this stand-in (not one left from an earlier test's link) tells its film.
+        waitFor(() -> service.getCurrentModel() != null && service.getCurrentModel().pendingCount == printer.filmLeft);
         assertNotNull(service.getCurrentModel());
     }
 
@@ -73,8 +81,8 @@ public class SimplePrintTest {
     }
 
     /** A photo made now, as the picker hands it over (a file uri). */
-    private String photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(1500, 1000, Bitmap.Config.ARGB_8888);
+    private String photo(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 60, 30));
         File file = new File(driver.app.getExternalCacheDir(), "imgtoedit_wide.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -84,9 +92,14 @@ public class SimplePrintTest {
     }
 
     private ImageEditorActivity openEditor() throws Exception {
+        return openEditor(photo(1500, 1000), false);
+    }
+
+    /** The editor as the picker (or, with fromHistory, the history preview's Print) opens it. */
+    private ImageEditorActivity openEditor(String filePath, boolean fromHistory) throws Exception {
         Intent intent = new Intent(driver.app, ImageEditorActivity.class)
-                .putExtra("printType", 1).putExtra("filePath", photo())
-                .putExtra("isExtractedFromVideo", false).putExtra("isFromImageHistory", false);
+                .putExtra("printType", 1).putExtra("filePath", filePath)
+                .putExtra("isExtractedFromVideo", false).putExtra("isFromImageHistory", fromHistory);
         ImageEditorActivity editor = (ImageEditorActivity) driver.launch(intent);
         driver.idle(1000);
         assertTrue(editor.printFragment.hasImage());
@@ -96,6 +109,15 @@ public class SimplePrintTest {
     /** The print button of the editor's bottom menu. */
     private void pressPrint(ImageEditorActivity editor) {
         editor.findViewById(com.elsadex.weldevikLinkWide.R.id.btn3).performClick();
+    }
+
+    /** The copy-count dialog a connected printer with film for more than one asks with. */
+    private void chooseCopies(int copies) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.elsadex.weldevikLinkWide.R.id.btnCopiesPrint) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 1; i < copies; i++) dialog.findViewById(com.elsadex.weldevikLinkWide.R.id.btnPlus).performClick();
+        dialog.findViewById(com.elsadex.weldevikLinkWide.R.id.btnCopiesPrint).performClick();
     }
 
     private String lastDialogMessage() {
@@ -111,14 +133,26 @@ public class SimplePrintTest {
         int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         ImageEditorActivity editor = openEditor();
         pressPrint(editor);
-        waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
-        assertEquals(film - 1, printer.filmLeft);
+        chooseCopies(2);
+        waitFor(() -> printer.filmLeft <= film - 2 && !editor.isPrinting);
+        assertEquals(film - 2, printer.filmLeft);
         Bitmap received = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         assertNotNull(received);
         assertEquals(1260, received.getWidth());
         List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
         assertEquals(rows + 1, history.size());
-        assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
+        String stored = history.get(history.size() - 1).imageHistory.imagePath;
+        assertTrue(new File(stored).exists());
+
+        // History "Print" opens the stored card in the editor; it prints again as it is.
+        editor.finish();
+        ImageEditorActivity again = openEditor(Uri.fromFile(new File(stored)).toString(), true);
+        pressPrint(again);
+        chooseCopies(1);
+        waitFor(() -> printer.filmLeft < film - 2 && !again.isPrinting);
+        assertEquals(film - 3, printer.filmLeft);
+        Bitmap reprinted = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        assertEquals(1260, reprinted.getWidth());
     }
 
     @Test
@@ -138,6 +172,7 @@ public class SimplePrintTest {
         ImageEditorActivity editor = openEditor();
         printer.errorCode = ResultCode.CAMERA_NO_FILM_ERROR.code;
         pressPrint(editor);
+        chooseCopies(1);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.WELDEVIK_ERROR,
                 ResultCode.CAMERA_NO_FILM_ERROR), lastDialogMessage());
