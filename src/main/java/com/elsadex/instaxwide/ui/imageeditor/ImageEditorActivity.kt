@@ -19,7 +19,6 @@ import app.dialog.token.ImageProperties
 import app.dialog.token.ScreenName
 import app.print.editor.BottomMenuFragment
 import app.print.editor.CopyCountUpdater
-import app.preview.SimplePrintFragment
 import app.print.editor.ImageSaveCallback
 import app.print.editor.PrintDialogListener
 import app.dialog.CopyCountClickListener
@@ -144,8 +143,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         }
         if (!printFragment.isPrintable()) {
             isPrinting = false
-            // Collage and greeting cards tell what is missing (empty cells, placeholder photos).
-            if (printFragment !is SimplePrintFragment) printFragment.generatePrintImage(false, null, null) { _, _, _ -> }
+            printFragment.showNotPrintable()
             return
         }
         printImage(PrintSource.NONE, true)
@@ -271,6 +269,11 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     }
 
     override fun onImageBottomChanged(bottom: Int) {}
+
+    /** A greeting card's photo slot was chosen: the album opens under the card for its photo. */
+    override fun onPhotoSelected() {
+        if (!printFragment.pending) printFragment.openImagePicker()
+    }
 
     // PrintFragment.CollageEditor: the collage fragment's reports (its selected cell's edits)
 

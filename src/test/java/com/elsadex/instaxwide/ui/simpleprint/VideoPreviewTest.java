@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.TextureView;
 import android.widget.TextView;
 
@@ -20,18 +22,30 @@ import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.weldevikLinkWide.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.db.migration.PrintHistoryRepository;
+import app.dialog.AppPreferences;
 import app.dialog.CommonUtils;
+import app.media.file.MediaInfo;
+import app.print.history.PrintHistory;
+import app.standin.MediaStoreStandIn;
+import app.printer.BluetoothPrinterService;
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import host.AppDriver;
+import standin.StandInPrinter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +53,12 @@ public class VideoPreviewTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
+    private StandInPrinter printer;
+
+    @After
+    public void tearDown() {
+        if (printer != null) printer.stop();
+    }
 
     /** A video made here by ffmpeg from a lavfi source. */
     private String video(String source) throws Exception {
@@ -95,26 +115,65 @@ public class VideoPreviewTest {
     }
 
     @Test
-    public void captureOpensTheEditorWithTheFrame() throws Exception {
+    public void videoPickedFromTheTopScreenOpensItsPreview() throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setFirstRun(false);
+        prefs.setTermsAndConditionAccepted(true);
+        prefs.preferences.edit().putBoolean("isGuidanceCompleted", true).apply();
+        driver.launch(TopScreenActivity.class);
+        driver.idle(1000);
+        driver.current.findViewById(R.id.btnSimplePrint).performClick();
+        ImageAndVideoPickerActivity picker = (ImageAndVideoPickerActivity) driver.follow(1000);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        File clip = new File(Uri.parse(video("color=c=red:s=320x240:r=10:d=2")).getPath());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, clip.getPath());
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        MediaInfo picked = new MediaInfo(clip.getPath(), "video/mp4");
+        picked.uri = driver.app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        picker.returnSelectedPhoto(picked);
+        VideoPreviewActivity preview = (VideoPreviewActivity) driver.follow(1000);
+        File copy = new File(driver.app.getExternalCacheDir(), "videotoedit_wide.mp4");
+        assertEquals(Uri.fromFile(copy).toString(), preview.getIntent().getStringExtra("param_video_file_path"));
+        assertEquals(clip.length(), copy.length());
+        waitFor(preview, 2);
+    }
+
+    @Test
+    public void captureIsPrintedThroughTheEditor() throws Exception {
+        printer = StandInPrinter.pair(driver.app);
+        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+        service.connector().connect(printer.device);
+        waitUntil(() -> service.getCurrentModel() != null);
+        int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         VideoPreviewActivity activity = open(video("testsrc=duration=3:size=320x240:rate=10"));
         waitFor(activity, 3);
         PlayerView player = activity.findViewById(R.id.videoView);
         ((TextureView) player.getVideoSurfaceView()).setSurfaceTexture(new SurfaceTexture(false));
         driver.idle(1000);
         activity.findViewById(R.id.captureFrameButton).performClick();
-        Intent editor = null;
+        ImageEditorActivity editor = null;
         for (int i = 0; i < 200 && editor == null; i++) {
+            editor = (ImageEditorActivity) driver.follow(50);
+        }
+        Intent intent = editor.getIntent();
+        assertEquals(1, intent.getIntExtra("printType", 0));
+        assertTrue(intent.getBooleanExtra("isExtractedFromVideo", false));
+        assertEquals("video_image_wide.jpg", Uri.parse(intent.getStringExtra("filePath")).getLastPathSegment());
+        driver.idle(1000);
+        ImageEditorActivity shown = editor;
+        shown.startPrint();
+        waitUntil(() -> printer.filmLeft < 10 && !shown.isPrinting);
+        assertEquals(9, printer.filmLeft);
+        List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
+        assertEquals(rows + 1, history.size());
+        assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
+    }
+
+    private void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             driver.idle(50);
             Thread.sleep(10);
-            editor = shadowOf(driver.app).getNextStartedActivity();
         }
-        assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(1, editor.getIntExtra("printType", 0));
-        assertTrue(editor.getBooleanExtra("isExtractedFromVideo", false));
-        File frame = new File(Uri.parse(editor.getStringExtra("filePath")).getPath());
-        assertEquals("video_image_wide.jpg", frame.getName());
-        assertTrue(frame.length() > 0);
-        driver.launch(editor);
-        assertTrue(driver.current instanceof ImageEditorActivity);
     }
 }
