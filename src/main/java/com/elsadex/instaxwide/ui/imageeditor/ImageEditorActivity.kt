@@ -110,6 +110,10 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         templateId = intent.getIntExtra("templateID", 0)
         findViewById<View>(R.id.cardArea).viewTreeObserver
             .addOnGlobalLayoutListener(PrintFragmentLayoutListener(this))
+        // The menu's option panels are tall: the menu gets a share of the screen below the card
+        // instead of its whole height, so the card keeps room.
+        findViewById<View>(R.id.bottomMenuLayout).layoutParams =
+            android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.6f)
         if (savedInstanceState == null) {
             val menuType = when (printType) {
                 PrintTemplate.COLLAGE -> BottomMenuFragment.MenuType.COLLAGE_PRINT
