@@ -17,6 +17,7 @@ import com.elsadex.weldevikLinkWide.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,16 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Prints one copy from the copy-count dialog that a printer with film for more asks with. */
+    public void printOneCopy() throws InterruptedException {
+        for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == null
+                || ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint) == null); i++) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint).performClick();
     }
 
     public void idle(long millis) {

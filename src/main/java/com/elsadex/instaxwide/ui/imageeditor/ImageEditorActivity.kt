@@ -34,9 +34,7 @@ import app.print.editor.PrintDialogListener
 import app.dialog.CopyCountClickListener
 import app.dialog.CopyCountListener
 import app.printer.BluetoothPrinterService
-import android.app.Dialog
 import android.view.Window
-import android.widget.TextView
 import app.print.editor.LutLoadingRunnable
 import app.print.editor.PrintDialogController
 import app.print.editor.PrintFragmentLayoutListener

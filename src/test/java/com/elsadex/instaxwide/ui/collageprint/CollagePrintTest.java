@@ -32,7 +32,6 @@ import com.elsadex.instaxwide.components.CustomImageView;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
-import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,9 +192,7 @@ public class CollagePrintTest {
 
             fill(fragment, R.id.image2, 1);
             editor.startPrint();
-            // One copy in the copy-count dialog a printer with film for more asks with.
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint) != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint).performClick();
+            driver.printOneCopy();
             waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
             assertEquals(film - 1, printer.filmLeft);
             Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());

@@ -160,9 +160,7 @@ public class GreetingPrintTest {
             text.setText("Happy birthday, Ana");
 
             editor.startPrint();
-            // One copy in the copy-count dialog a printer with film for more asks with.
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint) != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint).performClick();
+            driver.printOneCopy();
             waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
             assertEquals(film - 1, printer.filmLeft);
             Bitmap out = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());

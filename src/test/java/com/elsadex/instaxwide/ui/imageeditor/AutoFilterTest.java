@@ -112,6 +112,7 @@ public class AutoFilterTest {
         int film = printer.filmLeft;
         driver.idle(1000);
         editor.findViewById(R.id.btn3).performClick();
+        driver.printOneCopy();
         waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

@@ -107,6 +107,7 @@ public abstract class EditorToolTestBase {
     protected Bitmap print(ImageEditorActivity editor) throws InterruptedException {
         int film = printer.filmLeft;
         click(editor, R.id.btn3);
+        driver.printOneCopy();
         waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         Dialog shown = ShadowDialog.getLatestDialog();

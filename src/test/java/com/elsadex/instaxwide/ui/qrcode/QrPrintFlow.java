@@ -126,6 +126,7 @@ public abstract class QrPrintFlow {
         int film = printer.filmLeft;
         driver.idle(1000);
         editor.startPrint();
+        driver.printOneCopy();
         waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(dialog == null ? "no dialog" : String.valueOf(shadowOf(dialog).getMessage()), film - 1, printer.filmLeft);

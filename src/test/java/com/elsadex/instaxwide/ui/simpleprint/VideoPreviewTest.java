@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.weldevikLinkWide.R;
-import org.robolectric.shadows.ShadowDialog;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.After;
@@ -164,9 +163,7 @@ public class VideoPreviewTest {
         driver.idle(1000);
         ImageEditorActivity shown = editor;
         shown.startPrint();
-        // One copy in the copy-count dialog a printer with film for more asks with.
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint).performClick();
+        driver.printOneCopy();
         waitUntil(() -> printer.filmLeft < 10 && !shown.isPrinting);
         assertEquals(9, printer.filmLeft);
         List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();

@@ -287,6 +287,7 @@ public class CameraFeatureTest {
         ImageEditorActivity editor = (ImageEditorActivity) driver.launch(shadowOf(maker).getNextStartedActivity());
         driver.idle(1000);
         editor.startPrint();
+        driver.printOneCopy();
         waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
         printer.stop();
         assertEquals(9, printer.filmLeft);
