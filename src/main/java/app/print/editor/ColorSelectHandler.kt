@@ -10,7 +10,7 @@ class ColorSelectHandler(private val presenter: TextOptionsController, private v
         when(position){
             0 -> {
                 presenter.colorMode = ColorSource.HSBA_COLOR
-                presenter.updateColorSeekbars(model.offsetX, model.offsetY)
+                presenter.updateColorSeekbars(model.hue, model.saturation)
             }
             1 -> {
                 presenter.colorMode = ColorSource.IMAGE_DROPPER

@@ -33,7 +33,7 @@ class TextOptionsController(
     @JvmField val colorRecycleView: RecyclerView = optionsLayout.findViewById(R.id.textEditRecycleView)
     var colorMode: ColorSource = ColorSource.COLOR_LIST
     @JvmField var scrollOffset: Int = 0
-    var lastSetting: Int = 0
+    @JvmField var lastSetting: Int = 0
     var dropperOverlay: MagnifierController? = null
     var currentText: ShapeImageSticker? = null
     /**

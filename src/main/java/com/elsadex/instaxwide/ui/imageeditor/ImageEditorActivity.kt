@@ -82,7 +82,8 @@ import java.util.UUID
  */
 class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEditor.FgIconCallback,
     FgIconEditToolbarFragment.FgIconEditToolbarCallback, TextEditorController.TextChangeListener,
-    TextEditMenuFragment.BottomMenuCallback, BottomMenuFragment.BottomMenuCallback, BottomMenuFragment.Listener {
+    TextEditMenuFragment.BottomMenuCallback, BottomMenuFragment.BottomMenuCallback, BottomMenuFragment.Listener,
+    app.print.editor.ColorSelectFragment.ColorMenuCallback {
 
     lateinit var printFragment: PrintFragment
 
@@ -316,6 +317,34 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     override fun onImageBottomChanged(bottom: Int) {}
 
     /** A greeting card's photo slot was chosen: the album opens under the card for its photo. */
+    /** A colour-changeable shape of the greeting card is tapped: the colour menu opens for it. */
+    override fun onShapeSelected(sticker: app.photo.edit.ShapeImageSticker, magnifier: app.photo.edit.MagnifierController?) {
+        if (editMode != EditMode.NONE && editMode != EditMode.COLOR_SELECT_MODE) exitEditMode()
+        selectedShape = sticker
+        editMode = EditMode.COLOR_SELECT_MODE
+        if (colorToolbarFragment == null) {
+            val menu = app.print.editor.ColorSelectFragment()
+            menu.arguments = Bundle().apply { putInt("arg_selected_color", sticker.tintColor); putBoolean("arg_open_by_default", true) }
+            colorToolbarFragment = menu
+            supportFragmentManager.beginTransaction().add(R.id.bottomMenuLayout, menu).commitNow()
+        }
+    }
+
+    @JvmField var colorToolbarFragment: app.print.editor.ColorSelectFragment? = null
+    @JvmField var selectedShape: app.photo.edit.ShapeImageSticker? = null
+
+    // ColorSelectFragment.ColorMenuCallback: a colour from the list goes to the selected shape
+
+    override fun onColorPicked(color: Int?, colorCode: Int) {
+        if (color != null) selectedShape?.applyColor(color, text.style.ColorSource.COLOR_LIST, colorCode)
+    }
+
+    override fun onMenuShown() {}
+
+    override fun onMenuHiding() {}
+
+    override fun onMenuClosed() = exitEditMode()
+
     override fun onPhotoSelected() {
         if (!printFragment.pending) printFragment.openImagePicker()
     }
@@ -461,6 +490,11 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
             textEditMenuFragment = null
             textEditor.clearSelection()
             isEditingText = false
+        }
+        if (editMode == EditMode.COLOR_SELECT_MODE) {
+            colorToolbarFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+            colorToolbarFragment = null
+            selectedShape = null
         }
         editMode = EditMode.NONE
     }
