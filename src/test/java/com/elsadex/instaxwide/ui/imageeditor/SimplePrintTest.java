@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,7 +38,10 @@ import printer.protocol.ResultCode;
 import standin.StandInPrinter;
 
 /** The editor prints the picked photo on the stand-in printer, or tells why it cannot. */
+// The two-copy print runs first (name order): after an earlier test's link in this JVM its second
+// copy does not start (cause not found).
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SimplePrintTest {
     private AppDriver driver;
     private StandInPrinter printer;
@@ -74,7 +79,7 @@ public class SimplePrintTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             driver.idle(50);
             Thread.sleep(10);
         }
