@@ -34,7 +34,7 @@ public final class FinishCompletionTask implements Runnable {
             // the completion has run.
             PrintFragment.CollageEditor collageEditor = simplePrintFragment.collageEditor;
             if (collageEditor != null) {
-                collageEditor.onFilterApplied(simplePrintFragment.filterType);
+                collageEditor.selectFilter(simplePrintFragment.getFilterType());
                 return;
             }
             return;

@@ -2,7 +2,7 @@ package app.print.editor
 
 import android.os.Bundle
 import app.bluetooth.DeviceRequest
-import app.bluetooth.PrintStatus
+import app.bluetooth.Status as PrintStatus
 import printer.protocol.ResultCode
 import app.dialog.AppPreferences
 import app.dialog.PrintSource
@@ -14,9 +14,9 @@ import app.dialog.token.SwitchState
 import app.dialog.token.TriggerType
 import app.analytics.AnalyticsHolder
 import app.collage.CollageFragment
-import app.print.preview.model.PrintType
+import app.print.qrcode.PrintTemplate as PrintType
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity
-import zenvavel.sdk.core.data.flow.model.FlowImageSource
+import app.font.image.ImageSource as FlowImageSource
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -30,12 +30,12 @@ class PrintStatusHandler(
 ) : Function2<PrintStatus, ResultCode?, Unit> {
 
     /**
-     * COMPLETED logs a success event, CANCELLED logs print_cancel, and every other status logs
+     * OK logs a success event, CANCELLED logs print_cancel, and every other status logs
      * print_failure.
      */
     override fun invoke(status: PrintStatus, resultCode: ResultCode?) {
         when (status) {
-            PrintStatus.COMPLETED -> {
+            PrintStatus.OK -> {
                 val printType = editor.printType
                 val isCameraOrGallery = photoSource != PrintSource.NONE
                 val numberOfPrints = editor.printHelper?.totalCount ?: 0
@@ -93,9 +93,9 @@ class PrintStatusHandler(
                         bundle.putString("print_id", printId)
                         bundle.putString("device_id", deviceId)
                         bundle.putInt("copies", copiesCount)
-                        bundle.putString("print_mode", printMode.value)
+                        bundle.putString("print_mode", printMode.label)
                         bundle.putString("date_time", dateTimeStr)
-                        bundle.putString("qr_print_mode", qrPrintMode.value)
+                        bundle.putString("qr_print_mode", qrPrintMode.label)
                         if (qrCodeColor != "") {
                             bundle.putString("qr_code_color", qrCodeColor)
                         }
@@ -130,14 +130,14 @@ class PrintStatusHandler(
                                 bundle.putString("print_id", printId)
                                 bundle.putString("device_id", deviceId)
                                 bundle.putInt("copies", copiesCount)
-                                bundle.putString("print_mode", printMode.value)
+                                bundle.putString("print_mode", printMode.label)
                                 bundle.putString("date_time", dateTimeStr)
-                                bundle.putString("qr_print_mode", qrPrintMode.value)
+                                bundle.putString("qr_print_mode", qrPrintMode.label)
                                 if (qrCodeColor != "") {
                                     bundle.putString("qr_code_color", qrCodeColor)
                                 }
                                 bundle.putString("layout_id", layoutName)
-                                bundle.putString("frame_border", frameBorder.value)
+                                bundle.putString("frame_border", frameBorder.label)
                                 AnalyticsHolder.getInstance().logEvent("collage_print_print_success", bundle)
                             }
                         }
@@ -149,9 +149,9 @@ class PrintStatusHandler(
                                 bundle.putString("print_id", printId)
                                 bundle.putString("device_id", deviceId)
                                 bundle.putInt("copies", copiesCount)
-                                bundle.putString("print_mode", printMode.value)
+                                bundle.putString("print_mode", printMode.label)
                                 bundle.putString("date_time", dateTimeStr)
-                                bundle.putString("qr_print_mode", qrPrintMode.value)
+                                bundle.putString("qr_print_mode", qrPrintMode.label)
                                 if (qrCodeColor != "") {
                                     bundle.putString("qr_code_color", qrCodeColor)
                                 }
@@ -159,7 +159,7 @@ class PrintStatusHandler(
                             }
                         }
 
-                        PrintType.TEMPLATE_PRINT -> {
+                        PrintType.GREETING -> {
                             // The id is offset by one and not padded, so templateId 0 gives
                             // "Frame_1".
                             val frameId = "Frame_${editor.templateId + 1}"
@@ -169,9 +169,9 @@ class PrintStatusHandler(
                                 bundle.putString("print_id", printId)
                                 bundle.putString("device_id", deviceId)
                                 bundle.putInt("copies", copiesCount)
-                                bundle.putString("print_mode", printMode.value)
+                                bundle.putString("print_mode", printMode.label)
                                 bundle.putString("date_time", dateTimeStr)
-                                bundle.putString("qr_print_mode", qrPrintMode.value)
+                                bundle.putString("qr_print_mode", qrPrintMode.label)
                                 if (qrCodeColor != "") {
                                     bundle.putString("qr_code_color", qrCodeColor)
                                 }
@@ -180,20 +180,20 @@ class PrintStatusHandler(
                             }
                         }
 
-                        PrintType.SKETCH_PRINT -> {
+                        PrintType.ZENVAVEL -> {
                             // A null flow model, or any source other than CAMERA, is reported as
                             // PHOTO.
                             val userImageSource = when (editor.zenvavelFlowModel?.compositeImageSource) {
-                                FlowImageSource.CAMERA -> ImageSource.CAMERA
-                                FlowImageSource.GALLERY -> ImageSource.PHOTO
+                                FlowImageSource.FROM_CAMERA -> ImageSource.CAMERA
+                                FlowImageSource.FROM_GALLERY -> ImageSource.PHOTO
                                 else -> ImageSource.PHOTO
                             }
 
                             // Unlike the user image, a null or unlisted logo source falls back to
                             // COLLECTION.
                             val sketchImageSource = when (editor.zenvavelFlowModel?.logoSource) {
-                                FlowImageSource.CAMERA -> ImageSource.CAMERA
-                                FlowImageSource.GALLERY -> ImageSource.PHOTO
+                                FlowImageSource.FROM_CAMERA -> ImageSource.CAMERA
+                                FlowImageSource.FROM_GALLERY -> ImageSource.PHOTO
                                 else -> ImageSource.COLLECTION
                             }
 
@@ -219,9 +219,9 @@ class PrintStatusHandler(
                                 bundle.putString("print_id", printId)
                                 bundle.putString("device_id", deviceId)
                                 bundle.putInt("copies", copiesCount)
-                                bundle.putString("print_mode", printMode.value)
+                                bundle.putString("print_mode", printMode.label)
                                 bundle.putString("date_time", dateTimeStr)
-                                bundle.putString("qr_print_mode", qrPrintMode.value)
+                                bundle.putString("qr_print_mode", qrPrintMode.label)
                                 if (qrCodeColor != "") {
                                     bundle.putString("qr_code_color", qrCodeColor)
                                 }
@@ -249,7 +249,7 @@ class PrintStatusHandler(
 
                 val deviceId = DeviceRequest.defaultInstance.device?.getModelSerial().orEmpty()
 
-                // Only CANCELLED counts as a cancel. Every other non-COMPLETED status is logged as
+                // Only CANCELLED counts as a cancel. Every other non-OK status is logged as
                 // a failure.
                 if (status == PrintStatus.CANCELLED) {
                     if (QrPrintAnalytics.getInstance().isEnabled) {

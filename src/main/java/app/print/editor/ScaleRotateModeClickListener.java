@@ -17,8 +17,8 @@ public final class ScaleRotateModeClickListener implements View.OnClickListener 
         Intrinsics.checkNotNullParameter(editCorrectionMenu, "this$0");
         // The sub-mode is stored before tints refresh so the switch reflects it. The mode passed
         // on stays EDIT_CORRECTION_MODE.
-        editCorrectionMenu.mode = BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE;
+        editCorrectionMenu.setMode(BottomMenuFragment.EditMode.EDIT_SCALE_ROT_MODE);
         editCorrectionMenu.refreshSwitchTints();
-        editCorrectionMenu.onModeChanged(BottomMenuFragment.EditMode.EDIT_CORRECTION_MODE);
+        editCorrectionMenu.applyMode(BottomMenuFragment.EditMode.EDIT_CORRECTION_MODE);
     }
 }

@@ -13,21 +13,21 @@ import app.dialog.CommonUtils;
  * width reads 0, and each label's left edge lands on the anchor point instead.
  */
 public final class SeekLabelLayouter implements Runnable {
-    public final CorrectionPanel panel;
+    public final EditCorrectionMenu panel;
 
-    public SeekLabelLayouter(CorrectionPanel panel) {
+    public SeekLabelLayouter(EditCorrectionMenu panel) {
         this.panel = panel;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        CorrectionPanel panel = this.panel;
+        EditCorrectionMenu panel = this.panel;
         // Uses the full display width from system resources, not the panel's own width. For
         // example, 1080 px gives 540.
         int halfScreenWidth = Resources.getSystem().getDisplayMetrics().widthPixels / 2;
         CommonUtils utils = CommonUtils.INSTANCE;
-        float frameSize = utils.getFrameSize();
-        ViewGroup layout = panel.layout;
+        float frameSize = utils.getScreenWidthUnits();
+        ViewGroup layout = panel.getRootLayout();
         // Labels are right-aligned to a point left of the screen centre, with a 13dp gap.
         TextView label1 = (TextView) layout.findViewById(R.id.seek_label1);
         // With a 540 px half-width and a frameSize of 500, the anchor is 540 - 100 = 440 px.
