@@ -12,7 +12,7 @@ public final class BrightContrastClickListener2 implements View.OnClickListener 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         EditCorrectionMenu panel = this.panel;
-        // Set before refreshControls() and selectMode(), so both see the brightness/contrast mode.
+        // Set before refreshSwitchTints() and applyMode(), so both see the brightness/contrast mode.
         panel.setMode(BottomMenuFragment.EditMode.BRIGHT_CONTRAST_MODE);
         panel.refreshSwitchTints();
         panel.applyMode(BottomMenuFragment.EditMode.EDIT_CORRECTION_MODE);
