@@ -77,6 +77,14 @@ public final class AppDriver {
         return null;
     }
 
+    /** Runs the app, its clock and its threads until [done] holds, for a while at most. */
+    public void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(10);
+        }
+    }
+
     /** Prints one copy from the copy-count dialog that a printer with film for more asks with. */
     public void printOneCopy() throws InterruptedException {
         for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == null

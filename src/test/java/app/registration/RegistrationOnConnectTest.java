@@ -27,12 +27,7 @@ public class RegistrationOnConnectTest {
         AppDriver driver = new AppDriver().grantStartupPermissions();
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         printer.printerColour = 1;
-        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-        service.setCurrentModel(null);
-        service.resetConnection();
-        service.setConnecting(false);
-        service.setBusy(false);
-        app.bluetooth.DeviceRequest.defaultInstance.busy = false;
+        BluetoothPrinterService service = StandInPrinter.freshService();
         Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
         driver.connectFromPicker(picker, printer.device);
         String printerId = printer.model + "-" + printer.serial;

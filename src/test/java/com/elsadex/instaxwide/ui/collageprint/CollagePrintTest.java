@@ -176,7 +176,7 @@ public class CollagePrintTest {
         try {
             BluetoothPrinterService service = BluetoothPrinterService.getInstance();
             service.connector().connect(printer.device);
-            waitFor(() -> service.getCurrentModel() != null);
+            driver.waitFor(() -> service.getCurrentModel() != null);
             int film = printer.filmLeft;
             int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
             CollageFragment fragment = openCollage(1);
@@ -184,7 +184,7 @@ public class CollagePrintTest {
             fill(fragment, R.id.image1, 0);
             // With an empty cell the print stops at the app's message.
             editor.startPrint();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !editor.isPrinting);
+            driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !editor.isPrinting);
             AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(driver.app.getString(R.string.collage_print_image_missing), shadowOf(message).getMessage().toString());
             message.dismiss();
@@ -193,7 +193,7 @@ public class CollagePrintTest {
             fill(fragment, R.id.image2, 1);
             editor.startPrint();
             driver.printOneCopy();
-            waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+            driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
             assertEquals(film - 1, printer.filmLeft);
             Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
             assertEquals(1260, printed.getWidth());
@@ -209,10 +209,4 @@ public class CollagePrintTest {
         }
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
-    }
 }

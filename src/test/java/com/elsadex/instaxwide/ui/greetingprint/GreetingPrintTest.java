@@ -116,7 +116,7 @@ public class GreetingPrintTest {
         try {
             BluetoothPrinterService service = BluetoothPrinterService.getInstance();
             service.connector().connect(printer.device);
-            waitFor(() -> service.getCurrentModel() != null);
+            driver.waitFor(() -> service.getCurrentModel() != null);
             int film = printer.filmLeft;
             int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
             AppPreferences.getInstance().preferences.edit().putBoolean("greeting_print_guidance_shown", true).apply();
@@ -134,7 +134,7 @@ public class GreetingPrintTest {
             assertEquals(1, card.textEditor.textViews.size());
 
             editor.startPrint();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing() && !editor.isPrinting);
+            driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing() && !editor.isPrinting);
             AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(editor.getString(R.string.greeting_print_photo_missing),
                     ((TextView) message.findViewById(android.R.id.message)).getText().toString());
@@ -161,7 +161,7 @@ public class GreetingPrintTest {
 
             editor.startPrint();
             driver.printOneCopy();
-            waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+            driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
             assertEquals(film - 1, printer.filmLeft);
             Bitmap out = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
             assertEquals(1260, out.getWidth());
@@ -175,13 +175,6 @@ public class GreetingPrintTest {
             assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
         } finally {
             printer.stop();
-        }
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
         }
     }
 

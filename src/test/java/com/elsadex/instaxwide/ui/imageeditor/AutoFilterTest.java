@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.bluetooth.DeviceRequest;
 import app.camera.mode.ShootingMode;
 import androidx.recyclerview.widget.RecyclerView;
 import com.elsadex.weldevikLinkWide.R;
@@ -48,26 +47,12 @@ public class AutoFilterTest {
     public void setUp() {
         driver = new AppDriver().grantStartupPermissions();
         printer = StandInPrinter.pair(driver.app);
-        service = BluetoothPrinterService.getInstance();
-        service.setCurrentModel(null);
-        service.resetConnection();
-        service.setConnecting(false);
-        service.setBusy(false);
-        DeviceRequest.defaultInstance.busy = false;
-        DeviceRequest.defaultInstance.connectionLost = false;
-        DeviceRequest.defaultInstance.device = null;
+        service = StandInPrinter.freshService();
     }
 
     @After
     public void tearDown() {
         printer.stop();
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
     }
 
     /** A dull photo: grey levels 90 to 160 only. */
@@ -97,7 +82,7 @@ public class AutoFilterTest {
         RecyclerView filters = editor.findViewById(R.id.filtersRecyclerView);
         filters.findViewHolderForAdapterPosition(3).itemView.performClick();
         File result = new File(driver.app.getDir("temp", Context.MODE_PRIVATE), "autoFilter_img.jpg");
-        waitFor(() -> result.exists() || ShadowToast.getTextOfLatestToast() != null);
+        driver.waitFor(() -> result.exists() || ShadowToast.getTextOfLatestToast() != null);
         driver.idle(1000);
     }
 
@@ -106,14 +91,14 @@ public class AutoFilterTest {
         // the splash unpacks the engine's data folder (assets/data.zip) on start
         new File(driver.app.getDir("temp", Context.MODE_PRIVATE), "data").mkdirs();
         service.connector().connect(printer.device);
-        waitFor(() -> service.getCurrentModel() != null);
+        driver.waitFor(() -> service.getCurrentModel() != null);
         ImageEditorActivity editor = openEditorWithDullPhoto();
         chooseAuto(editor);
         int film = printer.filmLeft;
         driver.idle(1000);
         editor.findViewById(R.id.btn3).performClick();
         driver.printOneCopy();
-        waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+        driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("printing " + editor.isPrinting + ", toast " + ShadowToast.getTextOfLatestToast() + ", dialog "

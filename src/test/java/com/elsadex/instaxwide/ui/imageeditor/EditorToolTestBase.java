@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.bluetooth.DeviceRequest;
 import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxwide.components.CircularSeekBar;
 import com.elsadex.instaxwide.ui.zenvavel.MyCollectionActivity;
@@ -46,26 +45,12 @@ public abstract class EditorToolTestBase {
     public void setUp() {
         driver = new AppDriver().grantStartupPermissions();
         printer = StandInPrinter.pair(driver.app);
-        service = BluetoothPrinterService.getInstance();
-        service.setCurrentModel(null);
-        service.resetConnection();
-        service.setConnecting(false);
-        service.setBusy(false);
-        DeviceRequest.defaultInstance.busy = false;
-        DeviceRequest.defaultInstance.connectionLost = false;
-        DeviceRequest.defaultInstance.device = null;
+        service = StandInPrinter.freshService();
     }
 
     @After
     public void tearDown() {
         printer.stop();
-    }
-
-    protected void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
     }
 
     protected File png(String name, int width, int height, int color) throws Exception {
@@ -81,7 +66,7 @@ public abstract class EditorToolTestBase {
     /** The editor on a plain red photo, connected to the stand-in printer. */
     protected ImageEditorActivity openEditor() throws Exception {
         service.connector().connect(printer.device);
-        waitFor(() -> service.getCurrentModel() != null);
+        driver.waitFor(() -> service.getCurrentModel() != null);
         Intent intent = new Intent(driver.app, ImageEditorActivity.class).putExtra("printType", 1)
                 .putExtra("filePath", Uri.fromFile(png("photo.png", 1500, 1000, Color.rgb(200, 60, 30))).toString());
         ImageEditorActivity editor = (ImageEditorActivity) driver.launch(intent);
@@ -108,7 +93,7 @@ public abstract class EditorToolTestBase {
         int film = printer.filmLeft;
         click(editor, R.id.btn3);
         driver.printOneCopy();
-        waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+        driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull("film " + film + "->" + printer.filmLeft + ", printing " + editor.isPrinting + ", bytes " + printer.image.size()

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import app.bluetooth.DeviceRequest;
 import app.db.migration.PrintHistoryRepository;
 import app.print.history.PrintHistory;
 import app.printer.BluetoothPrinterService;
@@ -51,14 +50,7 @@ public class SimplePrintTest {
     public void setUp() {
         driver = new AppDriver().grantStartupPermissions();
         printer = StandInPrinter.pair(driver.app);
-        service = BluetoothPrinterService.getInstance();
-        service.setCurrentModel(null);
-        service.resetConnection();
-        service.setConnecting(false);
-        service.setBusy(false);
-        DeviceRequest.defaultInstance.busy = false;
-        DeviceRequest.defaultInstance.connectionLost = false;
-        DeviceRequest.defaultInstance.device = null;
+        service = StandInPrinter.freshService();
     }
 
     @After
@@ -67,22 +59,15 @@ public class SimplePrintTest {
         app.bluetooth.BluetoothConnection link = service.connector().socketThread;
         service.disconnect();
         printer.stop();
-        waitFor(() -> link == null || !link.reader.isAlive());
+        driver.waitFor(() -> link == null || !link.reader.isAlive());
         driver.idle(200);
     }
 
     private void connect() throws InterruptedException {
         service.connector().connect(printer.device);
         // A status of this stand-in (not one left from an earlier test's link) tells its film.
-        waitFor(() -> service.getCurrentModel() != null && service.getCurrentModel().pendingCount == printer.filmLeft);
+        driver.waitFor(() -> service.getCurrentModel() != null && service.getCurrentModel().pendingCount == printer.filmLeft);
         assertNotNull(service.getCurrentModel());
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
     }
 
     /** A photo made now, as the picker hands it over (a file uri). */
@@ -118,7 +103,7 @@ public class SimplePrintTest {
 
     /** The copy-count dialog a connected printer with film for more than one asks with. */
     private void chooseCopies(int copies) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
+        driver.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(com.elsadex.weldevikLinkWide.R.id.btnCopiesPrint) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = 1; i < copies; i++) dialog.findViewById(com.elsadex.weldevikLinkWide.R.id.btnPlus).performClick();
@@ -139,7 +124,7 @@ public class SimplePrintTest {
         ImageEditorActivity editor = openEditor();
         pressPrint(editor);
         chooseCopies(2);
-        waitFor(() -> printer.filmLeft <= film - 2 && !editor.isPrinting
+        driver.waitFor(() -> printer.filmLeft <= film - 2 && !editor.isPrinting
                 && PrintHistoryRepository.getInstance().getPrintHistory().size() > rows);
         assertEquals(film - 2, printer.filmLeft);
         Bitmap received = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
@@ -155,7 +140,7 @@ public class SimplePrintTest {
         ImageEditorActivity again = openEditor(Uri.fromFile(new File(stored)).toString(), true);
         pressPrint(again);
         chooseCopies(1);
-        waitFor(() -> printer.filmLeft < film - 2 && !again.isPrinting);
+        driver.waitFor(() -> printer.filmLeft < film - 2 && !again.isPrinting);
         assertEquals(film - 3, printer.filmLeft);
         Bitmap reprinted = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
         assertEquals(1260, reprinted.getWidth());
@@ -165,7 +150,7 @@ public class SimplePrintTest {
     public void unconnectedPrinterGetsTheAppsMessage() throws Exception {
         ImageEditorActivity editor = openEditor();
         pressPrint(editor);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         // Never connected, or a link left from an earlier run already lost: either way the app's message.
         String message = lastDialogMessage();
         assertTrue(message.equals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.NOT_INITIALIZE, null))
@@ -179,7 +164,7 @@ public class SimplePrintTest {
         printer.errorCode = ResultCode.CAMERA_NO_FILM_ERROR.code;
         pressPrint(editor);
         chooseCopies(1);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.dialog.ErrorMessages.INSTANCE.getErrorMessage(editor, app.bluetooth.Status.WELDEVIK_ERROR,
                 ResultCode.CAMERA_NO_FILM_ERROR), lastDialogMessage());
     }

@@ -31,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.bluetooth.DeviceRequest;
 import app.print.qrcode.ContentType;
 import app.printer.BluetoothPrinterService;
 import app.standin.WebApiStandIn;
@@ -56,14 +55,7 @@ public abstract class QrPrintFlow {
         driver = new AppDriver().grantStartupPermissions();
         server = WebApiStandIn.start();
         printer = StandInPrinter.pair(driver.app);
-        service = BluetoothPrinterService.getInstance();
-        service.setCurrentModel(null);
-        service.resetConnection();
-        service.setConnecting(false);
-        service.setBusy(false);
-        DeviceRequest.defaultInstance.busy = false;
-        DeviceRequest.defaultInstance.connectionLost = false;
-        DeviceRequest.defaultInstance.device = null;
+        service = StandInPrinter.freshService();
     }
 
     @After
@@ -71,16 +63,9 @@ public abstract class QrPrintFlow {
         printer.stop();
     }
 
-    protected void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
-    }
-
     protected ImageEditorActivity openEditor() throws Exception {
         service.connector().connect(printer.device);
-        waitFor(() -> service.getCurrentModel() != null);
+        driver.waitFor(() -> service.getCurrentModel() != null);
         Bitmap bitmap = Bitmap.createBitmap(1500, 1000, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(230, 220, 200));
         File file = new File(driver.app.getExternalCacheDir(), "imgtoedit_wide.jpg");
@@ -127,7 +112,7 @@ public abstract class QrPrintFlow {
         driver.idle(1000);
         editor.startPrint();
         driver.printOneCopy();
-        waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+        driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(dialog == null ? "no dialog" : String.valueOf(shadowOf(dialog).getMessage()), film - 1, printer.filmLeft);
         Bitmap card = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());

@@ -74,7 +74,7 @@ public class QrSoundPrintTest extends QrPrintFlow {
         String code = printedCode(editor);
         assertTrue(code, code.startsWith("https://share.example/"));
         String uid = code.substring(code.lastIndexOf('/') + 1);
-        waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("audio"));
+        driver.waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("audio"));
         assertNotNull(server.uploads.get(uid).get("image"));
         assertEquals("RIFF", new String(server.uploads.get(uid).get("audio"), 0, 4));
     }

@@ -44,13 +44,13 @@ public class QrTextPrintTest extends QrPrintFlow {
         String code = printedCode(editor);
         assertTrue(code, code.startsWith("https://share.example/"));
         String uid = code.substring(code.lastIndexOf('/') + 1);
-        waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("text"));
+        driver.waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("text"));
         assertEquals("Happy birthday!", new String(server.uploads.get(uid).get("text"), java.nio.charset.StandardCharsets.UTF_8));
 
         // the history's QR preview (type 3) shows the expiry the server gave
         java.util.List<app.print.history.PrintHistory> rows = app.db.migration.PrintHistoryRepository.getInstance().getPrintHistory();
         app.print.history.PrintHistory row = rows.get(rows.size() - 1);
-        waitFor(() -> row.customTextPrintEntity != null && app.db.migration.PrintHistoryRepository.getInstance().getPrintHistory()
+        driver.waitFor(() -> row.customTextPrintEntity != null && app.db.migration.PrintHistoryRepository.getInstance().getPrintHistory()
                 .get(rows.size() - 1).customTextPrintEntity.expiryDate != null);
         app.print.history.PrintHistory stored = app.db.migration.PrintHistoryRepository.getInstance().getPrintHistory().get(rows.size() - 1);
         String expiry = stored.customTextPrintEntity.expiryDate;
@@ -64,7 +64,6 @@ public class QrTextPrintTest extends QrPrintFlow {
         String shown = ((android.widget.TextView) qrPreview.findViewById(R.id.txtExpiryDate)).getText().toString();
         assertTrue(shown + " / " + expiry, shown.endsWith(expiry.substring(0, 10)));
     }
-
 
     @Test
     public void textOverItsLimitsCannotBeConfirmed() {

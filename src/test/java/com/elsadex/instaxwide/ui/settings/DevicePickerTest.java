@@ -22,12 +22,7 @@ public class DevicePickerTest {
         AppDriver driver = new AppDriver().grantStartupPermissions();
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         printer.filmLeft = 4;
-        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-        service.setCurrentModel(null);
-        service.resetConnection();
-        service.setConnecting(false);
-        service.setBusy(false);
-        app.bluetooth.DeviceRequest.defaultInstance.busy = false;
+        BluetoothPrinterService service = StandInPrinter.freshService();
         Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
         driver.connectFromPicker(picker, printer.device);
         for (int i = 0; i < 300 && service.getCurrentModel() == null; i++) {

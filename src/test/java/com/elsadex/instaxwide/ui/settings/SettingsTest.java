@@ -48,12 +48,7 @@ public class SettingsTest {
     /** Pairs the stand-in and connects it through the device picker, as a user would. */
     private void connect() {
         if (printer == null) printer = StandInPrinter.pair(driver.app);
-        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-        service.setCurrentModel(null);
-        service.resetConnection();
-        service.setConnecting(false);
-        service.setBusy(false);
-        app.bluetooth.DeviceRequest.defaultInstance.busy = false;
+        BluetoothPrinterService service = StandInPrinter.freshService();
         Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
         driver.connectFromPicker(picker, printer.device);
         waitFor(() -> service.getCurrentModel() != null);

@@ -144,7 +144,7 @@ public class VideoPreviewTest {
         printer = StandInPrinter.pair(driver.app);
         BluetoothPrinterService service = BluetoothPrinterService.getInstance();
         service.connector().connect(printer.device);
-        waitUntil(() -> service.getCurrentModel() != null);
+        driver.waitFor(() -> service.getCurrentModel() != null);
         int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         VideoPreviewActivity activity = open(video("testsrc=duration=3:size=320x240:rate=10"));
         waitFor(activity, 3);
@@ -164,17 +164,11 @@ public class VideoPreviewTest {
         ImageEditorActivity shown = editor;
         shown.startPrint();
         driver.printOneCopy();
-        waitUntil(() -> printer.filmLeft < 10 && !shown.isPrinting);
+        driver.waitFor(() -> printer.filmLeft < 10 && !shown.isPrinting);
         assertEquals(9, printer.filmLeft);
         List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
         assertEquals(rows + 1, history.size());
         assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
     }
 
-    private void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
-    }
 }

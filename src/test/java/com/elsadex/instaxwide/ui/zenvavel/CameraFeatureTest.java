@@ -91,13 +91,6 @@ public class CameraFeatureTest {
                 .putExtra("configuration", config);
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
-    }
-
     /** A photo made at run time: a black disc on white. */
     private File circlePhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
@@ -254,7 +247,7 @@ public class CameraFeatureTest {
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         BluetoothPrinterService service = BluetoothPrinterService.getInstance();
         service.connector().connect(printer.device);
-        waitFor(() -> service.getCurrentModel() != null);
+        driver.waitFor(() -> service.getCurrentModel() != null);
         Bitmap stamp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         android.graphics.Paint red = new android.graphics.Paint();
         red.setColor(Color.RED);
@@ -288,7 +281,7 @@ public class CameraFeatureTest {
         driver.idle(1000);
         editor.startPrint();
         driver.printOneCopy();
-        waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
+        driver.waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
         printer.stop();
         assertEquals(9, printer.filmLeft);
         Bitmap printed = android.graphics.BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
@@ -340,13 +333,13 @@ public class CameraFeatureTest {
         android.graphics.Paint centre = org.robolectric.util.ReflectionHelpers.getField(maker.findViewById(R.id.cropView), "centerColorPaint");
         java.util.function.BooleanSupplier redCentre = () -> Color.red(centre.getColor()) > 200
                 && Color.green(centre.getColor()) < 60 && Color.blue(centre.getColor()) < 60;
-        waitFor(redCentre);
+        driver.waitFor(redCentre);
         assertTrue(StandInCamera.framesSent > 0 && redCentre.getAsBoolean());
         click(R.id.btnCapture);
-        waitFor(() -> maker.getEditModel() != null);
+        driver.waitFor(() -> maker.getEditModel() != null);
         assertTrue(maker.getEditModel() != null);
         click(R.id.BtnFinish);
-        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        driver.waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
         Intent editor = shadowOf(maker).getNextStartedActivity();
         assertEquals(3, editor.getIntExtra("printType", 0));
         assertTrue(new File(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath()).isFile());
