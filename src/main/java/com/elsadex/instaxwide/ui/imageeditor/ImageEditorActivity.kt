@@ -600,6 +600,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         view.findViewById<View>(R.id.textViewExpansion).setOnTouchListener(editor)
         editor.parentLayout.addView(view, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         editor.textViews.add(view)
+        view.viewTreeObserver.addOnGlobalLayoutListener(app.textedit.TextViewLayoutListener(view, editor))
         onFontChanged(editor.textViews.size)
         onViewSelected(view)
     }
