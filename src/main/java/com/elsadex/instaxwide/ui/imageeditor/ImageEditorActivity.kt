@@ -565,6 +565,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         fgIconEditor.icons.add(icon)
         imageProperties.stickerAddedNameList.add(icon.getTypeName())
         view.findViewById<View>(R.id.deleteIconButton).setOnClickListener { onIconDeleted(view) }
+        view.findViewById<View>(R.id.expandIconButton).setOnTouchListener(fgIconEditor.touchListener)
         view.viewTreeObserver.addOnGlobalLayoutListener(IconLayoutListener(view, fgIconEditor, iconType, icon))
         onIconClicked(icon)
     }
