@@ -36,13 +36,41 @@ import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 import standin.StandInPrinter;
 
-/** A sticker picked from the collection is placed on the card and printed. */
+/** A sticker picked from the collection is placed on the card, edited with its toolbar and printed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerToolTest extends EditorToolTestBase {
     @Test
     public void stickerFromTheCollectionIsPrinted() throws Exception {
         ImageEditorActivity editor = openEditor();
+        placeSticker(editor);
+        assertEquals(1, editor.fgIconEditor.getIcons().size());
+        assertEquals(View.VISIBLE, editor.fgIconEditor.getIcons().get(0).iconView.getVisibility());
+        assertTrue(otherPixels(print(editor)) > 50);
+    }
+
+    /** The toolbar's seekbars scale and turn the sticker; its delete button takes it off the print. */
+    @Test
+    public void seekbarsScaleAndRotateTheStickerAndDeleteRemovesIt() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        placeSticker(editor);
+        View sticker = editor.fgIconEditor.getIcons().get(0).iconView;
+        View frame = sticker.findViewById(R.id.iconFrameLayout);
+        int width = frame.getWidth();
+        View toolbar = editor.fgIconEditToolbarFragment.getView();
+        CircularSeekBar scale = toolbar.findViewById(R.id.scaleSeekbar);
+        CircularSeekBar rotation = toolbar.findViewById(R.id.rotationSeekbar);
+        touch(scale, scale.getWidth() - 1, scale.getHeight() / 2f);
+        touch(rotation, 0, rotation.getHeight() / 2f);
+        assertTrue(frame.getWidth() + " <= " + width, frame.getWidth() > width);
+        assertEquals(90f, frame.getRotation(), 0.01f);
+        sticker.findViewById(R.id.deleteIconButton).performClick();
+        driver.idle(500);
+        assertEquals(0, editor.fgIconEditor.getIcons().size());
+        assertEquals(0, otherPixels(print(editor)));
+    }
+
+    private void placeSticker(ImageEditorActivity editor) throws Exception {
         click(editor, R.id.btnMyCollection);
         Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MyCollectionActivity.class.getName(), opened.getComponent().getClassName());
@@ -50,8 +78,5 @@ public class StickerToolTest extends EditorToolTestBase {
                 .putExtra("intent_data_icon_type", 1);
         shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, picked);
         driver.idle(1000);
-        assertEquals(1, editor.fgIconEditor.getIcons().size());
-        assertEquals(View.VISIBLE, editor.fgIconEditor.getIcons().get(0).iconView.getVisibility());
-        assertTrue(otherPixels(print(editor)) > 50);
     }
 }

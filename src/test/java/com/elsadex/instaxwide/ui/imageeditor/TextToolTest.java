@@ -28,7 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import android.graphics.Typeface;
+import android.view.Gravity;
 import app.bluetooth.DeviceRequest;
+import app.print.editor.TextEditPanel;
+import com.elsadex.instaxwide.texteditor.components.AutoResizeTextView;
 import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxwide.components.CircularSeekBar;
 import com.elsadex.instaxwide.ui.zenvavel.MyCollectionActivity;
@@ -36,19 +40,60 @@ import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 import standin.StandInPrinter;
 
-/** A text typed in through the editor's text button is printed on the photo. */
+/** A text typed in through the editor's text button is printed on the photo, with its menu's styles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextToolTest extends EditorToolTestBase {
     @Test
     public void textIsPrintedOnThePhoto() throws Exception {
         ImageEditorActivity editor = openEditor();
+        addText(editor);
+        assertEquals(1, editor.textEditor.textViews.size());
+        assertTrue(otherPixels(print(editor)) > 50);
+    }
+
+    /** Font, shadow, alignment and the scale seekbar of the text menu change the printed text. */
+    @Test
+    public void fontShadowAlignmentAndScaleChangeThePrintedText() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        addText(editor);
+        View root = editor.textEditor.textViews.get(0);
+        AutoResizeTextView text = root.findViewById(R.id.contentTextView);
+        TextEditPanel panel = editor.textEditMenuFragment.textEditOptionsMenu;
+        Typeface before = text.getTypeface();
+        float size = text.getTextSize();
+        menuButton(editor, R.id.btn4);
+        item(panel, 3);
+        item(panel, 0);
+        menuButton(editor, R.id.btn5);
+        item(panel, 2);
+        menuButton(editor, R.id.btn2);
+        CircularSeekBar scale = panel.seekbarControls.getScaleSeekbar();
+        touch(scale, scale.getWidth() - 1, scale.getHeight() / 2f);
+        assertTrue(text.getTypeface() != before && text.getShadowRadius() > 0 && text.getTextSize() > size);
+        assertEquals(Gravity.END, text.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+        menuButton(editor, R.id.btn3);
+        // The unscaled text with its frame covers about 5000 of the counted pixels.
+        int printed = otherPixels(print(editor));
+        assertTrue("printed " + printed, printed > 10000);
+    }
+
+    private void addText(ImageEditorActivity editor) {
         click(editor, R.id.btn1);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.textInput)).setText("WWWWWW");
         input.findViewById(R.id.btnOk).performClick();
         driver.idle(1000);
-        assertEquals(1, editor.textEditor.textViews.size());
-        assertTrue(otherPixels(print(editor)) > 50);
+    }
+
+    private void menuButton(ImageEditorActivity editor, int id) {
+        editor.textEditMenuFragment.getView().findViewById(id).performClick();
+        driver.idle(500);
+    }
+
+    private void item(TextEditPanel panel, int position) {
+        driver.idle(500);
+        panel.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        driver.idle(500);
     }
 }
