@@ -98,6 +98,12 @@ public class MediaStoreStandIn extends ContentProvider {
         ContentValues row = new ContentValues(values);
         row.put("media_type", mediaType(uri));
         String data = row.getAsString(MediaStore.MediaColumns.DATA);
+        if (data == null && row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == null) {
+            // as the system provider names a row given no name: the time, with the mime type's ending
+            String mime = row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+            String ending = "image/jpeg".equals(mime) ? ".jpg" : mime != null && mime.contains("/") ? "." + mime.substring(mime.indexOf('/') + 1) : "";
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + ending);
+        }
         if (data == null) {
             String relative = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
             data = new File(Environment.getExternalStorageDirectory(),

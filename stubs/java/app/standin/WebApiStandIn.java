@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's web service (the real one is an outside server): a small HTTP server on
  * 127.0.0.1 with the endpoints the app calls (user/..., data/..., store/restore for backups,
- * short-urls, file downloads). It keeps what is registered and uploaded and answers from it.
+ * short-urls, file downloads, the sound QR's share page). It keeps what is registered and
+ * uploaded and answers from it.
  * {@link #start()} points the app at it through the settings "weldevik.api.baseUrl" and
  * "weldevik.shortlink.baseUrl"; start it before the app first uses ApiClient.
  */
@@ -106,6 +107,8 @@ public final class WebApiStandIn {
                     ex.getResponseHeaders().add("Location", url);
                     send(ex, 302, "text/plain", new byte[0]);
                 }
+            } else if (path.startsWith("/share/") || path.startsWith("/share-cn/")) {
+                sharePage(ex, path);
             } else if (path.startsWith(API)) {
                 route(ex, path.substring(API.length()), body);
             } else {
@@ -245,6 +248,36 @@ public final class WebApiStandIn {
                     return;
                 }
                 send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /**
+     * The page a sound QR's code opens (share.example/&lt;uid&gt;, here /share/&lt;uid&gt; or /share-cn/&lt;uid&gt;):
+     * it hands on to the app's link com.example.printapp://download with the uid, the uploaded
+     * image's and audio's download URLs (Base64) and the region; 404 until both were uploaded.
+     */
+    private void sharePage(HttpExchange ex, String path) throws IOException {
+        String[] p = path.split("/");
+        String uid = p.length == 3 ? p[2] : null;
+        Map<String, byte[]> files = uid == null ? null : uploads.get(uid);
+        if (files == null || !files.containsKey("image") || !files.containsKey("audio")) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String filesUrl = baseUrl() + API + "files/" + uid + "/";
+        String link = "com.example.printapp://download?uid=" + uid
+                + "&imageUrl=" + base64Param(filesUrl + "image")
+                + "&audioUrl=" + base64Param(filesUrl + "audio")
+                + "&isChina=" + p[1].equals("share-cn");
+        ex.getResponseHeaders().add("Location", link);
+        send(ex, 302, "text/plain", new byte[0]);
+    }
+
+    private static String base64Param(String url) {
+        try {
+            return java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 

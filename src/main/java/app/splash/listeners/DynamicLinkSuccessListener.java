@@ -31,7 +31,7 @@ public final class DynamicLinkSuccessListener implements OnSuccessListener {
             Uri linkUri = data.getLink();
             // String.valueOf turns a null Uri into the text "null". When the link or its URL is
             // missing, both this field and pendingRedirectUrl hold "null".
-            WeldevikWideApplication.dynamicLinkUrl = String.valueOf(linkUri);
+            WeldevikWideApplication.pendingDeepLinkUrl = String.valueOf(linkUri);
             AppPreferences companion = AppPreferences.getInstance();
             // Set whenever a result arrives, even if it has no link.
             AppPreferences.getInstance().setAppOpenedUsingDynamicLink(true);

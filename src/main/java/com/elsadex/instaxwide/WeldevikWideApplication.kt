@@ -20,8 +20,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 class WeldevikWideApplication : Application() {
 
     companion object {
-        /** Link the app was opened with, as text ("null" when a lookup found none). */
-        @JvmField var dynamicLinkUrl: String? = null
+        /** Link the app was opened with, as text ("null" when a lookup found none): the pending deep link. */
+        var dynamicLinkUrl: String?
+            get() = pendingDeepLinkUrl
+            set(value) { pendingDeepLinkUrl = value }
 
         /** Sound-print deep link waiting to be downloaded. */
         @JvmField var pendingDeepLinkUrl: String? = null
