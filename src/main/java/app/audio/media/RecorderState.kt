@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
+import android.os.Handler
+import android.os.Looper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -52,7 +54,8 @@ class RecorderState : Recorder() {
             audioRecord = record
             recording = true
             writer = Thread(AudioWriteTask(this)).also { it.start() }
-            callback.onStarted()
+            // after the caller has marked the take as recording: its progress timer reads that state
+            Handler(Looper.getMainLooper()).post { callback.onStarted() }
         } catch (e: Exception) {
             callback.onError(e.message.toString())
         }

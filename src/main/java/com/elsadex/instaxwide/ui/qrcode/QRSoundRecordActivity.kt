@@ -313,6 +313,7 @@ class QRSoundRecordActivity : BaseHelpDialogActivity() {
         recorder?.run {
             recorder.stopRecording()
         }
+        startRecording()
     }
 
     //  Called when activity needs updating its UI

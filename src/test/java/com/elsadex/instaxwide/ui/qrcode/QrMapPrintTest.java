@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.print.qrcode.ContentType;
 
-/** Map QR: a tap on the map sets the marker; its maps link (84 characters at most, else shortened) is printed. */
+/** Map QR: a tap on the map or the current location sets the marker; its maps link (84 characters at most, else shortened) is printed. */
 @RunWith(RobolectricTestRunner.class)
 public class QrMapPrintTest extends QrPrintFlow {
 
@@ -61,30 +61,35 @@ public class QrMapPrintTest extends QrPrintFlow {
         throw new AssertionError("no tap method on " + listener.getClass());
     }
 
+    /** The map screen started by [next], its map handed over as the SDK would when it is ready. */
+    private QRGoogleMapActivity openMap(android.content.Intent next) {
+        // what the play-services manifest adds to the app's on a device build (no manifest merge here)
+        android.content.pm.ApplicationInfo info = shadowOf(driver.app.getPackageManager())
+                .getInternalMutablePackageInfo(driver.app.getPackageName()).applicationInfo;
+        if (info.metaData == null) info.metaData = new android.os.Bundle();
+        info.metaData.putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
+        com.google.android.gms.maps.CameraUpdateFactory.zza((com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate)
+                delegate(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class, null));
+        org.robolectric.android.controller.ActivityController<QRGoogleMapActivity> controller =
+                org.robolectric.Robolectric.buildActivity(QRGoogleMapActivity.class, next).create();
+        QRGoogleMapActivity map = controller.get();
+        // the map comes up as the activity is made, before the location answer
+        map.onMapReady(new GoogleMap((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, null)));
+        controller.start().postCreate(null).resume().visible();
+        driver.idle(500);
+        return map;
+    }
+
     @Test
     public void tappedPlaceLinkIsPrinted() throws Exception {
         android.net.ConnectivityManager cm = driver.app.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        // what the play-services manifest adds to the app's on a device build (no manifest merge here)
-        android.content.pm.ApplicationInfo info = shadowOf(driver.app.getPackageManager())
-                .getInternalMutablePackageInfo(driver.app.getPackageName()).applicationInfo;
-        if (info.metaData == null) info.metaData = new android.os.Bundle();
-        info.metaData.putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         ImageEditorActivity editor = openEditor();
         app.dialog.AppPreferences.getInstance().preferences.edit().putBoolean("isQrMapPrintGuidanceCompleted", true).apply();
         editor.openQrInput(ContentType.MAP_PRINT);
-        // the map comes up as the activity is made, before the location answer (none here: no Play services)
-        com.google.android.gms.maps.CameraUpdateFactory.zza((com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate)
-                delegate(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class, null));
-        android.content.Intent next = shadowOf(driver.app).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<QRGoogleMapActivity> controller =
-                org.robolectric.Robolectric.buildActivity(QRGoogleMapActivity.class, next).create();
-        QRGoogleMapActivity map = controller.get();
-        map.onMapReady(new GoogleMap((IGoogleMapDelegate) delegate(IGoogleMapDelegate.class, null)));
-        controller.start().postCreate(null).resume().visible();
-        driver.idle(500);
+        QRGoogleMapActivity map = openMap(shadowOf(driver.app).getNextStartedActivity());
         assertFalse(map.findViewById(R.id.btnGetUrl).isEnabled());
         tap(new LatLng(35.681236123456789, 139.767125123456789));
         assertTrue(map.findViewById(R.id.btnGetUrl).isEnabled());
@@ -100,5 +105,20 @@ public class QrMapPrintTest extends QrPrintFlow {
         // 83 characters: within the 84 the link may have, so it is printed as it is, not shortened
         assertEquals("https://www.google.com/maps/search/?api=1&query=" + 35.681236123456789 + "," + 139.767125123456789, code);
         assertTrue(server.shortLinks.isEmpty());
+    }
+
+    @Test
+    public void currentLocationSetsTheMarkerAndItsLink() {
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(48.8584);
+        here.setLongitude(2.2945);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(driver.app.getSystemService(android.location.LocationManager.class)).setLastKnownLocation("gps", here);
+        QRGoogleMapActivity map = openMap(new android.content.Intent(driver.app, QRGoogleMapActivity.class));
+        assertTrue(map.findViewById(R.id.btnGetUrl).isEnabled());
+        map.findViewById(R.id.btnGetUrl).performClick();
+        android.content.Intent preview = shadowOf(map).getNextStartedActivity();
+        assertEquals("https://www.google.com/maps/search/?api=1&query=48.8584,2.2945",
+                ((app.print.qrcode.model.QRCodeProperties) preview.getParcelableExtra("qrProperties")).getContent());
     }
 }

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 
 import app.print.qrcode.ContentType;
 
-/** Sound QR: a take recorded from the microphone as WAV, previewed, placed, printed, and uploaded after the print. */
+/** Sound QR: a take recorded from the microphone as WAV and recorded again, previewed, placed, printed, and uploaded after the print. */
 @RunWith(RobolectricTestRunner.class)
 public class QrSoundPrintTest extends QrPrintFlow {
 
@@ -56,18 +56,27 @@ public class QrSoundPrintTest extends QrPrintFlow {
         QRSoundRecordActivity input = (QRSoundRecordActivity) driver.follow(2000);
         driver.idle(500);
         input.findViewById(R.id.btnRecord).performClick();
-        for (int i = 0; i < 20; i++) {
-            driver.idle(50);
-            Thread.sleep(50);
+        for (int take = 0; take < 2; take++) {
+            for (int i = 0; i < 20; i++) {
+                driver.idle(50);
+                Thread.sleep(50);
+            }
+            assertEquals(QRSoundRecordActivity.RecordState.RECORDING, input.getRecordState());
+            input.findViewById(R.id.btnRecord).performClick();
+            driver.idle(500);
+            assertEquals(QRSoundRecordActivity.RecordState.STOPPED, input.getRecordState());
+            if (take == 0) {
+                // Re-record: the overwrite question, answered OK, starts a new take
+                input.findViewById(R.id.btnRecord).performClick();
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
+            }
         }
-        input.findViewById(R.id.btnRecord).performClick();
-        driver.idle(500);
-        assertEquals(QRSoundRecordActivity.RecordState.STOPPED, input.getRecordState());
         byte[] wav = Files.readAllBytes(new File(input.outputPath).toPath());
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF", new String(wav, 0, 4));
         assertEquals(22050, header.getInt(24));
-        assertTrue("data bytes " + header.getInt(40), header.getInt(40) > 0 && header.getInt(40) == wav.length - 44);
+        // about two seconds of 16-bit mono at 22050 Hz: the take lasts until Stop
+        assertTrue("data bytes " + header.getInt(40), header.getInt(40) > 22050 && header.getInt(40) == wav.length - 44);
         assertTrue(input.findViewById(R.id.btnOk).isEnabled());
         input.findViewById(R.id.btnOk).performClick();
         previewAndPlace(editor, input, driver.follow(2000));

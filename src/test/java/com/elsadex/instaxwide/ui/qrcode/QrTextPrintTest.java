@@ -66,7 +66,7 @@ public class QrTextPrintTest extends QrPrintFlow {
     }
 
     @Test
-    public void textOverItsLimitsCannotBeConfirmed() {
+    public void textLimitsAreKept() {
         Activity input = driver.launch(QRTextInputActivity.class);
         EditText text = input.findViewById(R.id.userEditText);
         text.setText("x".repeat(101));
@@ -78,5 +78,10 @@ public class QrTextPrintTest extends QrPrintFlow {
         text.setText("Happy birthday!");
         driver.idle(100);
         assertTrue(input.findViewById(R.id.btnOk).isEnabled());
+        // a line over 40 characters, or over 20 with one CP437 lacks, goes on to a new line
+        text.setText("x".repeat(45));
+        assertEquals("x".repeat(40) + "\n" + "x".repeat(5), text.getText().toString());
+        text.setText("\u00e9".repeat(25) + "\u3042");
+        assertEquals("\u00e9".repeat(20) + "\n" + "\u00e9".repeat(5) + "\u3042", text.getText().toString());
     }
 }
