@@ -79,9 +79,10 @@ public class QrTextPrintTest extends QrPrintFlow {
         driver.idle(100);
         assertTrue(input.findViewById(R.id.btnOk).isEnabled());
         // a line over 40 characters, or over 20 with one CP437 lacks, goes on to a new line
-        text.setText("x".repeat(45));
-        assertEquals("x".repeat(40) + "\n" + "x".repeat(5), text.getText().toString());
-        text.setText("\u00e9".repeat(25) + "\u3042");
-        assertEquals("\u00e9".repeat(20) + "\n" + "\u00e9".repeat(5) + "\u3042", text.getText().toString());
+        // (narrow letters, so that the field itself does not wrap the line first)
+        text.setText("i".repeat(45));
+        assertEquals("i".repeat(40) + "\n" + "i".repeat(5), text.getText().toString());
+        text.setText("\u3042" + "i".repeat(24));
+        assertEquals("\u3042" + "i".repeat(19) + "\n" + "i".repeat(5), text.getText().toString());
     }
 }
