@@ -684,10 +684,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun onLayoutSelected() {}
 
-    /** The text button asks for a text to put on the card. */
-    override fun onModeChanged(mode: BottomMenuFragment.EditMode) {
-        if (mode == BottomMenuFragment.EditMode.TEXT_INPUT_MODE) addText()
-    }
+    override fun onModeChanged(mode: BottomMenuFragment.EditMode) {}
 
     /** A filter from the list: mono and sepia tint the photo, auto has it enhanced. */
     override fun onFilterSelected(filter: ImageUtils.FilterMode) {
@@ -718,7 +715,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun onRotate() {}
 
-    override fun onImageEdited() {}
+    /** Each tap on the text button (also the one that toggles its mode off) asks for a text to put on the card. */
+    override fun onImageEdited() = addText()
 
     /** Brightness, contrast and saturation seekbars, as one colour matrix over the photo. */
     override fun onColorMatrixChanged(cm: ColorMatrix, brightness: Int?, contrast: Int?, saturation: Int?) {

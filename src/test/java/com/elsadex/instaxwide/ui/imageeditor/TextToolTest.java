@@ -49,6 +49,9 @@ public class TextToolTest extends EditorToolTestBase {
         input.findViewById(R.id.btnOk).performClick();
         driver.idle(1000);
         assertEquals(1, editor.textEditor.textViews.size());
+        editor.onEditConfirmed();
+        click(editor, R.id.btn1);
+        assertTrue("a second text", ShadowDialog.getLatestDialog() != input);
         assertTrue(otherPixels(print(editor)) > 50);
     }
 }
