@@ -984,7 +984,7 @@ class CollageFragment : PrintFragment() {
                 // need not be imageView.
                 override fun onScale2(scale: Int) {
                     if (!userPicked) imageStates[selectedView]?.scaling = scale
-                    editor?.onScaleChanged(scale)
+                    editor?.onImageScaleChanged(scale)
                 }
 
                 override fun onRotate2(value: Int) {

@@ -8,10 +8,10 @@ import com.elsadex.instaxwide.components.CustomImageView
 class CardZoomCallbacks(private val fragment: SimplePrintFragment) : CustomImageView.TransformListener {
     
     override fun onScale2(scale: Int) {
-        fragment.collageEditor?.onScaleChanged(scale)
+        fragment.collageEditor?.onImageScaleChanged(scale)
     }
     
     override fun onRotate2(angle: Int) {
-        fragment.collageEditor?.onRotationChanged(angle)
+        fragment.collageEditor?.onImageRotationChanged(angle)
     }
 }

@@ -384,7 +384,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         imagePositions = positions
     }
 
-    override fun onScaleChanged(scale: Int) {
+    override fun onImageScaleChanged(scale: Int) {
         scaleProgress = scale
     }
 
@@ -712,6 +712,9 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         scaleProgress = progress
         printFragment.applyZoom(progress)
     }
+
+    /** A layout (collage) or template (greeting) picked from the menu's list (handed on under this name): the card changes to it. */
+    override fun onScaleChanged(progress: Int) = printFragment.loadLayout(progress)
 
     override fun onRotate() {}
 

@@ -144,6 +144,12 @@ public class CollagePrintTest {
         assertNotNull(fragment.collageView.findViewById(R.id.image3));
         assertEquals(3, fragment.imageViews.size());
         assertEquals(3, ((ImageEditorActivity) driver.current).getCollageLayoutId());
+        // The editor's layout list changes the card to the layout picked there.
+        driver.current.findViewById(R.id.btn2).performClick();
+        driver.idle(1000);
+        ((RecyclerView) driver.current.findViewById(R.id.layoutRecyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.idle(1000);
+        assertEquals(2, fragment.imageViews.size());
     }
 
     @Test
