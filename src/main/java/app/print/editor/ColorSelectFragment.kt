@@ -10,7 +10,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.photo.edit.MagnifierController
+import app.photo.edit.ShapeImageSticker
+import app.textedit.ColorPanelFactory
 import app.textedit.ItemAdapter
+import text.style.ColorSource
 import text.style.ColorListModel
 import com.elsadex.weldevikLinkWide.R
 
@@ -129,6 +133,26 @@ class ColorSelectFragment : EditorBase() {
     }
 
     companion object
+
+    /**
+     * The colour menu of a greeting card's shape: the HSBA seekbars, the dropper on [magnifier],
+     * then the text colours; each pick recolours [shape] (ColorSelectHandler).
+     */
+    fun showShapeColors(shape: ShapeImageSticker, magnifier: MagnifierController?) {
+        val menu = colorSelectOptionsMenu
+        menu.currentText = shape
+        menu.dropperOverlay = magnifier
+        menu.colorMode = ColorSource.COLOR_LIST
+        menu.colorSeekbars.seekbarLayout.visibility = View.GONE
+        menu.colorRecycleView.visibility = View.VISIBLE
+        val factory = ColorPanelFactory(menu.context)
+        val adapter = factory.createAdapter(factory.buildColorList(true), shape.colorSource, shape.colorIndex, ColorSelectHandler(menu, shape))
+        menu.colorRecycleView.layoutManager = menu.createScrollManager()
+        menu.colorRecycleView.adapter = adapter
+        menu.lastSetting = adapter.selectedPosition
+        menu.colorRecycleView.post(ScrollToLastRunnable(menu))
+        menu.setPanelLowered(true)
+    }
 
     /**
      * Slides the menu menuHeight plus 20dp below its place. The 20dp is truncated to whole pixels,

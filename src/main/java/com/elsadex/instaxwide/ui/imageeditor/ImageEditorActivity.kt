@@ -322,12 +322,11 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         if (editMode != EditMode.NONE && editMode != EditMode.COLOR_SELECT_MODE) exitEditMode()
         selectedShape = sticker
         editMode = EditMode.COLOR_SELECT_MODE
-        if (colorToolbarFragment == null) {
-            val menu = app.print.editor.ColorSelectFragment()
-            menu.arguments = Bundle().apply { putInt("arg_selected_color", sticker.tintColor); putBoolean("arg_open_by_default", true) }
-            colorToolbarFragment = menu
-            supportFragmentManager.beginTransaction().add(R.id.bottomMenuLayout, menu).commitNow()
+        val menu = colorToolbarFragment ?: app.print.editor.ColorSelectFragment().also {
+            colorToolbarFragment = it
+            supportFragmentManager.beginTransaction().add(R.id.bottomMenuLayout, it).commitNow()
         }
+        menu.showShapeColors(sticker, magnifier)
     }
 
     @JvmField var colorToolbarFragment: app.print.editor.ColorSelectFragment? = null

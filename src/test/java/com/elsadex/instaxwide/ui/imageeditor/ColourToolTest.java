@@ -2,6 +2,7 @@ package com.elsadex.instaxwide.ui.imageeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -17,19 +19,18 @@ import app.card.print.GreetingPrintFragment;
 import app.dialog.AppPreferences;
 import app.photo.edit.EditableItem;
 import app.photo.edit.ShapeImageSticker;
-import com.elsadex.instaxwide.ui.greetingprint.GreetingLayoutSelectActivity;
+import com.elsadex.instaxwide.ui.collageprint.CollagePrintTest;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
-import host.AppDriver;
 
-/** A colour picked in the editor's colour menu recolours the greeting card's shape. */
+/** A colour picked in the editor's colour menu recolours the greeting card's heart, on the card and in the print. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ColourToolTest {
-    private final AppDriver driver = new AppDriver().grantStartupPermissions();
-
+public class ColourToolTest extends EditorToolTestBase {
     @Test
-    public void colourPickedForAShapeChangesItsColour() {
+    public void colourPickedForAShapeIsPrinted() throws Exception {
+        service.connector().connect(printer.device);
+        driver.waitFor(() -> service.getCurrentModel() != null);
         AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true)
                 .putBoolean("greeting_print_guidance_shown", true).apply();
         driver.launch(TopScreenActivity.class);
@@ -53,12 +54,26 @@ public class ColourToolTest {
         shape.getImageView().performClick();
         driver.idle(1000);
         assertEquals(ImageEditorActivity.EditMode.COLOR_SELECT_MODE, editor.editMode);
+        // the menu: HSBA seekbars, dropper, then the text colours from txt_color_2; 8 is blue
         RecyclerView colours = editor.colorToolbarFragment.requireView().findViewById(R.id.textEditRecycleView);
-        for (int i = 0; i < 50 && colours.findViewHolderForAdapterPosition(4) == null; i++) driver.idle(50);
-        colours.findViewHolderForAdapterPosition(4).itemView.performClick();
+        colours.scrollToPosition(8);
+        for (int i = 0; i < 50 && colours.findViewHolderForAdapterPosition(8) == null; i++) driver.idle(50);
+        colours.findViewHolderForAdapterPosition(8).itemView.performClick();
         driver.idle(500);
-        int red = editor.getColor(R.color.qr_color_5);
-        assertEquals(Color.rgb(Color.red(red), Color.green(red), Color.blue(red)), shape.getTintColor() | 0xFF000000);
+        int blue = editor.getColor(R.color.txt_color_8);
+        assertEquals(blue, shape.getTintColor() | 0xFF000000);
         assertEquals(shape.getTintColor(), shape.getImageView().getImageTintList().getDefaultColor());
+        editor.colorToolbarFragment.requireView().findViewById(R.id.btn3).performClick();
+        driver.idle(500);
+
+        CollagePrintTest.photos = new java.io.File[] {png("card_photo.png", 300, 300, Color.GREEN)};
+        Robolectric.setupContentProvider(CollagePrintTest.Photos.class, "media");
+        card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
+        driver.idle(500);
+        ((RecyclerView) editor.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.idle(1500);
+        int heart = print(editor).getPixel(980, 580); // the heart's middle in the template's spec
+        assertTrue(Integer.toHexString(heart), Color.blue(heart) > Color.red(heart) + 80 && Color.blue(heart) > Color.green(heart) + 20);
     }
 }
