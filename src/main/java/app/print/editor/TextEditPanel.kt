@@ -417,6 +417,8 @@ class TextEditPanel(
         init {
             // Runs once after 400 ms on the looper of the constructing thread.
             Handler().postDelayed(LabelLayoutRunnable(this), 400L)
+            colorHueSeekbar.max = 360
+            colorAlphaSeekbar.max = 255
             scaleSeekbar.setOnSeekBarChangeListener(TextSizeSeekListener(this@TextEditPanel, this))
             rotationSeekbar.setOnSeekBarChangeListener(ColorSeekListener(this))
             colorHueSeekbar.setOnSeekBarChangeListener(HueSeekListener(this))

@@ -202,6 +202,8 @@ class TextOptionsController(
             colorSatSeekbar = seekbarLayout.findViewById(R.id.txtColorSatSeekbar)
             colorBrightSeekbar = seekbarLayout.findViewById(R.id.txtColorBrightSeekbar)
             colorAlphaSeekbar = seekbarLayout.findViewById(R.id.txtColorAlphaSeekbar)
+            colorHueSeekbar.max = 360
+            colorAlphaSeekbar.max = 255
             colorHueSeekbar.setOnSeekBarChangeListener(ColorHueChangeListener(this))
             colorSatSeekbar.setOnSeekBarChangeListener(SatBrightChangeListener(this))
             colorBrightSeekbar.setOnSeekBarChangeListener(

@@ -656,7 +656,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun onPanelHidden() {}
 
-    override fun onColorSwitchToggled() {}
+    /** The text menu changed the selected text's colour, font, alignment, shadow, size or angle. */
+    override fun onColorSwitchToggled() = markGreetingDirty()
 
     // BottomMenuFragment.Listener: the menu's print button and its two side buttons
 
