@@ -8,18 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Space;
 
@@ -42,12 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import app.db.migration.PrintHistoryRepository;
 import app.print.history.PrintHistory;
 import app.printer.BluetoothPrinterService;
+import app.standin.MediaStoreStandIn;
 import standin.StandInPrinter;
 
 import host.AppDriver;
@@ -57,52 +50,19 @@ import host.AppDriver;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollagePrintTest {
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
-    public static File[] photos;
-
-    /** The phone's photo library: two JPEGs made at run time. */
-    public static class Photos extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < photos.length; i++) {
-                Object[] row = new Object[projection.length];
-                for (int k = 0; k < projection.length; k++) {
-                    switch (projection[k]) {
-                        case MediaStore.Images.Media.DATA: row[k] = photos[i].getPath(); break;
-                        case MediaStore.Images.Media.MIME_TYPE: row[k] = "image/jpeg"; break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[k] = "Camera"; break;
-                        case MediaStore.Images.Media._ID: row[k] = String.valueOf(i + 1); break;
-                        default: row[k] = 0;
-                    }
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(photos[Integer.parseInt(uri.getLastPathSegment()) - 1], ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() throws Exception {
         AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
         CollageFragment.showSpacers = true;
-        int[] colours = {Color.RED, Color.BLUE};
-        photos = new File[2];
-        for (int i = 0; i < 2; i++) {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        // The album lists the newest first: the red photo, taken after the blue one.
+        for (int colour : new int[] {Color.BLUE, Color.RED}) {
             Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colours[i]);
-            photos[i] = new File(driver.app.getFilesDir(), "photo" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(photos[i])) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            bitmap.eraseColor(colour);
+            MediaStoreStandIn.addImage(driver.app, "Camera", "photo" + colour + ".jpg", bitmap);
+            driver.idle(1000);
         }
-        Robolectric.setupContentProvider(Photos.class, "media");
     }
 
     /** Top screen → layout grid → the layout at [index] opens the editor with the collage on its card. */

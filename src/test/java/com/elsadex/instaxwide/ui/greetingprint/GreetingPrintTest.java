@@ -19,7 +19,6 @@ import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,11 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.card.print.GreetingPrintFragment;
-import com.elsadex.instaxwide.ui.collageprint.CollagePrintTest;
 import app.dialog.AppPreferences;
 import app.db.migration.PrintHistoryRepository;
 import app.print.history.PrintHistory;
 import app.printer.BluetoothPrinterService;
+import app.standin.MediaStoreStandIn;
 import host.AppDriver;
 import standin.StandInPrinter;
 
@@ -142,14 +141,10 @@ public class GreetingPrintTest {
             assertEquals(film, printer.filmLeft);
 
             // The phone's library holds one green photo; tapping the slot opens the album, the photo fills the slot.
-            File photo = new File(driver.app.getCacheDir(), "card_photo.jpg");
             Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
             green.eraseColor(Color.GREEN);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                green.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
-            CollagePrintTest.photos = new File[] {photo};
-            Robolectric.setupContentProvider(CollagePrintTest.Photos.class, "media");
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+            MediaStoreStandIn.addImage(driver.app, "Camera", "card_photo.jpg", green);
             card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
             driver.idle(500);
             RecyclerView album = editor.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages);
