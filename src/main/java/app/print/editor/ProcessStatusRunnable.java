@@ -93,6 +93,7 @@ public final class ProcessStatusRunnable implements Runnable {
                     }
                     // The no-argument Handler binds to the calling thread's Looper, so this must
                     // run on a looper thread. The return skips the shared cleanup.
+                    BluetoothPrinterService.getInstance().isSending = true; // no status poll takes the link before the next copy
                     new Handler().postDelayed(new DeferredCompleteRunnable(thisRef, complete), 2000L);
                     return;
                 }

@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,10 +35,7 @@ import printer.protocol.ResultCode;
 import standin.StandInPrinter;
 
 /** The editor prints the picked photo on the stand-in printer, or tells why it cannot. */
-// The two-copy print runs first (name order): after an earlier test's link in this JVM its second
-// copy does not start (cause not found).
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SimplePrintTest {
     private AppDriver driver;
     private StandInPrinter printer;
@@ -54,13 +49,8 @@ public class SimplePrintTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
-        // The link ends here, so its reader's loss report can't reach the next test's print.
-        app.bluetooth.BluetoothConnection link = service.connector().socketThread;
-        service.disconnect();
+    public void tearDown() {
         printer.stop();
-        driver.waitFor(() -> link == null || !link.reader.isAlive());
-        driver.idle(200);
     }
 
     private void connect() throws InterruptedException {
