@@ -322,12 +322,11 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         if (editMode != EditMode.NONE && editMode != EditMode.COLOR_SELECT_MODE) exitEditMode()
         selectedShape = sticker
         editMode = EditMode.COLOR_SELECT_MODE
-        if (colorToolbarFragment == null) {
-            val menu = app.print.editor.ColorSelectFragment()
-            menu.arguments = Bundle().apply { putInt("arg_selected_color", sticker.tintColor); putBoolean("arg_open_by_default", true) }
-            colorToolbarFragment = menu
-            supportFragmentManager.beginTransaction().add(R.id.bottomMenuLayout, menu).commitNow()
+        val menu = colorToolbarFragment ?: app.print.editor.ColorSelectFragment().also {
+            colorToolbarFragment = it
+            supportFragmentManager.beginTransaction().add(R.id.bottomMenuLayout, it).commitNow()
         }
+        menu.showShapeColors(sticker, magnifier)
     }
 
     @JvmField var colorToolbarFragment: app.print.editor.ColorSelectFragment? = null
@@ -384,7 +383,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         imagePositions = positions
     }
 
-    override fun onScaleChanged(scale: Int) {
+    override fun onImageScaleChanged(scale: Int) {
         scaleProgress = scale
     }
 
@@ -657,7 +656,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun onPanelHidden() {}
 
-    override fun onColorSwitchToggled() {}
+    /** The text menu changed the selected text's colour, font, alignment, shadow, size or angle. */
+    override fun onColorSwitchToggled() = markGreetingDirty()
 
     // BottomMenuFragment.Listener: the menu's print button and its two side buttons
 
@@ -684,10 +684,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun onLayoutSelected() {}
 
-    /** The text button asks for a text to put on the card. */
-    override fun onModeChanged(mode: BottomMenuFragment.EditMode) {
-        if (mode == BottomMenuFragment.EditMode.TEXT_INPUT_MODE) addText()
-    }
+    override fun onModeChanged(mode: BottomMenuFragment.EditMode) {}
 
     /** A filter from the list: mono and sepia tint the photo, auto has it enhanced. */
     override fun onFilterSelected(filter: ImageUtils.FilterMode) {
@@ -716,9 +713,13 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         printFragment.applyZoom(progress)
     }
 
+    /** A layout (collage) or template (greeting) picked from the menu's list (handed on under this name): the card changes to it. */
+    override fun onScaleChanged(progress: Int) = printFragment.loadLayout(progress)
+
     override fun onRotate() {}
 
-    override fun onImageEdited() {}
+    /** Each tap on the text button (also the one that toggles its mode off) asks for a text to put on the card. */
+    override fun onImageEdited() = addText()
 
     /** Brightness, contrast and saturation seekbars, as one colour matrix over the photo. */
     override fun onColorMatrixChanged(cm: ColorMatrix, brightness: Int?, contrast: Int?, saturation: Int?) {
