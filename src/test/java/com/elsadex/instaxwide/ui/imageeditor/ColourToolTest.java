@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ import app.card.print.GreetingPrintFragment;
 import app.dialog.AppPreferences;
 import app.photo.edit.EditableItem;
 import app.photo.edit.ShapeImageSticker;
-import com.elsadex.instaxwide.ui.collageprint.CollagePrintTest;
+import app.standin.MediaStoreStandIn;
 import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
@@ -66,8 +67,10 @@ public class ColourToolTest extends EditorToolTestBase {
         editor.colorToolbarFragment.requireView().findViewById(R.id.btn3).performClick();
         driver.idle(500);
 
-        CollagePrintTest.photos = new java.io.File[] {png("card_photo.png", 300, 300, Color.GREEN)};
-        Robolectric.setupContentProvider(CollagePrintTest.Photos.class, "media");
+        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.addImage(driver.app, "Camera", "card_photo.jpg", green);
         card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
         driver.idle(500);
         ((RecyclerView) editor.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages))
