@@ -47,8 +47,11 @@ public class TextToolTest extends EditorToolTestBase {
     @Test
     public void textIsPrintedOnThePhoto() throws Exception {
         ImageEditorActivity editor = openEditor();
-        addText(editor);
+        Dialog input = addText(editor);
         assertEquals(1, editor.textEditor.textViews.size());
+        editor.onEditConfirmed();
+        click(editor, R.id.btn1);
+        assertTrue("a second text", ShadowDialog.getLatestDialog() != input);
         assertTrue(otherPixels(print(editor)) > 50);
     }
 
@@ -78,12 +81,13 @@ public class TextToolTest extends EditorToolTestBase {
         assertTrue("printed " + printed, printed > 10000);
     }
 
-    private void addText(ImageEditorActivity editor) {
+    private Dialog addText(ImageEditorActivity editor) {
         click(editor, R.id.btn1);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.textInput)).setText("WWWWWW");
         input.findViewById(R.id.btnOk).performClick();
         driver.idle(1000);
+        return input;
     }
 
     private void menuButton(ImageEditorActivity editor, int id) {

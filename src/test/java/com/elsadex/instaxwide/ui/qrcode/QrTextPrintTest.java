@@ -66,7 +66,7 @@ public class QrTextPrintTest extends QrPrintFlow {
     }
 
     @Test
-    public void textOverItsLimitsCannotBeConfirmed() {
+    public void textLimitsAreKept() {
         Activity input = driver.launch(QRTextInputActivity.class);
         EditText text = input.findViewById(R.id.userEditText);
         text.setText("x".repeat(101));
@@ -78,5 +78,11 @@ public class QrTextPrintTest extends QrPrintFlow {
         text.setText("Happy birthday!");
         driver.idle(100);
         assertTrue(input.findViewById(R.id.btnOk).isEnabled());
+        // a line over 40 characters, or over 20 with one CP437 lacks, goes on to a new line
+        // (narrow letters, so that the field itself does not wrap the line first)
+        text.setText("i".repeat(45));
+        assertEquals("i".repeat(40) + "\n" + "i".repeat(5), text.getText().toString());
+        text.setText("\u3042" + "i".repeat(24));
+        assertEquals("\u3042" + "i".repeat(19) + "\n" + "i".repeat(5), text.getText().toString());
     }
 }
