@@ -1,30 +1,48 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 
-import jp.co.elsadex.zenvavel.ZenvavelActivity;
+import java.util.function.Supplier;
 
-/** The stamp screen's header buttons: 0 back, 1 undo, 2 redo. */
+import app.stamp.engine.StampEditor;
+import jp.co.elsadex.zenvavel.ZenvavelActivity;
+import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
+
+/** The stamp screens' header buttons (also as ButtonClickListener): 0 back, 1 undo, 2 redo. */
 public final class ActionClickListener implements View.OnClickListener {
-    public final int action;
-    public final ZenvavelActivity activity;
+    private final int action;
+    private final Activity activity;
+    private final Supplier<StampEditor> editor;
+    private final Runnable update;
 
     public ActionClickListener(int action, ZenvavelActivity activity) {
+        this(action, activity, () -> activity.stampEditor, activity::updateButtons);
+    }
+
+    public ActionClickListener(int action, ZenvavelStillActivity activity) {
+        this(action, activity, () -> activity.editSession, activity::updateButtons);
+    }
+
+    private ActionClickListener(int action, Activity activity, Supplier<StampEditor> editor, Runnable update) {
         this.action = action;
         this.activity = activity;
+        this.editor = editor;
+        this.update = update;
     }
 
     @Override
     public void onClick(View view) {
+        StampEditor stampEditor = editor.get();
         if (action == 0) {
             activity.onBackPressed();
-        } else if (activity.stampEditor != null) {
+        } else if (stampEditor != null) {
             if (action == 1) {
-                activity.stampEditor.undo();
+                stampEditor.undo();
             } else {
-                activity.stampEditor.redo();
+                stampEditor.redo();
             }
-            activity.updateControls();
+            update.run();
         }
     }
 }
