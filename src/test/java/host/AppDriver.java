@@ -8,12 +8,18 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.card.print.GreetingPrintFragment;
+import app.printer.BluetoothPrinterService;
+import app.standin.MediaStoreStandIn;
+import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
+import standin.StandInPrinter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -136,5 +142,34 @@ public final class AppDriver {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         list.getChildAt(0).findViewById(R.id.btnConnect).performClick();
+    }
+
+    /** The top screen, its button [id] tapped: returns the screen that opens. */
+    public Activity fromTopScreen(int id) {
+        launch(TopScreenActivity.class);
+        idle(1000);
+        current.findViewById(id).performClick();
+        return follow(1000);
+    }
+
+    /** Links the app's printer service to [printer] and waits for the printer's status. */
+    public BluetoothPrinterService connect(StandInPrinter printer) throws InterruptedException {
+        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
+        service.connector().connect(printer.device);
+        waitFor(() -> service.getCurrentModel() != null);
+        return service;
+    }
+
+    /** The phone's library holds one green photo; tapping the card's photo slot opens the album, the photo fills the slot. */
+    public void fillCardPhoto(GreetingPrintFragment card) throws java.io.IOException {
+        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.addImage(app, "Camera", "card_photo.jpg", green);
+        card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
+        idle(500);
+        ((RecyclerView) current.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(1500);
     }
 }

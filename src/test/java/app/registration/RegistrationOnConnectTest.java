@@ -3,13 +3,9 @@ package app.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import app.dialog.AppPreferences;
-import app.printer.BluetoothPrinterService;
 import app.standin.WebApiStandIn;
 import com.elsadex.instaxwide.ui.settings.BluetoothConnectionActivity;
-import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 import standin.StandInPrinter;
 
@@ -27,14 +23,10 @@ public class RegistrationOnConnectTest {
         AppDriver driver = new AppDriver().grantStartupPermissions();
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         printer.printerColour = 1;
-        BluetoothPrinterService service = StandInPrinter.freshService();
-        Activity picker = driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false));
-        driver.connectFromPicker(picker, printer.device);
+        StandInPrinter.freshService();
+        driver.connectFromPicker(driver.launch(BluetoothConnectionActivity.Companion.createIntent(driver.app, false)), printer.device);
         String printerId = printer.model + "-" + printer.serial;
-        for (int i = 0; i < 400 && !server.cameras.containsKey(printerId); i++) {
-            driver.idle(50);
-            Thread.sleep(20);
-        }
+        driver.waitFor(() -> server.cameras.containsKey(printerId));
         assertTrue(server.cameras.containsKey(printerId));
         assertEquals("brown", server.cameras.get(printerId).get("cameraColor").getAsString());
         String phoneId = AppPreferences.getInstance().getPreferences().getString("smartPhoneId", null);

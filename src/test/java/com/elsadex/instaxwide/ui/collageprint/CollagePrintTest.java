@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.view.View;
@@ -23,7 +22,6 @@ import app.dialog.AppPreferences;
 import app.dialog.ImageUtils;
 import com.elsadex.instaxwide.components.CustomImageView;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
 import org.junit.Before;
@@ -39,7 +37,6 @@ import java.util.List;
 
 import app.db.migration.PrintHistoryRepository;
 import app.print.history.PrintHistory;
-import app.printer.BluetoothPrinterService;
 import app.standin.MediaStoreStandIn;
 import standin.StandInPrinter;
 
@@ -67,10 +64,7 @@ public class CollagePrintTest {
 
     /** Top screen → layout grid → the layout at [index] opens the editor with the collage on its card. */
     private CollageFragment openCollage(int index) {
-        driver.launch(TopScreenActivity.class);
-        driver.idle(1000);
-        driver.current.findViewById(R.id.btnCollagePrint).performClick();
-        CollageLayoutSelectActivity select = (CollageLayoutSelectActivity) driver.follow(1000);
+        CollageLayoutSelectActivity select = (CollageLayoutSelectActivity) driver.fromTopScreen(R.id.btnCollagePrint);
         RecyclerView grid = select.findViewById(R.id.recyclerViewCollagePrint);
         assertEquals(15, grid.getAdapter().getItemCount());
         driver.idle(1000);
@@ -140,9 +134,7 @@ public class CollagePrintTest {
     public void printNeedsEveryCellThenSendsTheWholeCollage() throws Exception {
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         try {
-            BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-            service.connector().connect(printer.device);
-            driver.waitFor(() -> service.getCurrentModel() != null);
+            driver.connect(printer);
             int film = printer.filmLeft;
             int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
             CollageFragment fragment = openCollage(1);
@@ -161,7 +153,7 @@ public class CollagePrintTest {
             driver.printOneCopy();
             driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
             assertEquals(film - 1, printer.filmLeft);
-            Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+            Bitmap printed = printer.printed();
             assertEquals(1260, printed.getWidth());
             assertEquals(840, printed.getHeight());
             int left = printed.getPixel(150, 600), right = printed.getPixel(1100, 600);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
 import java.io.File;
@@ -24,7 +22,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +30,6 @@ import app.card.print.GreetingPrintFragment;
 import app.dialog.AppPreferences;
 import app.db.migration.PrintHistoryRepository;
 import app.print.history.PrintHistory;
-import app.printer.BluetoothPrinterService;
-import app.standin.MediaStoreStandIn;
 import host.AppDriver;
 import standin.StandInPrinter;
 
@@ -50,10 +45,7 @@ public class GreetingPrintTest {
     }
 
     private Activity openFromTopScreen() {
-        driver.launch(TopScreenActivity.class);
-        driver.idle(1000);
-        driver.current.findViewById(R.id.btnGreetingPrint).performClick();
-        return driver.follow(1000);
+        return driver.fromTopScreen(R.id.btnGreetingPrint);
     }
 
     private int waitForItems(RecyclerView list, int count) throws InterruptedException {
@@ -113,9 +105,7 @@ public class GreetingPrintTest {
     public void cardPrintsOnlyWithItsPhotoAndEditedText() throws Exception {
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         try {
-            BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-            service.connector().connect(printer.device);
-            driver.waitFor(() -> service.getCurrentModel() != null);
+            driver.connect(printer);
             int film = printer.filmLeft;
             int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
             AppPreferences.getInstance().preferences.edit().putBoolean("greeting_print_guidance_shown", true).apply();
@@ -140,16 +130,7 @@ public class GreetingPrintTest {
             message.dismiss();
             assertEquals(film, printer.filmLeft);
 
-            // The phone's library holds one green photo; tapping the slot opens the album, the photo fills the slot.
-            Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-            green.eraseColor(Color.GREEN);
-            Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-            MediaStoreStandIn.addImage(driver.app, "Camera", "card_photo.jpg", green);
-            card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
-            driver.idle(500);
-            RecyclerView album = editor.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages);
-            album.findViewHolderForAdapterPosition(0).itemView.performClick();
-            driver.idle(1500);
+            driver.fillCardPhoto(card);
             assertTrue(card.photoComponent.getHasImageUri());
             TextView text = card.textEditor.textViews.get(0).findViewById(R.id.contentTextView);
             text.setText("Happy birthday, Ana");
@@ -158,7 +139,7 @@ public class GreetingPrintTest {
             driver.printOneCopy();
             driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
             assertEquals(film - 1, printer.filmLeft);
-            Bitmap out = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+            Bitmap out = printer.printed();
             assertEquals(1260, out.getWidth());
             assertEquals(840, out.getHeight());
             new File("target/screens").mkdirs();

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -20,8 +18,6 @@ import app.card.print.GreetingPrintFragment;
 import app.dialog.AppPreferences;
 import app.photo.edit.EditableItem;
 import app.photo.edit.ShapeImageSticker;
-import app.standin.MediaStoreStandIn;
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
 /** A colour picked in the editor's colour menu recolours the greeting card's heart, on the card and in the print. */
@@ -30,14 +26,10 @@ import com.elsadex.weldevikLinkWide.R;
 public class ColourToolTest extends EditorToolTestBase {
     @Test
     public void colourPickedForAShapeIsPrinted() throws Exception {
-        service.connector().connect(printer.device);
-        driver.waitFor(() -> service.getCurrentModel() != null);
+        connect();
         AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true)
                 .putBoolean("greeting_print_guidance_shown", true).apply();
-        driver.launch(TopScreenActivity.class);
-        driver.idle(1000);
-        driver.current.findViewById(R.id.btnGreetingPrint).performClick();
-        Activity select = driver.follow(1000);
+        Activity select = driver.fromTopScreen(R.id.btnGreetingPrint);
         ((RecyclerView) select.findViewById(R.id.templatesRecyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
         GreetingPrintFragment card = null;
@@ -67,15 +59,7 @@ public class ColourToolTest extends EditorToolTestBase {
         editor.colorToolbarFragment.requireView().findViewById(R.id.btn3).performClick();
         driver.idle(500);
 
-        Bitmap green = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        MediaStoreStandIn.addImage(driver.app, "Camera", "card_photo.jpg", green);
-        card.photoComponent.photoView.imageClickListener.onClick(card.photoComponent.photoView);
-        driver.idle(500);
-        ((RecyclerView) editor.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages))
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
-        driver.idle(1500);
+        driver.fillCardPhoto(card);
         int heart = print(editor).getPixel(980, 580); // the heart's middle in the template's spec
         assertTrue(Integer.toHexString(heart), Color.blue(heart) > Color.red(heart) + 80 && Color.blue(heart) > Color.green(heart) + 20);
     }

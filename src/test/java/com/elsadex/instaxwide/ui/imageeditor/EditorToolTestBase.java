@@ -1,28 +1,19 @@
 package com.elsadex.instaxwide.ui.imageeditor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,7 +21,6 @@ import java.io.FileOutputStream;
 
 import app.printer.BluetoothPrinterService;
 import com.elsadex.instaxwide.components.CircularSeekBar;
-import com.elsadex.instaxwide.ui.zenvavel.MyCollectionActivity;
 import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 import standin.StandInPrinter;
@@ -53,23 +43,35 @@ public abstract class EditorToolTestBase {
         printer.stop();
     }
 
-    protected File png(String name, int width, int height, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+    /** bitmap saved in the cache as name, a PNG or (by its ending) a JPEG. */
+    protected File save(Bitmap bitmap, String name) throws Exception {
         File file = new File(driver.app.getExternalCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
 
+    protected File photo(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return save(bitmap, name);
+    }
+
+    protected void connect() throws InterruptedException {
+        driver.connect(printer);
+    }
+
     /** The editor on a plain red photo, connected to the stand-in printer. */
     protected ImageEditorActivity openEditor() throws Exception {
-        service.connector().connect(printer.device);
-        driver.waitFor(() -> service.getCurrentModel() != null);
-        Intent intent = new Intent(driver.app, ImageEditorActivity.class).putExtra("printType", 1)
-                .putExtra("filePath", Uri.fromFile(png("photo.png", 1500, 1000, Color.rgb(200, 60, 30))).toString());
-        ImageEditorActivity editor = (ImageEditorActivity) driver.launch(intent);
+        connect();
+        return openEditor(photo("photo.png", 1500, 1000, Color.rgb(200, 60, 30)), false);
+    }
+
+    /** The editor as the picker (or, with fromHistory, the history preview's Print) opens it on photo. */
+    protected ImageEditorActivity openEditor(File photo, boolean fromHistory) {
+        ImageEditorActivity editor = (ImageEditorActivity) driver.launch(new Intent(driver.app, ImageEditorActivity.class)
+                .putExtra("printType", 1).putExtra("filePath", Uri.fromFile(photo).toString()).putExtra("isFromImageHistory", fromHistory));
         driver.idle(1000);
         assertTrue(editor.printFragment.hasImage());
         return editor;
@@ -94,7 +96,7 @@ public abstract class EditorToolTestBase {
         click(editor, R.id.btn3);
         driver.printOneCopy();
         driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
-        Bitmap printed = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        Bitmap printed = printer.printed();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull("film " + film + "->" + printer.filmLeft + ", printing " + editor.isPrinting + ", bytes " + printer.image.size()
                 + ", dialog " + (shown == null ? null : shown.getClass().getSimpleName() + " " + shown.isShowing()), printed);

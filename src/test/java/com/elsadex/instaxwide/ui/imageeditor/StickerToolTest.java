@@ -74,7 +74,7 @@ public class StickerToolTest extends EditorToolTestBase {
         click(editor, R.id.btnMyCollection);
         Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MyCollectionActivity.class.getName(), opened.getComponent().getClassName());
-        Intent picked = new Intent().putExtra("intent_data_fg_icon_path", png("sticker.png", 300, 300, Color.BLUE).getPath())
+        Intent picked = new Intent().putExtra("intent_data_fg_icon_path", photo("sticker.png", 300, 300, Color.BLUE).getPath())
                 .putExtra("intent_data_icon_type", 1);
         shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, picked);
         driver.idle(1000);

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.instaxwide.ui.qrcode.QRPreviewActivity;
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
 import java.io.File;
@@ -81,10 +80,7 @@ public class ImageHistoryTest {
         store("new.jpg", true, 1_700_001_000_000L, 0, null, null);
         assertEquals(1, count("CustomUrlEntity"));
 
-        driver.launch(TopScreenActivity.class);
-        driver.idle(1000);
-        driver.current.findViewById(R.id.btnImageHistory).performClick();
-        ImageHistoryActivity history = (ImageHistoryActivity) driver.follow(1000);
+        ImageHistoryActivity history = (ImageHistoryActivity) driver.fromTopScreen(R.id.btnImageHistory);
         RecyclerView grid = history.findViewById(R.id.recyclerView);
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() != 2; i++) {
             Thread.sleep(20);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.EditText;
 
@@ -31,24 +30,15 @@ public class QrColourTest extends QrPrintFlow {
         ((EditText) input.findViewById(R.id.urlEditText)).setText("https://example.com/card");
         driver.idle(1000);
         input.findViewById(R.id.btnOk).performClick();
-        Activity preview = driver.follow(3000);
-        driver.idle(1000);
-        preview.findViewById(R.id.btnOk).performClick();
-        QREditActivity edit = (QREditActivity) driver.follow(3000);
-        driver.idle(1000);
-        RecyclerView colours = edit.getSupportFragmentManager().findFragmentById(R.id.menuFragmentContainer)
-                .requireView().findViewById(R.id.textEditRecycleView);
-        colours.findViewHolderForAdapterPosition(4).itemView.performClick(); // qr_color_5, red
-        driver.idle(500);
-        assertEquals(edit.getColor(R.color.qr_color_5), edit.getQrProperties().getColor());
-        java.util.ArrayList<android.view.View> ok = new java.util.ArrayList<>();
-        edit.getWindow().getDecorView().findViewsWithText(ok, "OK", android.view.View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
-        returnTo(preview, edit);
-        returnTo(input, preview);
-        returnTo(editor, input);
+        previewAndPlace(editor, input, driver.follow(3000), edit -> {
+            RecyclerView colours = edit.getSupportFragmentManager().findFragmentById(R.id.menuFragmentContainer)
+                    .requireView().findViewById(R.id.textEditRecycleView);
+            colours.findViewHolderForAdapterPosition(4).itemView.performClick(); // qr_color_5, red
+            driver.idle(500);
+            assertEquals(edit.getColor(R.color.qr_color_5), edit.getQrProperties().getColor());
+        });
         assertEquals("https://example.com/card", printedCode(editor));
-        Bitmap card = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        Bitmap card = printer.printed();
         int red = 0;
         for (int x = 0; x < card.getWidth(); x += 2) {
             for (int y = 0; y < card.getHeight(); y += 2) {

@@ -82,10 +82,7 @@ public class QrMapPrintTest extends QrPrintFlow {
 
     @Test
     public void tappedPlaceLinkIsPrinted() throws Exception {
-        android.net.ConnectivityManager cm = driver.app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        onWifi();
         ImageEditorActivity editor = openEditor();
         app.dialog.AppPreferences.getInstance().preferences.edit().putBoolean("isQrMapPrintGuidanceCompleted", true).apply();
         editor.openQrInput(ContentType.MAP_PRINT);
@@ -95,12 +92,7 @@ public class QrMapPrintTest extends QrPrintFlow {
         assertTrue(map.findViewById(R.id.btnGetUrl).isEnabled());
         driver.idle(1000);
         map.findViewById(R.id.btnGetUrl).performClick();
-        Activity preview = null;
-        for (int i = 0; i < 100 && preview == null; i++) {
-            preview = driver.follow(100);
-            Thread.sleep(20);
-        }
-        previewAndPlace(editor, map, preview);
+        previewAndPlace(editor, map, awaitPreview());
         String code = printedCode(editor);
         // 83 characters: within the 84 the link may have, so it is printed as it is, not shortened
         assertEquals("https://www.google.com/maps/search/?api=1&query=" + 35.681236123456789 + "," + 139.767125123456789, code);

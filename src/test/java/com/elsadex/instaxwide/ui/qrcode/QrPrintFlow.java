@@ -1,19 +1,15 @@
 package com.elsadex.instaxwide.ui.qrcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.widget.EditText;
 
+import com.elsadex.instaxwide.ui.imageeditor.EditorToolTestBase;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.weldevikLinkWide.R;
 import com.google.zxing.BinaryBitmap;
@@ -21,21 +17,13 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.print.qrcode.ContentType;
-import app.printer.BluetoothPrinterService;
 import app.standin.WebApiStandIn;
-import host.AppDriver;
-import standin.StandInPrinter;
 
 /**
  * The way of a QR print: the editor with the stand-in printer connected and the web API stand-in
@@ -44,38 +32,18 @@ import standin.StandInPrinter;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
-public abstract class QrPrintFlow {
-    protected AppDriver driver;
-    protected StandInPrinter printer;
-    protected BluetoothPrinterService service;
+public abstract class QrPrintFlow extends EditorToolTestBase {
     protected WebApiStandIn server;
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().grantStartupPermissions();
+    public void startServer() throws Exception {
         server = WebApiStandIn.start();
-        printer = StandInPrinter.pair(driver.app);
-        service = StandInPrinter.freshService();
     }
 
-    @After
-    public void tearDown() {
-        printer.stop();
-    }
-
+    @Override
     protected ImageEditorActivity openEditor() throws Exception {
-        service.connector().connect(printer.device);
-        driver.waitFor(() -> service.getCurrentModel() != null);
-        Bitmap bitmap = Bitmap.createBitmap(1500, 1000, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(230, 220, 200));
-        File file = new File(driver.app.getExternalCacheDir(), "imgtoedit_wide.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(driver.app, ImageEditorActivity.class)
-                .putExtra("printType", 1).putExtra("filePath", Uri.fromFile(file).toString());
-        ImageEditorActivity editor = (ImageEditorActivity) driver.launch(intent);
-        driver.idle(1000);
+        connect();
+        ImageEditorActivity editor = openEditor(photo("imgtoedit_wide.jpg", 1500, 1000, Color.rgb(230, 220, 200)), false);
         while (shadowOf(driver.app).getNextStartedActivity() != null) {
             // the first run's splash the editor starts is not followed here
         }
@@ -90,13 +58,19 @@ public abstract class QrPrintFlow {
         driver.idle(500);
     }
 
-    /** Preview OK → edit screen → confirm: the edited code travels back to [input]'s caller. */
     protected void previewAndPlace(ImageEditorActivity editor, Activity input, Activity preview) throws Exception {
+        previewAndPlace(editor, input, preview, edit -> { });
+    }
+
+    /** Preview OK → edit screen, [edits] → confirm: the edited code travels back to [input]'s caller. */
+    protected void previewAndPlace(ImageEditorActivity editor, Activity input, Activity preview,
+            java.util.function.Consumer<QREditActivity> edits) throws Exception {
         assertTrue(preview instanceof QRPreviewActivity);
         driver.idle(1000);
         preview.findViewById(R.id.btnOk).performClick();
         QREditActivity edit = (QREditActivity) driver.follow(3000);
         driver.idle(1000);
+        edits.accept(edit);
         java.util.ArrayList<android.view.View> ok = new java.util.ArrayList<>();
         edit.getWindow().getDecorView().findViewsWithText(ok, "OK", android.view.View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
@@ -115,7 +89,7 @@ public abstract class QrPrintFlow {
         driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(dialog == null ? "no dialog" : String.valueOf(shadowOf(dialog).getMessage()), film - 1, printer.filmLeft);
-        Bitmap card = BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        Bitmap card = printer.printed();
         new File("target/screens").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screens/printed-" + System.nanoTime() + ".png")) {
             card.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -125,5 +99,32 @@ public abstract class QrPrintFlow {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels))),
                 java.util.Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+    }
+
+    /** Prints the card; its code links to the share page, where the upload of [part] arrives. Returns the uid. */
+    protected String printAndAwaitUpload(ImageEditorActivity editor, String part) throws Exception {
+        String code = printedCode(editor);
+        assertTrue(code, code.startsWith("https://share.example/"));
+        String uid = code.substring(code.lastIndexOf('/') + 1);
+        driver.waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey(part));
+        return uid;
+    }
+
+    /** The phone on wifi, where the app asks the server to shorten links. */
+    protected void onWifi() {
+        android.net.ConnectivityManager cm = driver.app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
+    /** The preview the input screen starts once its content is ready. */
+    protected Activity awaitPreview() throws InterruptedException {
+        Activity preview = null;
+        for (int i = 0; i < 100 && preview == null; i++) {
+            preview = driver.follow(100);
+            Thread.sleep(20);
+        }
+        return preview;
     }
 }

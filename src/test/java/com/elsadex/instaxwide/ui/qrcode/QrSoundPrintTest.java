@@ -80,10 +80,7 @@ public class QrSoundPrintTest extends QrPrintFlow {
         assertTrue(input.findViewById(R.id.btnOk).isEnabled());
         input.findViewById(R.id.btnOk).performClick();
         previewAndPlace(editor, input, driver.follow(2000));
-        String code = printedCode(editor);
-        assertTrue(code, code.startsWith("https://share.example/"));
-        String uid = code.substring(code.lastIndexOf('/') + 1);
-        driver.waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("audio"));
+        String uid = printAndAwaitUpload(editor, "audio");
         assertNotNull(server.uploads.get(uid).get("image"));
         assertEquals("RIFF", new String(server.uploads.get(uid).get("audio"), 0, 4));
     }

@@ -41,10 +41,7 @@ public class QrTextPrintTest extends QrPrintFlow {
         driver.idle(1000);
         input.findViewById(R.id.btnOk).performClick();
         previewAndPlace(editor, input, driver.follow(3000));
-        String code = printedCode(editor);
-        assertTrue(code, code.startsWith("https://share.example/"));
-        String uid = code.substring(code.lastIndexOf('/') + 1);
-        driver.waitFor(() -> server.uploads.containsKey(uid) && server.uploads.get(uid).containsKey("text"));
+        String uid = printAndAwaitUpload(editor, "text");
         assertEquals("Happy birthday!", new String(server.uploads.get(uid).get("text"), java.nio.charset.StandardCharsets.UTF_8));
 
         // the history's QR preview (type 3) shows the expiry the server gave

@@ -3,7 +3,6 @@ package com.elsadex.instaxwide.ui.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -22,10 +21,7 @@ import app.print.qrcode.ContentType;
 public class QrUrlPrintTest extends QrPrintFlow {
     @Test
     public void longUrlQrIsShortenedByTheServerAndPrinted() throws Exception {
-        android.net.ConnectivityManager cm = driver.app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        onWifi();
         ImageEditorActivity editor = openEditor();
         app.dialog.AppPreferences.getInstance().preferences.edit().putBoolean("isQrUrlInputGuidanceCompleted", true).apply();
         editor.openQrInput(ContentType.URL_PRINT);
@@ -39,12 +35,7 @@ public class QrUrlPrintTest extends QrPrintFlow {
         assertTrue(input.findViewById(R.id.btnOk).isEnabled());
         driver.idle(1000);
         input.findViewById(R.id.btnOk).performClick();
-        Activity preview = null;
-        for (int i = 0; i < 100 && preview == null; i++) {
-            preview = driver.follow(100);
-            Thread.sleep(20);
-        }
-        previewAndPlace(editor, input, preview);
+        previewAndPlace(editor, input, awaitPreview());
         String code = printedCode(editor);
         assertTrue(code, code.startsWith(server.baseUrl() + "/s/"));
         assertEquals(longUrl, server.shortLinks.get(code.substring(code.lastIndexOf('/') + 1)));

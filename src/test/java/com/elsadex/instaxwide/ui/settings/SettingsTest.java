@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 
 import org.junit.After;
@@ -108,10 +107,7 @@ public class SettingsTest {
     @Test
     public void topScreenSettingsButtonOpensSettings() {
         AppPreferences.getInstance().setFirstRun(false);
-        driver.launch(TopScreenActivity.class);
-        driver.idle(1000);
-        driver.current.findViewById(R.id.btnSettings).performClick();
-        assertEquals(SettingsActivity.class, driver.follow(1000).getClass());
+        assertEquals(SettingsActivity.class, driver.fromTopScreen(R.id.btnSettings).getClass());
     }
 
     @Test

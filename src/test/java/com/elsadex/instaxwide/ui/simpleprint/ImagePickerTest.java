@@ -22,7 +22,6 @@ import java.io.File;
 import app.dialog.AppPreferences;
 import app.standin.MediaStoreStandIn;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 
@@ -38,10 +37,7 @@ public class ImagePickerTest {
         bitmap.eraseColor(Color.BLUE);
         MediaStoreStandIn.addImage(driver.app, "Camera", "picked.jpg", bitmap);
         AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
-        driver.launch(TopScreenActivity.class);
-        driver.idle(1000);
-        driver.current.findViewById(R.id.btnSimplePrint).performClick();
-        Activity picker = driver.follow(1000);
+        Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
         driver.idle(500);
         click(picker, 3);
         click(picker, 0);

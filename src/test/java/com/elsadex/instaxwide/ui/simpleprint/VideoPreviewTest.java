@@ -42,8 +42,6 @@ import app.dialog.CommonUtils;
 import app.media.file.MediaInfo;
 import app.print.history.PrintHistory;
 import app.standin.MediaStoreStandIn;
-import app.printer.BluetoothPrinterService;
-import com.elsadex.instaxwide.ui.topscreen.TopScreenActivity;
 import host.AppDriver;
 import standin.StandInPrinter;
 
@@ -120,10 +118,7 @@ public class VideoPreviewTest {
         prefs.setFirstRun(false);
         prefs.setTermsAndConditionAccepted(true);
         prefs.preferences.edit().putBoolean("isGuidanceCompleted", true).apply();
-        driver.launch(TopScreenActivity.class);
-        driver.idle(1000);
-        driver.current.findViewById(R.id.btnSimplePrint).performClick();
-        ImageAndVideoPickerActivity picker = (ImageAndVideoPickerActivity) driver.follow(1000);
+        ImageAndVideoPickerActivity picker = (ImageAndVideoPickerActivity) driver.fromTopScreen(R.id.btnSimplePrint);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         File clip = new File(Uri.parse(video("color=c=red:s=320x240:r=10:d=2")).getPath());
         ContentValues row = new ContentValues();
@@ -142,9 +137,7 @@ public class VideoPreviewTest {
     @Test
     public void captureIsPrintedThroughTheEditor() throws Exception {
         printer = StandInPrinter.pair(driver.app);
-        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-        service.connector().connect(printer.device);
-        driver.waitFor(() -> service.getCurrentModel() != null);
+        driver.connect(printer);
         int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
         VideoPreviewActivity activity = open(video("testsrc=duration=3:size=320x240:rate=10"));
         waitFor(activity, 3);

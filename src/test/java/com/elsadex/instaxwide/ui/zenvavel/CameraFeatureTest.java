@@ -28,7 +28,6 @@ import app.font.model.ItemInfo;
 import app.print.history.FGIconEntity;
 import app.stamp.engine.StampEditor;
 import app.norvario.StillCallback;
-import app.printer.BluetoothPrinterService;
 import app.sticker.ImageSaver;
 import b.a.a.a.action.PreviewAction;
 import com.elsadex.instaxwide.db.database.WeldevikDataBase;
@@ -245,9 +244,7 @@ public class CameraFeatureTest {
     public void collectionStampIsCompositedAndPrinted() throws Exception {
         assertTrue(OpenCVLoader.initDebug());
         StandInPrinter printer = StandInPrinter.pair(driver.app);
-        BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-        service.connector().connect(printer.device);
-        driver.waitFor(() -> service.getCurrentModel() != null);
+        driver.connect(printer);
         Bitmap stamp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         android.graphics.Paint red = new android.graphics.Paint();
         red.setColor(Color.RED);
@@ -284,7 +281,7 @@ public class CameraFeatureTest {
         driver.waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
         printer.stop();
         assertEquals(9, printer.filmLeft);
-        Bitmap printed = android.graphics.BitmapFactory.decodeByteArray(printer.image.toByteArray(), 0, printer.image.size());
+        Bitmap printed = android.graphics.printer.printed();
         int[] pixels = new int[printed.getWidth() * printed.getHeight()];
         printed.getPixels(pixels, 0, printed.getWidth(), 0, 0, printed.getWidth(), printed.getHeight());
         assertTrue("the red stamp is on the white background",
