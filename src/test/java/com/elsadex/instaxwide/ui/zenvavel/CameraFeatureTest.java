@@ -281,7 +281,7 @@ public class CameraFeatureTest {
         driver.waitFor(() -> printer.filmLeft < 10 && !editor.isPrinting);
         printer.stop();
         assertEquals(9, printer.filmLeft);
-        Bitmap printed = android.graphics.printer.printed();
+        Bitmap printed = printer.printed();
         int[] pixels = new int[printed.getWidth() * printed.getHeight()];
         printed.getPixels(pixels, 0, printed.getWidth(), 0, 0, printed.getWidth(), printed.getHeight());
         assertTrue("the red stamp is on the white background",
