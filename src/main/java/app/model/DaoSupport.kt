@@ -6,7 +6,9 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
+import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.room.util.query as dbQuery
+import java.util.concurrent.Callable
 
 /** The transaction and binding steps Room's generated DAO methods take, shared by the DAO Impls. */
 object DaoSupport {
@@ -14,27 +16,13 @@ object DaoSupport {
     @JvmStatic
     fun <T> insert(database: RoomDatabase, adapter: EntityInsertionAdapter<T>, entity: T): Long {
         database.assertNotSuspendingTransaction()
-        database.beginTransaction()
-        try {
-            val id = adapter.insertAndReturnId(entity)
-            database.setTransactionSuccessful()
-            return id
-        } finally {
-            database.endTransaction()
-        }
+        return database.runInTransaction(Callable { adapter.insertAndReturnId(entity) })
     }
 
     @JvmStatic
     fun <T> delete(database: RoomDatabase, adapter: EntityDeletionOrUpdateAdapter<T>, entity: T): Int {
         database.assertNotSuspendingTransaction()
-        database.beginTransaction()
-        try {
-            val count = adapter.handle(entity)
-            database.setTransactionSuccessful()
-            return count
-        } finally {
-            database.endTransaction()
-        }
+        return database.runInTransaction(Callable { adapter.handle(entity) })
     }
 
     /** Runs an UPDATE whose placeholders take [args] in order. */
@@ -42,21 +30,10 @@ object DaoSupport {
     fun update(database: RoomDatabase, statement: SharedSQLiteStatement, vararg args: Any?): Int {
         database.assertNotSuspendingTransaction()
         val stmt = statement.acquire()
-        args.forEachIndexed { i, arg ->
-            when (arg) {
-                null -> stmt.bindNull(i + 1)
-                is Boolean -> stmt.bindLong(i + 1, if (arg) 1 else 0)
-                is Number -> stmt.bindLong(i + 1, arg.toLong())
-                else -> stmt.bindString(i + 1, arg.toString())
-            }
-        }
-        database.beginTransaction()
+        bind(stmt, args)
         try {
-            val count = stmt.executeUpdateDelete()
-            database.setTransactionSuccessful()
-            return count
+            return database.runInTransaction(Callable { stmt.executeUpdateDelete() })
         } finally {
-            database.endTransaction()
             statement.release(stmt)
         }
     }
@@ -65,13 +42,7 @@ object DaoSupport {
     @JvmStatic
     fun <T> query(database: RoomDatabase, sql: String, args: Array<Any?>, reader: (Cursor) -> T): List<T> {
         val query = RoomSQLiteQuery.acquire(sql, args.size)
-        args.forEachIndexed { i, arg ->
-            when (arg) {
-                null -> query.bindNull(i + 1)
-                is Number -> query.bindLong(i + 1, arg.toLong())
-                else -> query.bindString(i + 1, arg.toString())
-            }
-        }
+        bind(query, args)
         database.assertNotSuspendingTransaction()
         val cursor = dbQuery(database, query, false, null)
         try {
@@ -83,6 +54,18 @@ object DaoSupport {
         } finally {
             cursor.close()
             query.release()
+        }
+    }
+
+    /** Binds [args] to the placeholders in order (a Boolean as 1 or 0). */
+    private fun bind(program: SupportSQLiteProgram, args: Array<out Any?>) {
+        args.forEachIndexed { i, arg ->
+            when (arg) {
+                null -> program.bindNull(i + 1)
+                is Boolean -> program.bindLong(i + 1, if (arg) 1 else 0)
+                is Number -> program.bindLong(i + 1, arg.toLong())
+                else -> program.bindString(i + 1, arg.toString())
+            }
         }
     }
 }
