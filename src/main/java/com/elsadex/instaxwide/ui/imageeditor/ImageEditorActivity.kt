@@ -149,12 +149,15 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     }
 
     /**
-     * The print button: waits for the print LUT, then renders the card and prints it. A second
-     * press while printing is ignored.
+     * The print button: leaves text, sticker or colour editing (as a tap on the card does) so no
+     * selection frame is printed, waits for the print LUT, then renders the card and prints it. A
+     * second press while printing is ignored.
      */
     fun startPrint() {
         if (isPrinting) return
         isPrinting = true
+        if (editMode == EditMode.COLOR_SELECT_MODE) (printFragment as? app.card.print.GreetingPrintFragment)?.exitPageEdit()
+        exitEditMode()
         val lut = LutProcessor.getInstance()
         if (!lut.loaded) {
             lut.load()
@@ -272,6 +275,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     /** A tap on a sticker selects it and opens its toolbar (scale, rotation). */
     override fun onIconClicked(icon: FgIcon) {
+        if (editMode != EditMode.NONE && editMode != EditMode.FG_ICON_EDIT_MODE) exitEditMode()
         if (fgIconEditor.activeIcon !== icon) {
             fgIconEditor.clearActiveIcon()
             fgIconEditor.selectIcon(icon)

@@ -46,7 +46,23 @@ public class StickerToolTest extends EditorToolTestBase {
         placeSticker(editor);
         assertEquals(1, editor.fgIconEditor.getIcons().size());
         assertEquals(View.VISIBLE, editor.fgIconEditor.getIcons().get(0).iconView.getVisibility());
-        assertTrue(otherPixels(print(editor)) > 50);
+        // Printed while still selected: no frame or buttons (about 1500 such pixels), only red photo, blue sticker and their edge (about 300).
+        Bitmap printed = print(editor);
+        assertTrue(otherPixels(printed) > 50);
+        assertTrue("frame pixels " + framePixels(printed), framePixels(printed) < 600);
+    }
+
+    /** Pixels far from both the photo's red and the sticker's blue. */
+    private static int framePixels(Bitmap printed) {
+        int count = 0;
+        for (int x = 0; x < printed.getWidth(); x += 4) {
+            for (int y = 0; y < printed.getHeight(); y += 4) {
+                int p = printed.getPixel(x, y);
+                if (Math.abs(Color.red(p) - 200) + Math.abs(Color.green(p) - 60) + Math.abs(Color.blue(p) - 30) > 90
+                        && Color.red(p) + Color.green(p) + Math.abs(Color.blue(p) - 255) > 90) count++;
+            }
+        }
+        return count;
     }
 
     /** The toolbar's seekbars scale and turn the sticker; its delete button takes it off the print. */
