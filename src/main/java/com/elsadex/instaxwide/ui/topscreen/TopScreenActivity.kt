@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.activity.BaseActivity
 import app.dialog.AppPreferences
 import app.topscreen.actions.ActionClickListener
+import app.topscreen.actions.CacheCleanupThread
 import app.topscreen.actions.OpenImageHistoryAction
 import app.topscreen.actions.FetchConfigListener
 import app.topscreen.actions.FirstGuideDismissListener
@@ -81,6 +82,7 @@ class TopScreenActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TopScreenEventConsumer(this))
         Handler(Looper.getMainLooper()).post(ScreenUpdateRunnable(this))
+        CacheCleanupThread().start()
     }
 
     override fun onPause() {

@@ -24,6 +24,7 @@ import app.sticker.MyCollectionActionListener
 import app.sticker.MyCollectionHideListener
 import app.sticker.MyCollectionMenuListener
 import app.sticker.StickerPackSelectHandler
+import app.sticker.CollectionViewClickAction
 import app.sticker.StickerType
 import app.collection.icon.EmojiAdapter
 import app.collection.icon.IconSelectAdapter
@@ -481,7 +482,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
 
     override fun topClick(view: View) {
         if(isBusy){
-            showDiscardWarning { super.topClick(view) }
+            showDiscardWarning(CollectionViewClickAction(this, view))
         }else{
             super.topClick(view)
         }

@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.stamp.dialog.PermissionDeniedDialog
 import app.stamp.dialog.PermissionDialogFragment
-import app.shared.base.common.util.CompareSizesByArea
+import app.editor.panel.SizeAreaComparator as CompareSizesByArea
 import com.elsadex.weldevikLinkWide.R
 import java.util.Collections
 import java.util.concurrent.Semaphore
