@@ -94,6 +94,8 @@ public abstract class QrPrintFlow extends EditorToolTestBase {
         try (FileOutputStream out = new FileOutputStream("target/screens/printed-" + System.nanoTime() + ".png")) {
             card.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // read at twice the size, pixels kept sharp: at about 4.5 pixels a module some codes don't read
+        card = Bitmap.createScaledBitmap(card, card.getWidth() * 2, card.getHeight() * 2, false);
         int[] pixels = new int[card.getWidth() * card.getHeight()];
         card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
