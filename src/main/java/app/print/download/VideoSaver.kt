@@ -120,7 +120,7 @@ class VideoSaver(
                     )
                     PrintHistoryRepository.getInstance().insertPrintHistoryWithIds(
                         printHistory,
-                        { onCreatedCallback() }
+                        DismissAction(onCreatedCallback)
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()

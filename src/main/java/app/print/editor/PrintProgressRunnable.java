@@ -71,7 +71,7 @@ public final class PrintProgressRunnable implements Runnable {
                 DialogHelper dialogHelper = DialogHelper.INSTANCE;
                 Activity activity = controller.activity;
                 controller.printingDialog = dialogHelper.createPrintingDialog(activity,
-                        activity.getString(R.string.printing_dialog_printing), true, NoOpDialogListener.INSTANCE);
+                        activity.getString(R.string.printing_dialog_printing), true, DialogNoopHandler.INSTANCE);
             }
         }
         Dialog printingDialog = controller.printingDialog;

@@ -71,9 +71,7 @@ class PrintTransferCallback(
                     callback(printStatus, printResult)
                 }
             } else {
-                owner.cancelPrint(true) { printStatus, printResult ->
-                    callback(printStatus, printResult)
-                }
+                owner.cancelPrint(true, StatusCallbackWrapper(callback))
             }
         }
 

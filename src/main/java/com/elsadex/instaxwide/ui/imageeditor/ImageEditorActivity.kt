@@ -40,6 +40,7 @@ import app.print.editor.PrintDialogController
 import app.print.editor.PrintFragmentLayoutListener
 import app.print.editor.PrintSavedHandler
 import app.print.editor.PrintStartAction
+import app.print.editor.PrintStatusHandler
 import app.print.history.PrintHistory
 import app.print.qrcode.PrintTemplate
 import app.printer.led.LedAction
@@ -230,9 +231,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         val image = File(printPath).readBytes()
         val startPattern = LedColorPatterns.loadPattern(this, LedAction.SEND_PRINT_IMAGE)
         val endPattern = LedColorPatterns.loadPattern(this, LedAction.PRINT_COMPLETE)
-        PrintStartAction(startPattern, endPattern, helper, image) { status, result ->
-            Logger.info("ImageEditorActivity, print finished: $status($result)")
-        }.invoke()
+        PrintStartAction(startPattern, endPattern, helper, image, PrintStatusHandler(this, source)).invoke()
     }
 
     /** The outcome of a print: the app's message for an error, nothing for OK or cancel. */
