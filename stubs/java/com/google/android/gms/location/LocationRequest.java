@@ -37,10 +37,6 @@ public final class LocationRequest {
         return interval;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
     public int getNumUpdates() {
         return numUpdates;
     }

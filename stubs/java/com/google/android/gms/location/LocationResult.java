@@ -19,9 +19,4 @@ public final class LocationResult {
     public List<Location> getLocations() {
         return locations;
     }
-
-    @Override
-    public String toString() {
-        return "LocationResult" + locations;
-    }
 }
