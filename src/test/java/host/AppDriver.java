@@ -52,8 +52,15 @@ public final class AppDriver {
         return this;
     }
 
+    private org.robolectric.android.controller.ActivityController<? extends Activity> shown;
+
+    /** Starts the screen as Android does: the one it covers is paused first and stopped after. */
     public Activity launch(Intent intent) {
-        current = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> covered = shown;
+        if (covered != null) covered.pause();
+        shown = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        current = shown.get();
+        if (covered != null) covered.stop();
         reached.add(current.getClass().getSimpleName());
         System.out.println("reached " + current.getClass().getName());
         idle(200);

@@ -471,7 +471,8 @@ class BluetoothPrinterService() : BluetoothEventListener {
     fun connector() = btcService
 
     /**
-     * Closes the printer's socket and forgets the connection, as the picker's disconnect button does.
+     * Closes the printer's socket and forgets the connection and the stored printer, as the
+     * picker's disconnect button does.
      */
     fun disconnect() {
         val connection = btcService.socketThread
@@ -479,5 +480,6 @@ class BluetoothPrinterService() : BluetoothEventListener {
             connection.socket.close()
         }
         btcService.resetConnection()
+        onScanStarted()
     }
 }

@@ -78,16 +78,16 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                     connector.autoConnect = false;
                     BluetoothConnection connection = connector.socketThread;
                     if (connection != null) {
-                        // Only an open socket is closed; resetConnection() runs in both cases,
+                        // Only an open socket is closed; onDisconnected() runs in both cases,
                         // even with no socket thread.
                         if (connection.socket.isConnected()) {
                             // close() can throw IOException; it propagates unchecked through
                             // sneakyThrow below.
                             connection.socket.close();
                         }
-                        connector.resetConnection();
+                        connector.onDisconnected();
                     } else {
-                        connector.resetConnection();
+                        connector.onDisconnected();
                     }
                     // Logged as APP_DISCONNECT to tell user-initiated disconnects apart from other
                     // reasons.

@@ -137,10 +137,10 @@ class BluetoothConnectionActivity : AppCompatActivity(), BluetoothEventListener 
             // When already connected, add the connected printer to the device list.
             if (bluetoothManager.isConnected) {
 
-                // Adds the connected printer, matched by address to deviceInfo.first, at most
+                // Adds the connected printer, matched by address to deviceInfo.second, at most
                 // once. The contains check stops a recreated screen from adding a duplicate row.
                 for (pairedDevice in bluetoothManager.btcService.listPairedDevices()) {
-                    if (pairedDevice.address == bluetoothManager.deviceInfo?.first &&
+                    if (pairedDevice.address == bluetoothManager.deviceInfo?.second &&
                         !bluetoothManager.btcService.foundDevices.contains(pairedDevice)
                     ) {
                         bluetoothManager.btcService.foundDevices.add(pairedDevice)

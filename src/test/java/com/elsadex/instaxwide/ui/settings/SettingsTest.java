@@ -121,12 +121,14 @@ public class SettingsTest {
         printer.sleepDefault[0] = 7;
         choose(dialog, 0);
         waitFor(() -> printer.sleepCurrent[0] == 7);
-        // option 1 writes zeros
+        // option 1 writes zeros; option 0 again brings the printer's defaults back
         dialog = optionDialog(settings, R.id.btnAutoPowerOff);
         assertEquals(0, checked(dialog));
         choose(dialog, 1);
-        waitFor(() -> printer.sleepDefault[0] == 0);
+        waitFor(() -> printer.sleepCurrent[0] == 0);
         assertArrayEquals(new int[]{0, 0, 0, 0}, printer.sleepCurrent);
+        choose(optionDialog(settings, R.id.btnAutoPowerOff), 0);
+        waitFor(() -> printer.sleepCurrent[0] == 7);
     }
 
     @Test
