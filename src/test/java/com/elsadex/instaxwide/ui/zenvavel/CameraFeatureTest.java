@@ -29,6 +29,7 @@ import app.print.history.FGIconEntity;
 import app.stamp.engine.StampEditor;
 import app.norvario.StillCallback;
 import app.sticker.ImageSaver;
+import app.standin.MediaStoreStandIn;
 import b.a.a.a.action.PreviewAction;
 import com.elsadex.instaxwide.db.database.WeldevikDataBase;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
@@ -38,6 +39,8 @@ import com.elsadex.instaxwide.ui.zenvavel.guidance.ZenvavelGuidanceActivity;
 import com.elsadex.weldevikLinkWide.R;
 import jp.co.elsadex.zenvavel.still.ZenvavelStillActivity;
 import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity;
+import jp.co.elsadex.zenvavel.wideIntegration.components.CustomCropView;
+import jp.co.elsadex.zenvavel.wideIntegration.imagepicker.EditImageActivityZenvavel;
 
 import java.io.File;
 import java.util.Date;
@@ -46,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,6 +109,23 @@ public class CameraFeatureTest {
     private void click(int id) {
         driver.idle(1000);
         driver.current.findViewById(id).performClick();
+    }
+
+    /** The selection screen, as the precautions screen opens it, for a user who has seen the extraction guide. */
+    private void selection() {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isZenvavelExtractionGuideShown", true).apply();
+        driver.launch(ZenvavelSelectionActivity.class);
+    }
+
+    /** A child screen's result reaches the screen that started it, as the system hands it back. */
+    private void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        driver.current = parent;
+    }
+
+    private void tapRow(int list, int position) {
+        driver.idle(1000);
+        ((RecyclerView) driver.current.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private void lastPage() {
@@ -340,6 +361,43 @@ public class CameraFeatureTest {
         Intent editor = shadowOf(maker).getNextStartedActivity();
         assertEquals(3, editor.getIntExtra("printType", 0));
         assertTrue(new File(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath()).isFile());
+    }
+
+    @Test
+    public void cropScreenFitsAndMovesThePhotoAndTheStampIsTheObjectInTheFrame() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Bitmap photo = Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        new android.graphics.Canvas(photo).drawCircle(480, 320, 150, new android.graphics.Paint());
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.addImage(driver.app, "Camera", "object.jpg", photo);
+        selection();
+        click(R.id.importButton);
+        Activity maker = driver.follow(1000);
+        click(R.id.btnLoadImage);
+        Activity picker = driver.follow(1000);
+        tapRow(R.id.recyclerView, 3);
+        tapRow(R.id.recyclerView, 0);
+        EditImageActivityZenvavel crop = (EditImageActivityZenvavel) driver.follow(1000);
+        android.widget.ImageView view = crop.<CustomCropView>findViewById(R.id.customCropImageView).getCropView();
+        android.graphics.RectF shown = new android.graphics.RectF(0, 0, 960, 640);
+        view.getImageMatrix().mapRect(shown);
+        assertEquals(view.getWidth(), shown.width(), 1f);
+        float left = shown.left;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 200, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 130, 200, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 130, 200, 0));
+        shown.set(0, 0, 960, 640);
+        view.getImageMatrix().mapRect(shown);
+        assertEquals(left + 30, shown.left, 1f);
+        click(R.id.button_ok);
+        returnTo(picker, crop);
+        returnTo(maker, picker);
+        click(R.id.btnCapture);
+        click(R.id.btnSave);
+        Bitmap stamp = android.graphics.BitmapFactory.decodeFile(repo.getIcons().get(0).iconPath);
+        assertEquals("the disc, 100 pixels across on the screen", 100, stamp.getWidth(), 6);
+        assertEquals(100, stamp.getHeight(), 6);
     }
 
     @Test
