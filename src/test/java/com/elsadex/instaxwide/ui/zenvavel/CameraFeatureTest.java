@@ -128,6 +128,18 @@ public class CameraFeatureTest {
         ((RecyclerView) driver.current.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** The picture handed to the print editor after Finish. */
+    private Bitmap printed(Activity maker) throws InterruptedException {
+        driver.waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(maker).getNextStartedActivity();
+        assertEquals(3, editor.getIntExtra("printType", 0));
+        return android.graphics.BitmapFactory.decodeFile(android.net.Uri.parse(editor.getStringExtra("filePath")).getPath());
+    }
+
+    private static boolean red(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+    }
+
     private void lastPage() {
         ViewPager pager = driver.current.findViewById(R.id.guidanceViewPager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
@@ -271,7 +283,8 @@ public class CameraFeatureTest {
         red.setColor(Color.RED);
         new android.graphics.Canvas(stamp).drawCircle(30, 30, 25, red);
         new ImageSaver().onImageReady(stamp, false, driver.app);
-        Bitmap white = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        // A background as the crop screen hands it back: 9:16, the band at its place (CropResultCallback).
+        Bitmap white = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
         File file = new File(driver.app.getCacheDir(), "background.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
@@ -398,6 +411,32 @@ public class CameraFeatureTest {
         Bitmap stamp = android.graphics.BitmapFactory.decodeFile(repo.getIcons().get(0).iconPath);
         assertEquals("the disc, 100 pixels across on the screen", 100, stamp.getWidth(), 6);
         assertEquals(100, stamp.getHeight(), 6);
+    }
+
+    @Test
+    @Config(shadows = {StandInCamera.Reader.class, StandInCamera.Frame.class, StandInCamera.Device.class, StandInCamera.Session.class})
+    public void finishOverTheCameraPrintsTheNewStampWhereItWasPlaced() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Bitmap scene = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.WHITE);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.RED);
+        new android.graphics.Canvas(scene).drawCircle(960, 540, 400, paint);
+        StandInCamera.install(driver.app, scene);
+        selection();
+        click(R.id.importButton);
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.follow(1000);
+        driver.idle(1000);
+        StandInCamera.showPreview((android.view.TextureView) maker.cameraPreviewFragment.requireView());
+        driver.waitFor(() -> StandInCamera.framesSent > 0);
+        click(R.id.btnCapture);
+        driver.waitFor(() -> maker.getEditModel() != null);
+        Bitmap wall = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        wall.eraseColor(Color.WHITE);
+        StandInCamera.scene = wall;
+        click(R.id.BtnFinish);
+        Bitmap print = printed(maker);
+        assertTrue("the stamp sits mid-band, as the frame did", red(print.getPixel(print.getWidth() / 2, print.getHeight() / 2)));
     }
 
     @Test
