@@ -3,7 +3,7 @@ package b.a.a.a.wideactivity;
 import jp.co.elsadex.zenvavel.wideIntegration.WideZenvavelActivity;
 
 /**
- * Runnable that sets the activity's capture mode to 2 whenever it runs.
+ * Runnable that switches the activity to gallery capture mode (the stamp editor) whenever it runs.
  */
 public final class ModeSwitchTask implements Runnable {
     public final WideZenvavelActivity activity;
@@ -11,7 +11,7 @@ public final class ModeSwitchTask implements Runnable {
     @Override
     public final void run() {
         WideZenvavelActivity wideZenvavelActivity = this.activity;
-        wideZenvavelActivity.setCaptureMode(2);
+        wideZenvavelActivity.updateCaptureMode(WideZenvavelActivity.CAPTURE_MODE_GALLERY);
     }
 
     public ModeSwitchTask(WideZenvavelActivity wideZenvavelActivity) {

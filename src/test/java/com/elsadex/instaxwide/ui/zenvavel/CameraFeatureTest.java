@@ -440,6 +440,35 @@ public class CameraFeatureTest {
     }
 
     @Test
+    @Config(shadows = {StandInCamera.Reader.class, StandInCamera.Frame.class, StandInCamera.Device.class, StandInCamera.Session.class})
+    public void collectionStampFromTheSelectionOpensTheEditorAndFinishPrintsIt() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Bitmap stamp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        stamp.eraseColor(Color.RED);
+        new ImageSaver().onImageReady(stamp, false, driver.app);
+        Bitmap wall = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        wall.eraseColor(Color.WHITE);
+        StandInCamera.install(driver.app, wall);
+        selection();
+        click(R.id.useDeleteButton);
+        driver.follow(1000);
+        tapRow(R.id.recycler_icons, 0);
+        WideZenvavelActivity maker = (WideZenvavelActivity) driver.follow(1000);
+        driver.idle(1000);
+        assertEquals(android.view.View.VISIBLE, maker.stampEditView.getVisibility());
+        assertEquals(android.view.View.VISIBLE, maker.iconEditControl.getVisibility());
+        assertEquals(android.view.View.GONE, maker.findViewById(R.id.captureControlLayout).getVisibility());
+        assertTrue(red(maker.getEditModel().stampImage.getPixel(30, 30)));
+        StandInCamera.showPreview((android.view.TextureView) maker.cameraPreviewFragment.requireView());
+        driver.waitFor(() -> StandInCamera.framesSent > 0);
+        click(R.id.BtnFinish);
+        Bitmap print = printed(maker);
+        int[] pixels = new int[print.getWidth() * print.getHeight()];
+        print.getPixels(pixels, 0, print.getWidth(), 0, 0, print.getWidth(), print.getHeight());
+        assertTrue("the red stamp is on the camera's white picture", java.util.Arrays.stream(pixels).anyMatch(CameraFeatureTest::red));
+    }
+
+    @Test
     public void editorPicksAnEmojiRenderedToAnIcon() {
         Activity collection = driver.launch(new Intent(driver.app, MyCollectionActivity.class)
                 .putExtra("deleteNavigation", PreviewAction.DEFAULT).putExtra("icon_selection_for_editor", true));
