@@ -515,6 +515,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     /** Opens the sticker collection to pick a sticker for the card. */
     fun openStickerCollection() {
         val intent = Intent(this, MyCollectionActivity::class.java).putExtra("icon_selection_for_editor", true)
+            .putExtra("deleteNavigation", b.a.a.a.action.PreviewAction.DEFAULT)
         startActivityForResult(intent, REQUEST_STICKER)
     }
 

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,23 +48,26 @@ public class StickerToolTest extends EditorToolTestBase {
         placeSticker(editor);
         assertEquals(1, editor.fgIconEditor.getIcons().size());
         assertEquals(View.VISIBLE, editor.fgIconEditor.getIcons().get(0).iconView.getVisibility());
-        // Printed while still selected: no frame or buttons (about 1500 such pixels), only red photo, blue sticker and their edge (about 300).
+        // Printed while still selected: only the round emoji on the photo, so the corners of the box around all that is not
+        // photo-red are photo-red, where the selection frame's delete and resize buttons (top left, bottom right) would be.
         Bitmap printed = print(editor);
         assertTrue(otherPixels(printed) > 50);
-        assertTrue("frame pixels " + framePixels(printed), framePixels(printed) < 600);
-    }
-
-    /** Pixels far from both the photo's red and the sticker's blue. */
-    private static int framePixels(Bitmap printed) {
-        int count = 0;
-        for (int x = 0; x < printed.getWidth(); x += 4) {
-            for (int y = 0; y < printed.getHeight(); y += 4) {
-                int p = printed.getPixel(x, y);
-                if (Math.abs(Color.red(p) - 200) + Math.abs(Color.green(p) - 60) + Math.abs(Color.blue(p) - 30) > 90
-                        && Color.red(p) + Color.green(p) + Math.abs(Color.blue(p) - 255) > 90) count++;
+        int left = printed.getWidth(), top = printed.getHeight(), right = 0, bottom = 0;
+        for (int x = 0; x < printed.getWidth(); x++) {
+            for (int y = 0; y < printed.getHeight(); y++) {
+                if (!isPhoto(printed.getPixel(x, y))) {
+                    left = Math.min(left, x);
+                    top = Math.min(top, y);
+                    right = Math.max(right, x);
+                    bottom = Math.max(bottom, y);
+                }
             }
         }
-        return count;
+        assertTrue(isPhoto(printed.getPixel(left + 3, top + 3)) && isPhoto(printed.getPixel(right - 3, bottom - 3)));
+    }
+
+    private static boolean isPhoto(int p) {
+        return Math.abs(Color.red(p) - 200) + Math.abs(Color.green(p) - 60) + Math.abs(Color.blue(p) - 30) <= 90;
     }
 
     /** The toolbar's seekbars scale and turn the sticker; its delete button takes it off the print. */
@@ -86,13 +91,18 @@ public class StickerToolTest extends EditorToolTestBase {
         assertEquals(0, otherPixels(print(editor)));
     }
 
+    /** The editor's collection button opens the collection; its first emoji is picked and handed back. */
     private void placeSticker(ImageEditorActivity editor) throws Exception {
         click(editor, R.id.btnMyCollection);
         Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(MyCollectionActivity.class.getName(), opened.getComponent().getClassName());
-        Intent picked = new Intent().putExtra("intent_data_fg_icon_path", photo("sticker.png", 300, 300, Color.BLUE).getPath())
-                .putExtra("intent_data_icon_type", 1);
-        shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, picked);
+        Activity collection = driver.launch(opened);
+        assertTrue(collection instanceof MyCollectionActivity);
+        driver.idle(1000);
+        ((RecyclerView) collection.findViewById(R.id.recycler_icons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.idle(500);
+        assertTrue(collection.isFinishing());
+        shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, shadowOf(collection).getResultIntent());
+        driver.current = editor;
         driver.idle(1000);
     }
 }
