@@ -10,7 +10,6 @@ import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,13 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elsadex.weldevikLinkWide.R;
 import com.elsadex.instaxshare.i2fdia.I2FDIA_Exception;
 import com.elsadex.instaxshare.i2fdia.ImageEnhancement;
-import host.DecodingMediaShadow;
 import host.NativeStandInRunner;
 
 /** The auto filter runs the enhancement library on the photo; the print carries its result. */
 @RunWith(NativeStandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DecodingMediaShadow.class)
 public class AutoFilterTest extends EditorToolTestBase {
     /** A dull photo: grey levels 90 to 160 only. */
     private ImageEditorActivity openEditorWithDullPhoto() throws Exception {
