@@ -552,6 +552,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
             startActivityForResult(Intent(this, QRCodeGuidanceActivity.inputActivity(type)).putExtra("qrPrintType", type), REQUEST_QR_INPUT)
         } else if ((requestCode == REQUEST_QR_INPUT || requestCode == 5) && data.getBooleanExtra("isQREditCompleted", false)) {
             placeQrCode(data.getParcelableExtra("qrProperties")!!)
+        } else if (requestCode == 1059) {
+            printFragment.albumController?.selectAlbum(data.getStringExtra("albumName"))
         }
     }
 

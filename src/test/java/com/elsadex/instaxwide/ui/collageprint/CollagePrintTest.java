@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Space;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,4 +170,41 @@ public class CollagePrintTest {
         }
     }
 
+    /** The album panel's album button: a second album's photo fills a cell and is printed. */
+    @Test
+    public void photoFromAnotherAlbumFillsACellAndPrints() throws Exception {
+        Bitmap green = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        MediaStoreStandIn.addImage(driver.app, "Holiday", "green.jpg", green);
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        try {
+            driver.connect(printer);
+            int film = printer.filmLeft;
+            CollageFragment fragment = openCollage(1);
+            ImageEditorActivity editor = (ImageEditorActivity) driver.current;
+            fill(fragment, R.id.image1, 0);
+            fragment.collageView.findViewById(R.id.image2).findViewById(R.id.placeHolder).performClick();
+            driver.idle(500);
+            editor.findViewById(R.id.btnAlbum).performClick();
+            Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
+            Activity albums = driver.launch(opened);
+            ListView list = (ListView) ((ViewGroup) albums.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("Holiday (1)", list.getAdapter().getItem(1));
+            list.performItemClick(null, 1, 1);
+            shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
+            driver.current = editor;
+            driver.idle(500);
+            RecyclerView images = editor.findViewById(R.id.albumContainer).findViewById(R.id.recyclerViewImages);
+            assertEquals(1, images.getAdapter().getItemCount());
+            images.findViewHolderForAdapterPosition(0).itemView.performClick();
+            driver.idle(1500);
+            editor.startPrint();
+            driver.printOneCopy();
+            driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+            int right = printer.printed().getPixel(1100, 600);
+            assertTrue(Color.green(right) > 200 && Color.red(right) < 80 && Color.blue(right) < 80);
+        } finally {
+            printer.stop();
+        }
+    }
 }
