@@ -257,7 +257,12 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun checkZenvaVelSize() {}
 
-    override fun setSwipeToPrintToView(view: View) {}
+    /** An upward fling on the card (onSwipeDown, with its speed) prints it as the Print button does. */
+    override fun setSwipeToPrintToView(view: View) {
+        view.setOnTouchListener(object : app.dialog.SwipeTouchListener(this) {
+            override fun onSwipeDown(velocity: Float) = startPrint()
+        })
+    }
 
     override fun setEditingViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) {
         textEditor = TextEditorController(TextEditorController.Builder(this, textLayer, guideline, magnifierLayout, contentHolder))

@@ -1,13 +1,18 @@
 package com.elsadex.instaxwide.ui.imageeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +26,7 @@ import java.util.List;
 
 import app.db.migration.PrintHistoryRepository;
 import app.print.history.PrintHistory;
+import com.elsadex.instaxwide.components.WeldevikCardView;
 import i.d.lut.LutProcessor;
 import printer.protocol.ResultCode;
 
@@ -89,6 +95,37 @@ public class SimplePrintTest extends EditorToolTestBase {
         assertEquals(film - 3, printer.filmLeft);
         Bitmap reprinted = printer.printed();
         assertEquals(1260, reprinted.getWidth());
+    }
+
+    /**
+     * A fling, [dy] pixels down (negative: up) in 40 ms, handed to the card's touch listener: on the card as laid out
+     * here its photo holder (clickable) takes every touch first, so the fling is given to the listener the editor set.
+     */
+    private void fling(View card, int dy) {
+        View.OnTouchListener swipe = shadowOf(card).getOnTouchListener();
+        long t = SystemClock.uptimeMillis();
+        float x = card.getWidth() / 2f, y = card.getHeight() / 2f;
+        swipe.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) swipe.onTouch(card, MotionEvent.obtain(t, t + 10 * i, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y + dy * i / 4f, 0));
+        driver.idle(500);
+    }
+
+    /** An upward fling on the card prints it as the Print button does (copies, film, history); a downward one does not. */
+    @Test
+    public void upwardFlingOnTheCardPrintsItAndDownwardDoesNot() throws Exception {
+        connect();
+        int film = printer.filmLeft;
+        int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
+        ImageEditorActivity editor = openEditor();
+        View card = editor.printFragment.requireView().<WeldevikCardView>findViewById(com.elsadex.weldevikLinkWide.R.id.weldevikCardView).getCardView();
+        fling(card, 300);
+        assertFalse(editor.isPrinting);
+        fling(card, -300);
+        chooseCopies(1);
+        driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting
+                && PrintHistoryRepository.getInstance().getPrintHistory().size() > rows);
+        assertEquals(film - 1, printer.filmLeft);
+        assertEquals(rows + 1, PrintHistoryRepository.getInstance().getPrintHistory().size());
     }
 
     @Test
