@@ -257,7 +257,12 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     override fun checkZenvaVelSize() {}
 
-    override fun setSwipeToPrintToView(view: View) {}
+    /** An upward fling on the card (onSwipeDown, with its speed) prints it as the Print button does. */
+    override fun setSwipeToPrintToView(view: View) {
+        view.setOnTouchListener(object : app.dialog.SwipeTouchListener(this) {
+            override fun onSwipeDown(velocity: Float) = startPrint()
+        })
+    }
 
     override fun setEditingViews(textLayer: RelativeLayout, guideline: GuidelineView, magnifierLayout: RelativeLayout, contentHolder: RelativeLayout) {
         textEditor = TextEditorController(TextEditorController.Builder(this, textLayer, guideline, magnifierLayout, contentHolder))
@@ -515,6 +520,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
     /** Opens the sticker collection to pick a sticker for the card. */
     fun openStickerCollection() {
         val intent = Intent(this, MyCollectionActivity::class.java).putExtra("icon_selection_for_editor", true)
+            .putExtra("deleteNavigation", b.a.a.a.action.PreviewAction.DEFAULT)
         startActivityForResult(intent, REQUEST_STICKER)
     }
 
@@ -551,6 +557,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
             startActivityForResult(Intent(this, QRCodeGuidanceActivity.inputActivity(type)).putExtra("qrPrintType", type), REQUEST_QR_INPUT)
         } else if ((requestCode == REQUEST_QR_INPUT || requestCode == 5) && data.getBooleanExtra("isQREditCompleted", false)) {
             placeQrCode(data.getParcelableExtra("qrProperties")!!)
+        } else if (requestCode == 1059) {
+            printFragment.albumController?.selectAlbum(data.getStringExtra("albumName"))
         }
     }
 
