@@ -146,7 +146,6 @@ class TextEditMenuFragment : EditorBase() {
                 // next visit rebuilds them.
                 if (previousMode == EditMode.CHANGE_COLOR_MODE) {
                     panel.colorMode = TextEditPanel.PanelMode.COLOR_LIST
-                    panel.setColorMode(panel.colorMode)
                     val controller = panel.textEditor
                     controller.overlayView?.removeAllViews()
                     controller.magnifierView.removeAllViews()

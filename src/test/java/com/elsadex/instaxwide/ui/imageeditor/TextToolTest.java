@@ -81,6 +81,23 @@ public class TextToolTest extends EditorToolTestBase {
         assertTrue("printed " + printed, printed > 10000);
     }
 
+    /** Colour, then Font: the font list is shown, and a font picked there is the text's, not a colour. */
+    @Test
+    public void fontPickedAfterColourIsPrinted() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        addText(editor);
+        AutoResizeTextView text = editor.textEditor.textViews.get(0).findViewById(R.id.contentTextView);
+        TextEditPanel panel = editor.textEditMenuFragment.textEditOptionsMenu;
+        Typeface before = text.getTypeface();
+        int colour = text.getCurrentTextColor();
+        menuButton(editor, R.id.btn1);
+        menuButton(editor, R.id.btn4);
+        item(panel, 3);
+        assertTrue(text.getTypeface() != before);
+        assertEquals(colour, text.getCurrentTextColor());
+        assertTrue(otherPixels(print(editor)) > 50);
+    }
+
     private Dialog addText(ImageEditorActivity editor) {
         click(editor, R.id.btn1);
         Dialog input = ShadowDialog.getLatestDialog();
