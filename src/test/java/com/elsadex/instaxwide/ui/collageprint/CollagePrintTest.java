@@ -139,7 +139,7 @@ public class CollagePrintTest {
             int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
             CollageFragment fragment = openCollage(1);
             ImageEditorActivity editor = (ImageEditorActivity) driver.current;
-            fill(fragment, R.id.image1, 0);
+            CustomImageView first = fill(fragment, R.id.image1, 0);
             // With an empty cell the print stops at the app's message.
             editor.startPrint();
             driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !editor.isPrinting);
@@ -148,7 +148,10 @@ public class CollagePrintTest {
             message.dismiss();
             assertEquals(film, printer.filmLeft);
 
-            fill(fragment, R.id.image2, 1);
+            CustomImageView second = fill(fragment, R.id.image2, 1);
+            // The close icon shows on the selected cell only.
+            assertFalse(first.findViewById(R.id.close_icon).isShown());
+            assertTrue(second.findViewById(R.id.close_icon).isShown());
             editor.startPrint();
             driver.printOneCopy();
             driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
@@ -159,6 +162,13 @@ public class CollagePrintTest {
             int left = printed.getPixel(150, 600), right = printed.getPixel(1100, 600);
             assertTrue(Color.red(left) > 200 && Color.blue(left) < 80);
             assertTrue(Color.blue(right) > 200 && Color.red(right) < 80);
+            // No pixel of the close icon's red on the blue right cell.
+            for (int x = 640; x < printed.getWidth(); x += 4) {
+                for (int y = 0; y < printed.getHeight(); y += 4) {
+                    int p = printed.getPixel(x, y);
+                    assertFalse(x + "," + y, Color.red(p) > 150 && Color.blue(p) < 100);
+                }
+            }
             List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
             assertEquals(rows + 1, history.size());
             assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
