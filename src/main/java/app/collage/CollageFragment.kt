@@ -1015,6 +1015,7 @@ class CollageFragment : PrintFragment() {
             imageStates[selectedView!!] = if (isVideo) {
                 ImageDetails(uri, imageSource = ShootMode.VIDEO)
             } else ImageDetails(uri, imageSource = ShootMode.STILL)
+            editor?.showImageValues(imageStates[selectedView!!]!!)
             loadImage(uri, selectedView!!)
         }
         // The editor is notified even when no cell is selected and the uri is dropped.

@@ -229,6 +229,7 @@ class SimplePrintFragment : PrintFragment() {
         }
         filterType = ImageUtils.FilterMode.NONE
         resultUri = null
+        collageEditor?.showImageValues(app.collage.ImageDetails(uri))
         
         // View.post runs this on the main thread once the view is attached.
         val delayTask = DelayedCardShowTask(this, uri)

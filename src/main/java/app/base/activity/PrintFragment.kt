@@ -225,6 +225,12 @@ abstract class PrintFragment : Fragment() {
         fun updateRotation(rotation: Int)
         fun updateScaling(scaling: Int)
         fun updateAdjustments(brightness: Int, contrast: Int, saturation: Int, filter: ImageUtils.FilterMode, uri: Uri)
+        /** The shown image's values ([details]) go to the editor, as a cell's do when it is selected. */
+        fun showImageValues(details: app.collage.ImageDetails) {
+            updateRotation(details.rotation)
+            updateScaling(details.scaling)
+            updateAdjustments(details.brightness, details.contrast, details.saturation, details.filter, details.uri)
+        }
         fun setEnabled(enabled: Boolean)
         fun getColours(): ColorMatrix = currentColours()
         fun setImageAreaBottom(bottom: Int) = onImageBottomChanged(bottom)

@@ -402,12 +402,17 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         onImageSelected()
     }
 
+    /** The bottom menu, whose rings and filter list show the shown image's values. */
+    private val bottomMenu get() = supportFragmentManager.findFragmentByTag("BOTTOM_MENU") as? BottomMenuFragment
+
     override fun updateRotation(rotation: Int) {
         rotationProgress = rotation
+        bottomMenu?.setRotationProgress(rotation)
     }
 
     override fun updateScaling(scaling: Int) {
         scaleProgress = scaling
+        bottomMenu?.setScaleProgress(scaling)
     }
 
     override fun updateAdjustments(brightness: Int, contrast: Int, saturation: Int, filter: ImageUtils.FilterMode, uri: android.net.Uri) {
@@ -415,6 +420,8 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
         this.contrast = contrast
         this.saturation = saturation
         filterType = filter
+        bottomMenu?.setCorrectionProgress(brightness, contrast, saturation)
+        bottomMenu?.updateFilter(filter)
     }
 
     override fun setEnabled(enabled: Boolean) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Space;
 
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.collage.CollageFragment;
 import app.dialog.AppPreferences;
 import app.dialog.ImageUtils;
+import com.elsadex.instaxwide.components.CircularSeekBar;
 import com.elsadex.instaxwide.components.CustomImageView;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.weldevikLinkWide.R;
@@ -128,6 +131,29 @@ public class CollagePrintTest {
         assertFalse(CollageFragment.Companion.isFrameBorderOn());
         Space border = (Space) fragment.collageView.getChildAt(1);
         assertEquals(View.GONE, border.getVisibility());
+    }
+
+    /** The adjustment rings show a new photo's values, and a selected cell's own values. */
+    @Test
+    public void adjustmentRingsShowTheSelectedCellsValues() {
+        CollageFragment fragment = openCollage(1);
+        CustomImageView first = fill(fragment, R.id.image1, 0);
+        driver.current.findViewById(R.id.btn5).performClick();
+        driver.idle(500);
+        driver.current.findViewById(R.id.btnSwitchCorrection).performClick();
+        driver.idle(500);
+        CircularSeekBar brightness = driver.current.findViewById(R.id.brightnessSeekbar);
+        assertEquals(50, brightness.getProgress());
+        long t = SystemClock.uptimeMillis();
+        brightness.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, brightness.getHeight() / 2f, 0));
+        brightness.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, brightness.getHeight() / 2f, 0));
+        assertEquals(75, fragment.imageStates.get(first).getBrightness());
+        fill(fragment, R.id.image2, 1);
+        assertEquals(50, brightness.getProgress());
+        // A tap on the unselected first cell selects it.
+        first.findViewById(R.id.touchBlockingView).performClick();
+        driver.idle(500);
+        assertEquals(75, brightness.getProgress());
     }
 
     @Test
