@@ -339,7 +339,8 @@ class SimplePrintFragment : PrintFragment() {
             }
         } else {
             val imagePath = resolveFileName(text)
-            val resolvedName = createFileName()
+            // The file the card image is cropped into: the crop view's output.
+            val resolvedName = cardImageView.cropView?.cropImageView?.imageOutputUri?.path ?: createFileName()
             val handler = CropResultHandler(mode, this, resolvedName, completion, imagePath, text)
             val cropText = text != null
             

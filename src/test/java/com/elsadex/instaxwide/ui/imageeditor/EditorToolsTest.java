@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +38,7 @@ import com.elsadex.weldevikLinkWide.R;
 import host.AppDriver;
 import standin.StandInPrinter;
 
-/** The brightness seekbar of the editor's adjustments changes what is printed. */
+/** The brightness and scale seekbars of the editor's adjustments change what is printed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest extends EditorToolTestBase {
@@ -45,9 +47,33 @@ public class EditorToolsTest extends EditorToolTestBase {
         ImageEditorActivity editor = openEditor();
         click(editor, R.id.btn5);
         CircularSeekBar brightness = editor.findViewById(R.id.brightnessSeekbar);
+        assertEquals(50, brightness.getProgress());
         touch(brightness, 0, brightness.getHeight() / 2f);
         assertEquals(75, brightness.getProgress());
         int centre = print(editor).getPixel(630, 420);
-        assertTrue("printed " + Integer.toHexString(centre), Color.green(centre) > 80 && Color.blue(centre) > 40);
+        assertTrue("printed " + Integer.toHexString(centre), Color.green(centre) > 80 && Color.blue(centre) > 40
+                && Color.red(centre) > Color.green(centre) + 100);
+    }
+
+    /** Zoomed in on a blue photo's red middle, the print is all red, and Print works again after it. */
+    @Test
+    public void zoomedPhotoPrintsZoomedAndPrintWorksAgain() throws Exception {
+        connect();
+        Bitmap photo = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(photo).drawRect(400, 266, 800, 534, red);
+        ImageEditorActivity editor = openEditor(save(photo, "zoomed.png"), false);
+        click(editor, R.id.btn2);
+        CircularSeekBar scale = editor.findViewById(R.id.scaleSeekbar);
+        touch(scale, scale.getWidth() / 2f, scale.getHeight() - 1);
+        assertEquals(50, scale.getProgress());
+        Bitmap printed = print(editor);
+        int corner = printed.getPixel(printed.getWidth() / 20, printed.getHeight() / 20);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 200 && Color.blue(corner) < 80);
+        int film = printer.filmLeft;
+        print(editor);
+        assertEquals(film - 1, printer.filmLeft);
     }
 }
