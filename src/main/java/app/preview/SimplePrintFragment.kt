@@ -229,6 +229,7 @@ class SimplePrintFragment : PrintFragment() {
         }
         filterType = ImageUtils.FilterMode.NONE
         resultUri = null
+        collageEditor?.showImageValues(app.collage.ImageDetails(uri))
         
         // View.post runs this on the main thread once the view is attached.
         val delayTask = DelayedCardShowTask(this, uri)
@@ -338,7 +339,8 @@ class SimplePrintFragment : PrintFragment() {
             }
         } else {
             val imagePath = resolveFileName(text)
-            val resolvedName = createFileName()
+            // The file the card image is cropped into: the crop view's output.
+            val resolvedName = cardImageView.cropView?.cropImageView?.imageOutputUri?.path ?: createFileName()
             val handler = CropResultHandler(mode, this, resolvedName, completion, imagePath, text)
             val cropText = text != null
             

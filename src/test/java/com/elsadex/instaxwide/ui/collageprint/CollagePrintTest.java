@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.collage.CollageFragment;
 import app.dialog.AppPreferences;
 import app.dialog.ImageUtils;
+import com.elsadex.instaxwide.components.CircularSeekBar;
 import com.elsadex.instaxwide.components.CustomImageView;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.weldevikLinkWide.R;
@@ -133,6 +136,29 @@ public class CollagePrintTest {
         assertEquals(View.GONE, border.getVisibility());
     }
 
+    /** The adjustment rings show a new photo's values, and a selected cell's own values. */
+    @Test
+    public void adjustmentRingsShowTheSelectedCellsValues() {
+        CollageFragment fragment = openCollage(1);
+        CustomImageView first = fill(fragment, R.id.image1, 0);
+        driver.current.findViewById(R.id.btn5).performClick();
+        driver.idle(500);
+        driver.current.findViewById(R.id.btnSwitchCorrection).performClick();
+        driver.idle(500);
+        CircularSeekBar brightness = driver.current.findViewById(R.id.brightnessSeekbar);
+        assertEquals(50, brightness.getProgress());
+        long t = SystemClock.uptimeMillis();
+        brightness.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, brightness.getHeight() / 2f, 0));
+        brightness.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, brightness.getHeight() / 2f, 0));
+        assertEquals(75, fragment.imageStates.get(first).getBrightness());
+        fill(fragment, R.id.image2, 1);
+        assertEquals(50, brightness.getProgress());
+        // A tap on the unselected first cell selects it.
+        first.findViewById(R.id.touchBlockingView).performClick();
+        driver.idle(500);
+        assertEquals(75, brightness.getProgress());
+    }
+
     @Test
     public void printNeedsEveryCellThenSendsTheWholeCollage() throws Exception {
         StandInPrinter printer = StandInPrinter.pair(driver.app);
@@ -142,7 +168,7 @@ public class CollagePrintTest {
             int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
             CollageFragment fragment = openCollage(1);
             ImageEditorActivity editor = (ImageEditorActivity) driver.current;
-            fill(fragment, R.id.image1, 0);
+            CustomImageView first = fill(fragment, R.id.image1, 0);
             // With an empty cell the print stops at the app's message.
             editor.startPrint();
             driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !editor.isPrinting);
@@ -151,7 +177,10 @@ public class CollagePrintTest {
             message.dismiss();
             assertEquals(film, printer.filmLeft);
 
-            fill(fragment, R.id.image2, 1);
+            CustomImageView second = fill(fragment, R.id.image2, 1);
+            // The close icon shows on the selected cell only.
+            assertFalse(first.findViewById(R.id.close_icon).isShown());
+            assertTrue(second.findViewById(R.id.close_icon).isShown());
             editor.startPrint();
             driver.printOneCopy();
             driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
@@ -162,6 +191,13 @@ public class CollagePrintTest {
             int left = printed.getPixel(150, 600), right = printed.getPixel(1100, 600);
             assertTrue(Color.red(left) > 200 && Color.blue(left) < 80);
             assertTrue(Color.blue(right) > 200 && Color.red(right) < 80);
+            // No pixel of the close icon's red on the blue right cell.
+            for (int x = 640; x < printed.getWidth(); x += 4) {
+                for (int y = 0; y < printed.getHeight(); y += 4) {
+                    int p = printed.getPixel(x, y);
+                    assertFalse(x + "," + y, Color.red(p) > 150 && Color.blue(p) < 100);
+                }
+            }
             List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
             assertEquals(rows + 1, history.size());
             assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
