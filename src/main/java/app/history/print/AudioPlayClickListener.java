@@ -28,7 +28,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
         SoundChekiEntity soundInfo = printHistory.soundChekiEntity;
         // With no sound info, the tap does nothing and shows no toast.
         if (soundInfo != null) {
-            String audioUrl = soundInfo.URL;
+            String audioUrl = soundInfo.savedAudioPath;
             // played stays null only when audioUrl is null, which shows the toast below. A failed
             // play toasts in the catch, but played is still set, so it never toasts twice.
             Unit played = null;

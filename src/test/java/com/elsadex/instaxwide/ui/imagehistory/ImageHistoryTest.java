@@ -52,15 +52,15 @@ public class ImageHistoryTest {
     private final AppDriver driver = new AppDriver().grantStartupPermissions();
     private final PrintHistoryRepository repo = PrintHistoryRepository.getInstance();
 
-    private PrintHistory store(String name, boolean onDisk, long date, int type, CustomUrlEntity url, MapPrintEntity map)
-            throws Exception {
+    private PrintHistory store(String name, boolean onDisk, long date, int type, CustomUrlEntity url, MapPrintEntity map,
+            SoundChekiEntity sound) throws Exception {
         File file = new File(driver.app.getFilesDir(), name);
         if (onDisk) {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        PrintHistory row = new PrintHistory(new ImageHistoryEntity(0, file.getPath(), new Date(date), 0, type), null, url, map, null);
+        PrintHistory row = new PrintHistory(new ImageHistoryEntity(0, file.getPath(), new Date(date), 0, type), sound, url, map, null);
         repo.insertPrintHistory(row, () -> kotlin.Unit.INSTANCE);
         return row;
     }
@@ -75,9 +75,9 @@ public class ImageHistoryTest {
     @Test
     public void topScreenOpensHistoryNewestFirstWithoutVanishedFiles() throws Exception {
         AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
-        store("old.jpg", true, 1_700_000_000_000L, 4, null, new MapPrintEntity(0, "https://maps.example.invalid/a", 0));
-        store("gone.jpg", false, 1_700_000_500_000L, 1, new CustomUrlEntity(0, "https://example.invalid/q", 0), null);
-        store("new.jpg", true, 1_700_001_000_000L, 0, null, null);
+        store("old.jpg", true, 1_700_000_000_000L, 4, null, new MapPrintEntity(0, "https://maps.example.invalid/a", 0), null);
+        store("gone.jpg", false, 1_700_000_500_000L, 1, new CustomUrlEntity(0, "https://example.invalid/q", 0), null, null);
+        store("new.jpg", true, 1_700_001_000_000L, 0, null, null, null);
         assertEquals(1, count("CustomUrlEntity"));
 
         ImageHistoryActivity history = (ImageHistoryActivity) driver.fromTopScreen(R.id.btnImageHistory);
@@ -94,7 +94,7 @@ public class ImageHistoryTest {
         assertEquals(2, repo.getPrintHistory().size());
         assertEquals(0, count("CustomUrlEntity"));
 
-        store("downloaded.jpg", true, 1_700_002_000_000L, 3, null, null);
+        store("downloaded.jpg", true, 1_700_002_000_000L, 3, null, null, null);
         EventBus.eventBus.post(new EventDynamicLinkDownloadCompleted());
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() != 3; i++) {
             Thread.sleep(20);
@@ -104,29 +104,43 @@ public class ImageHistoryTest {
     }
 
     @Test
-    public void soundPrintPreviewPlaysAndStopsItsSoundAndOpensTheQrPreview() throws Exception {
-        AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false).apply();
-        File sound = new File(driver.app.getFilesDir(), "voice.m4a");
+    public void soundPrintsOpenedFromTheHistoryPlayAndStopTheirOwnSound() throws Exception {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false)
+                .putBoolean("isTopScreenFirstGuideShown", true).apply();
+        File sound = new File(driver.app.getFilesDir(), "voice.wav");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3",
                 sound.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
-        PrintHistory row = store("sound.jpg", true, 1_700_000_000_000L, 2, null, null);
         String plain = new File(driver.app.getFilesDir(), "plain.jpg").getPath();
-        row.soundChekiEntity = new SoundChekiEntity(0, "uid-1", null, Uri.fromFile(sound).toString(), false, true, true,
-                null, sound.getPath(), plain, null, null, "-1", 0);
-        Activity preview = driver.launch(new Intent(driver.app, ImagePreviewActivity.class).putExtra("print_history", row));
-        View play = preview.findViewById(R.id.btnPlaySound);
-        View stop = preview.findViewById(R.id.btnStopSound);
-        play.performClick();
-        for (int i = 0; i < 100 && play.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            driver.idle(50);
+        // as a download (VideoSaver) and a print (SaveImageRunnable) store them: the code's share link in URL
+        store("downloaded.jpg", true, 1_700_000_000_000L, 3, null, null, new SoundChekiEntity(0, "uid-0_dl", null, null,
+                true, false, true, null, sound.getPath(), plain, null, null, "-1", 0));
+        store("sound.jpg", true, 1_700_001_000_000L, 2, null, null, new SoundChekiEntity(0, "uid-1", null,
+                "https://share.example/uid-1", false, true, true, null, sound.getPath(), plain, null, null, "-1", 0));
+        ImageHistoryActivity history = (ImageHistoryActivity) driver.fromTopScreen(R.id.btnImageHistory);
+        RecyclerView grid = history.findViewById(R.id.recyclerView);
+        Activity preview = null;
+        for (int row = 1; row >= 0; row--) {
+            for (int i = 0; i < 100 && grid.findViewHolderForAdapterPosition(row) == null; i++) {
+                Thread.sleep(20);
+                driver.idle(50);
+            }
+            grid.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.imageViewThumb).performClick();
+            preview = driver.follow(1000);
+            View play = preview.findViewById(R.id.btnPlaySound);
+            View stop = preview.findViewById(R.id.btnStopSound);
+            assertEquals(View.GONE, stop.getVisibility());
+            play.performClick();
+            for (int i = 0; i < 100 && play.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(20);
+                driver.idle(50);
+            }
+            assertEquals(View.GONE, play.getVisibility());
+            assertEquals(View.VISIBLE, stop.getVisibility());
+            stop.performClick();
+            assertEquals(View.VISIBLE, play.getVisibility());
+            assertEquals(View.GONE, stop.getVisibility());
         }
-        assertEquals(View.GONE, play.getVisibility());
-        assertEquals(View.VISIBLE, stop.getVisibility());
-        stop.performClick();
-        assertEquals(View.VISIBLE, play.getVisibility());
-        assertEquals(View.GONE, stop.getVisibility());
 
         driver.idle(1000);
         preview.findViewById(R.id.qrPreviewButton).performClick();
@@ -139,7 +153,7 @@ public class ImageHistoryTest {
     @Test
     public void previewPrintOpensTheEditorAndDeleteRemovesTheRowAndItsFile() throws Exception {
         AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false).apply();
-        store("print.jpg", true, 1_700_000_000_000L, 0, null, null);
+        store("print.jpg", true, 1_700_000_000_000L, 0, null, null, null);
         PrintHistory row = repo.getPrintHistory().get(0);
         Intent intent = new Intent(driver.app, ImagePreviewActivity.class).putExtra("print_history", row);
         Activity preview = driver.launch(intent);
