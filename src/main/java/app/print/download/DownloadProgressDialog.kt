@@ -54,8 +54,11 @@ class DownloadProgressDialog(
     /** Set once the result was shown or the user stopped the download. */
     @JvmField var resultHandled = false
 
-    /** Where downloaded files go, and the name (without ending) of the video being made. */
-    @JvmField val outputDirectory = context.getExternalFilesDir(null)?.path + java.io.File.separator
+    /**
+     * Prefix of the names the downloads are saved under: none, as FileDownloadCallback puts them in
+     * its own folders (.Images, .Audios). outputPath: the name (without ending) of the video made.
+     */
+    @JvmField val outputDirectory = ""
     @JvmField var outputPath: String? = null
 
     /** Construct the dialog */

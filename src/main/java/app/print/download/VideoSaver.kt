@@ -111,7 +111,7 @@ class VideoSaver(
                         null
                     )
                     printHistory.soundChekiEntity = SoundChekiEntity(
-                        soundChekiUid = dialog.contentId,
+                        soundChekiUid = dialog.videoTitle,
                         isDownloadEnabled = true,
                         isAudioUploaded = true,
                         chinaPassword = AppPreferences.getInstance().passwordForChina,

@@ -2,8 +2,11 @@ package app.print.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -89,17 +93,21 @@ public class QrSoundDownloadTest {
         return uid;
     }
 
+    /** The app's link that the page the printed code (https://share.example/<uid>) opens hands on to. */
+    private String appLink(String uid) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "/share/" + uid).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        return page.getHeaderField("Location");
+    }
+
     @Test
     public void soundLinkDownloadsThePrintIntoAVideoInTheGallery() throws Exception {
         // the host's player reads the downloaded sound's length (3 s)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         driver.launch(SplashActivity.class);
         String uid = uploadedSoundPrint(driver.follow(8000));
-        // the page the printed code (https://share.example/<uid>) opens hands on to the app's link
-        HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl() + "/share/" + uid).openConnection();
-        page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
-        open(page.getHeaderField("Location"));
+        open(appLink(uid));
         driver.waitFor(() -> server.downloadCounts.containsKey(uid));
         assertEquals(Integer.valueOf(1), server.downloadCounts.get(uid));
         String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.RELATIVE_PATH, MediaStore.Video.Media.IS_PENDING};
@@ -112,6 +120,30 @@ public class QrSoundDownloadTest {
             Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
                     "-of", "csv=p=0", video.getPath()).start();
             assertEquals("h264\naac", new String(probe.getInputStream().readAllBytes()).trim());
+        }
+    }
+
+    @Test
+    public void linkOpenedAgainAsksBeforeDownloadingAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        driver.launch(SplashActivity.class);
+        String uid = uploadedSoundPrint(driver.follow(8000));
+        String link = appLink(uid);
+        open(link);
+        driver.waitFor(() -> server.downloadCounts.containsKey(uid));
+        // the second opening asks first: Cancel downloads nothing, OK downloads again
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            open(link);
+            driver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(driver.app.getString(R.string.add_new_file), shadowOf(ask).getMessage().toString());
+            ask.getButton(button).performClick();
+            if (button == DialogInterface.BUTTON_POSITIVE) {
+                driver.waitFor(() -> server.downloadCounts.get(uid) > 1);
+            }
+            driver.idle(2000);
+            assertEquals(Integer.valueOf(button == DialogInterface.BUTTON_POSITIVE ? 2 : 1), server.downloadCounts.get(uid));
         }
     }
 
