@@ -88,14 +88,14 @@ public class QrMapPrintTest extends QrPrintFlow {
         editor.openQrInput(ContentType.MAP_PRINT);
         QRGoogleMapActivity map = openMap(shadowOf(driver.app).getNextStartedActivity());
         assertFalse(map.findViewById(R.id.btnGetUrl).isEnabled());
-        tap(new LatLng(35.681236123456789, 139.767125123456789));
+        tap(new LatLng(-35.681236123456789, 139.767125123456789));
         assertTrue(map.findViewById(R.id.btnGetUrl).isEnabled());
         driver.idle(1000);
         map.findViewById(R.id.btnGetUrl).performClick();
         previewAndPlace(editor, map, awaitPreview());
         String code = printedCode(editor);
-        // 83 characters: within the 84 the link may have, so it is printed as it is, not shortened
-        assertEquals("https://www.google.com/maps/search/?api=1&query=" + 35.681236123456789 + "," + 139.767125123456789, code);
+        // 84 characters: the most the link may have, so it is printed as it is, not shortened
+        assertEquals("https://www.google.com/maps/search/?api=1&query=" + -35.681236123456789 + "," + 139.767125123456789, code);
         assertTrue(server.shortLinks.isEmpty());
     }
 

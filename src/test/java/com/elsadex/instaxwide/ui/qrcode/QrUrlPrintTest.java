@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.print.qrcode.ContentType;
 
-/** URL QR: OK only for a valid URL; a URL over 84 characters is shortened by the server; the printed code holds the link. */
+/** URL QR: OK only for a valid URL; a URL over 84 characters is shortened by the server, one of 84 is printed as it is; the printed code holds the link. */
 @RunWith(RobolectricTestRunner.class)
 public class QrUrlPrintTest extends QrPrintFlow {
     @Test
@@ -39,5 +39,19 @@ public class QrUrlPrintTest extends QrPrintFlow {
         String code = printedCode(editor);
         assertTrue(code, code.startsWith(server.baseUrl() + "/s/"));
         assertEquals(longUrl, server.shortLinks.get(code.substring(code.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void urlOf84CharactersIsPrintedAsItIs() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        app.dialog.AppPreferences.getInstance().preferences.edit().putBoolean("isQrUrlInputGuidanceCompleted", true).apply();
+        editor.openQrInput(ContentType.URL_PRINT);
+        Activity input = driver.follow(2000);
+        String url = "https://example.com/" + "a".repeat(64);
+        ((EditText) input.findViewById(R.id.urlEditText)).setText(url);
+        driver.idle(1000);
+        input.findViewById(R.id.btnOk).performClick();
+        previewAndPlace(editor, input, awaitPreview());
+        assertEquals(url, printedCode(editor));
     }
 }
