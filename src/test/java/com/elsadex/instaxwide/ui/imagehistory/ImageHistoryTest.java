@@ -107,7 +107,7 @@ public class ImageHistoryTest {
     public void soundPrintsOpenedFromTheHistoryPlayAndStopTheirOwnSound() throws Exception {
         AppPreferences.getInstance().preferences.edit().putBoolean("isUpGuidanceRequired", false)
                 .putBoolean("isTopScreenFirstGuideShown", true).apply();
-        File sound = new File(driver.app.getFilesDir(), "voice.wav");
+        File sound = new File(driver.app.getFilesDir(), "voice.m4a");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3",
                 sound.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
@@ -121,20 +121,15 @@ public class ImageHistoryTest {
         RecyclerView grid = history.findViewById(R.id.recyclerView);
         Activity preview = null;
         for (int row = 1; row >= 0; row--) {
-            for (int i = 0; i < 100 && grid.findViewHolderForAdapterPosition(row) == null; i++) {
-                Thread.sleep(20);
-                driver.idle(50);
-            }
+            int at = row;
+            driver.waitFor(() -> grid.findViewHolderForAdapterPosition(at) != null);
             grid.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.imageViewThumb).performClick();
             preview = driver.follow(1000);
             View play = preview.findViewById(R.id.btnPlaySound);
             View stop = preview.findViewById(R.id.btnStopSound);
             assertEquals(View.GONE, stop.getVisibility());
             play.performClick();
-            for (int i = 0; i < 100 && play.getVisibility() == View.VISIBLE; i++) {
-                Thread.sleep(20);
-                driver.idle(50);
-            }
+            driver.waitFor(() -> play.getVisibility() != View.VISIBLE);
             assertEquals(View.GONE, play.getVisibility());
             assertEquals(View.VISIBLE, stop.getVisibility());
             stop.performClick();
