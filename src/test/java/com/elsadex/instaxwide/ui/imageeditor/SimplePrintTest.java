@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -97,16 +96,12 @@ public class SimplePrintTest extends EditorToolTestBase {
         assertEquals(1260, reprinted.getWidth());
     }
 
-    /**
-     * A fling, [dy] pixels down (negative: up) in 40 ms, handed to the card's touch listener: on the card as laid out
-     * here its photo holder (clickable) takes every touch first, so the fling is given to the listener the editor set.
-     */
+    /** A fling, [dy] pixels down (negative: up) in 40 ms, from the card's border beside the photo. */
     private void fling(View card, int dy) {
-        View.OnTouchListener swipe = shadowOf(card).getOnTouchListener();
         long t = SystemClock.uptimeMillis();
-        float x = card.getWidth() / 2f, y = card.getHeight() / 2f;
-        swipe.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) swipe.onTouch(card, MotionEvent.obtain(t, t + 10 * i, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y + dy * i / 4f, 0));
+        float x = 2, y = card.getHeight() / 2f;
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y + dy * i / 4f, 0));
         driver.idle(500);
     }
 
