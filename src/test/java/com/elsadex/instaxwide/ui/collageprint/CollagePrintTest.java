@@ -163,6 +163,7 @@ public class CollagePrintTest {
     public void printNeedsEveryCellThenSendsTheWholeCollage() throws Exception {
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         try {
+            StandInPrinter.freshService();
             driver.connect(printer);
             int film = printer.filmLeft;
             int rows = PrintHistoryRepository.getInstance().getPrintHistory().size();
@@ -214,6 +215,7 @@ public class CollagePrintTest {
         MediaStoreStandIn.addImage(driver.app, "Holiday", "green.jpg", green);
         StandInPrinter printer = StandInPrinter.pair(driver.app);
         try {
+            StandInPrinter.freshService();
             driver.connect(printer);
             int film = printer.filmLeft;
             CollageFragment fragment = openCollage(1);
