@@ -655,7 +655,14 @@ class GreetingPrintFragment : PrintFragment() {
         fun setValue(value: Int)
     }
 
-    @JvmField var printFragmentCallback: PrintFragmentCallback? = null
+    /** The editor (the host activity) shows the current photo's values and its rotation and scale. */
+    val printFragmentCallback: PrintFragmentCallback? get() = collageEditor?.let { editor ->
+        object : PrintFragmentCallback {
+            override fun setActive(details: ImageDetails) = editor.showImageValues(details)
+            override fun setIntensity(value: Int) = editor.updateRotation(value)
+            override fun setValue(value: Int) = editor.updateScaling(value)
+        }
+    }
     @JvmField var viewCreated = false
     @JvmField var resetRequested = false
     @JvmField var touchStartScaleX = 1f

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elsadex.instaxwide.components.CircularSeekBar;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
 import com.elsadex.weldevikLinkWide.R;
 
@@ -149,6 +152,44 @@ public class GreetingPrintTest {
             List<PrintHistory> history = PrintHistoryRepository.getInstance().getPrintHistory();
             assertEquals(rows + 1, history.size());
             assertTrue(new File(history.get(history.size() - 1).imageHistory.imagePath).exists());
+        } finally {
+            printer.stop();
+        }
+    }
+
+    /** The rings open at the card photo's own values, so a brightness change alone keeps its colours. */
+    @Test
+    public void brightnessChangeKeepsTheCardPhotosColours() throws Exception {
+        StandInPrinter printer = StandInPrinter.pair(driver.app);
+        try {
+            StandInPrinter.freshService();
+            driver.connect(printer);
+            int film = printer.filmLeft;
+            AppPreferences.getInstance().preferences.edit().putBoolean("greeting_print_guidance_shown", true).apply();
+            RecyclerView templates = openFromTopScreen().findViewById(R.id.templatesRecyclerView);
+            templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
+            GreetingPrintFragment card = cardOf(editor);
+            for (int i = 0; i < 50 && card.photoComponent == null; i++) {
+                driver.idle(100);
+            }
+            driver.fillCardPhoto(card);
+            editor.findViewById(R.id.btn5).performClick();
+            driver.idle(500);
+            editor.findViewById(R.id.btnSwitchCorrection).performClick();
+            driver.idle(500);
+            CircularSeekBar brightness = editor.findViewById(R.id.brightnessSeekbar);
+            assertEquals(50, brightness.getProgress());
+            long t = SystemClock.uptimeMillis();
+            brightness.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, brightness.getHeight() / 2f, 0));
+            brightness.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, brightness.getHeight() / 2f, 0));
+            driver.idle(500);
+
+            editor.startPrint();
+            driver.printOneCopy();
+            driver.waitFor(() -> printer.filmLeft < film && !editor.isPrinting);
+            int slot = printer.printed().getPixel(380, 420);
+            assertTrue(Integer.toHexString(slot), Color.green(slot) > Color.red(slot) + 100 && Color.green(slot) > Color.blue(slot) + 100);
         } finally {
             printer.stop();
         }
