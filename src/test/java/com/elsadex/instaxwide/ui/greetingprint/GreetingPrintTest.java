@@ -119,9 +119,6 @@ public class GreetingPrintTest {
             assertEquals(2, editor.getIntent().getIntExtra("printType", 0));
 
             GreetingPrintFragment card = cardOf(editor);
-            for (int i = 0; i < 50 && card.photoComponent == null; i++) {
-                driver.idle(100);
-            }
             assertNotNull(card.photoComponent);
             assertEquals(1, card.textEditor.textViews.size());
 
@@ -170,9 +167,6 @@ public class GreetingPrintTest {
             templates.findViewHolderForAdapterPosition(0).itemView.performClick();
             ImageEditorActivity editor = (ImageEditorActivity) driver.follow(1000);
             GreetingPrintFragment card = cardOf(editor);
-            for (int i = 0; i < 50 && card.photoComponent == null; i++) {
-                driver.idle(100);
-            }
             driver.fillCardPhoto(card);
             editor.findViewById(R.id.btn5).performClick();
             driver.idle(500);
@@ -195,11 +189,15 @@ public class GreetingPrintTest {
         }
     }
 
-    /** The card the editor shows, built by the editor's card-area layout pass. */
+    /** The card the editor shows, built by the editor's card-area layout pass, once its photo slot stands. */
     private GreetingPrintFragment cardOf(ImageEditorActivity editor) {
         for (int i = 0; i < 20 && editor.getSupportFragmentManager().findFragmentByTag("none") == null; i++) {
             driver.idle(100);
         }
-        return (GreetingPrintFragment) editor.getSupportFragmentManager().findFragmentByTag("none");
+        GreetingPrintFragment card = (GreetingPrintFragment) editor.getSupportFragmentManager().findFragmentByTag("none");
+        for (int i = 0; i < 50 && card.photoComponent == null; i++) {
+            driver.idle(100);
+        }
+        return card;
     }
 }
