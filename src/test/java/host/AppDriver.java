@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bluetooth.DeviceRequest;
 import app.card.print.GreetingPrintFragment;
 import app.printer.BluetoothPrinterService;
 import app.standin.MediaStoreStandIn;
@@ -79,9 +80,8 @@ public final class AppDriver {
             if (next != null && next.getComponent() != null) {
                 return launch(next);
             }
-            idle(50);
             try {
-                Thread.sleep(5);
+                step();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return null;
@@ -93,17 +93,27 @@ public final class AppDriver {
     /** Runs the app, its clock and its threads until [done] holds, for a while at most. */
     public void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(10);
+            step();
         }
+    }
+
+    /**
+     * 50 ms of the app's clock, or, while the printer has a command unanswered, only the time that
+     * really passed: its answer comes on the link's own thread, so the app's request timeout fires
+     * only for a printer that stays silent, not for a slow machine.
+     */
+    private void step() throws InterruptedException {
+        long start = System.nanoTime();
+        Thread.sleep(10);
+        DeviceRequest link = DeviceRequest.defaultInstance;
+        idle(link.task != null && !link.responded ? (System.nanoTime() - start) / 1_000_000 : 50);
     }
 
     /** Prints one copy from the copy-count dialog that a printer with film for more asks with. */
     public void printOneCopy() throws InterruptedException {
         for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == null
                 || ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint) == null); i++) {
-            idle(50);
-            Thread.sleep(10);
+            step();
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCopiesPrint).performClick();
     }

@@ -84,13 +84,10 @@ public class StartApp {
         Activity picker = driver.follow(3000);
         driver.connectFromPicker(picker, printer.device);
         BluetoothPrinterService service = BluetoothPrinterService.getInstance();
-        for (int i = 0; i < 300 && service.getCurrentModel() == null; i++) {
-            driver.idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        try {
+            driver.waitFor(() -> service.getCurrentModel() != null);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         System.out.println("printer " + service.getCurrentModel() + " battery "
                 + service.getCurrentModel().retryCount + "% film " + service.getCurrentModel().pendingCount);

@@ -54,13 +54,10 @@ public class SettingsTest {
     }
 
     private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        try {
+            driver.waitFor(done);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         assertTrue(done.getAsBoolean());
     }
