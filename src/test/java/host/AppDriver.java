@@ -73,7 +73,7 @@ public final class AppDriver {
         return launch(new Intent(app, cls));
     }
 
-    /** Runs the app for up to timeoutMs of its clock; returns the next activity it starts, or null. */
+    /** Runs the app for up to timeoutMs of its clock (less while the printer owes an answer); returns the next activity it starts, or null. */
     public Activity follow(long timeoutMs) {
         for (long waited = 0; waited < timeoutMs; waited += 50) {
             Intent next = shadowOf(app).getNextStartedActivity();

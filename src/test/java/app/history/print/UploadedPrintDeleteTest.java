@@ -54,10 +54,7 @@ public class UploadedPrintDeleteTest {
         Activity preview = driver.launch(new Intent(driver.app, ImagePreviewActivity.class).putExtra("print_history", row));
         preview.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
-        for (int i = 0; i < 300 && !repo.getPrintHistory().isEmpty(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
+        driver.waitFor(() -> repo.getPrintHistory().isEmpty());
         assertFalse(server.uploads.containsKey("S-42"));
         assertEquals(0, repo.getPrintHistory().size());
         assertFalse(new File(row.imageHistory.imagePath).exists());

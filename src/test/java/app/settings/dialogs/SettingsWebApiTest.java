@@ -79,10 +79,7 @@ public class SettingsWebApiTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
+        driver.waitFor(done);
         assertTrue("no answer through the stand-in server " + server.analytics + " " + ShadowDialog.getLatestDialog(), done.getAsBoolean());
     }
 

@@ -73,10 +73,7 @@ public class VideoPreviewTest {
     }
 
     private void waitFor(VideoPreviewActivity activity, int frames) throws InterruptedException {
-        for (int i = 0; i < 400 && (activity.getFrames().size() < frames || activity.unusedScale == 0f); i++) {
-            driver.idle(50);
-            Thread.sleep(10);
-        }
+        driver.waitFor(() -> activity.getFrames().size() >= frames && activity.unusedScale != 0f);
         assertEquals(frames, activity.getFrames().size());
     }
 
