@@ -30,33 +30,23 @@ class SectionedGridAdapter(
      * order, which toBasePosition relies on.
      */
     val sections = SparseArray<Section>()
-    /**
-     * While the base adapter is empty, getItemCount reports 0 so headers never show on their own.
-     */
-    private var hasItems = true
-
     init {
-        // Each callback refreshes hasItems before notifying, so the count that RecyclerView reads
-        // afterwards matches the new base size.
+        // Each callback refreshes the whole list, since headers shift the base positions.
         baseAdapter.registerAdapterDataObserver(object : AdapterDataObserver() {
             override fun onChanged() {
-                hasItems = baseAdapter.itemCount > 0
                 this@SectionedGridAdapter.notifyDataSetChanged()
             }
 
             override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-                hasItems = baseAdapter.itemCount > 0
-                this@SectionedGridAdapter.notifyItemRangeChanged(positionStart, itemCount)
+                this@SectionedGridAdapter.notifyDataSetChanged()
             }
 
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                hasItems = baseAdapter.itemCount > 0
-                this@SectionedGridAdapter.notifyItemRangeInserted(positionStart, itemCount)
+                this@SectionedGridAdapter.notifyDataSetChanged()
             }
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-                hasItems = baseAdapter.itemCount > 0
-                this@SectionedGridAdapter.notifyItemRangeRemoved(positionStart, itemCount)
+                this@SectionedGridAdapter.notifyDataSetChanged()
             }
         })
         val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
@@ -114,8 +104,9 @@ class SectionedGridAdapter(
         return position + offset
     }
 
+    // While the base adapter is empty, getItemCount reports 0 so headers never show on their own.
     override fun getItemCount(): Int {
-        return if (hasItems) baseAdapter.itemCount + sections.size() else 0
+        return if (baseAdapter.itemCount > 0) baseAdapter.itemCount + sections.size() else 0
     }
 
     override fun getItemId(position: Int): Long {
