@@ -44,9 +44,9 @@ public final class AudioWriteTask implements Runnable {
                     int bytesRead = audioRecord.read(buffer, 0, recorder.bufferSize);
                     // Buffers from failed reads are not written.
                     if (bytesRead != AudioRecord.ERROR_INVALID_OPERATION && bytesRead != AudioRecord.ERROR
-                            && bytesRead != AudioRecord.ERROR_BAD_VALUE) {
+                            && bytesRead != AudioRecord.ERROR_BAD_VALUE && bytesRead > 0) {
                         try {
-                            fos.write(buffer);
+                            fos.write(buffer, 0, bytesRead);
                         } catch (IOException e2) {
                             Recorder.RecorderCallback recorderCallback2 = recorder.callback;
                             if (recorderCallback2 != null) {
