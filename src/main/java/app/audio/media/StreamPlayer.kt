@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.util.Util
 class StreamPlayer(val context: Context) {
     val player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build()
     var callback: PlayerCallback? = null
+    private var stateListener: Player.Listener? = null
 
     interface PlayerCallback {
         fun onReady()
@@ -48,6 +49,7 @@ class StreamPlayer(val context: Context) {
             player.setPlayWhenReady(true)
 
             // 4. Listeners
+            stateListener?.let { player.removeListener(it) }
             player.addListener(object : Player.Listener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
@@ -56,7 +58,7 @@ class StreamPlayer(val context: Context) {
                         4 -> callback?.onEnded()
                     }
                 }
-            })
+            }.also { stateListener = it })
 
         } catch (e: Exception) {
             e.printStackTrace()
