@@ -111,7 +111,9 @@ abstract class BaseActivity : AppCompatActivity() {
         when (requestCode) {
             // On denial, a true rationale result means the user declined without "never ask
             // again". False is reported through the third onPermissionDenied flag.
-            REQUEST_CODE_PHONE_STATE -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            REQUEST_CODE_PHONE_STATE -> if (grantResults.isEmpty()) {
+                // The request was interrupted or cancelled; there is no answer to report.
+            } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 applicationContext
             } else {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
@@ -440,9 +442,9 @@ abstract class BaseActivity : AppCompatActivity() {
         val intent = Intent(this, TopScreenActivity::class.java)
         // The extra holds the literal text "null", not a null value.
         intent.putExtra("RedirectUrl", "null")
-        intent.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT or
+                Intent.FLAG_ACTIVITY_CLEAR_TASK or
+                Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
     }
 
