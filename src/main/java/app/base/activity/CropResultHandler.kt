@@ -97,16 +97,19 @@ class CropResultHandler(
             // src_img_wo_qr.jpg, JPEG at quality 100.
             val isPng = fileName.endsWith(".png")
             val outputFile = File(host.context!!.getExternalFilesDir(".Temp")!!, fileName.let { if (it.endsWith(".png") || it.endsWith(".jpg")) it else "$it.jpg" })
-            try {
+            val written = try {
                 val stream: OutputStream = FileOutputStream(outputFile)
-                finalComposite.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, stream)
+                val compressed = finalComposite.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, stream)
                 stream.flush()
                 stream.close()
+                compressed
             } catch (e: Exception) {
                 e.printStackTrace()
+                false
             }
-            // Last expression of the block, so qrCodePath is whatever f.n returns here.
-            ImageCompressor.compress(Uri.fromFile(outputFile).path!!, sourceDirectory, TARGET_WIDTH, TARGET_HEIGHT)
+            // Last expression of the block, so qrCodePath is whatever f.n returns here, or null
+            // when the file could not be written.
+            if (written) ImageCompressor.compress(Uri.fromFile(outputFile).path!!, sourceDirectory, TARGET_WIDTH, TARGET_HEIGHT) else null
         }
 
         if (replaceOriginal) {
