@@ -38,8 +38,12 @@ public abstract class BaseRequest implements ConnectionListener, FirmwareUpdateL
      */
     public final Runnable timeoutTask = new Runnable() {
         public void run() {
-            timedOut = true;
-            if (!responded) {
+            boolean fire;
+            synchronized (BaseRequest.this) {
+                timedOut = true;
+                fire = !responded;
+            }
+            if (fire) {
                 if (task != null) {
                     task.onTimeout();
                 }
@@ -62,8 +66,12 @@ public abstract class BaseRequest implements ConnectionListener, FirmwareUpdateL
     public void onData(byte[] byteArray) {
         Logger.info(new ResponsePacket(byteArray).toString());
         // Set even after a timeout, but a late response is only logged and never reaches the task.
-        responded = true;
-        if (!timedOut) {
+        boolean deliver;
+        synchronized (this) {
+            responded = true;
+            deliver = !timedOut;
+        }
+        if (deliver) {
             // Cancels the pending timeout, along with anything else posted to this handler.
             handler.removeCallbacksAndMessages(null);
             if (task != null) {
@@ -83,8 +91,10 @@ public abstract class BaseRequest implements ConnectionListener, FirmwareUpdateL
 
         // Flags are reset before the 15000 ms (15 s) timeout is posted; it is posted even when
         // nothing is written.
-        timedOut = false;
-        responded = false;
+        synchronized (this) {
+            timedOut = false;
+            responded = false;
+        }
         handler.postDelayed(timeoutTask, 15000);
 
         if (connection != null) {
