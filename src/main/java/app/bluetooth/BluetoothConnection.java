@@ -127,17 +127,9 @@ public final class BluetoothConnection {
                                 // before reuse.
                                 isSupposedCommand = false;
                             } else {
-                                // Surplus bytes are cut into further packets of the same length,
-                                // without reading a new header.
-                                for (byte datum : data) {
-                                    buffer.add(datum);
-                                    if (buffer.size() == supposedCommandLength) {
-                                        if (listener != null) {
-                                            listener.onData(CollectionsKt.toByteArray(buffer));
-                                        }
-                                        buffer.clear();
-                                    }
-                                }
+                                // Surplus bytes are cut into further packets, each framed by its
+                                // own header.
+                                supposedCommandLength = split(buffer, data, supposedCommandLength);
                             }
                         } else {
                             // A chunk outside a packet starts with a 2-byte header followed by a
@@ -146,7 +138,7 @@ public final class BluetoothConnection {
                             DataInputStream is = new DataInputStream(new ByteArrayInputStream(data));
                             byte[] header = new byte[2];
                             is.read(header,0, 2);
-                            supposedCommandLength = is.readUnsignedShort();
+                            supposedCommandLength = data.length < 4 ? 0 : is.readUnsignedShort();
                             // A packet that arrived whole in one read is delivered directly, with
                             // no buffering.
                             if (supposedCommandLength == data.length) {
@@ -156,7 +148,11 @@ public final class BluetoothConnection {
                             } else {
                                 isSupposedCommand = true;
                                 buffer.clear();
-                                buffer.addAll(ArraysKt.asList(data));
+                                if (supposedCommandLength > data.length) {
+                                    buffer.addAll(ArraysKt.asList(data));
+                                } else {
+                                    supposedCommandLength = split(buffer, data, 0);
+                                }
                             }
                         }
                     }
@@ -167,6 +163,25 @@ public final class BluetoothConnection {
                     listener.onError(ErrorCode.STREAM_CLOSED);
                 }
             }
+        }
+
+        // Adds bytes to the buffer, taking each packet's length from its header once four bytes
+        // are held, and delivers every packet that completes. Returns the current packet's
+        // length, or 0 while its header is incomplete.
+        private int split(ArrayList<Byte> buffer, byte[] data, int length) {
+            for (byte datum : data) {
+                buffer.add(datum);
+                if (buffer.size() == 4) {
+                    length = ((buffer.get(2) & 0xFF) << 8) | (buffer.get(3) & 0xFF);
+                }
+                if (buffer.size() == length) {
+                    if (listener != null) {
+                        listener.onData(CollectionsKt.toByteArray(buffer));
+                    }
+                    buffer.clear();
+                }
+            }
+            return buffer.size() < 4 ? 0 : length;
         }
     }
 
