@@ -97,12 +97,12 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
                     // Each scan that finishes with retries left starts another. From 3,
                     // startDiscovery2 counts 2, 1, 0, so three scans run before the count resets
                     // and onCancelled is sent. With autoConnect and a pending address, scanning
-                    // starts again even after that.
+                    // starts again even after that, unless a connect attempt is under way.
                     if (discoveryRetries <= 0)
                     {
                         discoveryRetries = defaultRetries
                         callback?.onCancelled()
-                        if (pendingAddress != null && autoConnect)
+                        if (pendingAddress != null && autoConnect && pendingDevice == null)
                         {
                             startDiscovery2()
                         }
