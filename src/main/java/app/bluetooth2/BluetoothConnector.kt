@@ -53,6 +53,7 @@ class BluetoothConnector(context: Context, private var eventListener: Connection
                 else device.createInsecureRfcommSocketToServiceRecord(uuid)
                 if (socket != null) socket?.connect() else eventListener = false
             } catch (e: IOException) {
+                try { socket?.close() } catch (ce: IOException) { }
                 // Fall back to creating the socket through reflection
                 try {
                     // Reached when creating or connecting the first socket throws IOException. The
@@ -67,6 +68,7 @@ class BluetoothConnector(context: Context, private var eventListener: Connection
                     }
                     if (socket != null) socket?.connect() else eventListener = false
                 } catch (e1: Exception) {
+                    try { socket?.close() } catch (ce: IOException) { }
                     e1.printStackTrace()
                     eventListener = false
                 }
