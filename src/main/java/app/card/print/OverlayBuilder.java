@@ -85,9 +85,9 @@ public final class OverlayBuilder implements Runnable {
         greetingPrintFragment.touchStartScaleX = (float) width / templateWidth;
         for (TemplateComponent component : templateBase.components) {
             int ordinal = component.getType().ordinal();
-            // a component of the first type ends the layout pass
+            // a component of the first type builds no item and is skipped
             if (ordinal == 0) {
-                break;
+                continue;
             }
             // Dispatch depends on the enum's declaration order, so reordering the component types
             // changes which branch runs.
