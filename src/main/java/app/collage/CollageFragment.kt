@@ -169,7 +169,7 @@ class CollageFragment : PrintFragment() {
      * deselects all. The editor is notified in both cases. Only LinearLayout children are
      * searched.
      */
-    @JvmOverloads fun selectImageView(imageView: CustomImageView?, viewGroup: ViewGroup = collageView) {
+    @JvmOverloads fun selectImageView(imageView: CustomImageView?, viewGroup: ViewGroup = if (::collageView.isInitialized) collageView else collageViewContainer) {
         // Touches can arrive before the first layout is built.
         if (!::collageView.isInitialized) return
         for (i in 0 until viewGroup.childCount) {
@@ -901,16 +901,19 @@ class CollageFragment : PrintFragment() {
                     imageStates[view]!!.uri!!
                 ) { imageUri ->
                     getActivity()?.runOnUiThread {
+                        if (imageUri == null) {
+                            setTouchBlocked(false)
+                            completion()
+                            return@runOnUiThread
+                        }
                         view.loadImage(
-                            imageUri ?: return@runOnUiThread,
+                            imageUri,
                             isOriginal = false,
                             loadListener = object : CustomImageView.LoadListener {
                                 override fun onLoadFinished(loaded: Boolean) {
                                     // The stored uri still points at the unprocessed file, which
                                     // is what the non-AUTO branch reloads.
-                                    if (!userPicked) {
-                                        imageStates[view]?.filter = type
-                                    }
+                                    imageStates[view]?.filter = type
                                     setTouchBlocked(false)
                                     if (editor != null) {
                                         // The editor's current colour settings are reapplied to
@@ -1005,8 +1008,8 @@ class CollageFragment : PrintFragment() {
     }
 
     override fun setImage(uri: Uri, isVideo: Boolean) {
-        // userPicked becomes true on the first pick and stays true. From then on, scaling and the
-        // AUTO filter are no longer recorded in imageStates.
+        // userPicked becomes true on the first pick and stays true. From then on, scaling is no
+        // longer recorded in imageStates.
         userPicked = true
         if (selectedView != null) {
             // pickedUris is keyed by the cell's tag and imageStates by the view itself. A fresh
