@@ -53,7 +53,7 @@ class StickerAdapter(
             pos = Integer.parseInt(stickerName.takeLast(2))
         } catch (e: Exception) {
             val message = "error parsing sticker name index for $stickerName [${e.message}]"
-            val error = Exception()
+            val error = Exception(message, e)
             Log.e("PrintApp", "E: ${error.message}, err code: 2141, desc: $message")
             FirebaseCrashlytics.getInstance().apply {
                 setCustomKey("nserror-code", 2141)
