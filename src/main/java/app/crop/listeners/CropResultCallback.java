@@ -59,10 +59,10 @@ public final class CropResultCallback implements BitmapCropCallback {
 
     @Override
     public void onCropFailure(Throwable throwable) {
-        // Failures forward only the throwable's localized message.
+        // Failures forward the throwable's localized message, or its string form when it has none.
         Intrinsics.checkNotNullParameter(throwable, "t");
         UCropImageView.CropCallback cropCallback = this.callback;
-        String localizedMessage = throwable.getLocalizedMessage();
+        String localizedMessage = throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString();
         Intrinsics.checkNotNullExpressionValue(localizedMessage, "t.localizedMessage");
         cropCallback.onCropError(localizedMessage);
     }
