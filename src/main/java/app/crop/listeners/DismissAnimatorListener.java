@@ -30,7 +30,7 @@ public final class DismissAnimatorListener extends AnimatorListenerAdapter {
         this.owner.callbacks.onDismiss(this.owner.view, this.owner.token);
         // Restores opacity and the stored original height afterwards.
         this.owner.view.setAlpha(1f);
-        this.owner.view.setTranslationX(0);
+        this.owner.view.setTranslationY(0);
         this.params.height = this.height;
         this.owner.view.setLayoutParams(this.params);
     }
