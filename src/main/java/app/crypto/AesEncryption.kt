@@ -30,7 +30,7 @@ class AesEncryption {
 
             // report to Crashlytics
             val description = "AESEncryption : " + e.message
-            val error = Exception()
+            val error = Exception(description, e)
             Log.e("PhotoPrinter", "E: $error, err code: 2108, desc: $description")
             val crashlytics = FirebaseCrashlytics.getInstance()
             crashlytics.setCustomKey("nserror-code", 2108)
