@@ -44,8 +44,9 @@ class CustomWebViewClient(
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         val isChinese = AppPreferences.getInstance().isChineseVersion
-        if (!isChinese) {
+        if (!isChinese && !request?.url.toString().contains("intent://")) {
             view?.loadUrl(request?.url.toString())
+            return true
         }
         if (request?.url.toString().contains("intent://")) {
             try {
@@ -59,7 +60,7 @@ class CustomWebViewClient(
             } catch (ex: Exception) {
                 // Parse failures are logged and reported, then fall through to return false.
                 val description = "intent url for map short link failed: ${ex.message}"
-                val error = Exception()
+                val error = ex
                 Log.e("WeldevikWide", "E: $error, err code: 2113, desc: $description")
                 val crashlytics = FirebaseCrashlytics.getInstance()
                 crashlytics.setCustomKey("nserror-code", 2113)
