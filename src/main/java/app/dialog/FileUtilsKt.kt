@@ -69,14 +69,15 @@ fun saveBitmapToFile(bitmap: Bitmap, folder: File, fileName: String): Uri {
 
     // Write errors are only printed, and the Uri is returned whether or not the file was written.
     try {
-        val out = FileOutputStream(file)
-        bitmap.compress(
-            if (hasPngExtension) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG,
-            100,
-            out
-        )
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            bitmap.compress(
+                if (hasPngExtension) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG,
+                100,
+                out
+            )
+            out.flush()
+            out.close()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -101,10 +102,15 @@ fun copyAssetToCache(context: Context, fileName: String): File {
     if (!outFile.exists()) {
         outFile.parentFile?.mkdirs()
         outFile.createNewFile()
-        FileOutputStream(outFile).use { out ->
-            context.assets.open(fileName).use { inputStream ->
-                inputStream.copyTo(out, 8 * 1024)
+        try {
+            FileOutputStream(outFile).use { out ->
+                context.assets.open(fileName).use { inputStream ->
+                    inputStream.copyTo(out, 8 * 1024)
+                }
             }
+        } catch (e: Exception) {
+            outFile.delete()
+            throw e
         }
     }
     return outFile
@@ -179,7 +185,7 @@ fun saveImageToMediaStore(sourceFilePath: String, fileName: String, filePath: St
         put(MediaStore.Images.Media.IS_PENDING, true)
     }
 
-    val bitmap = BitmapFactory.decodeFile(sourceFilePath)
+    val bitmap = BitmapFactory.decodeFile(sourceFilePath) ?: return
     val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
     if (uri != null) {
@@ -193,7 +199,12 @@ fun saveImageToMediaStore(sourceFilePath: String, fileName: String, filePath: St
                 values.put(MediaStore.Images.Media.IS_PENDING, false)
                 context.contentResolver.update(uri, values, null, null)
 
-                MediaScannerConnection.scanFile(context, arrayOf(filePath), null, null)
+                val writtenPath = context.contentResolver.query(
+                    uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null
+                )?.use { c -> if (c.moveToFirst()) c.getString(0) else null }
+                if (writtenPath != null) {
+                    MediaScannerConnection.scanFile(context, arrayOf(writtenPath), null, null)
+                }
 
                 val successAlert = AlertDialog.Builder(context)
                 successAlert.setTitle("")
@@ -208,6 +219,7 @@ fun saveImageToMediaStore(sourceFilePath: String, fileName: String, filePath: St
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                context.contentResolver.delete(uri, null, null)
             }
         }
     }
