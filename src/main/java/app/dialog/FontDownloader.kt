@@ -81,6 +81,7 @@ class FontDownloader(private val context: Context) {
         } else {
             val preferences = AppPreferences.getInstance().preferences
             preferences.edit().putBoolean("isTextEditorFontsDownloaded", true).apply()
+            mHandler.looper.quitSafely()
         }
     }
 }
