@@ -194,19 +194,20 @@ object ImageFileUtils {
                 }
                 // The fixed name means each run overwrites the previous result.
                 val outputFile = File(tempDirFile, fileName)
-                // A write failure is only printed; the URI is still posted to onComplete.
+                // A write failure is printed and then handed to the error path below.
                 try {
-                    val out = FileOutputStream(outputFile)
-                    val quality = 100
-                    if (bPng) {
-                        tempIntelligentFilterProcessedBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)
-                    } else {
-                        tempIntelligentFilterProcessedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                    FileOutputStream(outputFile).use { out ->
+                        val quality = 100
+                        if (bPng) {
+                            tempIntelligentFilterProcessedBitmap.compress(Bitmap.CompressFormat.PNG, quality, out)
+                        } else {
+                            tempIntelligentFilterProcessedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                        }
+                        out.flush()
                     }
-                    out.flush()
-                    out.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
                 val uri = Uri.fromFile(outputFile)
                 tempIntelligentFilterProcessedBitmap.recycle()
@@ -296,14 +297,14 @@ object ImageFileUtils {
                         parentDir.mkdirs()
                     }
 
-                    val fileOutputStream = FileOutputStream(newFile.absolutePath, false)
-                    val buffer = ByteArray(1024)
-                    var byteCount = zipInput.read(buffer, 0, buffer.size)
-                    while (byteCount > -1) {
-                        fileOutputStream.write(buffer, 0, byteCount)
-                        byteCount = zipInput.read(buffer, 0, buffer.size)
+                    FileOutputStream(newFile.absolutePath, false).use { fileOutputStream ->
+                        val buffer = ByteArray(1024)
+                        var byteCount = zipInput.read(buffer, 0, buffer.size)
+                        while (byteCount > -1) {
+                            fileOutputStream.write(buffer, 0, byteCount)
+                            byteCount = zipInput.read(buffer, 0, buffer.size)
+                        }
                     }
-                    fileOutputStream.close()
 
                     zipInput.closeEntry()
                 }
