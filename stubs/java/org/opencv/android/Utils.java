@@ -15,16 +15,22 @@ public final class Utils {
     private Utils() {}
 
     public static void bitmapToMat(Bitmap bmp, Mat mat) {
+        bitmapToMat(bmp, mat, false);
+    }
+
+    // getPixels gives colours apart from alpha; without unPremultiplyAlpha they are multiplied by
+    // it, as the bitmap's own memory holds them.
+    public static void bitmapToMat(Bitmap bmp, Mat mat, boolean unPremultiplyAlpha) {
         int w = bmp.getWidth(), h = bmp.getHeight();
         int[] px = new int[w * h];
         bmp.getPixels(px, 0, w, 0, 0, w, h);
         byte[] data = new byte[w * h * 4];
         for (int i = 0; i < px.length; i++) {
-            int c = px[i];
-            data[i * 4] = (byte) (c >> 16);
-            data[i * 4 + 1] = (byte) (c >> 8);
-            data[i * 4 + 2] = (byte) c;
-            data[i * 4 + 3] = (byte) (c >>> 24);
+            int c = px[i], a = c >>> 24, scale = unPremultiplyAlpha ? 255 : a;
+            data[i * 4] = (byte) (((c >> 16) & 0xff) * scale / 255);
+            data[i * 4 + 1] = (byte) (((c >> 8) & 0xff) * scale / 255);
+            data[i * 4 + 2] = (byte) ((c & 0xff) * scale / 255);
+            data[i * 4 + 3] = (byte) a;
         }
         mat.create(h, w, CvType.CV_8UC4);
         mat.put(0, 0, data);

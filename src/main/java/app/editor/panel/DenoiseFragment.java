@@ -49,7 +49,7 @@ public final class DenoiseFragment extends Fragment implements StampEditor.Opaci
     // Clears connected components of the alpha mask that are smaller than componentScale * removeCount
     private Bitmap getDenosed(Bitmap image, int removeCount, int componentScale) {
         Mat show = new Mat(image.getWidth(), image.getHeight(), CvType.CV_8UC4);
-        Utils.bitmapToMat(image, show);
+        Utils.bitmapToMat(image, show, true);
         ArrayList<Mat> maskbaseChannels = new ArrayList<>();
         Core.split(show, maskbaseChannels);
         // bitmapToMat yields RGBA, so channel 3 is alpha. Components are found in this alpha mask.
@@ -87,6 +87,14 @@ public final class DenoiseFragment extends Fragment implements StampEditor.Opaci
         Bitmap bitmap = Bitmap.createBitmap(dst.cols(), dst.rows(), Bitmap.Config.ARGB_8888);
         // The true flag has matToBitmap treat the Mat's color as premultiplied by alpha.
         Utils.matToBitmap(dst, bitmap, true);
+        show.release();
+        for (Mat channel : maskbaseChannels) {
+            channel.release();
+        }
+        labelMat.release();
+        statsMat.release();
+        centroidMat.release();
+        dst.release();
         return bitmap;
     }
 
