@@ -40,8 +40,7 @@ public final class ImageFilesKt {
             img2 = fName;
         }
         File file = new File(folder, img2);
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             // The format follows the final suffix: PNG for .png, and JPEG at quality 100
             // otherwise.
             if (StringsKt.endsWith(img2, ".png", false)) {
