@@ -92,8 +92,8 @@ class PrintOperationAction(
       // file is the history image. file1 and file2 are the image without the QR code and the saved
       // audio or text file, deleted along with it.
       val file = File(history.imageHistory.imagePath)
-      val file1 = File(imagePath!!)
-      val file2 = File(audioPath!!)
+      val file1 = File(imagePath.orEmpty())
+      val file2 = File(audioPath.orEmpty())
 
       if (needsInsert) {
         PrintHistoryRepository.getInstance().deletePrintHistory(
