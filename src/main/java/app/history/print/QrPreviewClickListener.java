@@ -54,12 +54,12 @@ public final class QrPreviewClickListener implements View.OnClickListener {
                 // the history image path.
                 if (imageType == 2) {
                     SoundChekiEntity soundChekiEntity = printHistory.soundChekiEntity;
-                    uri = Uri.parse(soundChekiEntity == null ? null : soundChekiEntity.imagePathWithoutQRCode);
+                    uri = soundChekiEntity == null || soundChekiEntity.imagePathWithoutQRCode == null ? null : Uri.parse(soundChekiEntity.imagePathWithoutQRCode);
                 } else if (imageType == 5) {
                     CustomTextPrintEntity customTextPrintEntity = printHistory.customTextPrintEntity;
-                    uri = Uri.parse(customTextPrintEntity == null ? null : customTextPrintEntity.imagePathWithoutQRCode);
+                    uri = customTextPrintEntity == null || customTextPrintEntity.imagePathWithoutQRCode == null ? null : Uri.parse(customTextPrintEntity.imagePathWithoutQRCode);
                 } else {
-                    uri = Uri.parse(imageHistoryEntity.imagePath);
+                    uri = imageHistoryEntity.imagePath == null ? null : Uri.parse(imageHistoryEntity.imagePath);
                 }
                 Unit unit = null;
                 if (uri != null) {
