@@ -86,9 +86,10 @@ public final class SaveImageClickListener implements View.OnClickListener {
                     do {
                         String data = cursor.getString(cursor.getColumnIndex("_data"));
                         Intrinsics.checkNotNull(baseName);
-                        // A row counts only if its path matches and the file still exists on disk.
+                        // A row counts only if its file name matches and the file still exists on disk.
                         // Stale entries whose file is gone are treated as absent.
-                        if (StringsKt.contains(data, baseName, false) && new File(data).exists()) {
+                        String dataName = new File(data).getName();
+                        if ((dataName.equals(baseName) || dataName.startsWith(baseName + ".")) && new File(data).exists()) {
                             existing = new Pair<>(Boolean.TRUE, data);
                             break search;
                         }
@@ -96,6 +97,9 @@ public final class SaveImageClickListener implements View.OnClickListener {
                 }
                 // No match gives (false, ""), and the path is not used on that branch.
                 existing = new Pair<>(Boolean.FALSE, "");
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // With no existing entry, the image is saved directly. Otherwise the user is asked
             // whether to overwrite.
