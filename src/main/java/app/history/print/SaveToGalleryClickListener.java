@@ -40,8 +40,8 @@ public final class SaveToGalleryClickListener implements DialogInterface.OnClick
         Intrinsics.checkNotNull(fileName);
         // Insert the timestamp between the base name and the extension
         List parts = StringsKt.split(fileName, new String[]{"."}, false, 0);
-        // Only parts 0 and 1 are used, so the name must contain a dot.
-        String newFileName = (String) parts.get(0) + timestamp + "." + (String) parts.get(1);
+        // The last part is the extension and the rest is the base name, so the name must contain a dot.
+        String newFileName = String.join(".", parts.subList(0, parts.size() - 1)) + timestamp + "." + (String) parts.get(parts.size() - 1);
         FileUtilsKt.copyFileToStorage(sourceUri, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()
                 + "/Link WIDE/" + newFileName), imagePreviewActivity);
     }
