@@ -249,6 +249,7 @@ class AlbumListFragment : Fragment(), ItemAdapter.ItemClickListener<String> {
                                             ex.printStackTrace()
                                         }
                                     }
+                                    cursor.close()
                                 }
                         if(videosByDate.isNotEmpty()) {
                             videosByDate =
