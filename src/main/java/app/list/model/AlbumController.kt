@@ -77,7 +77,7 @@ class AlbumController(private val builder: Builder) {
             }
 
             override fun onPhotoSelected(photo: MediaInfo) {
-                // Reports builder.albumName, which selectAlbum never updates, not the album
+                // Reports builder.albumName, which selectAlbum keeps set to the album
                 // currently shown.
                 builder.callback?.onPhotoSelected(photo, builder.albumName)
             }
@@ -133,6 +133,7 @@ class AlbumController(private val builder: Builder) {
             fragment!!.images.addAll(allImages)
             fragment!!.adapter?.notifyDataSetChanged()
             fragment!!.albumTitle = albumName
+            builder.albumName = albumName
             // The view is null before onViewCreated; the title is then applied there from
             // albumTitle.
             fragment!!.view?.findViewById<TextView>(R.id.txtTitle)?.text = albumName
