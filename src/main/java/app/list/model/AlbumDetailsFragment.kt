@@ -57,7 +57,7 @@ class AlbumDetailsFragment : Fragment() {
                 val imgThumbnail = view.findViewById<ImageView>(R.id.imgThumbnail)
                 val txtVideoDuration = view.findViewById<TextView>(R.id.txtVideoDuration)
                 // Throws if a row is bound while the fragment is detached from its context.
-                ImagePickerUtil.sharedInstance.loadPhoto(context!!, item, imgThumbnail, ThemeColor.LIGHT)
+                ImagePickerUtil.sharedInstance.loadPhoto(context!!, item, imgThumbnail, configuration.colorTheme)
 
                 if (item.isVideo()) {
                     txtVideoDuration.visibility = View.VISIBLE
