@@ -72,5 +72,5 @@ fun formatDuration(durationMs: Long) : String {
     val ms = (durationMs % 1000.0f).toInt()
 
     // "00"フォーマットで返す
-    return "${if (h<10) "0$h" else h.toString()}:${if (m<10) "0$m" else m.toString()}:${if (s<10) "0$s" else s.toString()}.$ms"
+    return "${if (h<10) "0$h" else h.toString()}:${if (m<10) "0$m" else m.toString()}:${if (s<10) "0$s" else s.toString()}.${ms.toString().padStart(3, '0')}"
 }
