@@ -73,18 +73,23 @@ class VideoCreator(private val context: Context) {
                     val imageFile = File(cacheDir, strFileName)
 
                     try {
-                        val out = FileOutputStream(imageFile)
+                        FileOutputStream(imageFile).use { out ->
 
-                        val format = when {
-                            VIDEO_IMAGE_FILE_NAME.endsWith(".png") -> Bitmap.CompressFormat.PNG
-                            else -> Bitmap.CompressFormat.JPEG
+                            val format = when {
+                                VIDEO_IMAGE_FILE_NAME.endsWith(".png") -> Bitmap.CompressFormat.PNG
+                                else -> Bitmap.CompressFormat.JPEG
+                            }
+
+                            customBitmap.compress(format, 100, out)
+                            out.flush()
+                            out.close()
                         }
 
-                        customBitmap.compress(format, 100, out)
-                        out.flush()
-                        out.close()
-
-                    } catch (e: Exception) { e.printStackTrace() }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
+                        return
+                    }
 
                     // ビデオファイル生成
                     val uri = Uri.fromFile(imageFile)
@@ -101,10 +106,10 @@ class VideoCreator(private val context: Context) {
                     cmdBuffer.append("-r 1 ")
 
                     // 入力ファイル : 静止画ファイル
-                    cmdBuffer.append("-i ${uri.path} ")
+                    cmdBuffer.append("-i {image} ")
 
                     // 入力ファイル : 音声
-                    cmdBuffer.append("-i ${inputAudioFile.path} ")
+                    cmdBuffer.append("-i {audio} ")
 
                     // 音声エンコーダ
                     cmdBuffer.append("-acodec aac ")
@@ -131,11 +136,19 @@ class VideoCreator(private val context: Context) {
                     cmdBuffer.append("-r 2 ")
 
                     // 出力先ファイル
-                    cmdBuffer.append(outputPath.canonicalPath)
+                    cmdBuffer.append("{output}")
 
                     // ビデオ生成
                     try {
-                        val completeCode = FFmpeg.execute(cmdBuffer.toString())
+                        val args = cmdBuffer.toString().split(" ").map {
+                            when (it) {
+                                "{image}" -> uri.path ?: imageFile.path
+                                "{audio}" -> inputAudioFile.path
+                                "{output}" -> outputPath.canonicalPath
+                                else -> it
+                            }
+                        }.toTypedArray()
+                        val completeCode = FFmpeg.execute(args)
 
                         when (completeCode) {
                             0 -> {
@@ -179,6 +192,12 @@ class VideoCreator(private val context: Context) {
 
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            try {
+                stream?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
 
         return bitmap

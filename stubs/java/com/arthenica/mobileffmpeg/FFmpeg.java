@@ -2,7 +2,7 @@
  * Stand-in for mobile-ffmpeg's FFmpeg (native, not served by any registry here): hands the command
  * to the host's ffmpeg (Debian's /usr/bin/ffmpeg) and returns its exit code, 0 on success, as
  * mobile-ffmpeg does. Arguments are split on blanks, double or single quotes group, as
- * mobile-ffmpeg's parseArguments does. Only the member the app calls.
+ * mobile-ffmpeg's parseArguments does, or given one by one. Only the members the app calls.
  */
 package com.arthenica.mobileffmpeg;
 
@@ -18,10 +18,6 @@ public final class FFmpeg {
 
     public static int execute(String command) {
         List<String> args = new ArrayList<>();
-        args.add(BINARY);
-        args.add("-nostdin");
-        args.add("-loglevel");
-        args.add("error");
         StringBuilder arg = new StringBuilder();
         char quote = 0;
         boolean open = false;
@@ -40,6 +36,12 @@ public final class FFmpeg {
             }
         }
         if (open || arg.length() > 0) args.add(arg.toString());
+        return execute(args.toArray(new String[0]));
+    }
+
+    public static int execute(String[] arguments) {
+        List<String> args = new ArrayList<>(List.of(BINARY, "-nostdin", "-loglevel", "error"));
+        args.addAll(List.of(arguments));
         try {
             Process process = new ProcessBuilder(args).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
