@@ -60,13 +60,13 @@ class PhotoItem(context: Context, contentHolder: RelativeLayout, photoModel: Pho
         cardView.addView(photoView)
         contentHolder.addView(cardView)
         photoModel.border?.let { rect ->
-            val layoutParams = ViewGroup.LayoutParams((rect.width() * scaleX).toInt(), (rect.height() * scaleX).toInt())
+            val layoutParams = ViewGroup.LayoutParams((rect.width() * scaleX).toInt(), (rect.height() * scaleY).toInt())
             val imageView = ImageView(context)
             imageView.let {
                 it.scaleType = ImageView.ScaleType.FIT_XY
                 it.layoutParams = layoutParams
                 it.x = rect.left * scaleX
-                it.y = rect.top * scaleX
+                it.y = rect.top * scaleY
             }
             previewImage = imageView
         } ?: run {
