@@ -148,9 +148,9 @@ class ShapeImageSticker(
             container.let { imageView!!.setOnClickListener(CallbackClickListener(clickCallback, this)) }
             val border = shapeImageModel.border
 
-                // With no border rect, the border reuses the container's params and position. Both
-                // the rect's size and its position are scaled by scaleX only.
-                if (border != null) params = ViewGroup.LayoutParams((border.width() * scaleX).toInt(), (border.height() * scaleX).toInt())
+                // With no border rect, the border reuses the container's params and position. The
+                // rect's size and position are scaled by scaleX horizontally and scaleY vertically.
+                if (border != null) params = ViewGroup.LayoutParams((border.width() * scaleX).toInt(), (border.height() * scaleY).toInt())
                 borderView = ImageView(context)
             borderView!!.scaleType = ImageView.ScaleType.FIT_XY
             borderView!!.layoutParams = params
@@ -159,7 +159,7 @@ class ShapeImageSticker(
                 borderView!!.y = top
             } else {
                 borderView!!.x = border.left * scaleX
-                borderView!!.y = border.top * scaleX
+                borderView!!.y = border.top * scaleY
             }
             // Padding is applied only on the sides flagged in the template's border_padding.
             borderView!!.setPadding(
