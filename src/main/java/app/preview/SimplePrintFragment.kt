@@ -54,7 +54,7 @@ class SimplePrintFragment : PrintFragment() {
                 // The result callback may arrive off the main thread, so view updates are posted
                 // with runOnUiThread. A null uri keeps the current state and only completes.
                 app.dialog.ImageFileUtils.applyFilterAsync(activity!!, src) { uri ->
-                    if (uri != null) {
+                    if (uri != null && sourceUri === src) {
                         resultUri = uri
                         activity?.runOnUiThread(ApplyColorTask(this, source, type, completion))
                     } else {
@@ -318,10 +318,10 @@ class SimplePrintFragment : PrintFragment() {
             // On a write failure the error is only printed, and the file's path is still passed
             // on.
             try {
-                val fos = FileOutputStream(file)
-                output.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    output.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
