@@ -20,15 +20,15 @@ class DownloadResultListener(
         // If the server failed and returned no “responseData”, default to “1”.
         var resultSoundPrint: String? = model?.responseData
 
-        // The count falls back to "1" only for a failed response with null or empty data. A
-        // successful response with "3" shows 3.
+        // The count falls back to "1" for a failed response with null or empty data, and for
+        // any null data. A successful response with "3" shows 3.
         if (resultSoundPrint.isNullOrEmpty() && errorCode !== ResultCode.SERVER_SUCCESS) {
             resultSoundPrint = "1"
         }
 
         // If an early error flag was set, just bail out
         if (!host.hasError) {
-            val resultString = resultSoundPrint.toString()
+            val resultString = resultSoundPrint ?: "1"
 
             // Close any progress dialog if still showing
             if (host.progressDialog.isShowing) {
