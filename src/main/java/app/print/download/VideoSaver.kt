@@ -194,11 +194,16 @@ class VideoSaver(
 
                         // Copy file to the media store
                         val inputStream = FileInputStream(videoFile)
-                        val outputStream =
+                        val outputStream = try {
                             contentResolver.openOutputStream(fileUri1)
+                        } catch (e: Exception) {
+                            inputStream.close()
+                            throw e
+                        }
 
                         // The insert succeeded but the row cannot be written, so 1041 is shown.
                         if (outputStream == null) {
+                            inputStream.close()
                             val e = Exception()
                             Log.w(
                                 "WeldevikWide", "E: " + e.message +
@@ -234,6 +239,7 @@ class VideoSaver(
                             saveAction()
                             outputStream.close()
                         } catch (e: Exception) {
+                            runCatching { outputStream.close() }
                             // A null message becomes the string "null" here.
                             val description1: String = e.message.toString()
                             // Crashlytics records this fresh exception, not e; e's trace appears
@@ -258,6 +264,8 @@ class VideoSaver(
                                 dialog,
                                 1041
                             )
+                        } finally {
+                            inputStream.close()
                         }
                     } else {
                         // Create output dir if not exist
