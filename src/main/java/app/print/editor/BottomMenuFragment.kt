@@ -99,7 +99,7 @@ class BottomMenuFragment : EditorBase() {
             imageOptionsMenu.apply {
                 // Captured before applyMode so the panel only animates in when it was hidden;
                 // switching between open modes jumps the switch row into place instead.
-                val wasIdle = previousMode == EditMode.NONE
+                val wasIdle = previousMode == EditMode.NONE || previousMode == EditMode.TEXT_INPUT_MODE
                 applyMode(mode)
                 pendingMode = mode
                 when (pendingMode) {
