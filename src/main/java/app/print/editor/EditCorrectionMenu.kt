@@ -85,11 +85,15 @@ class EditCorrectionMenu(
         val bottomTag = bottom.layoutParams as RelativeLayout.LayoutParams
         if (menuType != BottomMenuFragment.MenuType.TRIM) {
             // The margins are changed on the LayoutParams objects that top and bottom already
-            // hold. The same objects are then given to the text views.
+            // hold. The text views get the same margins on their own LayoutParams.
             topTag.setMargins(0, 24.toPx(context, true).toInt(), 0, 0)
-            topText.layoutParams = topTag
+            topText.layoutParams = (topText.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                setMargins(0, 24.toPx(context, true).toInt(), 0, 0)
+            }
             bottomTag.setMargins(0, 0, 0, 18.toPx(context, true).toInt())
-            bottomText.layoutParams = bottomTag
+            bottomText.layoutParams = (bottomText.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                setMargins(0, 0, 0, 18.toPx(context, true).toInt())
+            }
         } else {
             // For TRIM the value 30 is used as raw pixels, without toPx.
             topTag.setMargins(0, 30, 0, 0)
