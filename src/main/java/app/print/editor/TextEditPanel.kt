@@ -367,8 +367,11 @@ class TextEditPanel(
                 recyclerView.setPadding(CrashReportHelper.toPixels(1, 24.0f).toInt(), 0, 0, 0)
                 recyclerView.clipToPadding = false
             }
-            TextEditMenuFragment.EditMode.CHANGE_FONT_MODE ->
+            TextEditMenuFragment.EditMode.CHANGE_FONT_MODE -> {
                 recyclerView.post(ScrollToTextPropsRunnable(this, style))
+                recyclerView.setPadding(0, 0, 0, 0)
+                recyclerView.clipToPadding = true
+            }
             else -> {
                 recyclerView.setPadding(0, 0, 0, 0)
                 recyclerView.clipToPadding = true
