@@ -82,7 +82,7 @@ public final class CardDragListener implements View.OnTouchListener {
                             Intrinsics.throwUninitializedPropertyAccessException("wideCardLayout");
                             throw null;
                         }
-                        view5.setY(view5.getY() + (weldevikCardView.globalVisibleRect.bottom - weldevikCardView.marginTopPx - actualCardRect.bottom));
+                        view5.setY(view5.getY() + (weldevikCardView.globalVisibleRect.bottom + weldevikCardView.marginTopPx - actualCardRect.bottom));
                     }
                     // The top may sit up to 2 × marginTopPx below the target's top. Example:
                     // margin 20, target top 100, inner top 180 moves up 40 to 140.
