@@ -2,6 +2,7 @@ package app.print.ui
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.net.Uri
@@ -46,9 +47,9 @@ class CropCallback(val cardView: WeldevikCardView, val rotation: Int?, val image
             if(imageView.colorMatrix != null || imageView.filterMatrix != null){
                 val sourceBitmap: Bitmap = ImageUtils.decodeWithOrientation(resultFilePath)!!
                 val resultBmp = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
-                // With both matrices set, filterMatrix is post-concatenated onto colorMatrix in
-                // place. With only one set, that one is used.
-                val combinedMatrix = imageView.colorMatrix?.apply {
+                // With both matrices set, filterMatrix is post-concatenated onto a copy of
+                // colorMatrix. With only one set, that one is used.
+                val combinedMatrix = imageView.colorMatrix?.let { ColorMatrix(it) }?.apply {
                     imageView.filterMatrix?.let{
                         filter -> this.postConcat(filter) // Combine values
                     }
