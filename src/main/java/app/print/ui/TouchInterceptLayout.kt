@@ -31,7 +31,7 @@ class TouchInterceptLayout @JvmOverloads constructor(
                 downY = ev.y
                 // The down position is also stored on the card, since later moves of this gesture
                 // may never reach the card's children.
-                cardView?.touchStart.apply {
+                cardView?.touchStart?.apply {
                     x = ev.x
                     y = ev.y
                 }
