@@ -350,7 +350,7 @@ class BluetoothPrinterService() : BluetoothEventListener {
      */
     override fun onIdle() {
         Log.i("WeldevikApplication", "onDisabled")
-        if (!isConnected) {
+        if (isConnected) {
             QrPrintAnalytics.getInstance().logBtDisconnect(DisconnectReason.CONNECTION_LOST)
         }
         isConnecting = false
