@@ -71,9 +71,9 @@ public final class StringInfoResponse extends ResponsePacket {
                     }
 
                     // Length-prefixed string
-                    int size = dis.readByte();
+                    int size = dis.readUnsignedByte();
                     final byte[] str = new byte[size];
-                    dis.read(str, 0, size);
+                    dis.readFully(str, 0, size);
 
                     // The bytes are decoded with the platform default charset, so the same reply
                     // can give different text on devices with different defaults.
