@@ -54,9 +54,12 @@ public final class SaveTextClickListener implements View.OnClickListener {
             FileOutputStream stream = new FileOutputStream(textFile);
             Charset charset = StandardCharsets.UTF_8;
             OutputStreamWriter writer = new OutputStreamWriter(stream, charset);
-            writer.write(userEnteredText);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(userEnteredText);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             // Set only after the write completes, so any exception leaves it null and leads to the
             // alert below.
             textFileUri = Uri.fromFile(textFile);
