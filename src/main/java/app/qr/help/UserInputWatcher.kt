@@ -86,7 +86,7 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
                     val lineCharacterLimit = if (unicodeCharCount > 0) 20 else 40
 
                     // a line over the limit is split and its rest pushed down to a new line,
-                    // the split line then gets no extra end line symbol
+                    // the split line then gets an end line symbol only if it ended with a line break
 
                     if (line.length > lineCharacterLimit) {
 
@@ -107,7 +107,7 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
                     }
 
                     // need to keep openned line from current line
-                    if ((!lineExtended) && (index != lineSubstringList.size - 1)) {
+                    if ((!lineExtended || editUserInput.text.getOrNull(editUserInput.layout.getLineEnd(index) - 1) == '\n') && (index != lineSubstringList.size - 1)) {
                         newText += '\n'
                     }
                 }
