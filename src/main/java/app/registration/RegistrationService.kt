@@ -85,6 +85,7 @@ object RegistrationService {
                 when (apiErrorCode) {
                     ResultCode.SERVER_SUCCESS -> {
                         authToken = "Bearer $responseData"
+                        retryCount = 0
                         // The id is persisted only after the server accepts it, so authenticate
                         // logs in with it next time.
                         AppPreferences.getInstance().setSmartPhoneId(smartPhoneId)
@@ -111,6 +112,7 @@ object RegistrationService {
                             // The codes 2102 (login retries exhausted), 2103 (registration retries
                             // exhausted) and 2104 (USER_EXIST during re-register) tell these cases
                             // apart in crash reports. Other failures report apiErrorCode.value.
+                            retryCount = 0
                             val errorIsCode = 2102
                             val exception = Exception()
                             val message  = "E: $exception, err code: $errorIsCode, desc: User login failed. Maximum no of retry reached"
@@ -154,6 +156,7 @@ object RegistrationService {
                 when (apiErrorCode) {
                     ResultCode.SERVER_SUCCESS -> {
                         authToken = "Bearer $responseData"
+                        retryCount = 0
                         AppPreferences.getInstance().setSmartPhoneId(smartPhoneId)
                         callback(apiErrorCode)
                     }
@@ -181,6 +184,7 @@ object RegistrationService {
                         if (shouldRetry && retryCount <= 2) {
                             register(smartPhoneId, password, callback, isReRegister, context, shouldRetry)
                         } else {
+                            retryCount = 0
                             val errorIsCode = 2103
                             val exception = Exception()
                             val message = "E: $exception, err code: $errorIsCode, desc: User registration failed. Maximum no of retry reached"
