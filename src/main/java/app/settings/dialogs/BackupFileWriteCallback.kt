@@ -43,9 +43,11 @@ class BackupFileWriteCallback(
                     val file = File(externalFilesDir, "Backup_File_Info.json")
                     // FileWriter without append truncates any earlier file of the same name.
                     val writer = FileWriter(file)
-                    writer.append(json)
-                    writer.flush()
-                    writer.close()
+                    writer.use {
+                        writer.append(json)
+                        writer.flush()
+                        writer.close()
+                    }
                     true
                 } catch (e: IOException) {
                     e.printStackTrace()
