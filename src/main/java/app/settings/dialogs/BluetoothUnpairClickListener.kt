@@ -27,6 +27,10 @@ class BluetoothUnpairClickListener(private val activity: BluetoothConnectionActi
                     val btClass = Class.forName("android.bluetooth.BluetoothDevice")
                     val removeBondMethod = btClass.getMethod("removeBond")
                     val bondRemoved = removeBondMethod.invoke(device) as Boolean
+                } catch (e2: NoSuchMethodException) {
+                    e2.printStackTrace()
+                } catch (e2: IllegalAccessException) {
+                    e2.printStackTrace()
                 } catch (e2: InvocationTargetException) {
                     e2.printStackTrace()
                 }
