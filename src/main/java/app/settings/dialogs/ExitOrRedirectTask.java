@@ -30,8 +30,8 @@ public final class ExitOrRedirectTask implements Runnable {
                 Intent intent = new Intent(activity, TopScreenActivity.class);
                 intent.putExtra("RedirectUrl", "null");
                 intent.setFlags(4194304);
-                intent.setFlags(32768);
-                intent.setFlags(67108864);
+                intent.addFlags(32768);
+                intent.addFlags(67108864);
                 activity.startActivity(intent);
             }
         }
