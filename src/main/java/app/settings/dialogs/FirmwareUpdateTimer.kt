@@ -37,8 +37,8 @@ class FirmwareUpdateTimer(
         statusView.text = messagePrefix + "\n\n " + activity.getString(R.string.updating) + " 100" + activity.getString(
             R.string.percentage
         )
-        // Throws if no device is present or its revision is null.
-        val fwVersionBeforeUpdate = DeviceRequest.defaultInstance.device?.fwRevision!!
+        // Empty if no device is present or its revision is null.
+        val fwVersionBeforeUpdate = DeviceRequest.defaultInstance.device?.fwRevision ?: ""
         val deviceId = DeviceRequest.defaultInstance.device?.getModelSerial() ?: ""
         // The success event is only sent while analytics collection is enabled
         if (QrPrintAnalytics.getInstance().loggingEnabled) {
