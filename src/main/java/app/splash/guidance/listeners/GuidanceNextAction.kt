@@ -16,8 +16,8 @@ class GuidanceNextAction(private val activity: GuidanceActivity) : kotlin.Functi
             )
                 .apply { putExtra("RedirectUrl", "null") }
                 .apply { flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT }
-                .apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TASK }
-                .apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TOP }
+                .apply { flags = flags or Intent.FLAG_ACTIVITY_CLEAR_TASK }
+                .apply { flags = flags or Intent.FLAG_ACTIVITY_CLEAR_TOP }
                 .run { activity.startActivity(this) }
 
             // Guidance exits 500 ms after the top screen has been started.
