@@ -57,15 +57,15 @@ public final class EmojiBitmapSaver implements Runnable {
                 name = name + ".jpg";
             }
             File bitmapFile = new File(folder, name);
-            try {
-                FileOutputStream fos = new FileOutputStream(bitmapFile);
+            try (FileOutputStream fos = new FileOutputStream(bitmapFile)) {
                 // Quality 100 gives the highest JPEG quality; PNG ignores the value.
                 bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
-                // A failed write is only logged, and the path is still returned below.
+                // A failed write is logged, and no selection is returned.
                 e.printStackTrace();
+                return;
             }
             Uri emojiTempUri = Uri.fromFile(bitmapFile);
             // The index advances only after a save, so the next call writes a new file.
