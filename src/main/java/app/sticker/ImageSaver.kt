@@ -55,14 +55,15 @@ class ImageSaver internal constructor() : FontCreationCallback {
             else -> outFile += ".jpg"
         }
         val file = File(path, outFile)
-        // Write failures are only logged, and the editor is still started with this file's URI.
+        // Write failures are only logged, and the editor is then not started.
         try {
-            val out = FileOutputStream(file)
-            newBitmap.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                newBitmap.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
 
         val pathUri = Uri.fromFile(file)
@@ -91,12 +92,13 @@ class ImageSaver internal constructor() : FontCreationCallback {
         }
         val file = File(path, outFile)
         try {
-            val out = FileOutputStream(file)
-            stampImage.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                stampImage.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
 
         val pathUri: Uri = Uri.fromFile(file)
