@@ -10,7 +10,7 @@ internal class FontMapper(private val context: Context) {
     fun fontResourceFor(iosFontName: String): Int? {
         return when (iosFontName) {
             "Arial" -> R.font.font_01
-            "Rockwell",
+            "Rockwell" -> R.font.font_05
             "CourierNewPSMT" -> R.font.font_02
             "Optima-Regular" -> R.font.font_03
             "HiraMinProN-W3" -> R.font.font_04
