@@ -62,6 +62,7 @@ class MultiTouchListener(
     private var lastSpan = 0f
     private var lastAngle = 0f
     private var pinching = false
+    private var resyncDrag = false
     private var snappedV = false
     private var snappedH = false
 
@@ -85,6 +86,7 @@ class MultiTouchListener(
                 lastRawX = event.rawX
                 lastRawY = event.rawY
                 pinching = false
+                resyncDrag = false
                 target.bringToFront()
                 multiTouchCallback?.onViewTouched(target)
             }
@@ -110,6 +112,11 @@ class MultiTouchListener(
                 lastSpan = span
                 lastAngle = angle
             } else if (!pinching) {
+                if (resyncDrag) {
+                    lastRawX = event.rawX
+                    lastRawY = event.rawY
+                    resyncDrag = false
+                }
                 target.translationX += event.rawX - lastRawX
                 target.translationY += event.rawY - lastRawY
                 lastRawX = event.rawX
@@ -118,6 +125,7 @@ class MultiTouchListener(
             }
             MotionEvent.ACTION_POINTER_UP -> if (event.pointerCount <= 2) {
                 pinching = false
+                resyncDrag = true
                 lastRawX = event.rawX
                 lastRawY = event.rawY
             }
