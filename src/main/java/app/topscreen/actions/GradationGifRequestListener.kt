@@ -43,7 +43,7 @@ internal class GradationGifRequestListener(private val activity: TopScreenActivi
       dataSource: DataSource?,
       isFirstResource: Boolean,
   ): Boolean {
-    val gifDrawable = resource as GifDrawable?
+    val gifDrawable = resource as? GifDrawable
     if (gifDrawable != null) {
       gifDrawable.start()
     }
