@@ -87,6 +87,8 @@ class FgIcon(context: Context, val iconRootView: View, val iconPath: String, val
 
             val dx = newPosition[0] - oldPosition[0]
             val dy = newPosition[1] - oldPosition[1]
+            it.translationX -= dx
+            it.translationY -= dy
             
             it.requestLayout()
         }
