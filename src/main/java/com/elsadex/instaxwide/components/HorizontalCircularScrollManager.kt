@@ -65,7 +65,7 @@ class HorizontalCircularScrollManager(
                 val direction = if ((gravity == Gravity.END) != (child.x + child.width / 2 > center.x)) -1 else 1
                 // Tilt angle is asin(|dx| / r). With dx=50 and r=100 it is 30°.
                 child.rotation =
-                    (Math.toDegrees(asin((abs(child.x + child.width / 2 - center.x) / radius).toDouble())) * direction)
+                    (Math.toDegrees(asin(min((abs(child.x + child.width / 2 - center.x) / radius).toDouble(), 1.0))) * direction)
                         .toFloat()
             }
         }
@@ -101,7 +101,7 @@ class HorizontalCircularScrollManager(
                 // the rotated axis.
                 val direction = if ((gravity == Gravity.END) == (child.y + child.height / 2 > center.y)) -1 else 1
                 child.rotation =
-                    (Math.toDegrees(asin((abs(child.y + child.height / 2 - center.y) / radius).toDouble())) * direction)
+                    (Math.toDegrees(asin(min((abs(child.y + child.height / 2 - center.y) / radius).toDouble(), 1.0))) * direction)
                         .toFloat()
             }
         }
