@@ -398,6 +398,7 @@ class RoundedShadowView(context: Context?, attrs: AttributeSet?) : View(context,
         }
 
         foregroundDrawable = drawable
+        needsBoundsUpdate = true
         // A new drawable picks up the current foreground tint. setForegroundColor only tints the
         // drawable already set.
         drawable?.setColorFilter(foregroundColor, PorterDuff.Mode.SRC_ATOP)
@@ -434,6 +435,7 @@ class RoundedShadowView(context: Context?, attrs: AttributeSet?) : View(context,
                 newForegroundGravity = newForegroundGravity or Gravity.TOP
             }
             foregroundGravityFlags = newForegroundGravity
+            needsBoundsUpdate = true
 
             if (foregroundGravityFlags == Gravity.FILL &&
                 foregroundDrawable != null
@@ -442,6 +444,7 @@ class RoundedShadowView(context: Context?, attrs: AttributeSet?) : View(context,
                 foregroundDrawable!!.getPadding(padding)
             }
             this.requestLayout()
+            invalidate()
         }
     }
 }
