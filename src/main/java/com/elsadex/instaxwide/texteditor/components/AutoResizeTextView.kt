@@ -123,7 +123,7 @@ class AutoResizeTextView(context: Context, attrs: AttributeSet?) :
         lineSpacingAdd = add
     }
 
-    private var maxLines = 0
+    private var maxLines = getMaxLines()
 
 
     override fun setLines(lines: Int) {
