@@ -509,6 +509,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
             colorToolbarFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
             colorToolbarFragment = null
             selectedShape = null
+            (printFragment as? app.card.print.GreetingPrintFragment)?.clearComponent()
         }
         editMode = EditMode.NONE
     }
@@ -634,7 +635,7 @@ class ImageEditorActivity : BaseActivity(), PrintFragment.CollageEditor, IconEdi
 
     /** A text is selected: its editing menu (colour, font, alignment, scale/rotation) opens. */
     override fun onViewSelected(view: View) {
-        if (fgIconEditor.activeIcon != null) exitEditMode()
+        if (fgIconEditor.activeIcon != null || editMode == EditMode.COLOR_SELECT_MODE) exitEditMode()
         textEditor.selectView(view)
         editMode = EditMode.TEXT_EDIT_MODE
         isEditingText = true
