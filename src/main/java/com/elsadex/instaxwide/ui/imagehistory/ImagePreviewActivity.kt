@@ -383,6 +383,7 @@ class ImagePreviewActivity : BaseActivity() {
             // The first frame is set as the background so the view is not blank before playback
             // begins.
             val bitmap = retriever.getFrameAtTime(0)
+            retriever.release()
             mVideoView.background = BitmapDrawable(resources, bitmap)
             mVideoView.setVideoURI(sharingVideoUrl)
             // This puts the video surface above the dialog window, so it shows over the
@@ -426,6 +427,9 @@ class ImagePreviewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::dialog.isInitialized && dialog.isShowing) {
+            dialog.dismiss()
+        }
         if (audioPlaying) {
             audioPlayer.pause()
         }
