@@ -162,10 +162,10 @@ class QREditActivity : BaseHelpDialogActivity(), ColorSelectFragment.ColorMenuCa
         val qrFrameLayout = qrCodeRootView.findViewById<FrameLayout>(R.id.qrCodeFrameLayout)
         val parentQrFrameLayout = qrFrameLayout.parent as View
         val filePath = File(externalCacheDir, "imageQRCode.PNG")
-        val fileOutPutStream = FileOutputStream(filePath)
-        qrBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fileOutPutStream)
-        fileOutPutStream.flush()
-        fileOutPutStream.close()
+        FileOutputStream(filePath).use { fileOutPutStream ->
+            qrBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fileOutPutStream)
+            fileOutPutStream.flush()
+        }
 
         qrProperties?.let {
             it.qrCodeSavedFilePath = filePath.absolutePath
