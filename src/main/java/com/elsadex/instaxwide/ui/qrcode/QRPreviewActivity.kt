@@ -746,6 +746,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
                 qrContent?.let {
                     playAudio(it)
                 } ?: run {
+                    findViewById<ImageButton>(R.id.btnPlay).show()
                     Toast.makeText(
                         this@QRPreviewActivity,
                         getString(R.string.qr_code_audio_file_not_available),
