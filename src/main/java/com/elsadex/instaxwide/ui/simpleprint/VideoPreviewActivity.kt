@@ -296,6 +296,7 @@ class VideoPreviewActivity : BaseActivity() {
             // that.
             thumbnailMakerThread.interrupt()
             exoPlayer.stop()
+            exoPlayer.release()
         } catch (e: Exception) {}
         super.onDestroy()
     }
@@ -400,18 +401,21 @@ class VideoPreviewActivity : BaseActivity() {
 
                 try {
                     val stream: OutputStream = FileOutputStream(ofile)
-                    val format =
-                        if (filename.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+                    try {
+                        val format =
+                            if (filename.endsWith(".png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
 
-                    tmp.compress(format, 100, stream)
-                    stream.flush()
-                    stream.close()
+                        tmp.compress(format, 100, stream)
+                        stream.flush()
+                    } finally {
+                        stream.close()
+                    }
+
+                    // Set only when the view image was written to the file.
+                    bmp = Uri.fromFile(ofile)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-
-                // Set whenever a view image existed, even if writing the file failed above.
-                bmp = Uri.fromFile(ofile)
             }
 
             // crashlytics non-fatal
@@ -429,6 +433,8 @@ class VideoPreviewActivity : BaseActivity() {
                     "VideoPreviewActivitiy extractFrame bitmap returns null"
                 )
                 crashlytics.recordException(error)
+                loadingDialog.cancel()
+                return
             }
 
             // Runs on the capture thread, not on the main thread.
@@ -456,8 +462,8 @@ class VideoPreviewActivity : BaseActivity() {
             }
         } catch (ex: Exception) {
             println("seekTo: exception ${ex.localizedMessage}")
-            // Any exception restarts the capture 20 ms earlier than the last attempt.
-            extractFrame(loadingDialog, positionMs - 20L)
+            // Any exception ends the capture and closes the loading dialog.
+            loadingDialog.cancel()
         }
     }
 }
