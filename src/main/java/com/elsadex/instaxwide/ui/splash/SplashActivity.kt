@@ -234,8 +234,8 @@ class SplashActivity : BaseActivity() {
                             val intent = Intent(this, TopScreenActivity::class.java)
                             intent.putExtra("RedirectUrl", redirectUrlString.toString())
                             intent.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             startActivity(intent)
                             finish()
                         } else {
