@@ -501,7 +501,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
         isNavigating = false
         // Icons are refreshed only on the Zenvavel tab. DELETE navigation re-enters selection
         // mode on every resume there.
-        if(categoryAdapter.selectedIndex == 4) setupIconList()
+        if(categoryAdapter.selectedIndex == 4 && (!isSelectionMode || navigationType == NavigationType.DELETE)) setupIconList()
         if (navigationType == NavigationType.DELETE) {
             if(categoryAdapter.selectedIndex == 4) enterSelectionMode()
         }
