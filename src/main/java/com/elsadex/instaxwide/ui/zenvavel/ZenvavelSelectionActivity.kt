@@ -21,8 +21,8 @@ class ZenvavelSelectionActivity : ZenvavelBaseActivity() {
         // The extra holds the text "null", not an absent value.
         intent.putExtra("RedirectUrl", "null")
         intent.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
     }
 
