@@ -63,6 +63,8 @@ class ZenvavelGuidanceActivity : GuidePagerActivity() {
 
         guidanceViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
+            private var lastPosition = defaultPage
+
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -74,14 +76,15 @@ class ZenvavelGuidanceActivity : GuidePagerActivity() {
                     btnUnderstood.setBackgroundResource(R.drawable.drawable_rounded_box_guidance)
                     btnUnderstood.alpha = 1f
                 }
-                if (guidanceViewPager.currentItem == 2 && position == 1) {
-                    val view = pageViews[guidanceViewPager.currentItem]
+                if (lastPosition == 2 && position == 1) {
+                    val view = pageViews[lastPosition]
                     val animTextFade = view?.findViewById<ImageView>(R.id.imageViewAnimTxt)
                     val blackFade = view?.findViewById<ImageView>(R.id.imageViewBlackFade)
                     animTextFade?.clearAnimation()
                     blackFade?.clearAnimation()
                     blackFade?.hide()
                 }
+                lastPosition = position
                 val view = pageViews[position]
                 when (position) {
                     1 -> if (view != null) {
