@@ -205,7 +205,6 @@ class ImagePickerUtil private constructor() {
         val outputFile = File(context.externalCacheDir, fileName)
         try {
             if(transparentBg) {
-                val out = FileOutputStream(outputFile, false)
                 var _bmp = (
                         if (Build.VERSION.SDK_INT < 28)
                             MediaStore.Images.Media.getBitmap(
@@ -226,9 +225,10 @@ class ImagePickerUtil private constructor() {
                         _bmp = WeldevikImageUtilWrapper.sharedInstance.resizeBitmap(_bmp, maxSize, context)
                     }
                 }
-                _bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(outputFile, false).use { out ->
+                    _bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
                 // A failure to edit EXIF is caught here, so it still leaves a usable file and a
                 // non-null Uri.
                 try {
@@ -651,6 +651,7 @@ class ImagePickerUtil private constructor() {
                         photoInfo.name = formatDuration(cursor.getLong(columnIndex2))
                     } else {
                         Log.w("ImagePicker", "File not supported " + photoInfo.mimeType)
+                        continue
                     }
                     if(photos.containsKey(bucket)) {
                         photos[bucket]?.add(photoInfo)
