@@ -304,7 +304,10 @@ class ZenvavelActivity : AppCompatActivity(), CameraPreviewFragment.Callbacks, S
     override fun onFrame(captureImageMat: Mat) {
         // Frames are only sampled while the crop frame is showing. After capture they are released
         // untouched.
-        if (captureStep != 1) return
+        if (captureStep != 1) {
+            captureImageMat.release()
+            return
+        }
 
         // Same height-based view-to-image scale as in onStillImage, applied to the crop centre.
         val scale = captureImageMat.rows().toFloat() / cropView.height
