@@ -227,7 +227,10 @@ class CameraPreviewFragment : Fragment() {
         this.cameraOpening = true
         val manager: CameraManager = activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         try {
-            val cameraId: String = findCameraId(manager) ?: return
+            val cameraId: String = findCameraId(manager) ?: run {
+                this.cameraOpening = false
+                return
+            }
             val characteristics: CameraCharacteristics = manager.getCameraCharacteristics(cameraId)
             var map: StreamConfigurationMap? = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
             if (map == null) {
@@ -285,7 +288,12 @@ class CameraPreviewFragment : Fragment() {
                     this.cameraOpening = false
                     throw RuntimeException("Time out waiting to lock camera opening.")
                 }
-                manager.openCamera(cameraId, deviceStateCallback, backgroundHandler)
+                try {
+                    manager.openCamera(cameraId, deviceStateCallback, backgroundHandler)
+                } catch (e: CameraAccessException) {
+                    cameraOpenCloseLock.release()
+                    throw e
+                }
             } else {
                 this.cameraOpening = false
                 callbacks?.onNoSuitableSize()
@@ -327,9 +335,9 @@ class CameraPreviewFragment : Fragment() {
 
     private val deviceStateCallback: CameraDevice.StateCallback = object : CameraDevice.StateCallback() {
         override fun onOpened(cameraDevice: CameraDevice) {
+            this@CameraPreviewFragment.cameraDevice = cameraDevice
             this@CameraPreviewFragment.cameraOpening = false
             cameraOpenCloseLock.release()
-            this@CameraPreviewFragment.cameraDevice = cameraDevice
             // Without a surface texture the device stays open, but no session is created.
             val surfaceTexture = textureView.surfaceTexture ?: return
             surfaceTexture.setDefaultBufferSize(previewSize.width, previewSize.height)
@@ -369,14 +377,16 @@ class CameraPreviewFragment : Fragment() {
 
         override fun onDisconnected(cameraDevice: CameraDevice) {
             this@CameraPreviewFragment.cameraOpening = false
-            cameraOpenCloseLock.release()
+            // An opened device already returned the permit in onOpened.
+            if (this@CameraPreviewFragment.cameraDevice !== cameraDevice) cameraOpenCloseLock.release()
             cameraDevice.close()
             this@CameraPreviewFragment.cameraDevice = null
         }
 
         override fun onError(cameraDevice: CameraDevice, error: Int) {
             this@CameraPreviewFragment.cameraOpening = false
-            // onDisconnected also returns the lock permit before the activity is finished.
+            // onDisconnected also returns the lock permit of a pending open before the activity
+            // is finished.
             onDisconnected(cameraDevice)
             activity?.finish()
         }
@@ -429,9 +439,8 @@ class CameraPreviewFragment : Fragment() {
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                // Returning false leaves releasing the SurfaceTexture to the app, not to
-                // TextureView.
-                return false
+                // Returning true lets TextureView release the SurfaceTexture.
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
