@@ -18,7 +18,10 @@ class ReaderImageListener(
                 try {
                     val image = reader.acquireNextImage()
                     (owner as CameraPreviewFragment).run {
-                        if (backgroundHandler == null) return
+                        if (backgroundHandler == null) {
+                            image?.close()
+                            return
+                        }
                         backgroundHandler?.post(StillImageTask(image, useFrontCamera))
                     }
                 } catch (e : Exception){
@@ -34,8 +37,13 @@ class ReaderImageListener(
                     try {
                         val image = reader.acquireNextImage()
                         (owner as CameraPreviewFragment).apply {
-                            readyForFrame = false
-                            backgroundHandler?.post(PreviewFrameTask(image))
+                            val handler = backgroundHandler
+                            if (handler == null) {
+                                image?.close()
+                            } else {
+                                readyForFrame = false
+                                handler.post(PreviewFrameTask(image))
+                            }
                         }
                     } catch (e: Exception) {
                         // do nothing
