@@ -333,8 +333,10 @@ class ZenvavelStillActivity : AppCompatActivity(), CameraPreviewFragment.Callbac
             // ExifInterface consumes this stream, so the bitmap is decoded from a second stream
             // opened on the same URI.
             val inputStream = contentResolver.openInputStream(imgUri)
-            val imageExif = ExifInterface(inputStream!!)
-            val rotatedBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imgUri))
+            val imageExif = inputStream!!.use { ExifInterface(it) }
+            val bitmapStream = contentResolver.openInputStream(imgUri)
+            val rotatedBitmap = BitmapFactory.decodeStream(bitmapStream)
+            bitmapStream?.close()
             // A missing tag defaults to 1, meaning no rotation. Mirrored orientations also fall to
             // the else branch and are not transformed.
             val rotateMatrix = when (imageExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
