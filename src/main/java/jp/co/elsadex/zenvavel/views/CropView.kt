@@ -319,10 +319,10 @@ class CropView(context: Context, attrs: AttributeSet): View(context, attrs) {
         strokeWidth *= density // 1dp = StrokeWidth
 
         // サイズ計算
-        minWidth *= density.toInt()
-        // Density is truncated before multiplying. At 1.5 the minimum stays 100 px, not 150; at
-        // 0.75 it becomes 0.
-        minHeight *= density.toInt()
+        minWidth = (minWidth * density).toInt()
+        // Density is applied before truncating to whole pixels. At 1.5 the minimum becomes 150 px;
+        // at 0.75 it becomes 75.
+        minHeight = (minHeight * density).toInt()
 
         // クラスの準備
         scaleDetector = ScaleGestureDetector(context, scaleListener)
@@ -500,8 +500,10 @@ class CropView(context: Context, attrs: AttributeSet): View(context, attrs) {
         var event = scaleDetector.onTouchEvent(ev)
         event = gestureDetector.onTouchEvent(ev) || event
 
-        // Runs for every touch event, moves included.
-        super.performClick()
+        // Runs once per gesture, when the finger is lifted.
+        if (ev.actionMasked == MotionEvent.ACTION_UP) {
+            super.performClick()
+        }
 
         return event || super.onTouchEvent(ev)
     }
