@@ -624,8 +624,8 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
         val image = stillImageBitmap
         val x = cropPoint.x
         val y = cropPoint.y
-        // Negative coordinates give no color, and the crop view keeps its previous center color.
-        val centerBitmap = if (x >= 0 && y >= 0) {
+        // Coordinates outside the image give no color, and the crop view keeps its previous center color.
+        val centerBitmap = if (x >= 0 && y >= 0 && x < image.width) {
             val pixel = image.getPixel(x, y)
 
             Color.argb(
@@ -754,7 +754,7 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
                     for (i in unrotated.height - 1 downTo top) {
                         unrotated.getPixels(rowCrop, 0, unrotated.width, 0, i, unrotated.width, 1)
                         if (!emptyRow.contentEquals(rowCrop)) {
-                            skeleton = i
+                            skeleton = i + 1
                             break
                         }
                     }
@@ -772,7 +772,7 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
                     for (i in unrotated.width - 1 downTo left) {
                         unrotated.getPixels(columnCrop, 0, 1, i, top, 1, skeleton - top)
                         if (!emptyColumn.contentEquals(columnCrop)) {
-                            muscle = i
+                            muscle = i + 1
                             break
                         }
                     }
@@ -1138,10 +1138,10 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
 
         // ExifInterface reads from its own stream, so the pixels are decoded from a second stream
         // opened on the same URI.
-        val exifReader = ExifInterface(contentResolver.openInputStream(imageUri)!!)
+        val exifReader = contentResolver.openInputStream(imageUri)!!.use { ExifInterface(it) }
 
         val intermediateBmp =
-            (BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri )))
+            (contentResolver.openInputStream(imageUri)!!.use { BitmapFactory.decodeStream(it) })
                 .copy(Bitmap.Config.ARGB_8888, true)
 
         // Only the three pure rotations are undone. Normal and mirrored orientations are returned
