@@ -81,10 +81,10 @@ class CustomCropView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     }
 
     fun rotate(angle: Float) {
-        // The pivot is the view's centre in parent coordinates, because x and y include any
-        // translation.
-        val currentPivotX = cropView.x + cropView.width / 2
-        val currentPivotY = cropView.y + cropView.height / 2
+        // The pivot is the view's centre in its own coordinates, which the image matrix
+        // works in.
+        val currentPivotX = cropView.width / 2f
+        val currentPivotY = cropView.height / 2f
         matrix.postRotate(angle, currentPivotX, currentPivotY)
         cropView.imageMatrix = matrix
     }
