@@ -133,6 +133,11 @@ class UCropImageView(context: Context, attrs: AttributeSet) :
                 this@UCropImageView.initialScale = null
 
                 this@UCropImageView.initView()
+                cropView?.overlayView?.let {
+                    it.setPadding(0, 0, 0, 0)
+                    it.setShowCropFrame(false)
+                    it.setShowCropGrid(false)
+                }
             }
 
             override fun onRotate(currentAngle: Float) { }
