@@ -51,21 +51,26 @@ public final class HtmlLogExporter extends AbstractLogger {
                 Intrinsics.checkNotNullExpressionValue(source, "file");
                 try {
                     final DocumentFile newFile = dir.createFile("text/html", source.getName());
+                    if (newFile == null) {
+                        continue;
+                    }
                     final OutputStream outputStream = usingContext.getContentResolver()
                             .openOutputStream(newFile.getUri());
                     // openOutputStream may return null; that file is then skipped.
                     if (outputStream != null) {
-                        final InputStream inputStream = new FileInputStream(source);
-                        Intrinsics.checkNotNullParameter(inputStream, "<this>");
-                        // Capacity is at least 8192 bytes, or available() when larger, so the copy
-                        // rarely regrows.
-                        final ByteArrayOutputStream byteArrayOutputStream
-                                = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
-                        ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, 8192);
-                        final byte[] buffer = byteArrayOutputStream.toByteArray();
-                        Intrinsics.checkNotNullExpressionValue(buffer, "buffer.toByteArray()");
-                        outputStream.write(buffer);
-                        outputStream.close();
+                        try (final InputStream inputStream = new FileInputStream(source)) {
+                            Intrinsics.checkNotNullParameter(inputStream, "<this>");
+                            // Capacity is at least 8192 bytes, or available() when larger, so the copy
+                            // rarely regrows.
+                            final ByteArrayOutputStream byteArrayOutputStream
+                                    = new ByteArrayOutputStream(Math.max(8192, inputStream.available()));
+                            ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, 8192);
+                            final byte[] buffer = byteArrayOutputStream.toByteArray();
+                            Intrinsics.checkNotNullExpressionValue(buffer, "buffer.toByteArray()");
+                            outputStream.write(buffer);
+                        } finally {
+                            outputStream.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
