@@ -95,6 +95,7 @@ public final class AutoSleepTask extends BaseTask
         // Clears any result from an earlier run and resets the state so a restart sends the
         // command again.
         setResultCode(Status.OK);
+        errorDetail = null;
         state = AutoSleepState.AUTO_SLEEP_SETTING_API;
         notifyResult();
     }
