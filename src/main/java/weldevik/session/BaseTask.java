@@ -8,6 +8,8 @@ import printer.protocol.ResultCode;
 import printer.protocol.SupportInfoType;
 import printer.protocol.log.Logger;
 
+import java.util.Locale;
+
 /**
  * Shared base for device tasks. It holds the outcome in resultCode and errorDetail and checks
  * device support before a task runs.
@@ -171,7 +173,7 @@ public abstract class BaseTask
 
         // String.valueOf turns a null name into "null", so a missing manufacturer fails. The
         // prefix match ignores case.
-        if (status == Status.OK && !String.valueOf(weldevikInfo.manufacturerName).toUpperCase().startsWith("FUJIFILM"))
+        if (status == Status.OK && !String.valueOf(weldevikInfo.manufacturerName).toUpperCase(Locale.ROOT).startsWith("FUJIFILM"))
         {
             status = Status.NOT_SUPPORTED;
             Logger.info("NOT_SUPPORTED ERROR " + weldevikInfo.manufacturerName + " FUJIFILM");
