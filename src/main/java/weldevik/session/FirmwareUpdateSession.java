@@ -309,6 +309,7 @@ public final class FirmwareUpdateSession extends BaseTask {
                     if (offset >= dataLength) {
                         state = 6;
                         advance();
+                        break;
                     } else {
                         this.packetIndex = index + 1;
                         // IntRange is inclusive, hence the -1, so the last range stops at the
