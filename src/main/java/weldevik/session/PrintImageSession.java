@@ -218,13 +218,13 @@ public final class PrintImageSession extends BaseTask {
 
         if (cancelled2) {
             // before the download start has been sent the task stops locally
-            if (state < 8) {
+            if (state <= 8) {
                 cancelled = true;
                 // The recursive call takes the cancelled branch and reports CANCELLED.
                 processState();
 
             } else {
-                // From state 8 on the printer holds a transfer, so it is told to cancel. Its reply
+                // After state 8 the printer holds a transfer, so it is told to cancel. Its reply
                 // with ordinal 11 then ends the task.
                 listener.sendCommand(new RequestPacket(CommandId.PRINT_IMAGE_DOWNLOAD_CANCEL));
             }
@@ -258,10 +258,11 @@ public final class PrintImageSession extends BaseTask {
             case 5: {
                 // keep only the digits of the firmware revision
                 String pattern = "[^0-9]";
-                // For example, "1.03" becomes 103. A revision with no digits makes parseInt throw
-                // NumberFormatException.
-                int buildNumber = Integer.parseInt(
-                        weldevikInfo.fwRevision.replaceAll(pattern, ""));
+                // For example, "1.03" becomes 103. A revision with no digits, or no info, counts
+                // as 0.
+                String digits = weldevikInfo == null || weldevikInfo.fwRevision == null
+                        ? "" : weldevikInfo.fwRevision.replaceAll(pattern, "");
+                int buildNumber = digits.isEmpty() ? 0 : Integer.parseInt(digits);
                 // Only an SP-4 on build 103 or later asks for the sensor data the correction
                 // needs; every other printer goes straight to the download start.
                 if (weldevikInfo != null &&
