@@ -13,11 +13,11 @@ public final class ButtonAlphaTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         float alpha = this.alpha;
-        // Action 0 is ACTION_DOWN. Every other action, moves included, restores full opacity.
+        // Action 0 is ACTION_DOWN. ACTION_UP (1) and ACTION_CANCEL (3) restore full opacity.
         // Returning false lets click handling still run.
         if (event.getAction() == 0) {
             view.setAlpha(alpha);
-        } else {
+        } else if (event.getAction() == 1 || event.getAction() == 3) {
             view.setAlpha((float) 1.0);
         }
 
