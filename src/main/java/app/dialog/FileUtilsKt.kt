@@ -219,6 +219,7 @@ fun saveImageToMediaStore(sourceFilePath: String, fileName: String, filePath: St
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                runCatching { outputStream.close() }
                 context.contentResolver.delete(uri, null, null)
             }
         }

@@ -150,12 +150,12 @@ class ImagePickerUtil private constructor() {
                 } else {
                     inputBitmap
                 }
-                val out = FileOutputStream(outputFile, false);
-                // Quality 100 means the only loss comes from JPEG encoding itself, not from extra
-                // compression.
-                outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                FileOutputStream(outputFile, false).use { out ->
+                    // Quality 100 means the only loss comes from JPEG encoding itself, not from extra
+                    // compression.
+                    outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
                 // The orientation tag is set to normal so readers apply no extra rotation to the
                 // written pixels.
                 if (photo.isSupported()) {

@@ -13,7 +13,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.util.CrashReportHelper
 import java.io.File
 import java.io.FileOutputStream
-import java.io.OutputStream
 import java.util.UUID
 
 class CropResultHandler(
@@ -98,11 +97,10 @@ class CropResultHandler(
             val isPng = fileName.endsWith(".png")
             val outputFile = File(host.context!!.getExternalFilesDir(".Temp")!!, fileName.let { if (it.endsWith(".png") || it.endsWith(".jpg")) it else "$it.jpg" })
             val written = try {
-                val stream: OutputStream = FileOutputStream(outputFile)
-                val compressed = finalComposite.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, stream)
-                stream.flush()
-                stream.close()
-                compressed
+                FileOutputStream(outputFile).use { stream ->
+                    finalComposite.compress(if (isPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, stream)
+                        .also { stream.flush() }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
