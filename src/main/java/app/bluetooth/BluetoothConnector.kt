@@ -135,8 +135,12 @@ class BluetoothConnector(private val context: Context, private val deviceType: D
             {
                 Logger.instance.info("$logTag remove pairing : ${pendingDevice?.address}")
                 // removeBond is a hidden API, so it is called via reflection
-                val method = Class.forName("android.bluetooth.BluetoothDevice").getMethod("removeBond")
-                pendingDevice?.let { method.invoke(it) as Boolean }
+                try {
+                    val method = Class.forName("android.bluetooth.BluetoothDevice").getMethod("removeBond")
+                    pendingDevice?.let { method.invoke(it) as Boolean }
+                } catch (e: ReflectiveOperationException) {
+                    e.printStackTrace()
+                }
             }
 
             Logger.instance.info("$logTag retry connection : ${pendingDevice?.address}")
