@@ -175,7 +175,7 @@ class SimplePrintFragment : PrintFragment() {
                 parsedUri = Uri.parse(rawPath)
             } catch (err: Exception) {
                 val msg = "SimplePrintFrag: error parsing image uri. ${err.message}"
-                val error = Exception()
+                val error = Exception(msg, err)
                 Log.e("WeldevikWide", "E: $error, err code: 2118, desc: $msg")
                 val crashlytics = FirebaseCrashlytics.getInstance()
                 crashlytics.setCustomKey("nserror-code", 2118)

@@ -51,7 +51,7 @@ object QrBitmapFactory {
         } catch (e: WriterException) {
             e.printStackTrace()
             val errorMsg = e.message.toString()
-            val ex = Exception()
+            val ex = Exception(errorMsg, e)
             Log.e("WeldevikWide", "E: $ex, err code: 2110, desc: $errorMsg")
             FirebaseCrashlytics.getInstance().apply {
                 setCustomKey("nserror-code", 2110)

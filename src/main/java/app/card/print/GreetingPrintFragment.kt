@@ -586,7 +586,7 @@ class GreetingPrintFragment : PrintFragment() {
 
             val description = "getTemplateConfig: error loading template json file. " + e.message
 
-            val exception       = Exception()
+            val exception       = Exception(description, e)
 
             val logBuilder      = StringBuilder("E: ").append(exception.message).append(", err code: ").append(2117)
                 .append(", desc: ")

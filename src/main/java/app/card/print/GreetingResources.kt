@@ -42,7 +42,7 @@ fun loadTemplates(context: Context): ArrayList<GreetingTemplateModel> {
         e.printStackTrace()
         val description = "error loading json file templatelist.json. ${e.message}"
         // report the failure to Crashlytics
-        val exception = Exception()
+        val exception = Exception(description, e)
         // Code 2117 identifies this failure in the log line and the Crashlytics custom keys.
         Log.e("PrintApp", "E: $exception, err code: 2117, desc: $description")
         val crashlytics = FirebaseCrashlytics.getInstance()

@@ -242,9 +242,7 @@ class VideoSaver(
                             runCatching { outputStream.close() }
                             // A null message becomes the string "null" here.
                             val description1: String = e.message.toString()
-                            // Crashlytics records this fresh exception, not e; e's trace appears
-                            // only via printStackTrace.
-                            val exception = Exception()
+                            val exception = Exception(description1, e)
                             Log.w(
                                 "WeldevikWide", "E: " + exception.message +
                                         ", err code: " + 2128

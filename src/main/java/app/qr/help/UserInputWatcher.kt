@@ -52,7 +52,7 @@ class UserInputWatcher(private val activity: QRTextInputActivity) : TextWatcher 
                                 }
                             } catch (t: Exception) {
                                 val description = "[${t.message}]: text input end index finding error"
-                                val e = Exception()
+                                val e = Exception(description, t)
                                 Log.e("WeldevikWide", "E: ${e.message}, err code: 2142, desc: $description")
                                 val crashlytics = FirebaseCrashlytics.getInstance()
                                 crashlytics.setCustomKey("nserror-code", 2142)

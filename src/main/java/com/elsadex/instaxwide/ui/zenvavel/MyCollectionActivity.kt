@@ -213,7 +213,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
             // Load, parse and decode failures share code 2135. The custom keys repeat the logged
             // description.
             val error_message =  "error converting the emoji string "+str+". "+e.message
-            val exception = Exception()
+            val exception = Exception(error_message, e)
             val message = "E: "+exception+", err code: "+2135+", desc: "+error_message
             Log.e("WeldevikWide", message)
             val iconPathNil = FirebaseCrashlytics.getInstance()
@@ -408,7 +408,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
         } catch (e:java.lang.Exception) {
             e.printStackTrace()
             val error_message =  "error loading json file StickerIcons/stickerList.json. "+e.message
-            val exception = Exception()
+            val exception = Exception(error_message, e)
             val message = "E: "+exception+", err code: "+2135+", desc: "+error_message
             Log.e("WeldevikWide", message)
             val iconPathNil = FirebaseCrashlytics.getInstance()
@@ -448,7 +448,7 @@ class MyCollectionActivity : ZenvavelBaseActivity(), IconSelectListener {
             } catch (e:java.lang.Exception) {
                 e.printStackTrace()
                 val error_message =  "error parsing json file StickerIcons/stickerList.json. "+e.message
-                val exception = Exception()
+                val exception = Exception(error_message, e)
                 val message = "E: "+exception+", err code: "+2135+", desc: "+error_message
                 Log.e("WeldevikWide", message)
                 val iconPathNil = FirebaseCrashlytics.getInstance()
