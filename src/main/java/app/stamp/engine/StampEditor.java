@@ -263,7 +263,7 @@ public final class StampEditor {
                 colorBitmap.eraseColor(parseColor);
                 int type = CvType.CV_8UC4;
                 Mat colorMat = new Mat(stamp.getWidth(), stamp.getHeight(), type);
-                Utils.bitmapToMat(colorBitmap, colorMat);
+                Utils.bitmapToMat(colorBitmap, colorMat, true);
                 Mat stampMat = new Mat(stamp.getWidth(), stamp.getHeight(), type);
                 Utils.bitmapToMat(stamp, stampMat);
                 ArrayList<Mat> channels = new ArrayList<>();
@@ -287,7 +287,7 @@ public final class StampEditor {
                 Intrinsics.checkNotNullParameter(mask, "mask");
                 int type = CvType.CV_8UC1;
                 Mat originalMat = new Mat(original.getWidth(), original.getHeight(), type);
-                Utils.bitmapToMat(original, originalMat);
+                Utils.bitmapToMat(original, originalMat, true);
                 Mat maskMat = new Mat(mask.getWidth(), mask.getHeight(), type);
                 Utils.bitmapToMat(mask, maskMat);
                 ArrayList<Mat> channels = new ArrayList<>();
@@ -347,7 +347,7 @@ public final class StampEditor {
             Intrinsics.checkNotNullParameter(bitmap2, "bitmap");
             int colorType = CvType.CV_8UC4;
             Mat source = new Mat(bitmap2.getWidth(), bitmap2.getHeight(), colorType);
-            Utils.bitmapToMat(bitmap2, source);
+            Utils.bitmapToMat(bitmap2, source, true);
             int grayType = CvType.CV_8UC1;
             Mat gray = new Mat(source.rows(), source.cols(), grayType);
             Imgproc.cvtColor(source, gray, 11);
