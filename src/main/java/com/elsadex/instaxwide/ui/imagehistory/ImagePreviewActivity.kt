@@ -433,6 +433,7 @@ class ImagePreviewActivity : BaseActivity() {
         if (audioPlaying) {
             audioPlayer.pause()
         }
+        if (::audioPlayer.isInitialized) audioPlayer.player.release()
     }
 
     override fun onPause() {

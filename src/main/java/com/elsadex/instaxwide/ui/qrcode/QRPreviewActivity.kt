@@ -295,6 +295,7 @@ class QRPreviewActivity : BaseHelpDialogActivity() {
         super.onDestroy()
         if (audioPlaying)
             audioPlayer.pause()
+        if (::audioPlayer.isInitialized) audioPlayer.player.release()
     }
 
     override fun onPause() {

@@ -159,6 +159,7 @@ class QRSoundRecordActivity : BaseHelpDialogActivity() {
             // not get that far. A failure in release skips pause.
             recorder?.recorder?.release()
             audioPlayer.pause()
+            audioPlayer.player.release()
         } catch (ignore: Exception) {
             ignore.printStackTrace()
         }
