@@ -149,7 +149,7 @@ class ZenvavelStillActivity : AppCompatActivity(), CameraPreviewFragment.Callbac
         val x = (cropRect.centerX()*drawScale).toInt()
         val y = (cropRect.centerY()*drawScale).toInt()
         val point = Point(x, y)
-        val centerColor: Int? = if (point.x < 0 || point.y < 0) {
+        val centerColor: Int? = if (point.x < 0 || point.y < 0 || point.x >= stillImage.width) {
             null
         } else {
             val pixelColor = stillImage.getPixel(point.x, point.y)

@@ -425,7 +425,10 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
     override fun onFrame(captureImageMat: Mat) {
         // Frames after leaving camera mode are ignored. processFrames is also switched off in
         // gallery mode.
-        if (captureMode != CAPTURE_MODE_CAMERA) return
+        if (captureMode != CAPTURE_MODE_CAMERA) {
+            captureImageMat.release()
+            return
+        }
 
         val mat = captureImageMat
         // The frame is matched to the crop view by its row count, and one ratio is used for both
