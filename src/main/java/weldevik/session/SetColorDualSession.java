@@ -97,6 +97,7 @@ public final class SetColorDualSession extends BaseTask {
         super.start();
         // Resets the result so a restarted session does not report an earlier error.
         setResultCode(Status.OK);
+        errorDetail = null;
         state = State.UPDATE_COLOR;
         processState();
     }

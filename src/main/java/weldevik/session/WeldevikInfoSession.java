@@ -182,6 +182,7 @@ public final class WeldevikInfoSession extends BaseTask {
         // Starts from OK so that, unless an error replaces it, the collected info reaches the
         // callback at the end.
         setResultCode(Status.OK);
+        errorDetail = null;
         state = InfoState.VERSION_INFO;
         advance();
     }
