@@ -734,13 +734,13 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
                     unrotated = Bitmap.createBitmap(unrotated, 0, 0, unrotated.width, unrotated.height, matrix, true)
                 }
 
-                var boneCraft: Bitmap? = null
+                var trimmed: Bitmap? = null
                 if (callback != null) {
                     // Trim fully transparent rows and columns around the stamp
                     var top = 0
-                    var skeleton = unrotated.height
+                    var bottom = unrotated.height
                     var left = 0
-                    var muscle = unrotated.width
+                    var right = unrotated.width
                     val emptyRow = IntArray(unrotated.width)
                     val rowCrop = IntArray(unrotated.width)
 
@@ -753,19 +753,19 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
                     }
 
                     // This scan stops at top, so it never looks above the first row with content.
-                    // The column scans then read only rows top to skeleton.
+                    // The column scans then read only rows top to bottom.
                     for (i in unrotated.height - 1 downTo top) {
                         unrotated.getPixels(rowCrop, 0, unrotated.width, 0, i, unrotated.width, 1)
                         if (!emptyRow.contentEquals(rowCrop)) {
-                            skeleton = i + 1
+                            bottom = i + 1
                             break
                         }
                     }
 
-                    val emptyColumn = IntArray(skeleton - top)
-                    val columnCrop = IntArray(skeleton - top)
+                    val emptyColumn = IntArray(bottom - top)
+                    val columnCrop = IntArray(bottom - top)
                     for (i in 0 until unrotated.width) {
-                        unrotated.getPixels(columnCrop, 0, 1, i, top, 1, skeleton - top)
+                        unrotated.getPixels(columnCrop, 0, 1, i, top, 1, bottom - top)
                         if (!emptyColumn.contentEquals(columnCrop)) {
                             left = i
                             break
@@ -773,17 +773,17 @@ class WideZenvavelActivity : BaseActivity(), CameraPreviewFragment.Callbacks, Re
                     }
 
                     for (i in unrotated.width - 1 downTo left) {
-                        unrotated.getPixels(columnCrop, 0, 1, i, top, 1, skeleton - top)
+                        unrotated.getPixels(columnCrop, 0, 1, i, top, 1, bottom - top)
                         if (!emptyColumn.contentEquals(columnCrop)) {
-                            muscle = i + 1
+                            right = i + 1
                             break
                         }
                     }
 
-                    boneCraft = Bitmap.createBitmap(unrotated, left, top, muscle - left, skeleton - top)
+                    trimmed = Bitmap.createBitmap(unrotated, left, top, right - left, bottom - top)
                     // This makes a mutable copy, so the callback gets a bitmap it can draw on.
-                    boneCraft = boneCraft.copy(boneCraft.config, true)
-                    callback!!.onImageReady(boneCraft, editModel?.color == "#FFFFFF", this@WideZenvavelActivity)
+                    trimmed = trimmed.copy(trimmed.config, true)
+                    callback!!.onImageReady(trimmed, editModel?.color == "#FFFFFF", this@WideZenvavelActivity)
                 }
 
                 maxIconCount++
