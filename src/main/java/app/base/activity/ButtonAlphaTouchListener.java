@@ -12,13 +12,12 @@ public final class ButtonAlphaTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        float alpha = this.alpha;
-        // Action 0 is ACTION_DOWN. ACTION_UP (1) and ACTION_CANCEL (3) restore full opacity.
-        // Returning false lets click handling still run.
-        if (event.getAction() == 0) {
-            view.setAlpha(alpha);
-        } else if (event.getAction() == 1 || event.getAction() == 3) {
-            view.setAlpha((float) 1.0);
+        // ACTION_UP and ACTION_CANCEL restore full opacity. Returning false lets click handling
+        // still run.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            view.setAlpha(this.alpha);
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            view.setAlpha(1.0f);
         }
 
         return false;

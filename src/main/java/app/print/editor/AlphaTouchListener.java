@@ -12,11 +12,10 @@ public final class AlphaTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        float f = this.alpha;
-        // Action 0 is ACTION_DOWN. ACTION_UP (1) and ACTION_CANCEL (3) restore full opacity.
-        if (motionEvent.getAction() == 0) {
-            view.setAlpha(f);
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        // ACTION_UP and ACTION_CANCEL restore full opacity.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            view.setAlpha(this.alpha);
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             view.setAlpha(1.0f);
         }
         // Not consuming the touch lets click handling still run.
