@@ -35,7 +35,7 @@ class VideoCreator(private val context: Context) {
 
         try {
             // コンバート中処理
-            (callback as VideoSaver).showProgress()
+            callback.showProgress()
 
             val assetBitmap = loadAssetBitmap(false)
             val assetBitmapFrame = loadAssetBitmap(true)
@@ -87,7 +87,7 @@ class VideoCreator(private val context: Context) {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
+                        callback.onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
                         return
                     }
 
@@ -155,24 +155,24 @@ class VideoCreator(private val context: Context) {
                                 // 動画保存
                                 (callback as VideoSaver).saveVideo()
                             }
-                            255 -> (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_CANCELLED)
-                            else -> (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
+                            255 -> callback.onCreationError(VideoErrorCode.VIDEO_CREATION_CANCELLED)
+                            else -> callback.onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
                         }
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
+                        callback.onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
                         return
                     }
                 } else
-                    (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
+                    callback.onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
 
             } else
-                (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
+                callback.onCreationError(VideoErrorCode.VIDEO_CREATION_FAILED)
 
         } catch (e: Exception) {
             e.printStackTrace()
-            (callback as VideoSaver).onCreationError(VideoErrorCode.VIDEO_CREATION_EXCEPTION)
+            callback.onCreationError(VideoErrorCode.VIDEO_CREATION_EXCEPTION)
         }
     }
 
