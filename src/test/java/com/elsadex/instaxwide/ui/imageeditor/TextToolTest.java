@@ -55,6 +55,17 @@ public class TextToolTest extends EditorToolTestBase {
         assertTrue(otherPixels(print(editor)) > 50);
     }
 
+    /** Text, its dialog cancelled, then Filter: the filter panel slides up into view. */
+    @Test
+    public void filterPanelShowsAfterACancelledText() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        click(editor, R.id.btn1);
+        ShadowDialog.getLatestDialog().cancel();
+        click(editor, R.id.btn4);
+        float y = editor.findViewById(R.id.imageBottomMenuLayout).getTranslationY();
+        assertTrue("panel at " + y, y < 0);
+    }
+
     /** Font, shadow, alignment and the scale seekbar of the text menu change the printed text. */
     @Test
     public void fontShadowAlignmentAndScaleChangeThePrintedText() throws Exception {

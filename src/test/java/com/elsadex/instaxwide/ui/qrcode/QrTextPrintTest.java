@@ -81,5 +81,8 @@ public class QrTextPrintTest extends QrPrintFlow {
         assertEquals("i".repeat(40) + "\n" + "i".repeat(5), text.getText().toString());
         text.setText("\u3042" + "i".repeat(24));
         assertEquals("\u3042" + "i".repeat(19) + "\n" + "i".repeat(5), text.getText().toString());
+        // an overlong line the user ended with a line break keeps that break after its rest
+        text.setText("i".repeat(45) + "\nabc");
+        assertEquals("i".repeat(40) + "\n" + "i".repeat(5) + "\nabc", text.getText().toString());
     }
 }
