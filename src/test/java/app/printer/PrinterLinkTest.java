@@ -21,6 +21,7 @@ import app.bluetooth.DeviceRequest;
 import app.bluetooth.Status;
 import app.bluetooth.TaskCallback;
 import app.dialog.AppPreferences;
+import host.AppDriver;
 import kotlin.Pair;
 import printer.protocol.ResultCode;
 import printer.protocol.SleepSetting;
@@ -83,6 +84,19 @@ public class PrinterLinkTest {
         waitFor(() -> status.get() != null);
         assertEquals(Status.WELDEVIK_ERROR, status.get());
         assertEquals(ResultCode.LOW_POWER_ERROR, code.get());
+    }
+
+    /** The printer's late answer and its next one arrive joined in one read: the app reads both and keeps showing the film left. */
+    @Test
+    public void answersJoinedInOneReadBothReachTheApp() throws InterruptedException {
+        AppDriver driver = new AppDriver();
+        printer.joinNextAnswers = true;
+        printer.filmLeft = 3;
+        driver.waitFor(() -> !printer.joinNextAnswers);
+        // silent for the app's whole timeout; it asks again, and both answers come in one write
+        driver.idle(15000);
+        driver.waitFor(() -> service.getCurrentModel() != null && service.getCurrentModel().pendingCount == 3);
+        assertEquals(3, service.getCurrentModel().pendingCount);
     }
 
     private static void waitFor(BooleanSupplier done) {

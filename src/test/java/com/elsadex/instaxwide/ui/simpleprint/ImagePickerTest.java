@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import app.adapter.SectionedGridAdapter;
 import app.dialog.AppPreferences;
 import app.standin.MediaStoreStandIn;
 import com.elsadex.instaxwide.ui.imageeditor.ImageEditorActivity;
@@ -47,6 +48,23 @@ public class ImagePickerTest {
         assertEquals(1, next.getIntExtra("printType", 0));
         File picked = new File(android.net.Uri.parse(next.getStringExtra("filePath")).getPath());
         assertTrue(picked.length() > 0);
+    }
+
+    /** The moments row shows the gallery's photos under their date headers. */
+    @Test
+    public void momentsShowThePhotosUnderDateHeaders() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        MediaStoreStandIn.addImage(driver.app, "Camera", "first.jpg", bitmap);
+        MediaStoreStandIn.addImage(driver.app, "Camera", "second.jpg", bitmap);
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+        Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
+        driver.idle(500);
+        click(picker, 1);
+        RecyclerView grid = findList(picker.findViewById(android.R.id.content));
+        SectionedGridAdapter adapter = (SectionedGridAdapter) grid.getAdapter();
+        assertTrue(adapter.getSections().size() > 0);
+        assertEquals(2 + adapter.getSections().size(), adapter.getItemCount());
     }
 
     /** Taps a row of the list on screen: the album (after the photos, moments and albums rows), then the photo. */
