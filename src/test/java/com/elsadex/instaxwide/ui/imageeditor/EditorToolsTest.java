@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,22 @@ public class EditorToolsTest extends EditorToolTestBase {
         int centre = print(editor).getPixel(630, 420);
         assertTrue("printed " + Integer.toHexString(centre), Color.green(centre) > 80 && Color.blue(centre) > 40
                 && Color.red(centre) > Color.green(centre) + 100);
+    }
+
+    /** A brightened photo with the sepia filter prints in the same colours the second time as the first. */
+    @Test
+    public void brightenedSepiaPhotoPrintsTheSameColoursAgain() throws Exception {
+        ImageEditorActivity editor = openEditor();
+        click(editor, R.id.btn5);
+        CircularSeekBar brightness = editor.findViewById(R.id.brightnessSeekbar);
+        touch(brightness, 0, brightness.getHeight() / 2f);
+        click(editor, R.id.btn4);
+        ((RecyclerView) editor.findViewById(R.id.filtersRecyclerView)).findViewHolderForAdapterPosition(2).itemView.performClick(); // sepia
+        driver.idle(500);
+        int first = print(editor).getPixel(630, 420);
+        int second = print(editor).getPixel(630, 420);
+        assertTrue(Integer.toHexString(first) + " then " + Integer.toHexString(second), Math.abs(Color.red(first) - Color.red(second)) < 6
+                && Math.abs(Color.green(first) - Color.green(second)) < 6 && Math.abs(Color.blue(first) - Color.blue(second)) < 6);
     }
 
     /** Zoomed in on a blue photo's red middle, the print is all red, and Print works again after it. */
