@@ -196,6 +196,12 @@ public final class StampEditor {
             }
             // Integer division: a largest area of 1260 px with unitSize 50 gives 25.
             this.componentScale = i / this.unitSize;
+            mat.release();
+            labels.release();
+            stats.release();
+            for (Mat channel : channels) {
+                channel.release();
+            }
             // Opacity resets to 0 on every switch into DENOISE, and the opacity listener is
             // notified.
             setOpacity(0);
@@ -277,6 +283,12 @@ public final class StampEditor {
                 colorMat.copyTo(result, alpha);
                 Bitmap colored = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(result, colored, true);
+                colorMat.release();
+                stampMat.release();
+                result.release();
+                for (Mat channel : channels) {
+                    channel.release();
+                }
                 Intrinsics.checkNotNullExpressionValue(colored, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
                 this.stampImage = colored;
             } else {
@@ -299,6 +311,12 @@ public final class StampEditor {
                 originalMat.copyTo(result, alpha);
                 Bitmap restored = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(result, restored, true);
+                originalMat.release();
+                maskMat.release();
+                result.release();
+                for (Mat channel : channels) {
+                    channel.release();
+                }
                 Intrinsics.checkNotNullExpressionValue(restored, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
                 this.stampImage = restored;
             }
@@ -374,6 +392,10 @@ public final class StampEditor {
             source.copyTo(result, mask);
             bitmap2 = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(result, bitmap2, true);
+            source.release();
+            gray.release();
+            mask.release();
+            result.release();
             Intrinsics.checkNotNullExpressionValue(bitmap2, "Bitmap.createBitmap(resu\u2026map(result, this, true) }");
         }
         // originalImage keeps the masked image. stampImage and backupImage are separate copies, so
