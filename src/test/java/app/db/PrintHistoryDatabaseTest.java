@@ -58,4 +58,27 @@ public class PrintHistoryDatabaseTest {
         assertEquals(null, repo.getSoundCheki(soundUid));
         db.close();
     }
+
+    /** A database at schema 3 opens after the 3-to-4 and 4-to-5 upgrades, its rows kept. */
+    @Test
+    public void schemaThreeDatabaseUpgradesAndOpens() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                context.getDatabasePath(WeldevikDataBase.DATABASE_NAME), null);
+        old.execSQL("CREATE TABLE `ImageHistoryEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `image_path` TEXT, `printed_date` TEXT, `app_region` INTEGER NOT NULL, `image_type` INTEGER NOT NULL)");
+        old.execSQL("CREATE TABLE `SoundChekiEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sound_cheki_uid` TEXT, `expiry_date` TEXT, `URL` TEXT, `is_download_enabled` INTEGER NOT NULL, `is_image_uploaded` INTEGER NOT NULL, `is_audio_uploaded` INTEGER NOT NULL, `china_password` TEXT, `saved_audio_path` TEXT, `image_path_without_qr_code` TEXT, `device_info` TEXT, `firmware_version` TEXT, `printer_color` TEXT NOT NULL DEFAULT '-1', `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        old.execSQL("CREATE TABLE `CustomUrlEntity` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `qr_code_url_path` TEXT, `photo_id` INTEGER NOT NULL, FOREIGN KEY(`photo_id`) REFERENCES `ImageHistoryEntity`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        old.execSQL("CREATE TABLE `FGIconEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `icon_path` TEXT, `extracted_at` TEXT, `is_white` INTEGER NOT NULL)");
+        old.execSQL("INSERT INTO `ImageHistoryEntity` (image_path, printed_date, app_region, image_type) VALUES ('/img/old.jpg', NULL, 0, 1)");
+        old.setVersion(3);
+        old.close();
+
+        WeldevikDataBase db = WeldevikDataBase.create(context);
+        PrintHistoryRepository.getInstance().weldevikDataBase = db;
+        List<PrintHistory> rows = PrintHistoryRepository.getInstance().getPrintHistory();
+        assertEquals(1, rows.size());
+        assertEquals("/img/old.jpg", rows.get(0).imageHistory.imagePath);
+        assertEquals(5, db.getOpenHelper().getReadableDatabase().getVersion());
+        db.close();
+    }
 }
