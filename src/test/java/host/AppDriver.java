@@ -69,6 +69,15 @@ public final class AppDriver {
         return current;
     }
 
+    /** Turns the phone to landscape: the shown screen is made again, as Android does. */
+    public Activity rotate() {
+        android.content.res.Configuration landscape = new android.content.res.Configuration(current.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        current = shown.configurationChange(landscape).visible().get();
+        idle(500);
+        return current;
+    }
+
     public Activity launch(Class<? extends Activity> cls) {
         return launch(new Intent(app, cls));
     }

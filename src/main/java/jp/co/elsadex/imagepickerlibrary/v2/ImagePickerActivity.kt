@@ -123,7 +123,9 @@ open class ImagePickerActivity : AppCompatActivity(), AlbumListFragment.AlbumLis
             // globally.
             MediaInfo.setSupportedExtensions(configuration.fileTypes.extensions)
 
-            // ¡ú Change the container with the first fragment
+            // ¡ú Change the container with the first fragment. A picker made again (the phone
+            // turned) closes the folder it had open first, as that folder's photos are not kept.
+            if (savedInstanceState != null) supportFragmentManager.popBackStack()
             inAlbum(configuration)
             configuration.applyDefaultLabels(this)
             findViewById<TextView>(R.id.txtTitle).text = configuration.title

@@ -67,6 +67,21 @@ public class ImagePickerTest {
         assertEquals(2 + adapter.getSections().size(), adapter.getItemCount());
     }
 
+    /** Turning the phone with an album open leaves the picker on its album list, so back then closes it. */
+    @Test
+    public void turningThePhoneInAnAlbumKeepsBackWorking() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.addImage(driver.app, "Camera", "first.jpg", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+        Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
+        driver.idle(500);
+        click(picker, 3);
+        picker = driver.rotate();
+        assertNotNull(findList(picker.findViewById(android.R.id.content)));
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
     /** Taps a row of the list on screen: the album (after the photos, moments and albums rows), then the photo. */
     private void click(Activity picker, int row) {
         RecyclerView list = findList(picker.findViewById(android.R.id.content));
