@@ -183,11 +183,13 @@ class ImagePickerUtil private constructor() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // No copy is left, neither a part of this one nor an earlier pick's under the same
+            // name, so the screen that opens the Uri finds no picture.
+            outputFile.delete()
         }
 
-        // If an exception happens before outputFile is assigned, reading it here throws
-        // UninitializedPropertyAccessException. A failure after that still returns the Uri of
-        // whatever was written.
+        // If an exception happens before outputFile is assigned, reading it throws
+        // UninitializedPropertyAccessException.
         return Uri.fromFile(outputFile)
     }
     /**

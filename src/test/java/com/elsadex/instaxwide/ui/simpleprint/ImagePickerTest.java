@@ -67,6 +67,28 @@ public class ImagePickerTest {
         assertEquals(2 + adapter.getSections().size(), adapter.getItemCount());
     }
 
+    /** A listed photo gone from storage, picked after another, brings no copy of the other to the editor. */
+    @Test
+    public void vanishedPhotoBringsNoEarlierPhoto() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        MediaStoreStandIn.addImage(driver.app, "Camera", "first.jpg", bitmap);
+        MediaStoreStandIn.addImage(driver.app, "Camera", "second.jpg", bitmap);
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+        for (int row = 0; row < 2; row++) {
+            Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
+            driver.idle(500);
+            click(picker, 3);
+            click(picker, row);
+            Intent next = shadowOf(driver.app).getNextStartedActivity();
+            assertEquals(row == 0, new File(android.net.Uri.parse(next.getStringExtra("filePath")).getPath()).exists());
+            for (File photo : new File(android.os.Environment.getExternalStoragePublicDirectory(
+                    android.os.Environment.DIRECTORY_PICTURES), "Camera").listFiles()) {
+                photo.delete();
+            }
+        }
+    }
+
     /** Turning the phone with an album open leaves the picker on its album list, so back then closes it. */
     @Test
     public void turningThePhoneInAnAlbumKeepsBackWorking() throws Exception {
