@@ -54,6 +54,8 @@ public final class ImageFilesKt {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write leaves no file, neither a part of it nor an earlier one of that name.
+            file.delete();
         }
         Uri fromFile = Uri.fromFile(file);
         Intrinsics.checkNotNullExpressionValue(fromFile, "Uri.fromFile(file)");
