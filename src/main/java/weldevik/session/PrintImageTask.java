@@ -132,6 +132,10 @@ public final class PrintImageTask extends BaseTask {
   @Override
   public void start() {
     stage = Stage.PRINTER_INFO_1;
+    // A task started again reports neither an earlier error nor its earlier progress.
+    setResultCode(Status.OK);
+    errorDetail = null;
+    doneSteps = 0;
     callback.onValue(this);
     dispatch();
   }
