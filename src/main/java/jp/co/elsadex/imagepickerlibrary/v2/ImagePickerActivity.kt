@@ -123,9 +123,10 @@ open class ImagePickerActivity : AppCompatActivity(), AlbumListFragment.AlbumLis
             // globally.
             MediaInfo.setSupportedExtensions(configuration.fileTypes.extensions)
 
-            // ¡ú Change the container with the first fragment. A picker made again (the phone
-            // turned) closes the folder it had open first, as that folder's photos are not kept.
+            // A picker made again (the phone turned) first closes the folder it had open, as that
+            // folder's photos are not kept.
             if (savedInstanceState != null) supportFragmentManager.popBackStack()
+            // ¡ú Change the container with the first fragment
             inAlbum(configuration)
             configuration.applyDefaultLabels(this)
             findViewById<TextView>(R.id.txtTitle).text = configuration.title

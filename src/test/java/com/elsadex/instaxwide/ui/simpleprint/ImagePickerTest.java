@@ -37,9 +37,7 @@ public class ImagePickerTest {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         MediaStoreStandIn.addImage(driver.app, "Camera", "picked.jpg", bitmap);
-        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
-        Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
-        driver.idle(500);
+        Activity picker = openPicker();
         click(picker, 3);
         click(picker, 0);
         Intent next = shadowOf(driver.app).getNextStartedActivity();
@@ -57,9 +55,7 @@ public class ImagePickerTest {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         MediaStoreStandIn.addImage(driver.app, "Camera", "first.jpg", bitmap);
         MediaStoreStandIn.addImage(driver.app, "Camera", "second.jpg", bitmap);
-        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
-        Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
-        driver.idle(500);
+        Activity picker = openPicker();
         click(picker, 1);
         RecyclerView grid = findList(picker.findViewById(android.R.id.content));
         SectionedGridAdapter adapter = (SectionedGridAdapter) grid.getAdapter();
@@ -74,10 +70,8 @@ public class ImagePickerTest {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         MediaStoreStandIn.addImage(driver.app, "Camera", "first.jpg", bitmap);
         MediaStoreStandIn.addImage(driver.app, "Camera", "second.jpg", bitmap);
-        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
         for (int row = 0; row < 2; row++) {
-            Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
-            driver.idle(500);
+            Activity picker = openPicker();
             click(picker, 3);
             click(picker, row);
             Intent next = shadowOf(driver.app).getNextStartedActivity();
@@ -94,14 +88,20 @@ public class ImagePickerTest {
     public void turningThePhoneInAnAlbumKeepsBackWorking() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         MediaStoreStandIn.addImage(driver.app, "Camera", "first.jpg", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
-        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
-        Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
-        driver.idle(500);
+        Activity picker = openPicker();
         click(picker, 3);
         picker = driver.rotate();
         assertNotNull(findList(picker.findViewById(android.R.id.content)));
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
+    }
+
+    /** The top screen's simple print, its first-use guide seen before: the picker on its album list. */
+    private Activity openPicker() {
+        AppPreferences.getInstance().preferences.edit().putBoolean("isTopScreenFirstGuideShown", true).apply();
+        Activity picker = driver.fromTopScreen(R.id.btnSimplePrint);
+        driver.idle(500);
+        return picker;
     }
 
     /** Taps a row of the list on screen: the album (after the photos, moments and albums rows), then the photo. */
